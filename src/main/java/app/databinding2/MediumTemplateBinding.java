@@ -1,0 +1,85 @@
+package app.databinding2;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.material.R;
+
+/**
+ * Binding for the medium ad template; it has no variables and only maps views.
+ */
+public final class MediumTemplateBinding extends NativeAdBinding
+{
+    @Nullable
+    private static final SparseIntArray viewIdToIndex;
+    private              long           dirtyFlags = -1L;
+
+
+    static {
+    	// Maps each view ID in the template to its slot in the array from mapBindings. Slot 0 is
+    	// the root, so the IDs fill slots 1 to 14.
+    	viewIdToIndex = new SparseIntArray();
+    	MediumTemplateBinding.viewIdToIndex.put(2131361945, 1);
+    	MediumTemplateBinding.viewIdToIndex.put(2131362690, 2);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.middle, 3);
+    	MediumTemplateBinding.viewIdToIndex.put(com.bumptech.glide.R.id.icon, 4);
+    	MediumTemplateBinding.viewIdToIndex.put(com.welrovan.live2dndk.R.id.content, 5);
+    	MediumTemplateBinding.viewIdToIndex.put(2131362398, 6);
+    	MediumTemplateBinding.viewIdToIndex.put(2131362852, 7);
+    	MediumTemplateBinding.viewIdToIndex.put(2131362934, 8);
+    	MediumTemplateBinding.viewIdToIndex.put(2131361884, 9);
+    	MediumTemplateBinding.viewIdToIndex.put(2131362885, 10);
+    	MediumTemplateBinding.viewIdToIndex.put(2131363036, 11);
+    	MediumTemplateBinding.viewIdToIndex.put(2131361971, 12);
+    	MediumTemplateBinding.viewIdToIndex.put(2131362114, 13);
+    	MediumTemplateBinding.viewIdToIndex.put(2131362113, 14);
+    }
+
+    public MediumTemplateBinding(@Nullable final DataBindingComponent dataBindingComponent, @NonNull final View[] views) {
+        // 15 slots hold the root plus the 14 mapped IDs. No include table is passed because the
+        // template includes no other layouts.
+        final Object[] mapBindings = mapBindings(dataBindingComponent, views, 15, null, MediumTemplateBinding.viewIdToIndex);
+        super(dataBindingComponent, views[0], (NativeAdView)mapBindings[0]);
+        // Clears the root view's tag once mapping is done; the binding tag is set below.
+        this.nativeAdView.setTag(null);
+        for (int i = views.length, j = 0; j < i; ++j) {
+            views[j].setTag(2131362151, this);
+        }
+        this.invalidateAll();
+    }
+
+    @Override
+    protected final void executeBindings() {
+
+	    synchronized (this) {
+		    // With no bound expressions, executing only clears the dirty state.
+		    this.dirtyFlags = 0L;
+	    }
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+
+	    synchronized (this) {
+	    	if (dirtyFlags != 0L) {
+			    return true;
+		    }
+	    }
+	    return false;
+    }
+
+    @Override
+    public final void invalidateAll() {
+
+	    synchronized (this) {
+		    // A single dirty bit is enough because nothing else is bound.
+		    this.dirtyFlags = 1L;
+	    }
+	    this.requestRebind();
+    }
+}

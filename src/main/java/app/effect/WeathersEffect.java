@@ -1,0 +1,11 @@
+package app.effect;
+
+/**
+ * Effect entry made up of a drawable, a label string and the key "weathers".
+ */
+public final class WeathersEffect extends EffectItem{
+    public WeathersEffect() {
+        super( R.drawable.effect_weathers,R.string.effect_weathers,"weathers");
+    }
+
+}

@@ -1,0 +1,137 @@
+package app.gamebox;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import app.cards.CardAdapter;
+
+import com.dravinor.H5game.game.Circlepath;
+import com.dravinor.H5game.game.Flappybird;
+import com.dravinor.H5game.game.Hextris;
+import com.dravinor.H5game.game.Jumpone;
+import com.dravinor.H5game.game.Nail;
+import com.dravinor.H5game.game.Plane;
+import com.dravinor.H5game.game.Tacit;
+import com.dravinor.H5game.game.Tower;
+import com.dravinor.H5game.view.GameBoxGameRecyclerView;
+
+import java.util.ArrayList;
+
+public class GameBoxFragment extends Fragment {
+    ArrayList items = new ArrayList();
+    private FrameLayout container;
+    private CardAdapter adapter;
+    private GameBoxGameRecyclerView recyclerView;
+
+    /**
+     * The title string resource id picks the game activity; an id not listed here launches
+     * nothing.
+     */
+    static void launchGame(GameBoxFragment gameBoxFragment, int stringResId) {
+        switch (stringResId) {
+            case 2131886563: { // plane game
+                // getActivity() is null once the fragment is detached, so this must only run while
+                // attached.
+                Context context = gameBoxFragment.getActivity();
+                Intent intent = new Intent(context, Plane.class);
+                // SINGLE_TOP reuses a game activity already on top instead of stacking a second
+                // copy.
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(intent);
+                break;
+            }
+            case 2131886557: { // flappy bird
+                Context context = gameBoxFragment.getActivity();
+                Intent intent = new Intent(context, Flappybird.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(intent);
+                break;
+            }
+            case 2131886561: { // jump one
+                Context context = gameBoxFragment.getActivity();
+                Intent intent = new Intent(context, Jumpone.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(intent);
+                break;
+            }
+            case 2131886560: { // hextris
+                Context context = gameBoxFragment.getActivity();
+                Intent intent = new Intent(context, Hextris.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(intent);
+                break;
+            }
+            case 2131886564: { // tacit
+                Context context = gameBoxFragment.getActivity();
+                Intent intent = new Intent(context, Tacit.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(intent);
+                break;
+            }
+            case 2131886556: { // circlepath
+                Context context = gameBoxFragment.getActivity();
+                Intent intent = new Intent(context, Circlepath.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(intent);
+                break;
+            }
+            case 2131886562: { // nail
+                Context context = gameBoxFragment.getActivity();
+                Intent intent = new Intent(context, Nail.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(intent);
+                break;
+            }
+            case 2131886565: { // tower
+                Context context = gameBoxFragment.getActivity();
+                Intent intent = new Intent(context, Tower.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                context.startActivity(intent);
+                break;
+            }
+        }
+    }
+
+    @Override
+    @Nullable
+    public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle bundle) {
+        // Items are appended on every view creation, so recreating the view without clearing adds
+        // the rows again.
+        View view = inflater.inflate(2131558626, container, false);
+        this.container = view.findViewById(2131362350);
+        recyclerView = new GameBoxGameRecyclerView(getActivity());
+        // -1 is MATCH_PARENT for both width and height, so the list fills the container.
+        this.container.addView(recyclerView, new LinearLayout.LayoutParams(-1, -1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        // Index 0 is a header string and later entries are int arrays; the click listener casts
+        // card positions to int[], so a click must never arrive at position 0.
+        items.add("Game box");
+        // each row: icon and title of the left game, icon and title of the right game
+        items.add(new int[]{2131231273, 2131886560, 2131231278, 2131886565});
+        items.add(new int[]{2131231271, 2131886556, 2131231277, 2131886563});
+        items.add(new int[]{2131231275, 2131886564, 2131231272, 2131886557});
+        items.add(new int[]{2131231276, 2131886562, 2131231274, 2131886561});
+
+        adapter = new CardAdapter(getActivity(), items);
+        recyclerView.setAdapter(this.adapter);
+        adapter.setOnItemClickListener(new GameItemClickListener(this));
+        return view;
+    }
+
+    @Override
+    public final void onActivityCreated(@Nullable Bundle bundle) {
+        super.onActivityCreated(bundle);
+    }
+}

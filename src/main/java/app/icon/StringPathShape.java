@@ -1,0 +1,31 @@
+package app.icon;
+
+import android.graphics.Path;
+
+import graphics.AdListenerCallback;
+
+/**
+ * Shape backed by a path string kept as given.
+ */
+public final class StringPathShape implements DialogCancelListener {
+	private final String path;
+
+	StringPathShape(String path) {
+		this.path = path;
+	}
+
+	@Override
+	public final String asPathString() {
+		return path;
+	}
+
+	@Override
+	public final Path getPath() {
+		// Any parse failure falls back to a circle, so this method always returns a path.
+		try {
+			return AdListenerCallback.parsePath(path);
+		} catch (Exception ignored) {
+			return IconShape.CIRCLE.createPath();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+package app.imageselector.ui;
+
+import android.view.View;
+
+import com.gallery.imageselector.entry.Image;
+
+import app.toast.ToastMaker;
+
+/**
+ * Handles taps on the click area. It goes through selectImage, which reports to the selection
+ * listener, not the check listener.
+ */
+final class CheckClickListener implements View.OnClickListener {
+    final Image image;
+    final SelectableImageAdapter adapter;
+
+    CheckClickListener(SelectableImageAdapter adapter, Image image) {
+        this.adapter = adapter;
+        this.image = image;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        // Same limit as a row tap, but without the replace rule used when the limit is one.
+        if (adapter.maxCount > 0 && adapter.selectedImages.size() >= adapter.maxCount) {
+            ToastMaker.makeText(adapter.context, 0, adapter.context.getResources().getString(2131887378, adapter.maxCount)).show();
+            return;
+        }
+
+        SelectableImageAdapter.selectImage(adapter, image);
+    }
+}

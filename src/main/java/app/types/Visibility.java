@@ -1,0 +1,5 @@
+package app.types;
+
+public enum Visibility {
+    PUBLIC, PROTECTED, INTERNAL, PRIVATE;
+}

@@ -1,0 +1,39 @@
+package com.dravinor.launcher;
+
+import android.view.LayoutInflater;
+
+import com.dravinor.launcher.util.AppUtil;
+import com.dravinor.launcher.welcomeguide.LauncherLoadingTermsView;
+import com.dravinor.launcher.welcomeguide.ThemeChooseView;
+
+/**
+ * Runs when the loading terms view finishes and picks the next welcome step by launcher flavour.
+ */
+final class LauncherClosure13 implements LauncherLoadingTermsView.OnCompleteListener {
+    final Launcher launcher;
+
+    LauncherClosure13(Launcher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final void complete() {
+        // The IS_GALAXY_A check comes first, so that flavour binds favourites even if other
+        // flavour flags are also set.
+        if (Utilities.IS_GALAXY_A) {
+            AppUtil.bindFavoriteShortcut(launcher);
+        } else if (Utilities.IS_ANIME_LAUNCHER) {
+            // Show the theme chooser above the drag layer
+            ThemeChooseView view = (ThemeChooseView) LayoutInflater.from(launcher).inflate(2131558944, null);
+            // Added to the root view rather than the drag layer, so the chooser sits beside it as
+            // a sibling.
+            launcher.mLauncherRootView.addView(view);
+            view.setBrother(launcher.mDragLayer);
+            view.setLauncher(launcher);
+            // Chains the next welcome step once a theme is chosen.
+            view.mOnCompleteListener = new LauncherClosure14(launcher);
+        } else {
+            Launcher._access$900(launcher);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.dravinor.launcher;
+
+import android.view.View;
+
+/**
+ * Overview panel button for the home page; 0 is passed to the base listener.
+ */
+final class LauncherClosure22 extends OverviewButtonClickListener {
+    final Launcher launcher;
+
+    LauncherClosure22(Launcher launcher) {
+        super(0);
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final void handleViewClick(View view) {
+        launcher.onClickHomePageButton(view);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dravinor.launcher;
+
+import android.view.View;
+
+/**
+ * The clicked view is ignored, and the launcher's own effect button is passed on instead.
+ */
+final class LauncherClosure23 extends OverviewButtonClickListener {
+    final Launcher launcher;
+
+    LauncherClosure23(Launcher launcher) {
+        super(0);
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final void handleViewClick(View view) {
+        launcher.onClickEffectButton(launcher.mEffectButton);
+    }
+}

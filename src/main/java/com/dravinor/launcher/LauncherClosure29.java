@@ -1,0 +1,17 @@
+package com.dravinor.launcher;
+
+/**
+ * Leaves spring-loaded drag mode after a 500 ms delay; no callback is passed.
+ */
+final class LauncherClosure29 implements Runnable {
+    final Launcher launcher;
+
+    LauncherClosure29(Launcher launcher) {
+        this.launcher = launcher;
+    }
+
+    @Override
+    public final void run() {
+        launcher.exitSpringLoadedDragModeDelayed(true, 500, null);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dravinor.launcher;
+
+/**
+ * Has no members.
+ */
+public final class LauncherPlaceholder {
+}

@@ -1,0 +1,10 @@
+package com.dravinor.launcher.allapps;
+
+/**
+ * Provides the predicted-apps title and icon layout.
+ */
+public interface PredictImpl {
+    void getIconLayout();
+
+    CharSequence getPredictTitle();
+}

@@ -1,0 +1,183 @@
+package com.dravinor.launcher.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.dravinor.launcher.BubbleTextView;
+import com.welrovan.live2dndk.R;
+import com.material.widget.Switch;
+
+/**
+ * Concrete binding that finds the icon shape views once, at construction, and has no expressions
+ * to run later.
+ */
+public final class ActivityIconshapeLayoutBindingImpl extends ActivityIconshapeLayoutBinding {
+
+	/**
+	 * Maps each view id to its slot in the array that mapBindings fills. Slot 0 is the root, so
+	 * the slots here run from 1 to 42 with no gaps.
+	 */
+	@Nullable
+	private static final SparseIntArray sViewsWithIds;
+	static {
+		sViewsWithIds = new SparseIntArray();
+		sViewsWithIds.put(2131362342, 1);
+		sViewsWithIds.put(2131361942, 2);
+		sViewsWithIds.put(2131362839, 3);
+		sViewsWithIds.put(2131362590, 4);
+		sViewsWithIds.put(R.id.content, 5);
+		sViewsWithIds.put(2131362654, 6);
+		sViewsWithIds.put(2131362267, 7);
+		sViewsWithIds.put(android.R.id.title, 8);
+		sViewsWithIds.put(android.R.id.widget_frame, 9);
+		sViewsWithIds.put(2131362452, 10);
+		sViewsWithIds.put(2131363105, 11);
+		sViewsWithIds.put(2131363092, 12);
+		sViewsWithIds.put(2131363120, 13);
+		sViewsWithIds.put(2131363090, 14);
+		sViewsWithIds.put(2131363122, 15);
+		sViewsWithIds.put(2131363119, 16);
+		sViewsWithIds.put(2131363125, 17);
+		sViewsWithIds.put(2131363108, 18);
+		sViewsWithIds.put(2131363082, 19);
+		sViewsWithIds.put(2131363088, 20);
+		sViewsWithIds.put(2131363123, 21);
+		sViewsWithIds.put(2131363112, 22);
+		sViewsWithIds.put(2131363110, 23);
+		sViewsWithIds.put(2131363109, 24);
+		sViewsWithIds.put(2131363117, 25);
+		sViewsWithIds.put(2131363118, 26);
+		sViewsWithIds.put(2131363107, 27);
+		sViewsWithIds.put(2131363124, 28);
+		sViewsWithIds.put(2131363073, 29);
+		sViewsWithIds.put(2131363080, 30);
+		sViewsWithIds.put(2131363081, 31);
+		sViewsWithIds.put(2131363083, 32);
+		sViewsWithIds.put(2131363084, 33);
+		sViewsWithIds.put(2131363085, 34);
+		sViewsWithIds.put(2131363086, 35);
+		sViewsWithIds.put(2131363087, 36);
+		sViewsWithIds.put(2131363074, 37);
+		sViewsWithIds.put(2131363075, 38);
+		sViewsWithIds.put(2131363076, 39);
+		sViewsWithIds.put(2131363077, 40);
+		sViewsWithIds.put(2131363078, 41);
+		sViewsWithIds.put(2131363079, 42);
+	}
+
+	/**
+	 * Starts as all bits set so the binding counts as dirty until the constructor calls
+	 * invalidateAll.
+	 */
+	private long mDirtyFlags = -1L;
+
+	public ActivityIconshapeLayoutBindingImpl(@Nullable DataBindingComponent bindingComponent
+			, @NonNull View root) {
+		this(bindingComponent, root, bindings(bindingComponent, root));
+	}
+
+	private ActivityIconshapeLayoutBindingImpl(DataBindingComponent bindingComponent, View root
+			, Object[] bindings) {
+		// Each index has to match the slot given to that view's id in sViewsWithIds. For example,
+		// slot 2 becomes back and slot 11 becomes shapeGroup. A cast that does not fit the real
+		// view throws ClassCastException here.
+		super(bindingComponent, root
+			, (ImageView) bindings[2]
+			, (FrameLayout) bindings[5]
+			, (LinearLayout) bindings[7]
+			, (Switch) bindings[10]
+			, (LinearLayout) bindings[3]
+			, (RadioButton) bindings[29]
+			, (RadioButton) bindings[37]
+			, (RadioButton) bindings[38]
+			, (RadioButton) bindings[39]
+			, (RadioButton) bindings[40]
+			, (RadioButton) bindings[41]
+			, (RadioButton) bindings[42]
+			, (RadioButton) bindings[30]
+			, (RadioButton) bindings[31]
+			, (RadioButton) bindings[19]
+			, (RadioButton) bindings[32]
+			, (RadioButton) bindings[33]
+			, (RadioButton) bindings[34]
+			, (RadioButton) bindings[35]
+			, (RadioButton) bindings[36]
+			, (RadioButton) bindings[20]
+			, (RadioButton) bindings[14]
+			, (RadioButton) bindings[12]
+			, (GridLayout) bindings[11]
+			, (RadioButton) bindings[27]
+			, (RadioButton) bindings[18]
+			, (RadioButton) bindings[24]
+			, (RadioButton) bindings[23]
+			, (RadioButton) bindings[22]
+			, (RadioButton) bindings[25]
+			, (RadioButton) bindings[26]
+			, (RadioButton) bindings[16]
+			, (RadioButton) bindings[13]
+			, (RadioButton) bindings[15]
+			, (RadioButton) bindings[21]
+			, (RadioButton) bindings[28]
+			, (RadioButton) bindings[17]
+			);
+		// type checks on the mapped views that have no field
+		RelativeLayout relativeLayout = (RelativeLayout) bindings[1];
+		BubbleTextView bubbleTextView = (BubbleTextView) bindings[4];
+		ScrollView scrollView = (ScrollView) bindings[6];
+		TextView titleView = (TextView) bindings[8];
+		LinearLayout widgetFrame = (LinearLayout) bindings[9];
+		((LinearLayout) bindings[0]).setTag(null);
+		// Stores this binding on the root view under a tag key, so that a later lookup on the same
+		// root returns this object instead of binding it again.
+		root.setTag(2131362151, this);
+		invalidateAll();
+	}
+
+	@Override
+	public void invalidateAll() {
+		synchronized(this) {
+			// Only bit 0x2 is set. This file has no variables, so that bit just marks that a
+			// rebind is pending.
+			mDirtyFlags = 0x2L;
+		}
+		requestRebind();
+	}
+
+	@Override
+	public boolean hasPendingBindings() {
+		synchronized(this) {
+			if (mDirtyFlags != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	protected void executeBindings() {
+		synchronized(this) {
+			// Nothing is bound here; clearing the flags is all that is needed to make
+			// hasPendingBindings return false.
+			mDirtyFlags = 0;
+		}
+	}
+
+	private static Object[] bindings(DataBindingComponent bindingComponent, View root) {
+        // 43 is the size of the array: the root plus 42 mapped views. If an id is added to
+        // sViewsWithIds, this number must grow with it.
+        return ViewDataBinding.mapBindings(bindingComponent, root, 43, null, sViewsWithIds);
+    }
+}

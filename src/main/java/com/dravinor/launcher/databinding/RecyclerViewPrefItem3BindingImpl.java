@@ -1,0 +1,74 @@
+package com.dravinor.launcher.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import com.bumptech.glide.R;
+
+/**
+ * Binding for a ConstraintLayout row with icon, title and radio button.
+ */
+public final class RecyclerViewPrefItem3BindingImpl extends RecyclerViewPrefItem3Binding {
+    @Nullable
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    private long mDirtyFlags = -1L;
+
+    static {
+        sViewsWithIds.put(R.id.icon, 1);
+        sViewsWithIds.put(R.id.title, 2);
+        // Slot 3 is the view cast to AppCompatRadioButton below, so this id must name that button
+        // in the layout.
+        sViewsWithIds.put(2131362866, 3);
+    }
+
+    public RecyclerViewPrefItem3BindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View root) {
+        this(dataBindingComponent, root,
+            ViewDataBinding.mapBindings(dataBindingComponent, root, 4, null, sViewsWithIds));
+    }
+
+    // Takes the views mapped once by the public constructor.
+    private RecyclerViewPrefItem3BindingImpl(DataBindingComponent dataBindingComponent, View root, Object[] bindings) {
+        super(dataBindingComponent, root,
+            (ImageView) bindings[1],
+            (AppCompatRadioButton) bindings[3],
+            (TextView) bindings[2]);
+        // Slot 0 is the root, so the layout's top element must be a ConstraintLayout.
+        ConstraintLayout owner = (ConstraintLayout) bindings[0];
+        owner.setTag(null);
+        root.setTag(2131362151, this);
+        invalidateAll();
+    }
+
+    @Override
+    protected final void executeBindings() {
+        synchronized (this) {
+            mDirtyFlags = 0L;
+        }
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            {
+                return mDirtyFlags != 0L;
+            }
+        }
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            mDirtyFlags = 1L;
+        }
+        requestRebind();
+    }
+}

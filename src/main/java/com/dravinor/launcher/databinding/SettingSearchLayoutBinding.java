@@ -1,0 +1,38 @@
+package com.dravinor.launcher.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Exposes the settings search field and the RecyclerView that shows its results.
+ */
+public abstract class SettingSearchLayoutBinding extends ViewDataBinding {
+    @NonNull
+    public final EditText search;
+    
+    @NonNull
+    public final RecyclerView searchRv;
+
+    protected SettingSearchLayoutBinding(Object dataBindingComponent, View root, EditText search, RecyclerView searchRecyclerView) {
+        super(root, 0, dataBindingComponent);
+        this.search = search;
+        this.searchRv = searchRecyclerView;
+    }
+
+    @NonNull
+    public static SettingSearchLayoutBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup) {
+        // The value read here is never used; the inflate call below passes no binding component.
+        int defaultComponent = DataBindingUtil.b;
+        // Inflates the fixed layout resource into the optional parent; the cast holds only if that
+        // resource produces this binding type.
+        return (SettingSearchLayoutBinding) ViewDataBinding.inflateInternal(layoutInflater, 2131558899, viewGroup);
+    }
+}

@@ -1,0 +1,21 @@
+package com.dravinor.launcher.liveEffect;
+
+/**
+ * Click handler for the edge-type list.
+ */
+class PictureEffectSettingActivityClosure3 implements PictureEffectSettingAdapter.OnItemClickListener {
+    final PictureEffectSettingActivity outerActivity;
+
+    PictureEffectSettingActivityClosure3(PictureEffectSettingActivity activity) {
+        outerActivity = activity;
+    }
+
+    @Override  // com.dravinor.launcher.liveEffect.PictureEffectSettingAdapter$OnItemClickListener
+    public boolean onItemClick(PictureEffectSettingAdapter.Item item, String value, int position) {
+        outerActivity.mEdgeType = Integer.parseInt(value);
+        // The preview is reset before the effect item is rebuilt, so the new edge is used.
+        outerActivity.resetPreviewBitmap();
+        outerActivity.setLiEffectItem();
+        return true;
+    }
+}

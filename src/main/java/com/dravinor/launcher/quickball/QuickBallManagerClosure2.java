@@ -1,0 +1,24 @@
+package com.dravinor.launcher.quickball;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import com.dravinor.launcher.LauncherApplication;
+
+/**
+ * On the end of the hide animation, the ball's window is removed and the hiding flag is cleared,
+ * so another hide can start.
+ */
+class QuickBallManagerClosure2 extends AnimatorListenerAdapter {
+    final QuickBallManager manager;
+
+    QuickBallManagerClosure2(QuickBallManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        manager.removeHomeView(LauncherApplication.getContext());
+        manager.hidingHomeView = false;
+    }
+}

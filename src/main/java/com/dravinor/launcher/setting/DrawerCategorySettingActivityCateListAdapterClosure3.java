@@ -1,0 +1,18 @@
+package com.dravinor.launcher.setting;
+
+import android.view.View;
+
+/**
+ * Leaves edit mode and redraws every row so the edit controls go away.
+ */
+final class DrawerCategorySettingActivityCateListAdapterClosure3 implements View.OnClickListener {
+    final DrawerCategorySettingActivity.CateListAdapter adapter;
+    DrawerCategorySettingActivityCateListAdapterClosure3(DrawerCategorySettingActivity.CateListAdapter adapter) {
+        this.adapter = adapter;
+    }
+    @Override
+    public final void onClick(View view) {
+        adapter.settingActivity.editMode = false;
+        adapter.notifyDataSetChanged();
+    }
+}

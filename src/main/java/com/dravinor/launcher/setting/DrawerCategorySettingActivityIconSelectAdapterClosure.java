@@ -1,0 +1,26 @@
+package com.dravinor.launcher.setting;
+
+import android.view.View;
+
+/**
+ * Click on one icon in the picker; copies that icon onto the category being edited.
+ */
+final class DrawerCategorySettingActivityIconSelectAdapterClosure implements View.OnClickListener {
+    final DrawerCategorySettingActivity.IconSelectAdapter iconAdapter;
+    final int position;
+
+    DrawerCategorySettingActivityIconSelectAdapterClosure(DrawerCategorySettingActivity.IconSelectAdapter adapter, int i) {
+        this.iconAdapter = adapter;
+        this.position = i;
+    }
+    @Override
+    public final void onClick(View view) {
+        // Both id and name are copied so the shown icon and the saved name agree.
+        iconAdapter.cateInfo.iconId = iconAdapter.settingActivity.icons.get(position).iconId;
+        iconAdapter.cateInfo.iconName = iconAdapter.settingActivity.icons.get(position).iconName;
+        // The popup may already be gone; the null check keeps a late click from failing.
+        if (iconAdapter.settingActivity.popupWindow != null) {
+            iconAdapter.settingActivity.popupWindow.dismiss();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.dravinor.launcher.setting.fragment;
+
+import android.content.Context;
+
+import com.dravinor.launcher.dialog.TryAgainSetDefaultDesktopDialog;
+import com.midelor.launcherguide.HomeReset;
+
+/**
+ * Confirm action of the retry dialog for setting the default home app; dismisses first so the
+ * reset runs with the dialog already gone.
+ */
+final class LauncherSettingFragmentClosure12 implements TryAgainSetDefaultDesktopDialog.OnButtonClickListener {
+    final /* synthetic */ LauncherSettingFragment fragment;
+    final /* synthetic */ TryAgainSetDefaultDesktopDialog dialog;
+    final /* synthetic */ Context context;
+
+    LauncherSettingFragmentClosure12(LauncherSettingFragment fragment, TryAgainSetDefaultDesktopDialog dialog, Context context) {
+        this.fragment = fragment;
+        this.dialog = dialog;
+        this.context = context;
+    }
+
+    @Override
+    public void onButtonClick() {
+        dialog.dismiss();
+        HomeReset.resetHome(context);
+        // The access$ calls update fragment state; their order follows the home reset.
+        LauncherSettingFragment.access$202(fragment);
+        LauncherSettingFragment.access$002(fragment);
+    }
+}

@@ -1,0 +1,64 @@
+package com.dravinor.launcher.setting.fragment;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.NumberPicker;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.preference.Preference;
+
+import com.dravinor.launcher.InvariantDeviceProfile;
+import com.dravinor.launcher.LauncherAppState;
+import com.dravinor.launcher.R;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
+import com.google.android.material.shape.MaterialShapeDrawable;
+
+/**
+ * Opens the grid size dialog with row and column pickers seeded from the current profile.
+ */
+final class LauncherSettingFragmentClosure2 implements Preference.OnPreferenceClickListener {
+    final /* synthetic */ LauncherSettingFragment fragment;
+
+    LauncherSettingFragmentClosure2(LauncherSettingFragment fragment) {
+        this .fragment = fragment;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(@NonNull Preference preference) {
+        SettingPreFragment settingPreFragment = this .fragment;
+        Context context = settingPreFragment.getContext();
+        MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(context, R.style.LauncherDialogTheme);
+        materialAlertDialogBuilder.setView(R.layout.grid_size_picker);
+        // Rounds the dialog corners only when the builder's background is a shape drawable.
+        Drawable material = materialAlertDialogBuilder.getBackground();
+        if (material instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable) material).setCornerSize(context.getResources().getDimension(R.dimen.letter_tile_corner_radius));
+        }
+        materialAlertDialogBuilder.setTitle(R.string.grid_size_summary);
+        InvariantDeviceProfile invariantDeviceProfile = LauncherAppState.getInstance(context).getInvariantDeviceProfile();
+        int i = invariantDeviceProfile.numRows;
+        int i2 = invariantDeviceProfile.numColumns;
+        // The OK handler reads the picker values back and applies them.
+        materialAlertDialogBuilder.setPositiveButton(R.string.ok, new LauncherSettingFragment$13(this .fragment));
+        // Pickers exist only after show() inflates the layout, so ranges and values are set
+        // afterwards.
+        AppCompatDialog create = materialAlertDialogBuilder.show();
+        NumberPicker numberPicker = (NumberPicker) create.findViewById(R.id.rows_picker);
+        if (numberPicker != null) {
+            // Max is set before min and value; a current value outside 3 to 10 is clamped by
+            // NumberPicker.
+            numberPicker.setMaxValue(10);
+            numberPicker.setMinValue(3);
+            numberPicker.setValue(i);
+        }
+        NumberPicker numberPicker2 = (NumberPicker) create.findViewById(R.id.cols_picker);
+        if (numberPicker2 != null) {
+            numberPicker2.setMaxValue(10);
+            numberPicker2.setMinValue(3);
+            numberPicker2.setValue(i2);
+        }
+        // Returning false lets the preference's default click handling also run.
+        return false;
+    }
+}

@@ -1,0 +1,32 @@
+package com.dravinor.launcher.setting.fragment;
+
+import android.text.TextUtils;
+
+import androidx.preference.Preference;
+
+import com.dravinor.launcher.hideapp.HideAppsShowActivity;
+import com.dravinor.launcher.locker.UnlockPatternActivity;
+import com.dravinor.launcher.setting.data.SettingData;
+
+/**
+ * Hidden apps are guarded by the unlock pattern when one is stored.
+ */
+final class LauncherSettingFragmentClosure5 implements Preference.OnPreferenceClickListener {
+    final /* synthetic */ LauncherSettingFragment fragment;
+
+    LauncherSettingFragmentClosure5(LauncherSettingFragment fragment) {
+        this .fragment = fragment;
+    }
+
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        // An empty or missing pattern skips the lock and opens the list directly.
+        if (!TextUtils.isEmpty(SettingData.getCommonChangeUnlockPattern(fragment.getActivity()))) {
+            // 1101 is the request code the unlock screen is started with.
+            UnlockPatternActivity.startUnlockActivity(fragment.getActivity(), 1101);
+        } else {
+            HideAppsShowActivity.startActivity(fragment.getActivity());
+        }
+        return false;
+    }
+}

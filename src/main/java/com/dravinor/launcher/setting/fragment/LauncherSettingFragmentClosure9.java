@@ -1,0 +1,13 @@
+package com.dravinor.launcher.setting.fragment;
+
+import androidx.preference.Preference;
+
+/**
+ * Click listener that does nothing and leaves default handling to run.
+ */
+final class LauncherSettingFragmentClosure9 implements Preference.OnPreferenceClickListener {
+    @Override
+    public final boolean onPreferenceClick(Preference preference) {
+        return false;
+    }
+}

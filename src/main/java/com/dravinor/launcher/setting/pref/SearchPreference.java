@@ -1,0 +1,33 @@
+package com.dravinor.launcher.setting.pref;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.preference.Preference;
+import androidx.preference.PreferenceViewHolder;
+
+/**
+ * Preference whose only behaviour is a fixed layout resource, set in both constructors that take
+ * attributes.
+ */
+public class SearchPreference extends Preference {
+
+    public SearchPreference(Context context) {
+        this(context, null);
+    }
+
+    public SearchPreference(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setLayoutResource(2131558900);
+    }
+
+    public SearchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        setLayoutResource(2131558900);
+    }
+
+    @Override
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+    }
+}

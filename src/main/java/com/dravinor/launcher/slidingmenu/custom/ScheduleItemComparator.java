@@ -1,0 +1,11 @@
+package com.dravinor.launcher.slidingmenu.custom;
+
+import java.util.Comparator;
+
+public final class ScheduleItemComparator implements Comparator {
+    @Override
+    public int compare(Object lhs, Object rhs) {
+        // Orders items by ascending startTime, using the difference truncated to int.
+        return (int)(((SidebarCalendarOSWidget.ScheduleItem)lhs).startTime - ((SidebarCalendarOSWidget.ScheduleItem)rhs).startTime);
+    }
+}

@@ -1,0 +1,6 @@
+package com.dravinor.launcher.theme;
+
+public final class LottieItem {
+    public String imageAssetsFolder;
+    public String json;
+}

@@ -1,0 +1,73 @@
+package com.lib.liveeffect.fingerslideanim;
+
+import android.text.TextUtils;
+
+import com.welrovan.live2dndk.R;
+
+import java.util.ArrayList;
+
+/**
+ * 磁力喷泉资源仓库 - 负责内存中的资源管理
+ */
+public final class MagicFingerRepository {
+
+    // 特殊类型definition
+    public static final int TYPE_NONE = 0;
+
+    /**
+     * One static list is shared by every adapter; getItems returns it directly.
+     */
+    private static final ArrayList<MagicFingerItem> items = new ArrayList<>();
+
+    /**
+     * 根据名称查找喷泉资源
+     *
+     * @param name 资源名称
+     * @return 找到的资源item，如果未找到则返回第一项，列表为空时返回默认item
+     */
+    public static MagicFingerItem findByName(String name) {
+        // The first name match wins. Otherwise it falls back to the first item (the "none" entry
+        // after replaceItems), then to a new default item when the list is empty.
+        for (MagicFingerItem item : items) {
+            if (TextUtils.equals(item.getName(), name)) {
+                return item;
+            }
+        }
+        if (items.size() > 0) {
+            return items.get(0);
+        }
+        return createDefaultItem();
+    }
+
+    /**
+     * 获取所有磁力喷泉项
+     */
+    public static ArrayList<MagicFingerItem> getItems() {
+        return items;
+    }
+
+    /**
+     * 创建默认喷泉项
+     */
+    public static MagicFingerItem createDefaultItem() {
+        // Returns a new instance on every call, with type 1 and name "".
+        return new MagicFingerItem(
+                2131231931,
+                new int[]{
+                        2131231931,
+                        2131231933,
+                        2131231934
+                }
+        );
+    }
+
+    public static void replaceItems(ArrayList<MagicFingerItem> items) {
+        // Index 0 is always the "none" entry, which onClick handles by position. Passing
+        // getItems() itself leaves only that entry, since the list is cleared before addAll.
+        MagicFingerRepository.items.clear();
+        MagicFingerItem item = new MagicFingerItem(R.drawable.live_magic_finger_none, null);
+        item.setName("none");
+        MagicFingerRepository.items.add(item);
+        MagicFingerRepository.items.addAll(items);
+    }
+}

@@ -1,0 +1,86 @@
+package com.lib.request.interceptor;
+
+import android.text.TextUtils;
+
+import com.lib.request.TestSecConverter;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+
+import http.Chain;
+import http.HttpUrl;
+import http.Interceptor;
+import http.MediaType;
+import http.Request;
+import http.Response;
+import http.ResponseBody;
+import http.ResponseBuilder;
+
+import chain.RealChain;
+
+import buffer.BufferedSource;
+
+public class DecryptInterceptor implements Interceptor {
+
+    @Override
+    public final Response intercept(Chain chain) throws IOException {
+        RealChain realChain = (RealChain) chain;
+        Request request = realChain.request;
+        Response original = realChain.proceed(request);
+        if (original.isSuccessful()) {
+            ResponseBody body = original.body;
+            if (body != null) {
+                try {
+                    BufferedSource source = body.source();
+                    MediaType mediaType = body.contentType();
+                    if (mediaType != null) {
+                        HttpUrl httpUrl = request.url;
+                        URL url;
+                        try {
+                            url = new URL(httpUrl.url);
+                        } catch (MalformedURLException e) {
+                            throw new RuntimeException(e);
+                        }
+                        if (url.toString().endsWith(".arar")) {
+                            // The first 10 bytes hold the bit-inverted archive password.
+                            source.request(8192L);
+                            InputStream stream = source.inputStream();
+                            byte[] bArr = new byte[10];
+                            stream.read(bArr);
+
+                            for (int i = 0; i < 10; i++) {
+                                bArr[i] = (byte) (bArr[i] ^ -1);
+                            }
+
+                            String password = new String(bArr);
+                            ResponseBuilder builder = original.newBuilder();
+                            builder.headers.add("zip_password", password);
+                            return builder.build();
+                        }
+                        if (TextUtils.equals("text", mediaType.type)) {
+                            source.request(Long.MAX_VALUE);
+                            byte[] bytes = source.readByteArray();
+                            byte[] decryptResponse = TestSecConverter.decryptResponse(bytes);
+                            if (decryptResponse != null) {
+                                ResponseBody body2 = ResponseBody.create(mediaType, decryptResponse);
+                                ResponseBuilder builder = original.newBuilder();
+                                builder.body = body2;
+                                original = builder.build();
+                            } else {
+                                ResponseBuilder builder = original.newBuilder();
+                                builder.body = ResponseBody.create(mediaType, bytes);
+                                original = builder.build();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    // Keep the response as received.
+                }
+            }
+
+        }
+        return original;
+    }
+}

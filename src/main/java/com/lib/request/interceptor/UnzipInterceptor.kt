@@ -1,0 +1,91 @@
+package com.lib.request.interceptor
+
+import android.content.Context
+import com.lib.request.PrefUtils
+import java.io.File
+import java.io.IOException
+import java.text.DateFormat
+import java.util.zip.ZipFile
+import l7.e0_2
+import l7.f0
+import l7.u0_2
+import l7.x0_2
+import p7.f_2
+
+class UnzipInterceptor : f0 {
+    lateinit var context: Context
+    /**
+     * Only responses whose "Za-Res-Type" header is "zip" are rewritten; any other response, or one
+     * with no body, is returned unchanged.
+     */
+    override fun intercept(chain: e0_2): u0_2 {
+        val realChain = chain as f_2
+        var response = realChain.a(realChain.f)
+        val body = response.g
+        if (body != null) {
+            val resType = response.f.c("Za-Res-Type")
+            if (resType != "zip") return response
+            // The whole body is buffered into memory before writing, so the archive size is
+            // bounded by available heap.
+            val bytes = body.source().apply { F(Long.MAX_VALUE) }.m()
+            val inputStream = bytes.inputStream()
+            val rootPath = context.getExternalFilesDir(null)
+            // The current time doubles as the archive name and as the folder name used for the
+            // extracted files, so two responses within the same second share a path.
+            val fileName = DateFormat.getTimeInstance().format(System.currentTimeMillis())
+            val zipFile = File(File(rootPath, "res"), "$fileName.zip")
+            if (zipFile.exists()) zipFile.delete()
+            zipFile.parentFile?.mkdirs()
+            zipFile.createNewFile()
+            var result = ""
+            try {
+                val outputStream = zipFile.outputStream()
+                PrefUtils.copyStream(inputStream, outputStream)
+                val zip = ZipFile(zipFile)
+                // Every entry must resolve inside the extraction folder before unzipping; a "../"
+                // entry throws, and the result stays empty.
+                checkEntriesInside(zip, File(zipFile.parentFile, fileName))
+                PrefUtils.unzip(zipFile)
+                // Only the first entry is read into the new body; any other entries are extracted
+                // and then deleted with the folder.
+                if(zip.entries().hasMoreElements()) {
+                    val firstFileName = zip.entries().nextElement().name
+                    val folder = File("${rootPath!!.path}/res/${fileName}")
+                    val contentFile = File(folder,firstFileName)
+                    result = String(PrefUtils.readFile(contentFile).toByteArray(Charsets.UTF_8), Charsets.UTF_8)
+                    PrefUtils.deleteDir(folder)
+                }
+            } catch (e: Exception) {
+                // On failure the response body is replaced with an empty string
+            } finally {
+                try {
+                    zipFile.delete()
+                } catch (_: Throwable) {
+                }
+            }
+            // The body was already consumed above, so it is always replaced, even by an empty
+            // string.
+            response = response.w().apply {
+                val newType = body.contentType()
+                this.g = x0_2.create(
+                    newType,
+                    result
+                )
+            }.a()
+            return response
+        }
+        return response
+    }
+
+    private fun checkEntriesInside(zip: ZipFile, folder: File) {
+        val base = folder.canonicalFile.toPath()
+        for (entry in zip.entries()) {
+            val target = File(folder, entry.name).canonicalFile.toPath()
+            if (!target.startsWith(base)) {
+                throw IOException("Zip entry outside target folder: ${entry.name}")
+            }
+        }
+    }
+
+    companion object
+}

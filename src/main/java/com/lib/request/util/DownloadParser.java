@@ -1,0 +1,7 @@
+package com.lib.request.util;
+
+/**
+ * Declares no members; only the implicit public constructor exists.
+ */
+public class DownloadParser {
+}

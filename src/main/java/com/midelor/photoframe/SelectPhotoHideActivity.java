@@ -1,0 +1,49 @@
+package com.midelor.photoframe;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.photoframe.PhotoFrameWidget;
+
+/**
+ * Invisible relay: it opens the system document picker, then passes the chosen uri on to the crop
+ * screen together with widget_id.
+ */
+public class SelectPhotoHideActivity extends Activity {
+    public int requestCode = 1;
+
+    private int widgetId;
+
+    @Override
+    protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Results that are not for this request, or not OK, still close the activity below.
+        if (requestCode != this.requestCode || resultCode != Activity.RESULT_OK) {
+            super.onActivityResult(requestCode, resultCode, data);
+        } else if (data == null || data.getData() == null) {
+            finish();
+            return;
+        } else {
+            Intent intent = new Intent(this, CropPhotoActivity.class);
+            intent.setData(data.getData());
+            int noId = PhotoFrameWidget.NO_ID;
+            intent.putExtra("widget_id", this.widgetId);
+            startActivity(intent);
+        }
+        finish();
+    }
+
+    @Override
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        int noId = PhotoFrameWidget.NO_ID;
+        this.widgetId = intent.getIntExtra("widget_id", 0);
+        Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT");
+        intent2.addCategory("android.intent.category.OPENABLE");
+        intent2.setType("image/*");
+        // Allows multiple picks, but only the single data uri is used.
+        intent2.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
+        startActivityForResult(intent2, this.requestCode);
+    }
+}

@@ -1,0 +1,61 @@
+package com.renmeria;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import java.util.ArrayList;
+
+import app.diy.RenmeRiaFiles;
+
+// RadioGroup 选项卡切换监听
+final class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
+    final RenmeRiaEdit editor;
+
+    @Override
+    public final void onCheckedChanged(RadioGroup group, int checkedId) {
+        // Every tab switch resets the toggle icon and restores full sticker opacity before
+        // applying tab-specific layout.
+        editor.toggleIcon.setImageResource(2131231121);
+        editor.stickerContainer.setAlpha(1.0f);
+        // background
+        if (checkedId == R.id.rb_background_tab) {
+            editor.wallpaperRecycler.setTabName("wallpaper_tab");
+            editor.wallpaperRecycler.setVisibility(View.VISIBLE);
+            editor.wallpaperRecycler.setTranslationY(0.0f);
+            // A GridLayoutManager with span 1 and orientation 0 (horizontal) gives a single
+            // horizontal row.
+            editor.wallpaperRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0));
+            editor.wallpaperRecycler.setAdapter(editor.wallpaperAdapter);
+
+        } else if (checkedId == R.id.rb_sticker_tab) {
+            // Hides the tab group and clears its check. Clearing calls this listener again with an
+            // id matching no branch, so only the reset at the top reruns.
+            editor.tabGroup.setVisibility(8);
+            editor.tabGroup.clearCheck();
+            editor.bottomPanel.setVisibility(View.VISIBLE);
+            editor.tabRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0));
+            editor.tabRecycler.setAdapter(editor.stickerAdapter);
+            ArrayList AttachedStickerBeans = RenmeRiaFiles.parseStickers(editor.stickerListPath);
+            // Opens on the first sticker category; tabTitles must not be empty.
+            RenmeRiaEdit.loadStickerList(editor, editor.tabTitles[0], AttachedStickerBeans, Boolean.FALSE);
+            RenmeRiaEdit.createFadeAnimator(editor).start();
+
+        } else if (checkedId == R.id.rb_live_tab) {
+            editor.tabGroup.setVisibility(8);
+            editor.tabGroup.clearCheck();
+            editor.bottomPanel.setVisibility(View.VISIBLE);
+            editor.tabRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0));
+            editor.tabRecycler.setAdapter(editor.frameAdapter);
+            ArrayList dynamicPics = RenmeRiaFiles.parseDynamicPics(editor.gifListPath);
+            // Opens on the first dynamic category; categoryNames must not be empty.
+            RenmeRiaEdit.loadStickerList(editor, editor.categoryNames[0], dynamicPics, Boolean.TRUE);
+            RenmeRiaEdit.createFadeAnimator(editor).start();
+        }
+    }
+
+    TabCheckedListener(RenmeRiaEdit editor) {
+        this.editor = editor;
+    }
+}

@@ -1,0 +1,18 @@
+package com.welrovan.theme.store;
+
+final class WallpaperRefreshRunnable implements Runnable
+{
+    final MineWallpaperView wallpaperView;
+
+    public final void run()
+    {
+        // Data is reloaded before the view is redrawn from it.
+        MineWallpaperView.loadData(wallpaperView);
+        MineWallpaperView.updateView(wallpaperView);
+    }
+
+    WallpaperRefreshRunnable(MineWallpaperView minewallpaperview)
+    {
+        wallpaperView = minewallpaperview;
+    }
+}

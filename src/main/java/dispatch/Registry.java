@@ -1,0 +1,10 @@
+package dispatch;
+
+import java.util.concurrent.ConcurrentHashMap;
+
+final class Registry {
+
+    static {
+        new ConcurrentHashMap<>();
+    }
+}

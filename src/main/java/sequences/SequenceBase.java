@@ -1,0 +1,7 @@
+package sequences;
+
+/**
+ * Empty base type with no members.
+ */
+class SequenceBase {
+}

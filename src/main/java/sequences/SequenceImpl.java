@@ -1,0 +1,7 @@
+package sequences;
+
+/**
+ * Empty subclass adding nothing to SequenceBase.
+ */
+class SequenceImpl extends SequenceBase {
+}
