@@ -35,7 +35,7 @@ public class ThreadPoolUtils {
     };
 
     // 自定义的线程池策略，丢弃队列中最旧的任务
-    static class ThreadPoolPolicy extends
+    public static class ThreadPoolPolicy extends
             ThreadPoolExecutor.DiscardOldestPolicy {
         /**
          * When 100 threads are busy and 30 tasks wait, the oldest queued task is dropped silently

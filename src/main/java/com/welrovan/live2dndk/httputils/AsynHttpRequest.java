@@ -1,5 +1,7 @@
 package com.welrovan.live2dndk.httputils;
 
+import com.dravinor.launcher.asynchttp.ThreadPoolUtils;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;

@@ -1,5 +1,7 @@
 package com.welrovan.live2dndk.httputils;
 
+import com.dravinor.launcher.asynchttp.ThreadPoolUtils;
+
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ThreadFactory;

@@ -1,5 +1,7 @@
 package com.welrovan.live2dndk.httputils;
 
+import com.lib.request.util.IOUtil;
+
 import android.os.Bundle;
 
 import java.io.BufferedReader;

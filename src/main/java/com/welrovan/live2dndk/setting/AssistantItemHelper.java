@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.welrovan.live2dndk.httputils.AsynHttpRequest;
 import com.welrovan.live2dndk.utils.AdvertisingIdUtil;
 import com.welrovan.live2dndk.utils.FileUtils;

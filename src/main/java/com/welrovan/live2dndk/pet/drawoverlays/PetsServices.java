@@ -21,9 +21,8 @@ import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
-import androidx.appcompat.widget.e_2;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.welrovan.live2dndk.pet.motion.Motion;
 import com.welrovan.live2dndk.setting.AssistantItem;
 import com.welrovan.live2dndk.setting.AssistantItemHelper;
@@ -145,7 +144,7 @@ public class PetsServices extends Service implements PetsMotionUpdateThread.OnMo
         createNotificationChannel(manager);
 
         Notification.Builder builder = new Notification.Builder(this);
-        Notification.Builder channelBuilder = e_2.d(builder);
+        Notification.Builder channelBuilder = builder.setChannelId(NOTIFICATION_CHANNEL_ID);
         Notification notification = channelBuilder
                 .setContentTitle(getResources().getString(R.string.assistant_draw_overlays_title))
                 .setContentText(getResources().getString(R.string.assistant_draw_overlays_summary))
@@ -255,7 +254,7 @@ public class PetsServices extends Service implements PetsMotionUpdateThread.OnMo
     }
 
     private void updatePetData() {
-        int current = AssistantSetting.getPrefAssistantCurrent(this);
+        String current = AssistantSetting.getPrefAssistantCurrent(this);
         AssistantItem assistantItem = AssistantItemHelper.getAssistantItem(current);
         // Only items for which isGif() is true are drawn. Any other selection clears the pets.
         if (assistantItem == null || !assistantItem.isGif()) {

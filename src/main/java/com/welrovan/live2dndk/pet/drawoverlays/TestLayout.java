@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 /**
  * Overlay layout that becomes untouchable for 4 seconds after a touch outside its button, then
