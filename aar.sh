@@ -16,6 +16,9 @@ for a in $T/aar/*.aar; do
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*'; done
     # aapt 1 reads ids only in their older form <item type="id" .../>
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} +
+    # and knows no android:lStar (API 31): an own attr android_lStar keeps core's R field
+    # ColorStateListItem_android_lStar, which its colour-state-list inflater reads
+    [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's|<attr name="android:lStar"/>|<attr name="android_lStar" format="float"/>|g' {} +
   fi
   [ -d "$d/res" ] && [ -n "$(ls "$d/res")" ] && RES="$RES -S $d/res"
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
@@ -25,3 +28,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
   $( [ -d src/main/assets ] && echo -A src/main/assets ) \
   -I /usr/share/android-framework-res/framework-res.apk -J $T/generated-sources/r \
   -F $T/resources.ap_ --extra-packages "${PKGS#:}"
+# The compiler's exclude list leaves out androidx/**/R.java (the first commit holds copies of
+# some), and so the generated ones too: build the generated ones here
+find $T/generated-sources/r/androidx -name R.java > $T/r-androidx.txt
+javac -nowarn -d $T/classes @$T/r-androidx.txt

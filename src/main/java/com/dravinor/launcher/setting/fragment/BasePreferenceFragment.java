@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.preference.PreferenceFragmentCompat;
 
-import com.umeng.umzid.R;
+import com.dravinor.launcher.R;
 
 /**
  * Base for settings screens. mContext is set in onCreate, so it is null before that.
