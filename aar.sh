@@ -10,6 +10,8 @@ mkdir -p $T/classes $T/generated-sources/r $T/aarx
 RES="" PKGS=""
 for a in $T/aar/*.aar; do
   n=$(basename "$a" .aar); d=$T/aarx/$n
+  # an AAR left from an earlier version in the pom is no longer on the class path: skip it
+  grep -q "/$n.aar" $T/cp.txt || continue
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$a" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
