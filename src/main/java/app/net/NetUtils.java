@@ -179,6 +179,20 @@ public final class NetUtils {
         }
     }
 
+    /**
+     * The one base-URL setting for the servers the code names (feedback, replies, FAQ, votes, ad
+     * and recommendation config): their requests go to this address, keeping the path. It points
+     * at this machine; the system property "launcher.server" (or a test) sets another.
+     */
+    public static String serverBase = System.getProperty("launcher.server", "http://localhost:8731");
+
+    /** The given server URL moved onto serverBase: https://host/a/b.php?x=1 becomes serverBase/a/b.php?x=1. */
+    public static String serverUrl(String url) {
+        int hostStart = url.indexOf("://");
+        int pathStart = hostStart < 0 ? 0 : url.indexOf('/', hostStart + 3);
+        return serverBase + (pathStart < 0 ? "/" : url.substring(pathStart));
+    }
+
     public static boolean hasNetwork() {
         // Before initMonitor is called, the network is assumed to be present.
         return monitor == null ? true : monitor.isConnected();

@@ -20,6 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.net.DisplayUtils;
+import app.net.NetUtils;
 
 import java.util.Locale;
 
@@ -44,7 +45,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
         if (actionBar != null) {
             Window window = getWindow();
             int color = getResources().getColor(R.color.common_green_dark);
-            actionBar.j();
+            actionBar.hide();
             try {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -52,10 +53,10 @@ public class FeedbackFAQActivity extends AppCompatActivity {
             } catch (Exception | NoSuchMethodError e) {
             }
 
-            actionBar.A("FAQ");
-            actionBar.x(true);
-            actionBar.u();
-            actionBar.t(true);
+            actionBar.setTitle("FAQ");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
+            actionBar.setHomeButtonEnabled(true);
         }
 
         // Runs whether or not there is an action bar. It replaces the colour set above with the
@@ -72,7 +73,7 @@ public class FeedbackFAQActivity extends AppCompatActivity {
         // Keeps the content out from under the status bar.
         window.getDecorView().setFitsSystemWindows(true);
         if(actionBar != null) {
-            actionBar.r(new ColorDrawable(0xFFF6F9FB));
+            actionBar.setBackgroundDrawable(new ColorDrawable(0xFFF6F9FB));
         }
 
         DisplayUtils.setupActivity(this);
@@ -86,9 +87,9 @@ public class FeedbackFAQActivity extends AppCompatActivity {
 
         // The page is chosen by the default locale's language: Chinese gets one page, every other
         // language gets the other.
-        String urlAddress = "https://support.example/faqcn.html";
+        String urlAddress = NetUtils.serverUrl("https://support.example/faqcn.html");
         if (!TextUtils.equals(Locale.getDefault().getLanguage(), Locale.CHINESE.getLanguage())) {
-            urlAddress = "https://support.example/faqen.html";
+            urlAddress = NetUtils.serverUrl("https://support.example/faqen.html");
         }
         webView.loadUrl(urlAddress);
     }

@@ -25,7 +25,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
+
+import app.net.NetUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -59,12 +61,12 @@ public class GetFeedBackService extends Service {
      */
     public void postRequest(final int what, String temp) {
         URL url = null;
-        HttpsURLConnection connection = null;
+        HttpURLConnection connection = null;
         OutputStream os;
         try {
-            url = new URL("https://support.example/feedback_reply.php");
+            url = new URL(NetUtils.serverUrl("https://support.example/feedback_reply.php"));
 
-            connection = (HttpsURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(5000);
             connection.setReadTimeout(5000);
             connection.setDoInput(true);
@@ -209,7 +211,7 @@ public class GetFeedBackService extends Service {
                                         if (chatData != null && !chatData.equals("")) {
                                             chatList.addAll(FeedbackUtils.parseMessages(chatData));
                                         }
-                                        chatList.addAll(0, FeedbackUtils.parseMessagesWithTime(GetFeedBackService.this.replyData));
+                                        chatList.addAll(0, FeedbackUtils.parseServerMessages(GetFeedBackService.this.replyData));
 
                                         chatArray = FeedbackUtils.toJsonArray(chatList);
                                         IconShapeUtils.writeFile(chatArray.toString(), IconShapeUtils.getFeedbackFile(GetFeedBackService.this, MainActivity.productName), "CHATDATA.txt");

@@ -59,7 +59,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -103,12 +103,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         public final void onReceive(Context context, Intent intent) {
             // Only the service's feedback action is handled; an absent or empty "data" extra
             // leaves the list and the stored time untouched.
-            if (TextUtils.equals(intent.getAction(), GetFeedBackService.ACTION_FEEDBACK)) {
+            if (TextUtils.equals(intent.getAction(), GetFeedBackService.updateAction)) {
                 String value = intent.getStringExtra("data");
                 if (!TextUtils.isEmpty(value)) {
                     // Incoming messages go to the front of the list, so the newest replies show
                     // first in the history.
-                    chatList.addAll(0, FeedbackUtils.parseMessagesWithTime(value));
+                    chatList.addAll(0, FeedbackUtils.parseServerMessages(value));
                     if (!chatList.isEmpty()) {
                         // The stored "time" is the largest timestamp across the whole list, old
                         // entries included, not just the new batch.
@@ -398,10 +398,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     public static boolean postFeedback(String  feedback) throws Exception{
         boolean returnData = false;
-        HttpsURLConnection httpUrlConn = null;
+        HttpURLConnection httpUrlConn = null;
 
-        URL httpUrl = new URL("https://reports.example/feedback.php");
-        httpUrlConn = (HttpsURLConnection) httpUrl.openConnection();
+        URL httpUrl = new URL(NetUtils.serverUrl("https://reports.example/feedback.php"));
+        httpUrlConn = (HttpURLConnection) httpUrl.openConnection();
         // Only the connect timeout is set, so a stalled read can block this worker thread.
         httpUrlConn.setConnectTimeout(5000);
         httpUrlConn.setDoInput(true);
@@ -438,10 +438,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.z(R.string.feedback);
-            actionBar.x(true);
-            actionBar.u();
-            actionBar.t(true);
+            actionBar.setTitle(R.string.feedback);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.show();
+            actionBar.setHomeButtonEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         window.getDecorView().setFitsSystemWindows(true);
 
         if (actionBar != null) {
-            actionBar.r(new ColorDrawable(color));
+            actionBar.setBackgroundDrawable(new ColorDrawable(color));
         }
         DisplayUtils.setup(this);
     }
@@ -506,7 +506,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // while the screen is started.
         bindService(new Intent(this, GetFeedBackService.class), this.serviceConnection, Context.BIND_AUTO_CREATE);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(GetFeedBackService.ACTION_FEEDBACK);
+        intentFilter.addAction(GetFeedBackService.updateAction);
         this.registerReceiver(this.feedbackReceiver, intentFilter);
     }
 
