@@ -43,9 +43,7 @@ public final class KeyframeInterpolator implements Interpolator {
     }
     public void setInterpolatorAt(Interpolator interpolator,int index)
     {
-        // Index 0 is not accepted here, so the first segment can only be set through
-        // setInterpolators.
-        if(this.interpolators!=null && index>0 && index< this.interpolators.length ) {
+        if(this.interpolators!=null && index>=0 && index< this.interpolators.length ) {
             this.interpolators[index]=interpolator;
 
         }

@@ -1,5 +1,7 @@
 package app.effect;
 
+import com.dravinor.launcher.R;
+
 /**
  * Effect entry made up of a drawable, a label string and the key "neon_light".
  */

@@ -1,5 +1,6 @@
 package app.effect;
 
+import com.dravinor.launcher.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

@@ -8,8 +8,8 @@ import animation.GifAnimationDrawable;
 import app.breath.BreathLightDrawable;
 import app.breath.MarqueeDrawable;
 import app.effects.ParticleEffectRenderer;
-import app.footprint.FootprintRenderer;
-import app.image.ImageEffectRenderer;
+import animation2.SparkleView;
+import app.wave.WaveWallpaperRenderer;
 import app.pendulum.PendulumRenderer;
 import app.points.EffectPoints;
 import app.wobble.WobbleRingView;
@@ -33,7 +33,7 @@ public final class ThemeEffectHolder {
                 this.effect = new ParticleEffectRenderer(context);
                 break;
             case 1:
-                this.effect = new ImageEffectRenderer(context);
+                this.effect = new WaveWallpaperRenderer(context);
                 return;
             case 2:
                 this.effect = new MarqueeDrawable(context);
@@ -48,7 +48,7 @@ public final class ThemeEffectHolder {
                 this.effect = new EffectPoints(context);
                 return;
             case 6:
-                this.effect = new FootprintRenderer(context);
+                this.effect = new SparkleView(context);
                 break;
             case 7:
                 this.effect = new PendulumRenderer(context);
@@ -57,7 +57,7 @@ public final class ThemeEffectHolder {
                 this.effect = new GifAnimationDrawable(context);
                 break;
             case 9:
-                this.effect = new EditorHolder(context);
+                this.effect = new PathTraceEffect(context);
                 return;
             default:
                 return;

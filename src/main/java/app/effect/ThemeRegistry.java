@@ -6,10 +6,10 @@ import app.breath.BreathLightConfig;
 import app.breath.GradientConfig;
 import app.effects.ParticleConfig;
 import app.effects.PictureEffectSettings;
-import app.footprint.FootprintConfig;
-import app.image.ImageEffectInfo;
+import animation2.EffectKindSix;
+import app.wave.ImageEffectInfo;
 import app.pendulum.PendulumConfig;
-import app.points.PointsEffectItem;
+import app.clock.EffectKindFive;
 import app.wobble.WobbleConfig;
 import animation.GifAnimationConfig;
 
@@ -107,7 +107,7 @@ public final class ThemeRegistry {
         baseThemes.add(new WobbleConfig("blooba_pathetic", 2131231628, 2131886790, 2131230880, 10));
         baseThemes.add(new WobbleConfig("blooba_color", 2131231505, 2131886729, 2131230877, 10));
         baseThemes.add(new WobbleConfig("blooba_cool", 2131231510, 2131886730, 2131230878, 10));
-        baseThemes.add(new PointsEffectItem());
+        baseThemes.add(new EffectKindFive());
         baseThemes.add(new ParticleConfig(2131231618, 2131886783, 15, "music", new int[]{2131232134, 2131232135, 2131232136, 2131232137, 2131232138}));
         baseThemes.add(new FootprintTheme());
         baseThemes.add(new ParticleConfig(2131231677, 2131886800, 15, "rock_music", new int[]{2131232156, 2131232159, 2131232160, 2131232161, 2131232162, 2131232163, 2131232164, 2131232165}));
@@ -239,15 +239,15 @@ public final class ThemeRegistry {
             return footprintThemes;
         }
         footprintThemes = new ArrayList();
-        footprintThemes.add(new FootprintConfig(new int[]{2131231230}, 2131231541, 2131886746, "footprint_cat"));
-        footprintThemes.add(new FootprintConfig(new int[]{2131231231, 2131231232}, 2131231540, 2131886745, "footprint_default"));
-        footprintThemes.add(new FootprintConfig(new int[]{2131230972, 2131230973}, 2131231542, 2131886747, "footprint_chicken"));
-        footprintThemes.add(new FootprintConfig(new int[]{2131231015, 2131231016}, 2131231543, 2131886748, "footprint_cow"));
-        footprintThemes.add(new FootprintConfig(new int[]{2131231060, 2131231061}, 2131231544, 2131886749, "footprint_dog"));
-        footprintThemes.add(new FootprintConfig(new int[]{2131231146, 2131231147}, 2131231545, 2131886750, "footprint_elephant"));
-        footprintThemes.add(new FootprintConfig(new int[]{2131231283, 2131231284}, 2131231547, 2131886752, "footprint_goose"));
-        footprintThemes.add(new FootprintConfig(new int[]{2131231234, 2131231235}, 2131231546, 2131886751, "footprint_frog"));
-        footprintThemes.add(new FootprintConfig(new int[]{2131232490, 2131232491}, 2131231548, 2131886753, "footprint_shoe"));
+        footprintThemes.add(new EffectKindSix(new int[]{2131231230}, 2131231541, 2131886746, "footprint_cat"));
+        footprintThemes.add(new EffectKindSix(new int[]{2131231231, 2131231232}, 2131231540, 2131886745, "footprint_default"));
+        footprintThemes.add(new EffectKindSix(new int[]{2131230972, 2131230973}, 2131231542, 2131886747, "footprint_chicken"));
+        footprintThemes.add(new EffectKindSix(new int[]{2131231015, 2131231016}, 2131231543, 2131886748, "footprint_cow"));
+        footprintThemes.add(new EffectKindSix(new int[]{2131231060, 2131231061}, 2131231544, 2131886749, "footprint_dog"));
+        footprintThemes.add(new EffectKindSix(new int[]{2131231146, 2131231147}, 2131231545, 2131886750, "footprint_elephant"));
+        footprintThemes.add(new EffectKindSix(new int[]{2131231283, 2131231284}, 2131231547, 2131886752, "footprint_goose"));
+        footprintThemes.add(new EffectKindSix(new int[]{2131231234, 2131231235}, 2131231546, 2131886751, "footprint_frog"));
+        footprintThemes.add(new EffectKindSix(new int[]{2131232490, 2131232491}, 2131231548, 2131886753, "footprint_shoe"));
         return footprintThemes;
     }
 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 
 import app.effects.ParticleConfig;
 import app.effects.PictureEffectSettings;
-import app.image.ImageEffectInfo;
+import app.wave.ImageEffectInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;

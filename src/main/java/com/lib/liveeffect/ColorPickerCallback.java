@@ -11,12 +11,12 @@ import com.midelor.colorpicker.ColorPickerView;
  */
 public final class ColorPickerCallback implements ColorPickerView.OnColorChangedListener {
 
-    public final LiveEffectSettingActivity.LiveEffectColorHolder settingHolder;
+    public final LiveEffectSettingActivity settingHolder;
     public final ImageView imageView;
     public final int[] colors;
     public final int colorIndex;
 
-    public ColorPickerCallback(LiveEffectSettingActivity.LiveEffectColorHolder holder,
+    public ColorPickerCallback(LiveEffectSettingActivity holder,
                                  ImageView view, int[] colors, int colorIndex) {
         this.settingHolder = holder;
         this.imageView = view;
@@ -26,7 +26,7 @@ public final class ColorPickerCallback implements ColorPickerView.OnColorChanged
 
     @Override
     public void onColorChanged(int color) {
-        LiveEffectSettingActivity.LiveEffectColorHolder holder = settingHolder;
+        LiveEffectSettingActivity holder = settingHolder;
         ImageView view = imageView;
         int[] colorArray = colors;
         int index = colorIndex;
@@ -36,6 +36,6 @@ public final class ColorPickerCallback implements ColorPickerView.OnColorChanged
         // must be within its bounds.
         colorArray[index] = color;
         // Throws when the effect view has no breath light effect.
-        holder.activity.effectView.getFirstBitmapInfo().setColors(colorArray);
+        holder.effectView.getFirstBitmapInfo().setColors(colorArray);
     }
 }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import app.breath.BreathLightConfig;
 import app.effect.EffectItem;
-import image.ImageEffectInfo;
+import app.wave.ImageEffectInfo;
 import app.net.StoragePermissions;
 
 /**

@@ -18,7 +18,7 @@ import app.effect.LeafTheme;
 import app.effect.ThemeRegistry;
 import app.effect.ThemeRenderer;
 import app.effect.WeathersEffect;
-import image.ImageEffectInfo;
+import app.wave.ImageEffectInfo;
 
 import java.util.ArrayList;
 

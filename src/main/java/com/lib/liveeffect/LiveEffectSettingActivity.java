@@ -320,7 +320,7 @@ public class LiveEffectSettingActivity extends AppCompatActivity implements View
         // A screen narrower than 142 dp gives zero per row and the division below throws.
         final int colorPerRow = availableWidth / colorWidth;
         final int rows = colorValues.length / colorPerRow + (colorValues.length % colorPerRow == 0 ? 0 : 1);
-        colorGrid.setRowsAndColumns(rows, colorPerRow);
+        colorGrid.setGridSize(rows, colorPerRow);
 
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) colorGrid.getLayoutParams();
         layoutParams.height = colorWidth * rows;
@@ -337,7 +337,7 @@ public class LiveEffectSettingActivity extends AppCompatActivity implements View
                 public final void onClick(View view) {
                     // The callback receives the shared colors array and index so the picked color
                     // replaces that entry for a later apply.
-                    ColorPickerLayout.showColorPicker(LiveEffectSettingActivity.this, colorValues[position], false, new ColorPickerCallback(this, imageView, colorValues, position));
+                    ColorPickerLayout.showColorPicker(LiveEffectSettingActivity.this, colorValues[position], false, new ColorPickerCallback(LiveEffectSettingActivity.this, imageView, colorValues, position));
                 }
 
             });

@@ -29,10 +29,10 @@ import app.effect.LoveSignalTheme;
 import app.effect.NeonLightEffect;
 import app.effect.ThemeEffectHolder;
 import app.effect.ThemeRegistry;
-import points.EffectKindFive;
-import points.EffectPoints;
-import seven.EffectKindSeven;
-import six.EffectKindSix;
+import app.clock.EffectKindFive;
+import app.points.EffectPoints;
+import app.pendulum.PendulumConfig;
+import animation2.EffectKindSix;
 import app.wobble.WobbleConfig;
 
 /**
@@ -162,7 +162,7 @@ public class LiveEffectSurfaceView extends SurfaceView implements SurfaceHolder.
         if (effects != null) {
             BreathLightDrawable drawable;
             for (ThemeEffectHolder effect : effects) {
-                drawable = effect.getBreathLightDrawable();
+                drawable = effect.getBreathLight();
                 if (drawable != null) {
                     return drawable;
                 }
@@ -175,7 +175,7 @@ public class LiveEffectSurfaceView extends SurfaceView implements SurfaceHolder.
         if (effects != null) {
             MarqueeDrawable marquee;
             for (ThemeEffectHolder effect : effects) {
-                marquee = effect.getMarqueeDrawable();
+                marquee = effect.getMarquee();
                 if (marquee != null) {
                     return marquee;
                 }
@@ -219,7 +219,7 @@ public class LiveEffectSurfaceView extends SurfaceView implements SurfaceHolder.
     public void pauseEffects() {
         if (effects != null) {
             for (ThemeEffectHolder effect : effects) {
-                effect.pause();
+                effect.stop();
             }
         }
 
@@ -231,7 +231,7 @@ public class LiveEffectSurfaceView extends SurfaceView implements SurfaceHolder.
     public void resumeEffects() {
         if (effects != null) {
             for (ThemeEffectHolder effect : effects) {
-                effect.resume();
+                effect.start();
             }
         }
 
@@ -306,7 +306,7 @@ public class LiveEffectSurfaceView extends SurfaceView implements SurfaceHolder.
                     holder = new ThemeEffectHolder(context, 5, item);
                 } else if (item instanceof EffectKindSix) {
                     holder = new ThemeEffectHolder(context, 6, item);
-                } else if (item instanceof EffectKindSeven) {
+                } else if (item instanceof PendulumConfig) {
                     holder = new ThemeEffectHolder(context, 7, item);
                 } else if (item instanceof GifAnimationConfig) {
                     holder = new ThemeEffectHolder(context, 8, item);
@@ -405,14 +405,14 @@ public class LiveEffectSurfaceView extends SurfaceView implements SurfaceHolder.
                                     holder.create();
                                     holder.initialize(surfaceView.surfaceWidth, surfaceView.surfaceHeight);
                                 }
-                                if (holder.isIconEffect() && holder.getIconEffect().hasPoints()) {
+                                if (holder.getEffectPoints() != null && holder.getEffectPoints().hasPoints()) {
                                     // The listener is cast to Launcher, so any other
                                     // implementation of IconLocationListener fails here and the
                                     // exception ends the frame.
                                     if (surfaceView.iconLocationListener != null) {
                                         ((Launcher) surfaceView.iconLocationListener).onRequestIconLocation(
-                                                holder.getIconEffect().getPoints(),
-                                                holder.getIconEffect().isLoop());
+                                                holder.getEffectPoints().getPoints(),
+                                                holder.getEffectPoints().isLoop());
                                     }
                                 }
 

@@ -20,7 +20,7 @@ import app.effects.PictureEffectSettings;
 
 import app.iconshape.PreferenceStyleable;
 
-import app.picture.AdListenerCallback;
+import app.pendulum.PendulumConfig;
 
 import app.breath.GradientConfig;
 
@@ -36,7 +36,7 @@ import com.lib.liveeffect.rgbLight.RGBLightSettingActivity;
 import java.util.ArrayList;
 
 import app.effect.AnimalTheme;
-import app.effect.EffectThemeItem;
+import app.effect.WeathersEffect;
 import app.effect.FlowerTheme;
 import app.effect.FootprintTheme;
 import app.effect.LeafTheme;
@@ -46,7 +46,7 @@ import app.effect.NeonLightEffect;
 
 import app.net.StoragePermissions;
 
-import app.image.ImageEffectInfo;
+import app.wave.ImageEffectInfo;
 
 import app.prefs.PrefsHelper;
 
@@ -191,13 +191,13 @@ public class LiveEffectContainerView extends RecyclerView
                     final String name = effectItem.getName();
 
                     // start another options activity
-                    if (effectItem instanceof AnimalTheme) {
+                    if (effectItem instanceof WeathersEffect) {
                         LiveEffectSettingActivity.start(mContext, 0, mTab);
                     } else if (effectItem instanceof FlowerTheme) {
                         LiveEffectSettingActivity.start(mContext, 1, mTab);
                     } else if (effectItem instanceof LeafTheme) {
                         LiveEffectSettingActivity.start(mContext, 2, mTab);
-                    } else if (effectItem instanceof EffectThemeItem) {
+                    } else if (effectItem instanceof AnimalTheme) {
                         LiveEffectSettingActivity.start(mContext, 3, mTab);
                     } else if (effectItem instanceof NeonLightEffect) {
                         LiveEffectSettingActivity.start(mContext, 4, mTab);
@@ -212,7 +212,7 @@ public class LiveEffectContainerView extends RecyclerView
                         return;
                     } 
                     else if (effectItem instanceof PictureEffectSettings
-                            || effectItem instanceof AdListenerCallback) {
+                            || effectItem instanceof PendulumConfig) {
                         if (!StoragePermissions.isReadMediaGranted(mLauncher)) {
                             StoragePermissions.requestStoragePermission(mLauncher, 21);
                         } else {

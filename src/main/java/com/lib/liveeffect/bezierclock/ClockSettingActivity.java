@@ -1,5 +1,6 @@
 package com.lib.liveeffect.bezierclock;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
@@ -243,5 +244,13 @@ public class ClockSettingActivity extends AppCompatActivity implements View.OnCl
     protected final void onResume() {
         super.onResume();
         surfaceView.resumeEffects();
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, ClockSettingActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -1,5 +1,6 @@
 package com.lib.liveeffect.rgbLight;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -435,5 +436,13 @@ public class RGBLightSettingActivity extends AppCompatActivity implements View.O
             swatch.setOnClickListener(new RGBLightSettingActivity$ColorSwatchClickListener(this, i, swatch));
             colorGrid.addView(swatchContainer);
         }
+    }
+
+    public static void start(Context context) {
+        Intent intent = new Intent(context, RGBLightSettingActivity.class);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

@@ -1,0 +1,63 @@
+package kotlinx.coroutines.scheduling;
+
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+
+import app.effect.EffectItem;
+
+/**
+ * Base of every live effect that ThemeEffectHolder drives. Each hook does nothing unless the
+ * effect overrides it: a release, b GL frame, c canvas frame, d touch down, e touch, f size,
+ * g start, h stop, i screen state, j tap up, k release of the touch, l surface size, m surface
+ * created, n reset, o teardown, p the chosen item.
+ */
+public abstract class g_2 {
+
+    public void a() {
+    }
+
+    public void b() {
+    }
+
+    public void c(Canvas canvas) {
+    }
+
+    public void d(float x, float y, int[] location) {
+    }
+
+    public void e(MotionEvent event, int[] location) {
+    }
+
+    public void f(int width, int height) {
+    }
+
+    public void g() {
+    }
+
+    public void h() {
+    }
+
+    public void i(int state) {
+    }
+
+    public void j() {
+    }
+
+    public void k() {
+    }
+
+    public void l(int width, int height) {
+    }
+
+    public void m() {
+    }
+
+    public void n() {
+    }
+
+    public void o() {
+    }
+
+    public void p(EffectItem item) {
+    }
+}
