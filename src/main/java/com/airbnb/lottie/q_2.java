@@ -1,0 +1,24 @@
+package com.airbnb.lottie;
+
+/**
+ * Helpers for enums kept as ints: a value is its ordinal plus one, and 0 stands for null.
+ */
+public final class q_2 {
+
+    /** The ordinal of an enum kept as an int. */
+    public static int a(int value) {
+        if (value == 0) {
+            throw null;
+        }
+        return value - 1;
+    }
+
+    /** The values of an enum of the given size, in order. */
+    public static int[] b(int size) {
+        int[] values = new int[size];
+        for (int i = 0; i < size; i++) {
+            values[i] = i + 1;
+        }
+        return values;
+    }
+}
