@@ -158,7 +158,7 @@ public final class AdConfigManager {
             if (file != null) {
                 File cacheDaDir = new File(file, "da_cache");
                 File cacheDaFile = new File(cacheDaDir, "da_mix.json");
-	            BuildConfig.writeFile(cacheDaFile , daMix);
+	            BuildConfig.writeText(cacheDaFile , daMix);
             }
         }
 

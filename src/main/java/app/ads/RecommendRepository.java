@@ -9,7 +9,6 @@ import android.support.v4.media.session.e_2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.activity.d;
 import androidx.annotation.Nullable;
 
 import app.ads2.AdIdHelper;
@@ -296,7 +295,7 @@ public final class RecommendRepository {
     }
 
     public static ArrayList<RecommendItem> getRecommendations(Context context) throws Exception {
-        TaskExecutor.execute(new d(context, 6));
+        TaskExecutor.execute(() -> refreshFromCache(context));
         return cachedApps;
     }
 

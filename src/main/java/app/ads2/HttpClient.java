@@ -19,7 +19,8 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import utils.IoUtils;
+import app.net.IoUtils;
+import app.net.NetUtils;
 
 @Deprecated
 public final class HttpClient {
@@ -140,7 +141,7 @@ public final class HttpClient {
         byte[] bArr = null;
         InputStream in = null;
         try {
-            in = openStream("https://config.example/personal/config.php", params);
+            in = openStream(NetUtils.serverUrl("https://config.example/personal/config.php"), params);
             if (in != null) {
                 byte[] bytes = new byte[8192];
                 ByteArrayOutputStream bos = new ByteArrayOutputStream();

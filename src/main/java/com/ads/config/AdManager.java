@@ -88,7 +88,7 @@ public final class AdManager {
         }
 
         String requestUrl = AdConfigManager.requestUrl;
-        int constantValue = Constants.value;
+        int constantValue = Constants.DEFAULT_VALUE;
         Context appContext = context.getApplicationContext();
         // last_req_times of -1 means no request yet, so the age check below is always true on a
         // first run.
@@ -100,7 +100,7 @@ public final class AdManager {
             File cacheData = new File(cacheDir, "da_cache");
             // 缓存不存在或超过12小时则重新请求
             if (!new File(cacheData, "da_mix.json").exists() || System.currentTimeMillis() - lastRequestTime > 43200000L) {
-                HttpTasks.runThen(new androidx.activity.a_2(appContext, 8), null);
+                HttpTasks.runThen(() -> AdConfigManager.fetchConfig(appContext), null);
             }
         }
         // The Handler binds to the calling thread's Looper, so the constructor must run on a

@@ -83,7 +83,7 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
         if (TextUtils.equals(str, "app_open")) {
             // Registers only for "app_open". Calling this twice with that type registers twice,
             // and each later lifecycle event is then delivered twice.
-            AdHelper.application.registerActivityLifecycleCallbacks(this);
+            AdManager.application.registerActivityLifecycleCallbacks(this);
             ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         }
     }
@@ -161,7 +161,7 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
      */
     public final void tryShowAppOpenAd() {
         if (!DEBUG) return;
-        if (AdHelper.showAds) return;
+        if (AdManager.showAds) return;
         // The primary ad uses the inherited isExpired. The second ad uses the one-hour
         // isAppOpenExpired check.
         boolean canShowAd = (TextUtils.equals(state, "suc") &&
@@ -180,7 +180,7 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
             // The value is stored in minutes and converted to milliseconds. The default of 5 gives
             // 300000 ms, so with that default only a background time between 5 and 10 minutes
             // passes.
-            float limit = AdHelper.application.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE).getFloat("openapp_ad_use_third_app_min_d5", 5f) * 60000.0F;
+            float limit = AdManager.application.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE).getFloat("openapp_ad_use_third_app_min_d5", 5f) * 60000.0F;
             // For example, stopped 7 minutes ago gives 420000 ms, which passes. Stopped 3 minutes
             // ago or 12 minutes ago returns early.
             if (delta < limit || now - lastStopTime > 600_000L) {
@@ -196,11 +196,11 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
                 return;
             }
 
-            if (!AdConfigManager.shouldShowPopup(AdHelper.application)) {
+            if (!AdConfigManager.shouldShowPopup(AdManager.application)) {
                 return;
             }
             // onStop sets this to true when the screen turned off, which also blocks showing here.
-            if (AdHelper.adEnabled) {
+            if (AdManager.adEnabled) {
                 return;
             }
             if (TextUtils.equals("com.welrovan.theme.store.ThemeDownloadActivity", localClassName) ||
@@ -220,13 +220,13 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
                 appOpenAdSecond.show(currentActivity);
             }
             // Recorded even if neither branch above showed anything.
-            AdConfigManager.recordPopupShown(AdHelper.application);
+            AdConfigManager.recordPopupShown(AdManager.application);
         } else {
             // With nothing ready, it retries loading 2 seconds later rather than showing.
-            AdHelper.getInstance(AdHelper.application).getHandler().postDelayed(new Runnable() {
+            AdManager.getInstance(AdManager.application).getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refresh(AdHelper.application);
+                    refresh(AdManager.application);
                 }
             }, 2000);
         }
@@ -237,7 +237,7 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
         // Does nothing until AdHelper is initialized, so an early ON_START cannot trigger a show.
-        if (!AdHelper.isInitialized()) return;
+        if (!AdManager.isInitialized()) return;
         if (currentActivity != null) {
             Objects.toString(currentActivity.getIntent());
         }
@@ -266,14 +266,14 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
         lastStopTime = System.currentTimeMillis();
         if (BuildConfig.SCREEN_STATE_CHECK) {
             try {
-                WindowManager wm = (WindowManager) AdHelper.application.getSystemService(Context.WINDOW_SERVICE);
+                WindowManager wm = (WindowManager) AdManager.application.getSystemService(Context.WINDOW_SERVICE);
                 Display display = wm.getDefaultDisplay();
                 // If the screen was off, the stop came from the screen locking rather than from
                 // leaving the app. In that case app open ads are blocked until lastShowTime is set
                 // again.
                 if (display.getState() == Display.STATE_OFF) {
                     lastShowTime = -1;
-                    AdHelper.adEnabled = true;
+                    AdManager.adEnabled = true;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -337,10 +337,10 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
             // The app open and rewarded interstitial kinds preload the next ad 2 seconds after
             // closing. The interstitial kind waits for an explicit load.
             if (TextUtils.equals(adType, "app_open") || TextUtils.equals(adType, "reward_interstitial")) {
-                AdHelper.getInstance(AdHelper.application).getHandler().postDelayed(new Runnable() {
+                AdManager.getInstance(AdManager.application).getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refresh(AdHelper.application);
+                        refresh(AdManager.application);
                     }
                 }, 2000);
             }
@@ -371,8 +371,8 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
                 interstitialShowing = true;
             }
             state = "none";
-            // Feeds the daily show count that load and refresh compare with AdHelper.maxShows.
-            AdHelper.incrementCounter(AdHelper.application, "daily_show_ad");
+            // Feeds the daily show count that load and refresh compare with AdManager.maxShows.
+            AdManager.incrementCounter(AdManager.application, "daily_show_ad");
         }
     };
 
@@ -397,16 +397,16 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
         if (parentAd!=null) return;
         Context ctx = context.getApplicationContext();
 
-        int clickCount = AdHelper.getCounter(ctx, "daily_click_ad");
-        int showCount = AdHelper.getCounter(ctx, "daily_show_ad");
-        int requestFilledCount = AdHelper.getCounter(ctx, "daily_req_ad_filled");
-        int requestNoFilledCount = AdHelper.getCounter(ctx, "daily_req_ad_no_filled");
+        int clickCount = AdManager.getCounter(ctx, "daily_click_ad");
+        int showCount = AdManager.getCounter(ctx, "daily_show_ad");
+        int requestFilledCount = AdManager.getCounter(ctx, "daily_req_ad_filled");
+        int requestNoFilledCount = AdManager.getCounter(ctx, "daily_req_ad_no_filled");
         int requestCount = requestFilledCount + requestNoFilledCount;
         // Loading stops only when all three daily counts exceed their limits. Exceeding any one or
         // two of them still loads.
-        if (!(requestCount > AdHelper.maxRequests && showCount > AdHelper.maxShows && clickCount > AdHelper.maxClicks)) {
-            if (AdHelper.isInstalledFromPlayStore(ctx)) {
-                if (AdHelper.assetMatches) {
+        if (!(requestCount > AdManager.maxRequests && showCount > AdManager.maxShows && clickCount > AdManager.maxClicks)) {
+            if (AdManager.isInstalledFromPlayStore(ctx)) {
+                if (AdManager.assetMatches) {
                     if (TextUtils.equals(adType, "interstitial")) {
                         // "loading" and a fresh "suc" both skip, so repeated calls never send
                         // overlapping requests.
@@ -483,17 +483,17 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
         if (parentAd!=null) return;
         Context ctx = context.getApplicationContext();
 
-        int clickCount = AdHelper.getCounter(ctx, "daily_click_ad");
-        int showCount = AdHelper.getCounter(ctx, "daily_show_ad");
-        int requestFilledCount = AdHelper.getCounter(ctx, "daily_req_ad_filled");
-        int requestNoFilledCount = AdHelper.getCounter(ctx, "daily_req_ad_no_filled");
+        int clickCount = AdManager.getCounter(ctx, "daily_click_ad");
+        int showCount = AdManager.getCounter(ctx, "daily_show_ad");
+        int requestFilledCount = AdManager.getCounter(ctx, "daily_req_ad_filled");
+        int requestNoFilledCount = AdManager.getCounter(ctx, "daily_req_ad_no_filled");
         int requestCount = requestFilledCount + requestNoFilledCount;
-        if (requestCount > AdHelper.maxRequests && showCount > AdHelper.maxShows && clickCount > AdHelper.maxClicks) {
+        if (requestCount > AdManager.maxRequests && showCount > AdManager.maxShows && clickCount > AdManager.maxClicks) {
             return;
         }
-        if (!AdHelper.isInstalledFromPlayStore(ctx)) return;
+        if (!AdManager.isInstalledFromPlayStore(ctx)) return;
 
-        if (!AdHelper.assetMatches) return;
+        if (!AdManager.assetMatches) return;
         toString();
 
         if (TextUtils.equals(adType, "interstitial")) {
@@ -652,10 +652,10 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
             listener = null;
             // Always preloads after closing, because this callback is only used for the app open
             // kind.
-            AdHelper.getInstance(AdHelper.application).getHandler().postDelayed(new Runnable() {
+            AdManager.getInstance(AdManager.application).getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    refresh(AdHelper.application);
+                    refresh(AdManager.application);
                 }
             }, 2000);
         }
@@ -678,7 +678,7 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
                 listener.onAdShow();
             }
             appOpenSecondState = "none";
-            AdHelper.incrementCounter(AdHelper.application, "daily_show_ad");
+            AdManager.incrementCounter(AdManager.application, "daily_show_ad");
         }
     };
 
@@ -695,7 +695,7 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
             Objects.toString(adError.getCause());
             adError.getCode();
             AdMobBean.this.toString();
-            AdHelper.incrementCounter(AdHelper.application, "daily_req_ad_no_filled");
+            AdManager.incrementCounter(AdManager.application, "daily_req_ad_no_filled");
         }
 
         @Override
@@ -718,7 +718,7 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
             Objects.toString(adError.getCause());
             adError.getCode();
             AdMobBean.this.toString();
-            AdHelper.incrementCounter(AdHelper.application, "daily_req_ad_no_filled");
+            AdManager.incrementCounter(AdManager.application, "daily_req_ad_no_filled");
             return;
         }
 
@@ -742,7 +742,7 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
             adError.getMessage();
             Objects.toString(adError.getCause());
             adError.getCode();
-            AdHelper.incrementCounter(AdHelper.application, "daily_req_ad_no_filled");
+            AdManager.incrementCounter(AdManager.application, "daily_req_ad_no_filled");
         }
 
         @Override
@@ -765,7 +765,7 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
             adError.getMessage();
             Objects.toString(adError.getCause());
             adError.getCode();
-            AdHelper.incrementCounter(AdHelper.application, "daily_req_ad_no_filled");
+            AdManager.incrementCounter(AdManager.application, "daily_req_ad_no_filled");
         }
 
         @Override
@@ -777,7 +777,7 @@ public class AdMobBean extends BaseAd implements LifecycleObserver, Application.
             // Starts the one-hour window checked by isAppOpenExpired.
             AdMobBean.this.appOpenLoadTime = System.currentTimeMillis();
             Objects.toString(Thread.currentThread());
-            AdHelper.incrementCounter(AdHelper.application, "daily_req_ad_filled");
+            AdManager.incrementCounter(AdManager.application, "daily_req_ad_filled");
         }
     };
 

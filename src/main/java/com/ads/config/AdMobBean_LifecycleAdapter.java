@@ -2,6 +2,7 @@ package com.ads.config;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MethodCallsLogger;
 
 /**
@@ -16,7 +17,7 @@ public class AdMobBean_LifecycleAdapter implements GeneratedAdapter {
     }
 
     @Override
-    public final void a(Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
+    public final void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean onAny, MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         // The ON_ANY pass is ignored, so each event reaches its handler only once.
         if (onAny) {
@@ -25,13 +26,13 @@ public class AdMobBean_LifecycleAdapter implements GeneratedAdapter {
         if (event == Lifecycle.Event.ON_START) {
             // The logger lets each handler run once per event when several dispatch paths report
             // the same event.
-            if (!hasLogger || logger.a("onStart")) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 adMobBean.onStart();
             }
             return;
         }
         if (event == Lifecycle.Event.ON_STOP) {
-            if (!hasLogger || logger.a("onStop")) {
+            if (!hasLogger || logger.approveCall("onStop", 1)) {
                 adMobBean.onStop();
             }
         }

@@ -37,7 +37,7 @@ public final class RecommendAd extends BaseAd {
         // Items are cleared first, so a failed load leaves the ad unloaded rather than stale.
         recommendItems.clear();
         try {
-            recommendItems.addAll(RecommendRepository.loadItems(context));
+            recommendItems.addAll(RecommendRepository.getRecommendations(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

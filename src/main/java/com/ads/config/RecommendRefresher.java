@@ -4,7 +4,6 @@ import android.content.Context;
 
 import app.ads.RecommendRepository;
 import app.ads2.Constants;
-import com.dravinor.launcher.RecommendFetchTask;
 import app.net.HttpTasks;
 
 import java.io.File;
@@ -23,8 +22,8 @@ final class RecommendRefresher implements Runnable {
     public final void run() {
         // Needs AdManager.application set; a null value would throw here.
         Context mContext = AdManager.application;
-        int mCount = RecommendRepository.requestCount;
-        int constantValue = Constants.value;
+        int mCount = RecommendRepository.defaultValue;
+        int constantValue = Constants.DEFAULT_VALUE;
         Context appContext = mContext.getApplicationContext();
         // Reads last_req_times from mix_ad_pref, not damixgg_pref.
         long lastTime = mContext.getSharedPreferences("mix_ad_pref", 0).getLong("last_req_times", -1L);
@@ -32,7 +31,7 @@ final class RecommendRefresher implements Runnable {
         if (cacheDir != null) {
             File cacheData = new File(cacheDir, "da_cache");
             if (!(new File(cacheData, "recommend_data.json").exists()) || System.currentTimeMillis() - lastTime > 43200000) {
-                HttpTasks.runThen(new RecommendFetchTask(appContext, 7), null);
+                HttpTasks.runThen(() -> RecommendRepository.requestRecommendations(appContext), null);
             }
         }
     }
