@@ -6,7 +6,7 @@ import app.icon.IconShape
 import app.icon.IconSpec
 import app.net.DisplayUtils
 import app.result.ApplyThemeRunnable
-import app.usage.PrefsHelper
+import prefs.PrefsHelper
 import com.android.billingclient.api.i_2
 import com.google.android.gms.internal.play_billing.zzfa
 import com.google.android.gms.internal.play_billing.zzfb

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 
 import com.welrovan.editlib.EditInfoActivity;
 
-import app.prefs.PrefsHelper;
+import prefs.PrefsHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -21,7 +21,7 @@ import com.dravinor.launcher.setting.ToolBarActivity;
 import com.dravinor.launcher.setting.fragment.SettingPreFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import storage.PrefsHelper;
+import prefs.PrefsHelper;
 import app.time.TimeFormat;
 
 /**

@@ -1,6 +1,6 @@
 package com.dravinor.launcher.asynchttp;
 
-import lib.common.text.util.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;

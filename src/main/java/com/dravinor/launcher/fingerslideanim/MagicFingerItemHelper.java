@@ -2,7 +2,7 @@ package com.dravinor.launcher.fingerslideanim;
 
 import android.text.TextUtils;
 
-import app.base.shared.util.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import com.dravinor.launcher.R;
 

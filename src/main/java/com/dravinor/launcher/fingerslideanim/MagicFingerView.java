@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import app.framework.data.PreferenceHelper;
+import base.util.prefs.PreferenceHelper;
 
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherApplication;

@@ -48,7 +48,7 @@ import app.net.StoragePermissions;
 
 import app.image.ImageEffectInfo;
 
-import app.prefs.PrefsHelper;
+import prefs.PrefsHelper;
 
 import app.clock.EffectKindFive;
 

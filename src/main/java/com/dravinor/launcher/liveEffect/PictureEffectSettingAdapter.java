@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import utils.common.shared.helpers.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import com.welrovan.live2dndk.R;
 

@@ -2,7 +2,7 @@ package com.dravinor.launcher.liveEffect;
 
 import android.view.animation.Interpolator;
 
-import utils.common.shared.helpers.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 /**
  * Maps input 0..1 onto a chain of evenly spaced values. With 3 values the step is 0.5 and the

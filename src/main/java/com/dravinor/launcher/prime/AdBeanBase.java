@@ -9,7 +9,7 @@ import com.welrovan.editlib.ChangeIconSelectActivity;
 
 import java.util.ArrayList;
 
-import u3.PrefsHelper;
+import prefs.PrefsHelper;
 
 public final class AdBeanBase implements Runnable {
 

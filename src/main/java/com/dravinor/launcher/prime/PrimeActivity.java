@@ -29,7 +29,7 @@ import com.dravinor.launcher.util.AppUtil;
 
 import java.util.ArrayList;
 
-import u3.PrefsHelper;
+import prefs.PrefsHelper;
 import app.net.DisplayUtils;
 
 public class PrimeActivity extends AppCompatActivity implements BillingManager.BillingUpdatesListener, t_2,

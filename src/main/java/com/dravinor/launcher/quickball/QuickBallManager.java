@@ -22,7 +22,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import common.view.anim.util.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import com.dravinor.launcher.LauncherApplication;
 import com.dravinor.launcher.R;

@@ -12,7 +12,7 @@ import com.dravinor.launcher.folder.AppsSelectActivity;
 
 import java.util.ArrayList;
 
-import prefs.PreferenceHelper;
+import base.util.prefs.PreferenceHelper;
 
 /**
  * Dialog button handler that turns the typed name into a new drawer category, saves it and opens

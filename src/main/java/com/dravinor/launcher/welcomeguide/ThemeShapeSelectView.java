@@ -22,7 +22,7 @@ import com.dravinor.launcher.views.RippleView;
 
 import java.lang.ref.WeakReference;
 
-import u3.PrefsHelper;
+import prefs.PrefsHelper;
 
 /**
  * Guide page choosing between the "standard" and "unbounded" icon shape. It sets the static

@@ -13,7 +13,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import base.common.util.tools.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import com.dravinor.launcher.liveEffect.LiveEffectItem;
 import com.dravinor.launcher.liveEffect.PolylineInterpolator;

@@ -2,7 +2,7 @@ package com.dravinor.launcher.liveEffect.particle;
 
 import android.graphics.RectF;
 
-import base.app.common.util.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 /**
  * Particle that moves by its own speed and direction instead of interpolated start and end points,

@@ -1,6 +1,6 @@
 package com.dravinor.launcher.liveEffect.particle;
 
-import base.app.common.util.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 public class MusicParticle extends Particle {
     private float wY;

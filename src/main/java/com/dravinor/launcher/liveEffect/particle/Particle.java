@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
-import common.shared.util.helper.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import java.util.Random;
 

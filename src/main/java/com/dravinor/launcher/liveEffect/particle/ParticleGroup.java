@@ -1,6 +1,6 @@
 package com.dravinor.launcher.liveEffect.particle;
 
-import common.shared.util.helper.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.dravinor.launcher.liveEffect.particle;
 
 import android.view.animation.LinearInterpolator;
 
-import common.shared.util.helper.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import com.dravinor.launcher.liveEffect.PolylineInterpolator;
 

@@ -3,7 +3,7 @@ package com.dravinor.launcher.liveEffect.particle;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import common.support.util.math.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 /**
  * A flake drifting down with a curving x path and random depth, over 5 to 11 s.

@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
-import app.shared.math.util.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import com.dravinor.launcher.liveEffect.BezierInterpolator;
 import com.dravinor.launcher.liveEffect.TrapezoidInterpolator;

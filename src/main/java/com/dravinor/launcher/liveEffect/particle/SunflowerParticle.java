@@ -1,6 +1,6 @@
 package com.dravinor.launcher.liveEffect.particle;
 
-import app.shared.math.util.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import com.dravinor.launcher.liveEffect.TrapezoidInterpolator;
 

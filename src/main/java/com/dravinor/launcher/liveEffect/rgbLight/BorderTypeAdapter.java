@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.util.helper.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import com.welrovan.live2dndk.R;
 

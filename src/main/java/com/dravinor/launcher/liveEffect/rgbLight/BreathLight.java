@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 
 import androidx.core.graphics.ColorUtils;
 
-import app.common.util.helper.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import com.dravinor.launcher.liveEffect.LiveEffectItem;
 import com.dravinor.launcher.liveEffect.Program;

@@ -27,7 +27,7 @@ import android.widget.ImageView;
 
 import extra.boost.dialog.PopupAdDialog;
 import extra.boost.dialog.PopupNoAdDialog;
-import extra.utils.prefs.PreferenceHelper;
+import base.util.prefs.PreferenceHelper;
 
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAppState;

@@ -1,0 +1,129 @@
+package com.dravinor.launcher;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Process;
+import android.os.UserHandle;
+import android.preference.PreferenceManager;
+import android.content.SharedPreferences;
+
+import com.dravinor.launcher.util.ComponentKey;
+
+import java.util.HashMap;
+
+/**
+ * Titles and icon bitmaps of launcher activities, loaded from the package manager and kept
+ * per component and user.
+ */
+public class IconCache {
+
+    /** The preference keys of the apps chosen for the dock's call, camera, browser and SMS icons. */
+    private static final String[] DOCK_KEYS = {"default_dialer_cn", "default_camera_cn", "default_browser_cn", "default_sms_cn"};
+
+    private final Context mContext;
+    private final PackageManager mPackageManager;
+    private final HashMap<ComponentKey, CacheEntry> mCache = new HashMap<>();
+    /** Component (flattened) of a chosen default dock app, to its dock key. */
+    private final HashMap<String, String> mCustomDrawerMap = new HashMap<>();
+
+    static final class CacheEntry {
+        Bitmap icon;
+        CharSequence title;
+    }
+
+    public IconCache(Context context) {
+        mContext = context;
+        mPackageManager = context.getPackageManager();
+        appendCustomDrawerMap();
+    }
+
+    public Drawable getFullResDefaultActivityIcon() {
+        return mPackageManager.getDefaultActivityIcon();
+    }
+
+    public Drawable getFullResIcon(ActivityInfo info) {
+        Drawable d = info.loadIcon(mPackageManager);
+        return d != null ? d : getFullResDefaultActivityIcon();
+    }
+
+    /** Fills the item's title and icon from the activity its intent launches. */
+    public synchronized void getTitleAndIcon(ItemInfo info, boolean useLowResIcon) {
+        ComponentName cn = info.getTargetComponent();
+        if (cn == null) {
+            return;
+        }
+        CacheEntry entry = cacheLocked(cn, info.user);
+        if (info instanceof AppInfo) {
+            AppInfo app = (AppInfo) info;
+            app.title = entry.title;
+            app.iconBitmap = entry.icon;
+            app.usingLowResIcon = false;
+            app.needChangeThemeBeforeRecreate = false;
+        } else if (info instanceof ShortcutInfo) {
+            ShortcutInfo shortcut = (ShortcutInfo) info;
+            shortcut.title = entry.title;
+            shortcut.iconBitmap = entry.icon;
+            shortcut.usingLowResIcon = false;
+        }
+    }
+
+    public synchronized void updateTitleAndIcon(AppInfo application) {
+        remove(application.componentName, application.user);
+        getTitleAndIcon(application, false);
+    }
+
+    public synchronized void remove(ComponentName componentName, UserHandle user) {
+        mCache.remove(new ComponentKey(componentName, user == null ? Process.myUserHandle() : user));
+    }
+
+    public synchronized void reset() {
+        mCache.clear();
+    }
+
+    public synchronized void clear() {
+        mCache.clear();
+    }
+
+    /** Reads again which apps the user chose for the dock's call, camera, browser and SMS icons. */
+    public synchronized void appendCustomDrawerMap() {
+        mCustomDrawerMap.clear();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
+        for (String key : DOCK_KEYS) {
+            String value = prefs.getString(key, "");
+            // Stored as ComponentName.toString(): "ComponentInfo{pkg/cls}".
+            if (value.startsWith("ComponentInfo{") && value.endsWith("}")) {
+                ComponentName cn = ComponentName.unflattenFromString(value.substring(14, value.length() - 1));
+                if (cn != null) {
+                    mCustomDrawerMap.put(cn.flattenToString(), key);
+                }
+            }
+        }
+    }
+
+    private CacheEntry cacheLocked(ComponentName cn, UserHandle user) {
+        ComponentKey key = new ComponentKey(cn, user == null ? Process.myUserHandle() : user);
+        CacheEntry entry = mCache.get(key);
+        if (entry == null) {
+            entry = new CacheEntry();
+            Intent intent = new Intent(Intent.ACTION_MAIN).setComponent(cn);
+            ResolveInfo ri = mPackageManager.resolveActivity(intent, 0);
+            Drawable icon;
+            if (ri != null && ri.activityInfo != null) {
+                entry.title = ri.activityInfo.loadLabel(mPackageManager);
+                icon = getFullResIcon(ri.activityInfo);
+            } else {
+                entry.title = cn.getClassName();
+                icon = getFullResDefaultActivityIcon();
+            }
+            entry.icon = Utilities.createIconBitmap(mContext, icon);
+            mCache.put(key, entry);
+        }
+        return entry;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dravinor.launcher;
+
+public interface OnAlarmListener {
+
+    void onAlarm();
+}
