@@ -4,8 +4,6 @@ import android.os.Bundle;
 
 import java.io.IOException;
 
-import wallpaperchange.callbacks.WallpaperBackListener;
-
 /**
  * Runnable that performs a GET and passes the response to the callback on the executor's thread.
  */
@@ -15,7 +13,7 @@ final class HttpGetTask implements  Runnable{
     private Bundle params;
     private ResultCallback callback;
     public HttpGetTask(String url,Bundle bundle,
-                       WallpaperBackListener callback)
+                       ResultCallback callback)
     {
         this.url=url;
         this.params=bundle;

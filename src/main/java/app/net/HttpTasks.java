@@ -2,15 +2,13 @@ package app.net;
 
 import android.os.Bundle;
 
-import wallpaperchange.callbacks.WallpaperBackListener;
-
 public final class HttpTasks {
 
     /**
      * Runs the GET on TaskExecutor; the callback receives the body, or null if an IOException
      * occurred.
      */
-    public static void fetch(String url, Bundle bundle, WallpaperBackListener callback) {
+    public static void fetch(String url, Bundle bundle, ResultCallback callback) {
         TaskExecutor.execute(new HttpGetTask(url,bundle,callback));
     }
 

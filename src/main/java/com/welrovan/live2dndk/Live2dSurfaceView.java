@@ -30,6 +30,8 @@ public class Live2dSurfaceView extends GLSurfaceView {
         this.setPreserveEGLContextOnPause(true);
         setTranslucent();
 
+        // The bridge's native calls (model files, voice) read the shared context.
+        JniBridgeJava.setContext(context);
         float translateX = AssistantSetting.getPrefAssistantTranslateX(context);
         float translateY = AssistantSetting.getPrefAssistantTranslateY(context);
         float scale = AssistantSetting.getPrefAssistantScale(context);
