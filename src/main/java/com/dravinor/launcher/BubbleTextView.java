@@ -1,0 +1,88 @@
+package com.dravinor.launcher;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.widget.TextView;
+
+/**
+ * An app or shortcut icon: the icon above its label. The item it shows is its tag.
+ */
+public class BubbleTextView extends TextView {
+
+    private Drawable mIcon;
+    private int mIconSize;
+    private float mIconScale = 1f;
+
+    public BubbleTextView(Context context) {
+        this(context, null);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public BubbleTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        mIconSize = LauncherAppState.getIDP(context).getDeviceProfile(context).iconSizePx;
+        setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
+        setSingleLine(true);
+        setEllipsize(TextUtils.TruncateAt.END);
+        setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        setTextColor(0xFFFFFFFF);
+        setShadowLayer(4f, 0f, 1f, 0xAA000000);
+        setFocusable(true);
+        setOnKeyListener(new IconKeyEventListener());
+    }
+
+    public void applyFromShortcutInfo(ShortcutInfo info) {
+        setIcon(info.iconBitmap);
+        setText(info.title);
+        setTag(info);
+        setContentDescription(info.title);
+    }
+
+    public void applyFromApplicationInfo(AppInfo info) {
+        setIcon(info.iconBitmap);
+        setText(info.title);
+        setTag(info);
+        setContentDescription(info.title);
+    }
+
+    public void setIcon(Bitmap bitmap) {
+        setIcon(bitmap == null ? null : new FastBitmapDrawable(bitmap));
+    }
+
+    public void setIcon(Drawable icon) {
+        mIcon = icon;
+        applyIconBounds();
+    }
+
+    public Drawable getIcon() {
+        return mIcon;
+    }
+
+    /** Scales the icon against the device profile's icon size. */
+    public void updateIconScale(float scale) {
+        mIconScale = scale;
+        applyIconBounds();
+    }
+
+    private void applyIconBounds() {
+        if (mIcon != null) {
+            int size = (int) (mIconSize * mIconScale);
+            mIcon.setBounds(0, 0, size, size);
+        }
+        setCompoundDrawables(null, mIcon, null, null);
+    }
+
+    /** Hides the label, as in the dock. */
+    public void setTextVisibility(boolean visible) {
+        setTextColor(visible ? 0xFFFFFFFF : 0);
+        setShadowLayer(visible ? 4f : 0f, 0f, 1f, visible ? 0xAA000000 : 0);
+    }
+}

@@ -1,0 +1,351 @@
+package com.dravinor.launcher;
+
+import android.content.ActivityNotFoundException;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+
+import com.dravinor.launcher.allapps.AllAppsContainerView;
+import com.dravinor.launcher.dragndrop.DragController;
+import com.dravinor.launcher.dragndrop.DragLayer;
+import com.dravinor.launcher.model.ModelWriter;
+import com.dravinor.launcher.pageindicators.PageIndicator;
+
+import java.util.ArrayList;
+
+/**
+ * The home screen: the workspace pages and the dock on the drag layer, filled with the items the
+ * model loads. Tapping an icon starts its app; a long press starts dragging it.
+ */
+public class Launcher extends Hilt_Launcher implements View.OnClickListener, View.OnLongClickListener,
+        LauncherModel.Callbacks {
+
+    public static final int STATE_NORMAL = 0;
+    public static final int STATE_APPS = 1;
+    public static final int STATE_SPRING_LOADED = 2;
+    public static final int STATE_OVERVIEW = 3;
+
+    /** The launcher's own preferences file. */
+    public static final String LAUNCHER_PREFS = "launcher.pref.launcher.prefs";
+
+    public static boolean hasChangedWallpaper;
+    public static boolean flagClickChangeWallpaper;
+    public static boolean flagClickChangeWallpaperAndHasChanged;
+    public static Boolean mNeedRestart = Boolean.FALSE;
+    public static boolean mNeedChangeThemeBeforeRecreate;
+    public static boolean isClickSetDefaultDesktopButton;
+    public static boolean isNavigationBar;
+
+    public InsettableFrameLayout mLauncherRootView;
+    public DragLayer mDragLayer;
+    public Workspace mWorkspace;
+    public HotseatCellLayout mHotseat;
+    public PageIndicator mPageIndicator;
+    public AllAppsContainerView mAppsView;
+    public View mOverviewPanel;
+    public View mEffectButton;
+    public View mSettingView;
+    public View mPrimeTipsView;
+    public DragController mDragController;
+    public LauncherModel mModel;
+    public IconCache mIconCache;
+    public DeviceProfile mDeviceProfile;
+    /** Lifts an icon slightly while it has the key focus. */
+    public final View.OnFocusChangeListener mFocusHandler = (v, hasFocus) -> {
+        float scale = hasFocus ? 1.1f : 1f;
+        v.animate().scaleX(scale).scaleY(scale).setDuration(150).start();
+    };
+    public int mState = STATE_NORMAL;
+    public boolean mPaused = true;
+    public boolean mIsDefaultLauncher;
+    public boolean isFromRenmeRia;
+    public boolean isRefreshingCalendarIcon;
+    private SharedPreferences mSharedPrefs;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
+    /** The launcher that a view's context belongs to. */
+    public static Launcher getLauncher(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Launcher) {
+                return (Launcher) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LauncherAppState app = LauncherAppState.getInstance(this);
+        mDeviceProfile = app.getInvariantDeviceProfile().getDeviceProfile(this);
+        mModel = app.getModel();
+        mIconCache = app.getIconCache();
+        mSharedPrefs = getSharedPreferences(LAUNCHER_PREFS, MODE_PRIVATE);
+        mDragController = new DragController(this);
+
+        setContentView(R.layout.launcher);
+        setupViews();
+
+        mModel.initialize(this);
+        mModel.startLoader();
+    }
+
+    private void setupViews() {
+        mLauncherRootView = findViewById(R.id.launcher);
+        mDragLayer = findViewById(R.id.drag_layer);
+        mWorkspace = findViewById(R.id.workspace);
+        mHotseat = findViewById(R.id.hotseat);
+        mPageIndicator = findViewById(R.id.page_indicator);
+        mAppsView = findViewById(R.id.apps_view);
+        mOverviewPanel = findViewById(R.id.overview_panel);
+
+        mDragLayer.setup(mDragController);
+        mHotseat.setGridSize(mDeviceProfile.inv.numHotseatIcons, 1);
+        FrameLayout.LayoutParams hotseatLp = (FrameLayout.LayoutParams) mHotseat.getLayoutParams();
+        hotseatLp.height = mDeviceProfile.hotseatBarHeightPx;
+        FrameLayout.LayoutParams indicatorLp = (FrameLayout.LayoutParams) ((View) mPageIndicator).getLayoutParams();
+        indicatorLp.height = mDeviceProfile.pageIndicatorHeightPx;
+        indicatorLp.bottomMargin = mDeviceProfile.hotseatBarHeightPx;
+        android.graphics.Rect padding = mDeviceProfile.getTotalWorkspacePadding();
+        mWorkspace.setPadding(padding.left, padding.top, padding.right, padding.bottom);
+        mWorkspace.setup(this, mHotseat, mDragController);
+        mWorkspace.setPageIndicator(mPageIndicator);
+        mWorkspace.setOnLongClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mPaused = false;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mPaused = true;
+        mDragController.cancelDrag();
+    }
+
+    public Workspace getWorkspace() {
+        return mWorkspace;
+    }
+
+    public DragLayer getDragLayer() {
+        return mDragLayer;
+    }
+
+    public HotseatCellLayout getHotseat() {
+        return mHotseat;
+    }
+
+    public AllAppsContainerView getAppsView() {
+        return mAppsView;
+    }
+
+    public DragController getDragController() {
+        return mDragController;
+    }
+
+    public DeviceProfile getDeviceProfile() {
+        return mDeviceProfile;
+    }
+
+    public SharedPreferences getSharedPrefs() {
+        return mSharedPrefs;
+    }
+
+    public ModelWriter getModelWriter() {
+        return mModel.getWriter(false);
+    }
+
+    /** The dock, or the page with the screen id. */
+    public CellLayout getCellLayout(long container, long screenId) {
+        if (container == ItemInfo.CONTAINER_HOTSEAT) {
+            return mHotseat;
+        }
+        return mWorkspace.getScreenWithId(screenId);
+    }
+
+    // ---- binding
+
+    @Override
+    public void bindScreens(ArrayList<Long> orderedScreenIds) {
+        mWorkspace.removeAllWorkspaceScreens();
+        mHotseat.removeAllViewsInLayout();
+        for (long id : orderedScreenIds) {
+            mWorkspace.insertNewWorkspaceScreen(id);
+        }
+    }
+
+    /** Adds a view for each item in the cell it names, on its page or in the dock. */
+    @Override
+    public void bindItems(ArrayList<ItemInfo> items, boolean forceAnimateIcons) {
+        for (ItemInfo item : items) {
+            if (!(item instanceof ShortcutInfo)) {
+                continue;
+            }
+            if (item.container == ItemInfo.CONTAINER_HOTSEAT && item.cellX >= mHotseat.getCountX()) {
+                mHotseat.setGridSize(item.cellX + 1, 1);
+            }
+            View view = createShortcut((ShortcutInfo) item);
+            mWorkspace.addInScreen(view, item);
+            if (forceAnimateIcons) {
+                view.setAlpha(0f);
+                view.animate().alpha(1f).setDuration(300).start();
+            }
+        }
+    }
+
+    @Override
+    public void bindAllApplications(ArrayList<AppInfo> apps) {
+        if (mAppsView != null) {
+            mAppsView.setApps(apps);
+        }
+    }
+
+    @Override
+    public void finishBindingItems() {
+        mWorkspace.setCurrentPage(mWorkspace.getHomePageScreenIndex());
+    }
+
+    public View createShortcut(ShortcutInfo info) {
+        BubbleTextView view = new BubbleTextView(this);
+        view.applyFromShortcutInfo(info);
+        view.setOnFocusChangeListener(mFocusHandler);
+        return view;
+    }
+
+    /** Adds the item to the home screen at the cell given and saves it. */
+    public void addItemInLocation(ItemInfo info, long screenId, int cellX, int cellY) {
+        getModelWriter().addItemToDatabase(info, ItemInfo.CONTAINER_DESKTOP, screenId, cellX, cellY);
+        ArrayList<ItemInfo> items = new ArrayList<>();
+        items.add(info);
+        bindItems(items, true);
+    }
+
+    /** Takes the item's view off the home screen, and the item out of the database if asked. */
+    public boolean removeItem(View v, ItemInfo itemInfo, boolean deleteFromDb) {
+        if (v != null && v.getParent() != null && v.getParent().getParent() instanceof CellLayout) {
+            ((CellLayout) v.getParent().getParent()).removeViewInLayout(v);
+        }
+        if (deleteFromDb) {
+            getModelWriter().deleteItemFromDatabase(itemInfo);
+        }
+        return true;
+    }
+
+    /**
+     * Applies an icon edit (the "_editinfo_action" broadcast): the new title and icon of the item
+     * with the id given, or of the app named when the edit applies to every icon of it.
+     */
+    public void refreshBubbleTextView(Intent intent) {
+        final long id = intent.getLongExtra("icon_id", -1);
+        final String title = intent.getStringExtra("icon_title");
+        final Bitmap icon = intent.getParcelableExtra("icon_bitmap");
+        final ComponentName cn = intent.getParcelableExtra("component_name");
+        mWorkspace.mapOverItems((view, info) -> {
+            boolean match = info != null && (info.id == id
+                    || (id == -1 && cn != null && cn.equals(info.getTargetComponent())));
+            if (match && info instanceof ShortcutInfo && view instanceof BubbleTextView) {
+                ShortcutInfo shortcut = (ShortcutInfo) info;
+                if (title != null && !title.isEmpty()) {
+                    shortcut.title = title;
+                }
+                if (icon != null) {
+                    shortcut.iconBitmap = icon;
+                }
+                ((BubbleTextView) view).applyFromShortcutInfo(shortcut);
+                getModelWriter().updateItemInDatabase(shortcut);
+            }
+            return false;
+        });
+    }
+
+    // ---- clicks and drags
+
+    @Override
+    public void onClick(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo || tag instanceof AppInfo) {
+            Intent intent = ((ItemInfo) tag).getIntent();
+            if (intent != null) {
+                startActivitySafely(v, intent, (ItemInfo) tag);
+            }
+        }
+    }
+
+    /** Starts the activity; a missing or forbidden one shows a message instead of failing. */
+    public boolean startActivitySafely(View v, Intent intent, ItemInfo item) {
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            startActivity(intent);
+            return true;
+        } catch (ActivityNotFoundException | SecurityException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+            return false;
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        if (!isDraggingEnabled()) {
+            return false;
+        }
+        if (v.getParent() instanceof ShortcutAndWidgetContainer) {
+            mWorkspace.startDrag(v);
+            return true;
+        }
+        return false;
+    }
+
+    /** Icons can be dragged once the model has loaded, unless the desktop is locked. */
+    public boolean isDraggingEnabled() {
+        return mModel.isModelLoaded()
+                && !android.preference.PreferenceManager.getDefaultSharedPreferences(this)
+                .getBoolean("pref_desktop_lock_desktop", false);
+    }
+
+    public boolean isAppsViewVisible() {
+        return mAppsView != null && mAppsView.getVisibility() == View.VISIBLE;
+    }
+
+    /** A drag from the drawer or a folder shows the home screen to drop on. */
+    public void enterSpringLoadedDragMode() {
+        if (mAppsView != null) {
+            mAppsView.setVisibility(View.INVISIBLE);
+        }
+        mState = STATE_SPRING_LOADED;
+    }
+
+    public void exitSpringLoadedDragModeDelayed(boolean successfulDrop, int delay, Runnable onCompleteRunnable) {
+        if (mState != STATE_SPRING_LOADED) {
+            return;
+        }
+        mHandler.postDelayed(() -> {
+            mState = STATE_NORMAL;
+            if (onCompleteRunnable != null) {
+                onCompleteRunnable.run();
+            }
+        }, successfulDrop ? delay : 0);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (mDragController.isDragging()) {
+            mDragController.cancelDrag();
+        } else if (isAppsViewVisible()) {
+            mAppsView.setVisibility(View.INVISIBLE);
+            mState = STATE_NORMAL;
+        }
+    }
+}

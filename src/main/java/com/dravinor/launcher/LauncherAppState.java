@@ -1,0 +1,51 @@
+package com.dravinor.launcher;
+
+import android.content.Context;
+
+/**
+ * The launcher's process-wide state: the grid, the icon cache and the model, made once.
+ */
+public class LauncherAppState {
+
+    private static LauncherAppState INSTANCE;
+
+    private final Context mContext;
+    private final InvariantDeviceProfile mInvariantDeviceProfile;
+    private final IconCache mIconCache;
+    private final LauncherModel mModel;
+
+    public static synchronized LauncherAppState getInstance(Context context) {
+        // One per application: a new application (a restarted process) gets new state.
+        if (INSTANCE == null || INSTANCE.mContext != context.getApplicationContext()) {
+            INSTANCE = new LauncherAppState(context.getApplicationContext());
+        }
+        return INSTANCE;
+    }
+
+    public static InvariantDeviceProfile getIDP(Context context) {
+        return getInstance(context).getInvariantDeviceProfile();
+    }
+
+    private LauncherAppState(Context context) {
+        mContext = context;
+        mInvariantDeviceProfile = new InvariantDeviceProfile(context);
+        mIconCache = new IconCache(context);
+        mModel = new LauncherModel(this, mIconCache);
+    }
+
+    public Context getContext() {
+        return mContext;
+    }
+
+    public InvariantDeviceProfile getInvariantDeviceProfile() {
+        return mInvariantDeviceProfile;
+    }
+
+    public IconCache getIconCache() {
+        return mIconCache;
+    }
+
+    public LauncherModel getModel() {
+        return mModel;
+    }
+}

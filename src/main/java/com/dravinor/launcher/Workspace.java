@@ -1,0 +1,491 @@
+package com.dravinor.launcher;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Rect;
+import android.os.UserHandle;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dravinor.launcher.dragndrop.DragController;
+import com.dravinor.launcher.dragndrop.DragLayer;
+import com.dravinor.launcher.dragndrop.DragOptions;
+import com.dravinor.launcher.folder.FolderIcon;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The home screen's pages, each a CellLayout of icons, together with the dock below them. It is
+ * the source and the target of icon drags: a dragged icon leaves its cell and lands in the free
+ * cell nearest the drop point on the current page or in the dock; the dock gives up the dragged
+ * icon's cell while it is dragged away and opens a cell where the icon is held over it.
+ */
+public class Workspace extends PagedView implements DropTarget, DragSource, DragController.DragListener {
+
+    /** Whether the home screen gestures are on; the gesture settings switch them. */
+    public static boolean mSwipeGestureOn;
+    public static boolean mPinchGestureOn;
+    public static boolean mDoubleTapGestureOn;
+    public static boolean sTwoFingersUpDownOn;
+    public static boolean sTwoFingersRotateOn;
+
+    /** Visits items; returning true stops the walk. */
+    public interface ItemOperator {
+        boolean evaluate(View view, ItemInfo info);
+    }
+
+    /** Told of the scroll position as the pages move. */
+    public interface ScrollListener {
+        default void scrollToPage(int page, int pageOffset, int viewportWidth) {
+        }
+    }
+
+    private final ArrayList<Long> mScreenOrder = new ArrayList<>();
+    private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<>();
+    private final ArrayList<ScrollListener> mScrollListeners = new ArrayList<>();
+    private Launcher mLauncher;
+    private HotseatCellLayout mHotseat;
+    private DragController mDragController;
+    private View mDragView;
+    private CellLayout mDragSourceLayout;
+    private final int[] mTargetCell = new int[2];
+    private final int[] mTempXY = new int[2];
+    private final Rect mTempRect = new Rect();
+    private boolean mHotseatExpanded;
+    private boolean mIsSwitchingState;
+    private long mLastEdgeSnap;
+
+    public Workspace(Context context) {
+        this(context, null);
+    }
+
+    public Workspace(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public Workspace(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setup(Launcher launcher, HotseatCellLayout hotseat, DragController dragController) {
+        mLauncher = launcher;
+        mHotseat = hotseat;
+        mDragController = dragController;
+        dragController.addDropTarget(this);
+        dragController.addDragListener(this);
+    }
+
+    public HotseatCellLayout getHotseat() {
+        return mHotseat;
+    }
+
+    // ---- screens
+
+    public CellLayout insertNewWorkspaceScreen(long screenId) {
+        CellLayout page = new CellLayout(getContext());
+        int pad = mLauncher != null ? mLauncher.mDeviceProfile.edgeMarginPx : 0;
+        page.setPadding(pad, pad, pad, pad);
+        page.setInvertIfRtl(true);
+        mWorkspaceScreens.put(screenId, page);
+        mScreenOrder.add(screenId);
+        addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        return page;
+    }
+
+    public void removeAllWorkspaceScreens() {
+        removeAllViews();
+        mWorkspaceScreens.clear();
+        mScreenOrder.clear();
+    }
+
+    public CellLayout getScreenWithId(long screenId) {
+        return mWorkspaceScreens.get(screenId);
+    }
+
+    public long getIdForScreen(CellLayout layout) {
+        for (HashMap.Entry<Long, CellLayout> e : mWorkspaceScreens.entrySet()) {
+            if (e.getValue() == layout) {
+                return e.getKey();
+            }
+        }
+        return -1;
+    }
+
+    public ArrayList<Long> getScreenOrder() {
+        return mScreenOrder;
+    }
+
+    public int getPageIndexForScreenId(long screenId) {
+        return indexOfChild(mWorkspaceScreens.get(screenId));
+    }
+
+    /** Pages that hold at least one item. */
+    public int getPageCountExceptEmpty() {
+        int count = 0;
+        for (CellLayout page : mWorkspaceScreens.values()) {
+            if (page.getShortcutsAndWidgets().getChildCount() > 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The page that shows first, the home page setting ("pref_home_page_index"). */
+    public int getHomePageScreenIndex() {
+        int index = mLauncher == null ? 0 : mLauncher.getSharedPrefs().getInt("pref_home_page_index", 0);
+        return Math.max(0, Math.min(index, getChildCount() - 1));
+    }
+
+    /** Removes the trailing pages that hold nothing, keeping at least one page. */
+    public void removeExtraEmptyScreenDelayed(boolean animate, final Runnable onComplete, int delay, boolean stripEmptyScreens) {
+        postDelayed(() -> {
+            while (getChildCount() > 1) {
+                CellLayout last = (CellLayout) getChildAt(getChildCount() - 1);
+                if (last.getShortcutsAndWidgets().getChildCount() > 0 || last == getChildAt(mCurrentPage)) {
+                    break;
+                }
+                long id = getIdForScreen(last);
+                mWorkspaceScreens.remove(id);
+                mScreenOrder.remove(id);
+                removeView(last);
+            }
+            if (onComplete != null) {
+                onComplete.run();
+            }
+        }, delay);
+    }
+
+    public boolean isSwitchingState() {
+        return mIsSwitchingState;
+    }
+
+    // ---- items
+
+    /** Adds the item's view in the cell its info names, in the dock or on its page. */
+    public void addInScreen(View child, ItemInfo info) {
+        CellLayout layout;
+        if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
+            layout = mHotseat;
+            if (child instanceof BubbleTextView) {
+                ((BubbleTextView) child).setTextVisibility(false);
+                child.setOnKeyListener(new HotseatIconKeyEventListener());
+            }
+        } else {
+            layout = mWorkspaceScreens.get(info.screenId);
+            if (layout == null) {
+                layout = insertNewWorkspaceScreen(info.screenId);
+            }
+            if (child instanceof BubbleTextView) {
+                ((BubbleTextView) child).setTextVisibility(true);
+                child.setOnKeyListener(new IconKeyEventListener());
+            }
+        }
+        if (layout == null) {
+            return;
+        }
+        CellLayout.LayoutParams lp = new CellLayout.LayoutParams(info.cellX, info.cellY, info.spanX, info.spanY);
+        child.setHapticFeedbackEnabled(false);
+        if (mLauncher != null) {
+            child.setOnClickListener(mLauncher);
+            child.setOnLongClickListener(mLauncher);
+        }
+        layout.addViewToCellLayout(child, -1, (int) info.id, lp, true);
+    }
+
+    /** Every page's item container, and the dock's when asked. */
+    public ArrayList<ShortcutAndWidgetContainer> getAllShortcutAndWidgetContainers(boolean includeHotseat) {
+        ArrayList<ShortcutAndWidgetContainer> list = new ArrayList<>();
+        for (int i = 0; i < getChildCount(); i++) {
+            list.add(((CellLayout) getChildAt(i)).getShortcutsAndWidgets());
+        }
+        if (includeHotseat && mHotseat != null) {
+            list.add(mHotseat.getShortcutsAndWidgets());
+        }
+        return list;
+    }
+
+    /** Walks every item on the pages and in the dock until the operator returns true. */
+    public View mapOverItems(ItemOperator op) {
+        for (ShortcutAndWidgetContainer container : getAllShortcutAndWidgetContainers(true)) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View v = container.getChildAt(i);
+                if (op.evaluate(v, (ItemInfo) v.getTag())) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    public FolderIcon getFolderIconForId(long folderId) {
+        View v = mapOverItems((view, info) -> info != null && info.id == folderId && view instanceof FolderIcon);
+        return (FolderIcon) v;
+    }
+
+    /** Removes the icons of a package whose install was given up. */
+    public void removeAbandonedPromise(String packageName, UserHandle user) {
+        ArrayList<View> toRemove = new ArrayList<>();
+        mapOverItems((view, info) -> {
+            if (info != null && info.getTargetComponent() != null
+                    && TextUtils.equals(info.getTargetComponent().getPackageName(), packageName)
+                    && (user == null || user.equals(info.user))) {
+                toRemove.add(view);
+            }
+            return false;
+        });
+        for (View v : toRemove) {
+            ItemInfo info = (ItemInfo) v.getTag();
+            ((CellLayout) v.getParent().getParent()).removeViewInLayout(v);
+            if (mLauncher != null) {
+                mLauncher.getModelWriter().deleteItemFromDatabase(info);
+            }
+        }
+    }
+
+    public void addScrollListener(ScrollListener l) {
+        mScrollListeners.add(l);
+    }
+
+    @Override
+    protected void screenScrolled(int scrollX) {
+        int width = Math.max(getViewportWidth(), 1);
+        for (ScrollListener l : mScrollListeners) {
+            l.scrollToPage(scrollX / width, scrollX % width, width);
+        }
+    }
+
+    /** Fades the dock, as a folder does while it opens. */
+    public ValueAnimator createHotseatAlphaAnimator(float finalValue, boolean animate) {
+        ValueAnimator va = ValueAnimator.ofFloat(mHotseat.getAlpha(), finalValue);
+        va.addUpdateListener(a -> mHotseat.setAlpha((Float) a.getAnimatedValue()));
+        return va;
+    }
+
+    // ---- drag and drop
+
+    /** Starts dragging an icon of a page or the dock from its long press. */
+    public void startDrag(View child) {
+        if (!(child.getParent() instanceof ShortcutAndWidgetContainer)) {
+            return;
+        }
+        DragLayer dragLayer = mLauncher.getDragLayer();
+        int[] loc = new int[2];
+        dragLayer.getDescendantCoordRelativeToSelf(child, loc);
+        beginDragShared(child, this, new DragOptions(), loc[0] + child.getWidth() / 2, loc[1] + child.getHeight() / 2);
+    }
+
+    public void beginDragShared(View child, DragSource source, DragOptions options, int touchX, int touchY) {
+        mDragView = child;
+        mDragSourceLayout = (CellLayout) child.getParent().getParent();
+        mDragSourceLayout.markCellsAsUnoccupiedForView(child);
+        mIsSwitchingState = true;
+        mDragController.startDrag(child, (ItemInfo) child.getTag(), source, options, touchX, touchY);
+    }
+
+    @Override
+    public void onDragStart(DropTarget.DragObject dragObject, DragOptions options) {
+        // An icon dragged out of the dock gives up its cell: the dock closes the gap.
+        if (mDragView != null && mDragSourceLayout == mHotseat) {
+            mHotseat.removeViewInLayout(mDragView);
+            mHotseat.collapseLayout();
+        }
+    }
+
+    @Override
+    public void onDragEnd() {
+        mIsSwitchingState = false;
+        mHotseatExpanded = false;
+        mDragView = null;
+        mDragSourceLayout = null;
+        mHotseat.visualizeDropLocation(-1, -1);
+        for (int i = 0; i < getChildCount(); i++) {
+            ((CellLayout) getChildAt(i)).visualizeDropLocation(-1, -1);
+        }
+    }
+
+    @Override
+    public boolean isDropEnabled() {
+        return true;
+    }
+
+    @Override
+    public void getHitRectRelativeToDragLayer(Rect outRect) {
+        DragLayer dragLayer = mLauncher.getDragLayer();
+        outRect.set(0, 0, dragLayer.getWidth(), dragLayer.getHeight());
+    }
+
+    private boolean isOverHotseat(DragObject d) {
+        mLauncher.getDragLayer().getDescendantRectRelativeToSelf(mHotseat, mTempRect);
+        return mTempRect.contains(d.x, d.y);
+    }
+
+    /** The drop point in the layout's own coordinates. */
+    private void mapToLayout(CellLayout layout, DragObject d, int[] out) {
+        mLauncher.getDragLayer().getDescendantCoordRelativeToSelf(layout, out);
+        out[0] = d.x - out[0];
+        out[1] = d.y - out[1];
+    }
+
+    @Override
+    public void onDragEnter(DragObject d) {
+    }
+
+    @Override
+    public void onDragOver(DragObject d) {
+        CellLayout current = getCurrentDropLayout();
+        if (isOverHotseat(d)) {
+            mapToLayout(mHotseat, d, mTempXY);
+            // A full dock opens a cell where the icon is held.
+            if (!mHotseatExpanded && mHotseat.findNearestVacantArea(mTempXY[0], mTempXY[1], null) == null) {
+                mHotseat.expandLayout(mTempXY[0], mTempXY[1]);
+                mHotseatExpanded = true;
+            }
+            if (current != null) {
+                current.visualizeDropLocation(-1, -1);
+            }
+            int[] cell = mHotseat.findNearestVacantArea(mTempXY[0], mTempXY[1], mTargetCell);
+            mHotseat.visualizeDropLocation(cell == null ? -1 : cell[0], cell == null ? -1 : cell[1]);
+            return;
+        }
+        if (mHotseatExpanded) {
+            // The icon left the dock again: the cell opened for it closes.
+            mHotseat.collapseLayout();
+            mHotseatExpanded = false;
+        }
+        mHotseat.visualizeDropLocation(-1, -1);
+        // Holding the icon at a side edge turns the page.
+        int edge = getWidth() / 12;
+        long now = android.os.SystemClock.uptimeMillis();
+        if (now - mLastEdgeSnap > 600 && (d.x < edge || d.x > getWidth() - edge)) {
+            mLastEdgeSnap = now;
+            if (current != null) {
+                current.visualizeDropLocation(-1, -1);
+            }
+            snapToPage(d.x < edge ? mCurrentPage - 1 : mCurrentPage + 1);
+            return;
+        }
+        if (current != null) {
+            mapToLayout(current, d, mTempXY);
+            int[] cell = current.findNearestVacantArea(mTempXY[0], mTempXY[1], mTargetCell);
+            current.visualizeDropLocation(cell == null ? -1 : cell[0], cell == null ? -1 : cell[1]);
+        }
+    }
+
+    private CellLayout getCurrentDropLayout() {
+        return (CellLayout) getChildAt(getNextPage());
+    }
+
+    @Override
+    public void onDragExit(DragObject d) {
+    }
+
+    @Override
+    public void prepareAccessibilityDrop() {
+    }
+
+    @Override
+    public boolean acceptDrop(DragObject d) {
+        CellLayout layout = isOverHotseat(d) ? mHotseat : getCurrentDropLayout();
+        if (layout == null) {
+            return false;
+        }
+        mapToLayout(layout, d, mTempXY);
+        return layout.findNearestVacantArea(mTempXY[0], mTempXY[1], mTargetCell) != null;
+    }
+
+    @Override
+    public void onDrop(DragObject d) {
+        boolean toHotseat = isOverHotseat(d);
+        CellLayout layout = toHotseat ? mHotseat : getCurrentDropLayout();
+        mapToLayout(layout, d, mTempXY);
+        int[] cell = layout.findNearestVacantArea(mTempXY[0], mTempXY[1], mTargetCell);
+        ItemInfo info = d.dragInfo;
+        View view;
+        if (d.dragSource == this && mDragView != null) {
+            view = mDragView;
+            if (view.getParent() != null) {
+                ((CellLayout) view.getParent().getParent()).removeViewInLayout(view);
+            }
+        } else {
+            // An app dropped from the drawer becomes a new home screen icon.
+            if (info instanceof AppInfo) {
+                info = ((AppInfo) info).makeShortcut();
+            }
+            view = mLauncher.createShortcut((ShortcutInfo) info);
+        }
+        long container = toHotseat ? ItemInfo.CONTAINER_HOTSEAT : ItemInfo.CONTAINER_DESKTOP;
+        long screenId = toHotseat ? cell[0] : getIdForScreen(layout);
+        info.container = container;
+        info.screenId = screenId;
+        info.cellX = cell[0];
+        info.cellY = cell[1];
+        addInScreen(view, info);
+        view.setVisibility(View.VISIBLE);
+        mLauncher.getModelWriter().addOrMoveItemInDatabase(info, container, screenId, cell[0], cell[1]);
+        if (toHotseat || mDragSourceLayout == mHotseat) {
+            saveHotseatPositions();
+        }
+        layout.visualizeDropLocation(-1, -1);
+    }
+
+    /** Writes where each dock icon stands now, after the dock opened or closed a cell. */
+    private void saveHotseatPositions() {
+        ShortcutAndWidgetContainer icons = mHotseat.getShortcutsAndWidgets();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            ItemInfo info = (ItemInfo) icons.getChildAt(i).getTag();
+            if (info != null) {
+                info.screenId = info.cellX;
+                mLauncher.getModelWriter().modifyItemInDatabase(info, ItemInfo.CONTAINER_HOTSEAT,
+                        info.cellX, info.cellX, info.cellY);
+            }
+        }
+    }
+
+    @Override
+    public boolean supportsAppInfoDropTarget() {
+        return true;
+    }
+
+    @Override
+    public boolean supportsDeleteDropTarget() {
+        return true;
+    }
+
+    @Override
+    public float getIntrinsicIconScaleFactor() {
+        return 1f;
+    }
+
+    @Override
+    public void onDropCompleted(View target, DragObject d, boolean isFlingToDelete, boolean success) {
+        if (!success && mDragView != null) {
+            // Nothing took the icon: it goes back to its cell.
+            View view = mDragView;
+            ItemInfo info = (ItemInfo) view.getTag();
+            if (view.getParent() == null) {
+                if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
+                    if (mHotseatExpanded) {
+                        mHotseat.collapseLayout();
+                    }
+                    // The dock closed the icon's cell when the drag began: open one again for it.
+                    mHotseat.setGridSize(mHotseat.getCountX() + 1, mHotseat.getCountY());
+                    int[] free = new int[2];
+                    if (mHotseat.findCellForSpan(free, 1, 1)) {
+                        info.cellX = free[0];
+                        info.cellY = free[1];
+                    }
+                }
+                addInScreen(view, info);
+                if (info.container == ItemInfo.CONTAINER_HOTSEAT) {
+                    saveHotseatPositions();
+                }
+            } else if (mDragSourceLayout != null) {
+                mDragSourceLayout.markCellsAsOccupiedForView(view);
+            }
+            view.setVisibility(View.VISIBLE);
+        }
+    }
+}

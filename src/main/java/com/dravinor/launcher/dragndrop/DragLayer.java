@@ -1,0 +1,83 @@
+package com.dravinor.launcher.dragndrop;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dravinor.launcher.InsettableFrameLayout;
+
+/**
+ * The layer above the workspace and dock: while a drag runs it takes every touch and hands it to
+ * the drag controller, and the dragged picture is drawn on it.
+ */
+public class DragLayer extends InsettableFrameLayout {
+
+    private DragController mDragController;
+
+    public DragLayer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setMotionEventSplittingEnabled(false);
+    }
+
+    public void setup(DragController dragController) {
+        mDragController = dragController;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return mDragController != null && mDragController.isDragging();
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mDragController != null && mDragController.isDragging()) {
+            return mDragController.onTouchEvent(ev);
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    /**
+     * The top left of a descendant in this layer's coordinates, counting the scroll and
+     * translation of each parent on the way; returns the scale, which is 1 here.
+     */
+    public float getDescendantCoordRelativeToSelf(View descendant, int[] coord) {
+        float x = 0;
+        float y = 0;
+        View v = descendant;
+        while (v != this && v != null) {
+            x += v.getLeft() + v.getTranslationX();
+            y += v.getTop() + v.getTranslationY();
+            if (!(v.getParent() instanceof View)) {
+                break;
+            }
+            v = (View) v.getParent();
+            if (v != this) {
+                x -= v.getScrollX();
+                y -= v.getScrollY();
+            }
+        }
+        coord[0] = Math.round(x);
+        coord[1] = Math.round(y);
+        return 1f;
+    }
+
+    /** The descendant's bounds in this layer's coordinates. */
+    public void getDescendantRectRelativeToSelf(View descendant, Rect r) {
+        int[] coord = new int[2];
+        getDescendantCoordRelativeToSelf(descendant, coord);
+        r.set(coord[0], coord[1], coord[0] + descendant.getWidth(), coord[1] + descendant.getHeight());
+    }
+
+    /** Puts the view back in its place after a drop, ending the drag picture there. */
+    public void animateViewIntoPosition(DragView dragView, View child, Runnable onFinishRunnable, View anchorView) {
+        if (dragView != null) {
+            dragView.remove();
+        }
+        child.setVisibility(View.VISIBLE);
+        if (onFinishRunnable != null) {
+            onFinishRunnable.run();
+        }
+    }
+}
