@@ -78,20 +78,21 @@ public class CellLayout extends ViewGroup {
         return mCellHeight;
     }
 
+    /** Changes the grid; the children keep their cells. */
     public void setGridSize(int x, int y) {
         setGridSizeWithoutInvalidate(x, y);
+        for (int i = 0; i < mShortcutsAndWidgets.getChildCount(); i++) {
+            markCellsAsOccupiedForView(mShortcutsAndWidgets.getChildAt(i));
+        }
         mShortcutsAndWidgets.setCellDimensions(mCellWidth, mCellHeight, mCountX);
         requestLayout();
     }
 
-    /** Changes the grid and rebuilds the occupied array from the children's cells. */
+    /** Changes the grid with every cell free; the caller marks the children in their new cells. */
     public void setGridSizeWithoutInvalidate(int x, int y) {
         mCountX = x;
         mCountY = y;
         mOccupied = new boolean[Math.max(x, 0)][Math.max(y, 0)];
-        for (int i = 0; i < mShortcutsAndWidgets.getChildCount(); i++) {
-            markCellsAsOccupiedForView(mShortcutsAndWidgets.getChildAt(i));
-        }
     }
 
     public void setInvertIfRtl(boolean invert) {
