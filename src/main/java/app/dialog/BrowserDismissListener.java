@@ -13,6 +13,6 @@ public final class BrowserDismissListener implements DialogInterface.OnDismissLi
 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialog) {
-        H5GameBrowser.c(browser);
+        H5GameBrowser.resumeAndFinish(browser);
     }
 }

@@ -13,6 +13,6 @@ public final class BrowserNegativeClickListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        H5GameBrowser.b(browser, dialog);
+        H5GameBrowser.handleDialogDismiss(browser, dialog);
     }
 }

@@ -13,6 +13,6 @@ public final class BrowserPositiveClickListener implements DialogInterface.OnCli
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        H5GameBrowser.a(browser, dialog);
+        H5GameBrowser.handleDialogCancel(browser, dialog);
     }
 }

@@ -1,5 +1,6 @@
 package app.usage.list;
 
+import com.dravinor.launcher.R;
 import app.usage.PackageUsageItem;
 import app.usage.UsageManager;
 

@@ -29,7 +29,7 @@ implements Runnable {
                 Place place = this.callback;
                 SidebarWeather sidebarWeather = (SidebarWeather)this.data;
                 int state = SidebarLayoutCustom.sState;
-                String weatherText = WidgetWeatherActivity.getWeatherText(WidgetWeatherActivity.getWeatherSource(sidebarLayoutCustom.getContext()));
+                String weatherText = WidgetWeatherActivity.getWeatherText(WidgetWeatherActivity.getPreferences(sidebarLayoutCustom.getContext()));
                 // An empty or missing cached text skips the parse, and so does a null parse
                 // result, so the sidebar keeps its current weather.
                 if (!TextUtils.isEmpty(weatherText)) {

@@ -23,7 +23,7 @@ final class GameChromeClient extends WebChromeClient {
 
     @Override
     public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
-        if (H5GameBrowser.DEBUG) {
+        if (H5GameBrowser.FALSE_FLAG) {
             Objects.toString(consoleMessage.messageLevel());
             consoleMessage.message();
             consoleMessage.sourceId();
@@ -57,7 +57,7 @@ final class GameChromeClient extends WebChromeClient {
     public final boolean onJsPrompt(WebView view, String url, String message,
                               String defaultValue, JsPromptResult result) {
         // With no listener registered, prompts fall through to the default WebView handling.
-        if (browser.gameOverListener == null) {
+        if (browser.closeCallback == null) {
             return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
@@ -67,9 +67,9 @@ final class GameChromeClient extends WebChromeClient {
         // never reaches the default dialog.
         if ("js".equals(uri.getScheme())) {
             // A null host in the browser means no js: prompt can trigger game over.
-            if (browser.host != null && browser.host.equals(uri.getAuthority())) {
+            if (browser.pendingUrl != null && browser.pendingUrl.equals(uri.getAuthority())) {
                 if ("gameover".equals(uri.getQueryParameter("arg1"))) {
-                    browser.gameOverListener.onGameOver();
+                    browser.closeCallback.onGameOver();
                     // The result is only confirmed on a real game-over signal.
                     result.confirm(null);
                 }

@@ -34,7 +34,7 @@ import app.dialog.BrowserDismissListener;
 import app.dialog.BrowserNegativeClickListener;
 import app.dialog.BrowserPositiveClickListener;
 import app.net.NetUtils;
-import res.R;
+import com.dravinor.launcher.R;
 
 @SuppressLint("Registered")
 public class H5GameBrowser extends Activity {
@@ -423,13 +423,23 @@ public class H5GameBrowser extends Activity {
 		return webView;
 	}
 
+    /**
+     * The game's page on the game host this machine serves: the "host" setting of the h5_game
+     * preferences, else the h5_game_host string, takes the place of the URL's scheme and host.
+     */
+    public final String hostUrl(String gameUrl) {
+        String host = getSharedPreferences("h5_game", MODE_PRIVATE).getString("host", getString(R.string.h5_game_host));
+        android.net.Uri uri = android.net.Uri.parse(gameUrl);
+        return host + uri.getEncodedPath();
+    }
+
 	public final void showPremium(){
 	    AppUtil.showPremiumDialog (this, (ViewGroup) getWindow().getDecorView());
     }
 
 
     public interface GameOverListener {
-        void run();
+        void onGameOver();
     }
 
     public final class GameBridge {

@@ -1,5 +1,6 @@
 package com.dravinor.kidzone;
 
+import com.dravinor.launcher.R;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.dravinor.kidzone;
 
+import com.dravinor.launcher.R;
 import android.app.ActionBar;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -46,11 +47,11 @@ public class KidzoneConfigActivity extends ToolBarActivity {
             actionbar.setDisplayShowHomeEnabled(false);
         }
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.j();
+        FragmentTransaction transaction = fm.beginTransaction();
         KidZoneSettingsFragment fragment = new KidZoneSettingsFragment();
         // Added by tag with no container id.
         transaction.add(fragment, "KidZone");
-        transaction.g();
+        transaction.commit();
 
     }
 

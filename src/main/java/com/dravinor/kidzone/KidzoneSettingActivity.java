@@ -1,5 +1,6 @@
 package com.dravinor.kidzone;
 
+import com.dravinor.launcher.R;
 import android.app.ActionBar;
 import android.app.ActivityGroup;
 import android.content.Intent;

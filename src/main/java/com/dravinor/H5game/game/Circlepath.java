@@ -22,13 +22,13 @@ public class Circlepath extends H5GameBrowser {
     protected final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        webView = createWebView();
+        webView = getWebView();
         // Sets the whitelist before register, so the bridge has its allowed entries in place when
         // the callback is attached.
-        bridge.setWhitelist(new String[] {
+        bridge.setAllowedUrls(new String[] {
                 "https://h5-assets.example", "google", "piwik"
         });
-        bridge.register("circlepath", new CirclepathCallback(this));
-        webView.loadUrl(gameUrl);
+        bridge.setCloseCallback("circlepath", new CirclepathCallback(this));
+        webView.loadUrl(hostUrl(gameUrl));
     }
 }

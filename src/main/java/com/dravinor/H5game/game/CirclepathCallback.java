@@ -15,6 +15,6 @@ final class CirclepathCallback implements H5GameBrowser.GameOverListener {
 
     @Override
     public final void onGameOver() {
-        circlepath.finishGame();
+        circlepath.finish();
     }
 }

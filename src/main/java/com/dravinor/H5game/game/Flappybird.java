@@ -24,16 +24,16 @@ public class Flappybird extends H5GameBrowser {
         super.onCreate(savedInstanceState);
 
         self = this;
-        webView = createWebView();
+        webView = getWebView();
         // Preload, whitelist and register all run before loadUrl so they are in place for the
         // first request.
-        bridge.setPreloadFiles(self, new String[] {
+        bridge.setBlockedUrls(self, new String[] {
                 "favicon.ico"
         });
-        bridge.setWhitelist(new String[] {
+        bridge.setAllowedUrls(new String[] {
                 "www.game-mirror.example", "google", "flappybird", "piwik"
         });
-        bridge.register("flappybird", new FlappybirdCallback(this));
-        webView.loadUrl(gameUrl);
+        bridge.setCloseCallback("flappybird", new FlappybirdCallback(this));
+        webView.loadUrl(hostUrl(gameUrl));
     }
 }

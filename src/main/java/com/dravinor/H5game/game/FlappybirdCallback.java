@@ -15,6 +15,6 @@ final class FlappybirdCallback implements H5GameBrowser.GameOverListener {
 
     @Override
     public final void onGameOver() {
-        flappybird.finishGame();
+        flappybird.finish();
     }
 }

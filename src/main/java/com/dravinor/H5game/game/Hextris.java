@@ -24,16 +24,16 @@ public class Hextris extends H5GameBrowser {
         super.onCreate(savedInstanceState);
 
         self = this;
-        webView = createWebView();
+        webView = getWebView();
         // Preload, whitelist and register all run before loadUrl so they are in place for the
         // first request.
-        bridge.setPreloadFiles(self, new String[] {
+        bridge.setBlockedUrls(self, new String[] {
                 "favicon.ico", "piwik", "a.js", "Exo+2"
         });
-        bridge.setWhitelist(new String[] {
+        bridge.setAllowedUrls(new String[] {
                 "www.game-mirror.example", "203.0.113.10", "favicon.ico", "piwik", "hextris", "google"
         });
-        bridge.register("hextris", new HextrisCallback(this));
-        webView.loadUrl(gameUrl);
+        bridge.setCloseCallback("hextris", new HextrisCallback(this));
+        webView.loadUrl(hostUrl(gameUrl));
     }
 }

@@ -15,6 +15,6 @@ final class HextrisCallback implements H5GameBrowser.GameOverListener {
 
     @Override
     public final void onGameOver() {
-        hextris.finishGame();
+        hextris.finish();
     }
 }

@@ -24,16 +24,16 @@ public class Jumpone extends H5GameBrowser {
         super.onCreate(savedInstanceState);
 
         self = this;
-        webView = createWebView();
-        bridge.setPreloadFiles(self, new String[] {
+        webView = getWebView();
+        bridge.setBlockedUrls(self, new String[] {
                 "icons.png", "favicon.ico"
         });
-        bridge.setWhitelist(new String[] {
+        bridge.setAllowedUrls(new String[] {
                 "http://www.game-mirror.example", "google", "jumpone", "piwik"
         });
         // Cache mode is set before loadUrl so it applies to the first page load.
         bridge.setCacheMode("Cachemode_Cache");
-        bridge.register("jumpone", new JumponeCallback(this));
-        webView.loadUrl(gameUrl);
+        bridge.setCloseCallback("jumpone", new JumponeCallback(this));
+        webView.loadUrl(hostUrl(gameUrl));
     }
 }

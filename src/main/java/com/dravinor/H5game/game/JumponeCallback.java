@@ -15,6 +15,6 @@ final class JumponeCallback implements H5GameBrowser.GameOverListener {
 
     @Override
     public final void onGameOver() {
-        jumpone.finishGame();
+        jumpone.finish();
     }
 }

@@ -25,17 +25,17 @@ public class Nail extends H5GameBrowser {
         super.onCreate(savedInstanceState);
 
         self = this;
-        webView = createWebView();
-        bridge.setPreloadFiles(self, new String[] {
+        webView = getWebView();
+        bridge.setBlockedUrls(self, new String[] {
                 "bird.png", "favicon.ico"
         });
-        bridge.setWhitelist(new String[] {
+        bridge.setAllowedUrls(new String[] {
                 "http://www.game-mirror.example", "google", "nail", "piwik"
         });
         // Cache mode is set before loadUrl so it applies to the first page load.
         bridge.setCacheMode("Cachemode_Online");
         // Game over here triggers no action.
-        bridge.register("nail", new NoOpCallback());
-        webView.loadUrl(gameUrl);
+        bridge.setCloseCallback("nail", new NoOpCallback());
+        webView.loadUrl(hostUrl(gameUrl));
     }
 }

@@ -24,16 +24,16 @@ public class Plane extends H5GameBrowser {
         super.onCreate(savedInstanceState);
 
         self = this;
-        webView = createWebView();
+        webView = getWebView();
         // Preload, whitelist and register all run before loadUrl so they are in place for the
         // first request.
-        bridge.setPreloadFiles(self, new String[] {
+        bridge.setBlockedUrls(self, new String[] {
                 "ao.ogg"
         });
-        bridge.setWhitelist(new String[] {
+        bridge.setAllowedUrls(new String[] {
                 "http://www.game-mirror.example", "google", "plane", "piwik"
         });
-        bridge.register("plane", new PlaneCallback(this));
-        webView.loadUrl(gameUrl);
+        bridge.setCloseCallback("plane", new PlaneCallback(this));
+        webView.loadUrl(hostUrl(gameUrl));
     }
 }

@@ -15,6 +15,6 @@ final class PlaneCallback implements H5GameBrowser.GameOverListener {
 
     @Override
     public final void onGameOver() {
-        plane.finishGame();
+        plane.finish();
     }
 }

@@ -24,16 +24,16 @@ public class Tacit extends H5GameBrowser {
         super.onCreate(savedInstanceState);
 
         self = this;
-        webView = createWebView();
+        webView = getWebView();
         // Preload, whitelist and register all run before loadUrl so they are in place for the
         // first request.
-        bridge.setPreloadFiles(self, new String[] {
+        bridge.setBlockedUrls(self, new String[] {
                 "level1.json"
         });
-        bridge.setWhitelist(new String[] {
+        bridge.setAllowedUrls(new String[] {
                 "www.game-mirror.example", "google", "tacit", "piwik"
         });
-        bridge.register("tacit", new TacitCallback(this));
-        webView.loadUrl(gameUrl);
+        bridge.setCloseCallback("tacit", new TacitCallback(this));
+        webView.loadUrl(hostUrl(gameUrl));
     }
 }

@@ -15,6 +15,6 @@ final class TacitCallback implements H5GameBrowser.GameOverListener {
 
     @Override
     public final void onGameOver() {
-        tacit.finishGame();
+        tacit.finish();
     }
 }

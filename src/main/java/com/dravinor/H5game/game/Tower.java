@@ -21,14 +21,14 @@ public class Tower extends H5GameBrowser {
     protected final void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        webView = createWebView();
+        webView = getWebView();
         GameBridge bridge = new GameBridge();
-        bridge.setWhitelist(new String[] {
+        bridge.setAllowedUrls(new String[] {
                 "https://h5-assets.example", "tower", "favicon.ico", "piwik"
         });
         // Cache mode is set before loadUrl so it applies to the first page load.
         bridge.setCacheMode("Cachemode_Online");
-        bridge.register("tower", new TowerCallback(this));
-        webView.loadUrl(gameUrl);
+        bridge.setCloseCallback("tower", new TowerCallback(this));
+        webView.loadUrl(hostUrl(gameUrl));
     }
 }

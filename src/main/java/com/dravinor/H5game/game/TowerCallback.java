@@ -15,6 +15,6 @@ final class TowerCallback implements H5GameBrowser.GameOverListener {
 
     @Override
     public final void onGameOver() {
-        tower.finishGame();
+        tower.finish();
     }
 }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.dravinor.H5game.R;
+import com.dravinor.launcher.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.gamebox.GameBoxFragment;
@@ -54,9 +54,9 @@ public class GameBoxMainActivity extends FragmentActivity {
 
         // A new fragment is added on every onCreate, including after a configuration change.
         fragment = new GameBoxFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().j();
-        transaction.b(fragment, R.id.container);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     @Override

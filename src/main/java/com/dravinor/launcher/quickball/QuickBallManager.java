@@ -17,6 +17,8 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -582,6 +584,40 @@ public class QuickBallManager {
                     ObjectAnimator.ofFloat(view, "ScaleY", view.getScaleY(), 1.0f).setDuration(200)
             );
             animatorSet.start();
+        }
+    }
+
+    /**
+     * A swipe that opened the menu ended: the item in the swipe's direction (the sectors of
+     * QuickBallHomeView: 1 home, 2 menu, 3 lock, 4 screenshot, 5 back) takes the release as its
+     * tap; a release in no item's direction just closes the menu.
+     */
+    public void doMenuUp(double degree, MotionEvent event) {
+        if (menuView == null) {
+            return;
+        }
+        if (!quickBallIsLeft()) {
+            degree = -degree;
+        }
+        // the event is in the ball's own coordinates: below its centre means the lower sectors
+        boolean below = event.getY() > getHomeHeight() / 2f;
+        int itemID;
+        if (degree >= -20 && degree < 25) {
+            itemID = below ? 5 : 1;
+        } else if (degree >= 25 && degree < 68) {
+            itemID = below ? 4 : 2;
+        } else if (degree >= 68 && degree <= 90) {
+            itemID = 3;
+        } else {
+            itemID = -1;
+        }
+        int[] viewIds = {2131362412, 2131362675, 2131362645, 2131362912, 2131361933};
+        View item = itemID < 1 ? null : menuView.getMenuContainer().findViewById(viewIds[itemID - 1]);
+        switchToUnselected(itemID);
+        if (item != null) {
+            item.onTouchEvent(event);
+        } else {
+            removeMenuView(LauncherApplication.getContext());
         }
     }
 

@@ -42,11 +42,11 @@ import java.util.Locale;
 import compat.PermissionHelper;
 import compat.QueryHelper;
 
-import ne.a_2;
+import org.dmfs.rfc5545.DateTime;
 
-import pe.c0_2;
-import pe.m1_2;
-import pe.n1_2;
+import org.dmfs.rfc5545.recur.InvalidRecurrenceRuleException;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
+import org.dmfs.rfc5545.recur.RecurrenceRuleIterator;
 
 import task.AsyncRunner;
 
@@ -590,14 +590,14 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
                         }
                     } else {
                         try {
-                            m1_2 recurrenceRule = new m1_2(rrule);
-                            a_2 givenBuider = new a_2(dtstart);
-                            n1_2 i = recurrenceRule.d(givenBuider);
+                            RecurrenceRule recurrenceRule = new RecurrenceRule(rrule);
+                            DateTime givenBuider = new DateTime(dtstart);
+                            RecurrenceRuleIterator i = recurrenceRule.iterator(givenBuider);
                             // The iterator is advanced to dateMills, so the next occurrence found
                             // is the first one from the window start on.
-                            i.a(birthDate);
-                            if (i.b()) {
-                                dtstart = i.c().b();
+                            i.fastForward(birthDate);
+                            if (i.hasNext()) {
+                                dtstart = i.nextMillis();
                                 Date dStart = new Date(birthDate);
                                 dStart.setHours(0);
                                 Date dEnd = new Date(dStart.getTime() + 86400000);
@@ -617,7 +617,7 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
                                     continue;
                                 }
                             }
-                        } catch (c0_2 e) {
+                        } catch (InvalidRecurrenceRuleException e) {
                             continue;
                         }
                     }
@@ -649,19 +649,19 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
                             time = timeDateFormat.format(new Date(dtstart)) + " - " + timeDateFormat.format(new Date(dtend));
                         }
                     } else {
-                        m1_2 recurrenceRule;
+                        RecurrenceRule recurrenceRule;
                         try {
-                            recurrenceRule = new m1_2(rrule);
-                            a_2 givenBuider = new a_2(dtstart);
-                            n1_2 i = recurrenceRule.d(givenBuider);
-                            i.a(birthDate);
+                            recurrenceRule = new RecurrenceRule(rrule);
+                            DateTime givenBuider = new DateTime(dtstart);
+                            RecurrenceRuleIterator i = recurrenceRule.iterator(givenBuider);
+                            i.fastForward(birthDate);
                             // With the vendor provider, a recurring event with no further
                             // occurrence is skipped rather than kept.
-                            if (!i.b()) {
+                            if (!i.hasNext()) {
                                 continue;
                             }
 
-                            dtstart = i.c().b();
+                            dtstart = i.nextMillis();
                             Date dStart = new Date(birthDate);
                             dStart.setHours(0);
                             Date dEnd = new Date(dStart.getTime() + 86400000L);
@@ -675,7 +675,7 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
                             } else {
                                 continue;
                             }
-                        } catch (c0_2 e) {
+                        } catch (InvalidRecurrenceRuleException e) {
                             continue;
                         }
                     }

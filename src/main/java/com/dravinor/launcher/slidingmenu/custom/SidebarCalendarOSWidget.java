@@ -46,10 +46,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
-import dates.DateValue;
-import recurrence.RecurrenceException;
-import recurrence.RecurrenceIterator;
-import recurrence.RecurrenceRule;
+import org.dmfs.rfc5545.DateTime;
+import org.dmfs.rfc5545.recur.InvalidRecurrenceRuleException;
+import org.dmfs.rfc5545.recur.RecurrenceRule;
+import org.dmfs.rfc5545.recur.RecurrenceRuleIterator;
 
 public final class SidebarCalendarOSWidget extends OSBasicWidget implements View.OnClickListener {
 
@@ -143,10 +143,10 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
                             // Recurring events are expanded from their first start; the next
                             // occurrence at or after dayStart replaces start, so it is kept only
                             // if it lands within this day.
-                            RecurrenceIterator iterator = new RecurrenceRule(rrule).iterator(new DateValue(start));
-                            iterator.advanceTo(dayStart);
-                            if (iterator.isValid()) {
-                                start = iterator.current().millis();
+                            RecurrenceRuleIterator iterator = new RecurrenceRule(rrule).iterator(new DateTime(start));
+                            iterator.fastForward(dayStart);
+                            if (iterator.hasNext()) {
+                                start = iterator.nextMillis();
                                 Date date = new Date(dayStart);
                                 date.setHours(0);
                                 // dayEnd is one day after dayStart with its hour reset to 0, so an
@@ -167,7 +167,7 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
                             } else {
                                 time = null;
                             }
-                        } catch (RecurrenceException e) {
+                        } catch (InvalidRecurrenceRuleException e) {
                             // Rules the recurrence parser rejects are skipped, not shown without a
                             // time.
                             continue;
@@ -201,21 +201,21 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
                                 ? simpleDateFormat2.format(new Date(start)) + " - " + simpleDateFormat2.format(new Date(end)) : null;
                     } else {
                         try {
-                            RecurrenceIterator iterator2 = new RecurrenceRule(rrule).iterator(new DateValue(start));
-                            iterator2.advanceTo(dayStart);
+                            RecurrenceRuleIterator iterator2 = new RecurrenceRule(rrule).iterator(new DateTime(start));
+                            iterator2.fastForward(dayStart);
                             // Unlike the first cursor, a recurring event with no occurrence left
                             // is dropped here instead of being listed with no time.
-                            if (!iterator2.isValid()) {
+                            if (!iterator2.hasNext()) {
                                 continue;
                             }
-                            start = iterator2.current().millis();
+                            start = iterator2.nextMillis();
                             Date date2 = new Date(dayStart);
                             date2.setHours(0);
                             long dayEnd = date2.getTime() + 86400000L;
                             if (start < dayStart || start > dayEnd) {
                                 continue;
                             }
-                        } catch (RecurrenceException e) {
+                        } catch (InvalidRecurrenceRuleException e) {
                             continue;
                         }
                         if (TextUtils.isEmpty(duration)) {

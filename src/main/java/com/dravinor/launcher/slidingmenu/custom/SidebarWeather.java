@@ -64,13 +64,13 @@ public final class SidebarWeather extends ConstraintLayout implements com.weathe
 
         // Registers this view to receive weather updates. The click handler registers it again
         // after opening the weather screen.
-        com.weather.widget.WidgetWeatherActivity.attachWeatherView(this);
+        com.weather.widget.WidgetWeatherActivity.addUpdateListener(this);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.weather.widget.WidgetWeatherActivity.openWeatherActivity(getContext());
+                com.weather.widget.WidgetWeatherActivity.startWeatherActivity(getContext());
 
-                com.weather.widget.WidgetWeatherActivity.attachWeatherView(SidebarWeather.this);
+                com.weather.widget.WidgetWeatherActivity.addUpdateListener(SidebarWeather.this);
             }
         });
 
@@ -177,7 +177,7 @@ public final class SidebarWeather extends ConstraintLayout implements com.weathe
                             WeatherDailyBean weatherDailyBean = mWeatherDailyBeans.get(a);
                             String temp = hourlyItem.temperature;
                             if (mUseUnitC) {
-                                temp = WidgetWeatherActivity.toCelsius(temp);
+                                temp = WidgetWeatherActivity.convertToCelsius(temp);
                             }
 
                             // "Feels like" shows the first slot's temperature, not a separate
@@ -305,7 +305,7 @@ public final class SidebarWeather extends ConstraintLayout implements com.weathe
     public void onUpdated(PlaceManager.Place place) {
         // The passed place is not used. The place is looked up again, and the weather is fetched
         // through HttpTasks when one exists. Otherwise the empty state is shown.
-        PlaceManager.Place usePlace = WidgetWeatherActivity.findPlace(WidgetWeatherActivity.getPlaceManager(getContext()), null);
+        PlaceManager.Place usePlace = WidgetWeatherActivity.loadPlace(WidgetWeatherActivity.getPreferences(getContext()), null);
         if (usePlace != null) {
             HttpTasks.runThen(new MultiActionRunnable(1, this, usePlace), null);
         } else {

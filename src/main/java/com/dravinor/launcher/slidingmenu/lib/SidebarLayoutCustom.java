@@ -41,6 +41,7 @@ public class SidebarLayoutCustom extends FrameLayout implements Insettable
     private ViewGroup mContainerView;
     private View mBlurBackground;
     public static final int DEFAULT_STATE = 0;
+    public static int sState = DEFAULT_STATE;
     private View scrollView;
     private SidebarBatteryAndStorage2 sidebarBatteryAndStorage2;
     private SidebarCalendarOSWidget mSidebarCalendarWidget;
@@ -179,7 +180,7 @@ public class SidebarLayoutCustom extends FrameLayout implements Insettable
         lp.topMargin = topSpace;
 
 
-        PlaceManager.Place mPlace = WidgetWeatherActivity.resolvePlace(WidgetWeatherActivity.loadPlaceData(getContext()), null);
+        PlaceManager.Place mPlace = WidgetWeatherActivity.loadPlace(WidgetWeatherActivity.getPreferences(getContext()), null);
 
         SidebarWeather sidebarWeather = new SidebarWeather(context);
 

@@ -17,7 +17,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import com.example.application.usetime.R;
+import com.dravinor.launcher.R;
 
 import app.usage2.DisplayDateUtils;
 
