@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import androidx.core.content.ContextCompat;
 
 import com.dravinor.launcher.R;
 
@@ -70,8 +69,12 @@ public class KidZoneActivity extends Activity {
             handler.post(new ClockTickRunnable(this));
         }
         mLockStateReceiver = new LockStateReceiver(this);
-        ContextCompat.registerReceiver(this, mLockStateReceiver, new IntentFilter("com.cool.kidszone.ACTION_TIMES_UP"),
-                ContextCompat.RECEIVER_NOT_EXPORTED);
+        IntentFilter timesUp = new IntentFilter("com.cool.kidszone.ACTION_TIMES_UP");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mLockStateReceiver, timesUp, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mLockStateReceiver, timesUp);
+        }
         sendBroadcast(new Intent("launcher.pie.launcher.ACTION_KIDZONE_ACTIVITY").setPackage(getPackageName()));
         KidZoneService.start(this);
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -116,12 +117,19 @@ public class KidZoneService extends Service {
         // time-begin or activity-change broadcasts.
         try {
             IntentFilter receiverFilter = new IntentFilter("launcher.pie.launcher.kidszone.ACTION_TIME_BEGINE");
-            ContextCompat.registerReceiver(this, activityChangeReceiver, receiverFilter,
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
-            ContextCompat.registerReceiver(this, activityChangeReceiver,
-                    new IntentFilter("com.dravinor.launcher.ACTION_RECEIVE_ACTIVITY_CHANGE"),
-                    ContextCompat.RECEIVER_NOT_EXPORTED);
+            registerNotExported(activityChangeReceiver, receiverFilter);
+            registerNotExported(activityChangeReceiver,
+                    new IntentFilter("com.dravinor.launcher.ACTION_RECEIVE_ACTIVITY_CHANGE"));
         } catch (Exception ignored) {
+        }
+    }
+
+    /** The in-app broadcasts are not for other apps; the flag exists from Android 13 on. */
+    private void registerNotExported(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
         }
     }
 

@@ -6,7 +6,6 @@ import android.view.accessibility.AccessibilityEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Carries out the quick ball's and the full-screen strips' back, home and recents: they post the
@@ -23,7 +22,7 @@ public class QuickBallAccessibilityService extends AccessibilityService {
         }
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe
     public void onGlobalAction(Integer action) {
         performGlobalAction(action);
     }
