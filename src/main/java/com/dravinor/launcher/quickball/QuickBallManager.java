@@ -24,7 +24,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import common.view.anim.util.StringPathUtil;
+import common.helper.math.util.StringPathUtil;
 
 import com.dravinor.launcher.LauncherApplication;
 import com.dravinor.launcher.R;
