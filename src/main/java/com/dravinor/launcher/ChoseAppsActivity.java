@@ -82,7 +82,7 @@ public class ChoseAppsActivity extends AppCompatActivity {
         Toolbar mToolbar = ( Toolbar ) findViewById(R.id.toolbar);
         setSupportActionBar(mToolbar);
         if ( getSupportActionBar() != null ) {
-            getSupportActionBar().v();
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         mToolbar.setTitleTextColor(getResources().getColor(android.R.color.white));
         mToolbar.setNavigationIcon(R.drawable.icon_back);

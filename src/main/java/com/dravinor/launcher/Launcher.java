@@ -1,5 +1,7 @@
 package com.dravinor.launcher;
 
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetManager;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -33,6 +35,9 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public static final int STATE_APPS = 1;
     public static final int STATE_SPRING_LOADED = 2;
     public static final int STATE_OVERVIEW = 3;
+
+    public static final int APPWIDGET_HOST_ID = 1024;
+    public static final int REQUEST_PICK_APPWIDGET = 9;
 
     /** The launcher's own preferences file. */
     public static final String LAUNCHER_PREFS = "launcher.pref.launcher.prefs";
@@ -121,6 +126,14 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mWorkspace.setup(this, mHotseat, mDragController);
         mWorkspace.setPageIndicator(mPageIndicator);
         mWorkspace.setOnLongClickListener(this);
+
+        findViewById(R.id.wallpaper_button).setOnClickListener(new LauncherClosure18(this));
+        findViewById(R.id.theme_button).setOnClickListener(new LauncherClosure19(this));
+        findViewById(R.id.widget_button).setOnClickListener(new LauncherClosure20(this));
+        findViewById(R.id.settings_button).setOnClickListener(new LauncherClosure21(this));
+        findViewById(R.id.home_button).setOnClickListener(new LauncherClosure22(this));
+        mEffectButton = findViewById(R.id.effect_button);
+        mEffectButton.setOnClickListener(new LauncherClosure23(this));
     }
 
     @Override
@@ -276,12 +289,46 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     @Override
     public void onClick(View v) {
         Object tag = v.getTag();
+        if (tag instanceof ShortcutInfo && isAbandoned((ShortcutInfo) tag)) {
+            showAbandonedDialog(v, ((ShortcutInfo) tag).getTargetComponent().getPackageName());
+            return;
+        }
         if (tag instanceof ShortcutInfo || tag instanceof AppInfo) {
             Intent intent = ((ItemInfo) tag).getIntent();
             if (intent != null) {
                 startActivitySafely(v, intent, (ItemInfo) tag);
             }
         }
+    }
+
+    /** An app icon whose app is no longer installed, as when its install was given up. */
+    private boolean isAbandoned(ShortcutInfo info) {
+        ComponentName cn = info.getTargetComponent();
+        if (info.itemType != ItemInfo.ITEM_TYPE_APPLICATION || cn == null) {
+            return false;
+        }
+        try {
+            getPackageManager().getActivityInfo(cn, 0);
+            return false;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return true;
+        }
+    }
+
+    /** Offers to remove the icons of an app that is not installed, or to look for the app in the store. */
+    private void showAbandonedDialog(View v, String packageName) {
+        new android.app.AlertDialog.Builder(this)
+                .setTitle(R.string.abandoned_promises_title)
+                .setMessage(R.string.abandoned_promise_explanation)
+                .setPositiveButton(R.string.abandoned_search, new LauncherClosure32(v, this, packageName))
+                .setNeutralButton(R.string.abandoned_clean_this, new LauncherClosure31(this, packageName))
+                .create().show();
+    }
+
+    /** Opens the app's page in the store. */
+    static void access$1600(View v, Launcher launcher, String packageName) {
+        Intent market = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName));
+        launcher.startActivitySafely(v, market, null);
     }
 
     /** Starts the activity; a missing or forbidden one shows a message instead of failing. */
@@ -302,10 +349,79 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             return false;
         }
         if (v.getParent() instanceof ShortcutAndWidgetContainer) {
+            if (mState == STATE_OVERVIEW) {
+                showWorkspace();
+            }
             mWorkspace.startDrag(v);
             return true;
         }
+        if (v == mWorkspace && mState == STATE_NORMAL) {
+            showOverviewMode(true);
+            return true;
+        }
         return false;
+    }
+
+    // ---- overview panel
+
+    /** Shrinks the pages and shows the panel of wallpaper, theme, widget, settings, home page and effect buttons. */
+    public void showOverviewMode(boolean requestButtonFocus) {
+        mState = STATE_OVERVIEW;
+        mWorkspace.animate().scaleX(0.8f).scaleY(0.8f).setDuration(200).start();
+        mOverviewPanel.setVisibility(View.VISIBLE);
+        mHotseat.setVisibility(View.INVISIBLE);
+        mHandler.post(new LauncherClosure38(this, requestButtonFocus));
+    }
+
+    /** Back to the plain home screen from the overview panel or the drawer. */
+    public void showWorkspace() {
+        mState = STATE_NORMAL;
+        mWorkspace.animate().scaleX(1f).scaleY(1f).setDuration(200).start();
+        mOverviewPanel.setVisibility(View.GONE);
+        mHotseat.setVisibility(View.VISIBLE);
+        if (mAppsView != null) {
+            mAppsView.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    private void startScreen(View v, String className) {
+        startActivitySafely(v, new Intent().setClassName(this, className), null);
+    }
+
+    public void onClickWallpaperPicker(View v) {
+        startScreen(v, "com.welrovan.theme.store.WallpaperTabActivity");
+    }
+
+    public void onClickThemeButton(View v) {
+        startScreen(v, "com.welrovan.theme.store.ThemeTabActivity");
+    }
+
+    /** Asks the system to pick a widget for a newly allocated widget id. */
+    public void onClickAddWidgetButton(View v) {
+        int appWidgetId = new AppWidgetHost(this, APPWIDGET_HOST_ID).allocateAppWidgetId();
+        Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+        try {
+            startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public void onClickSettingsButton(View v) {
+        startScreen(v, "com.dravinor.launcher.setting.SettingsActivity");
+    }
+
+    /** Makes the page shown now the page the launcher opens on. */
+    public void onClickHomePageButton(View v) {
+        int page = mWorkspace.getNextPage();
+        mSharedPrefs.edit().putInt("pref_home_page_index", page).apply();
+        mPageIndicator.setHomePageIndex(page);
+        Toast.makeText(this, R.string.home_page_set, Toast.LENGTH_SHORT).show();
+    }
+
+    public void onClickEffectButton(View v) {
+        startScreen(v, "com.lib.liveeffect.LiveEffectSettingActivity");
     }
 
     /** Icons can be dragged once the model has loaded, unless the desktop is locked. */
@@ -343,9 +459,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public void onBackPressed() {
         if (mDragController.isDragging()) {
             mDragController.cancelDrag();
-        } else if (isAppsViewVisible()) {
-            mAppsView.setVisibility(View.INVISIBLE);
-            mState = STATE_NORMAL;
+        } else if (isAppsViewVisible() || mState == STATE_OVERVIEW) {
+            showWorkspace();
         }
     }
 }

@@ -272,28 +272,43 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 if (!mScroller.isFinished()) {
                     mScroller.abortAnimation();
                 }
+                // A press that does not move becomes a click or long click of the paged view.
+                super.onTouchEvent(ev);
                 break;
             case MotionEvent.ACTION_MOVE:
-                float dx = mLastMotionX - ev.getX();
-                mLastMotionX = ev.getX();
-                int target = (int) Math.max(0, Math.min(mMaxScrollX, getScrollX() + dx));
-                scrollTo(target, 0);
+                if (!mIsBeingDragged && Math.abs(ev.getX() - mDownMotionX) > mTouchSlop) {
+                    mIsBeingDragged = true;
+                    mLastMotionX = ev.getX();
+                    cancelLongPress();
+                    setPressed(false);
+                }
+                if (mIsBeingDragged) {
+                    float dx = mLastMotionX - ev.getX();
+                    mLastMotionX = ev.getX();
+                    int target = (int) Math.max(0, Math.min(mMaxScrollX, getScrollX() + dx));
+                    scrollTo(target, 0);
+                }
                 break;
             case MotionEvent.ACTION_UP:
-                mVelocityTracker.computeCurrentVelocity(1000);
-                float velocity = mVelocityTracker.getXVelocity();
-                int width = Math.max(getViewportWidth(), 1);
-                int page = Math.round(getScrollX() / (float) width);
-                if (Math.abs(velocity) > MIN_FLING_VELOCITY * mDensity) {
-                    page = velocity < 0 ? mCurrentPage + 1 : mCurrentPage - 1;
-                } else if (Math.abs(getScrollX() - mDownScrollX) > width / 2) {
-                    page = getScrollX() > mDownScrollX ? mCurrentPage + 1 : mCurrentPage - 1;
+                if (mIsBeingDragged) {
+                    mVelocityTracker.computeCurrentVelocity(1000);
+                    float velocity = mVelocityTracker.getXVelocity();
+                    int width = Math.max(getViewportWidth(), 1);
+                    int page = Math.round(getScrollX() / (float) width);
+                    if (Math.abs(velocity) > MIN_FLING_VELOCITY * mDensity) {
+                        page = velocity < 0 ? mCurrentPage + 1 : mCurrentPage - 1;
+                    } else if (Math.abs(getScrollX() - mDownScrollX) > width / 2) {
+                        page = getScrollX() > mDownScrollX ? mCurrentPage + 1 : mCurrentPage - 1;
+                    }
+                    snapToPage(page);
+                } else {
+                    super.onTouchEvent(ev);
                 }
-                snapToPage(page);
                 releaseVelocityTracker();
                 mIsBeingDragged = false;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                super.onTouchEvent(ev);
                 snapToPage(mCurrentPage);
                 releaseVelocityTracker();
                 mIsBeingDragged = false;

@@ -160,4 +160,32 @@ public class LauncherTest {
         dockIcon.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         assertTrue(launcher.getWorkspace().getChildAt(0).hasFocus());
     }
+
+    @Test
+    public void longPressOnEmptySpaceOpensOverviewWhoseButtonsOpenTheirScreens() {
+        assertTrue(launcher.getWorkspace().performLongClick());
+        assertEquals(View.VISIBLE, launcher.mOverviewPanel.getVisibility());
+        launcher.findViewById(R.id.settings_button).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.dravinor.launcher.setting.SettingsActivity", started.getComponent().getClassName());
+        launcher.findViewById(R.id.theme_button).performClick();
+        started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.welrovan.theme.store.ThemeTabActivity", started.getComponent().getClassName());
+        launcher.findViewById(R.id.home_button).performClick();
+        assertEquals(0, launcher.getSharedPrefs().getInt("pref_home_page_index", -1));
+        launcher.onBackPressed();
+        assertEquals(View.GONE, launcher.mOverviewPanel.getVisibility());
+    }
+
+    @Test
+    public void iconOfAnUninstalledAppOffersRemoval() {
+        shadowOf(launcher.getPackageManager()).removePackage("com.example.maps");
+        BubbleTextView maps = find("Maps");
+        maps.performClick();
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(find("Maps"));
+    }
 }
