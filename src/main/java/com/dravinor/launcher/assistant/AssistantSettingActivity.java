@@ -32,8 +32,8 @@ public class AssistantSettingActivity extends ToolBarActivity {
         // The fragment is added on every create, including after a restore, so it is not guarded
         // by savedInstanceState.
         FragmentTransaction add = getSupportFragmentManager().beginTransaction();
-        add.b(new AssistantFragment(), R.id.fragment);
-        add.g();
+        add.add(R.id.fragment, new AssistantFragment());
+        add.commit();
         setTitle(getResources().getString(2131887048));
     }
 

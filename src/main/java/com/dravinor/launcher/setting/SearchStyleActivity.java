@@ -467,7 +467,7 @@ public class SearchStyleActivity extends ToolBarActivity implements View.OnClick
                 pickerPreference.showDialog();
                 pickerPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                     @Override
-                    public boolean onPreferenceChange(Preference preference, Serializable newValue) {
+                    public boolean onPreferenceChange(Preference preference, Object newValue) {
                         // The picker is expected to deliver an Integer; any other type would throw
                         // a ClassCastException here.
                         mColor = (Integer) newValue;

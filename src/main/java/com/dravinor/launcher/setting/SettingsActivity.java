@@ -40,7 +40,7 @@ import com.dravinor.launcher.setting.fragment.LauncherSettingFragment;
 import com.dravinor.launcher.setting.fragment.SettingPreFragment;
 import com.dravinor.launcher.util.AppUtil;
 import com.umeng.analytics.MobclickAgent;
-import com.umeng.umzid.R;
+import com.dravinor.launcher.R;
 
 import prefs.PrefsHelper;
 import app.wallpaper4.ToastUtils;
@@ -85,10 +85,10 @@ public class SettingsActivity extends ToolBarActivity
                         bundle.putBoolean("is_from_hide_app_activity", true);
                         Fragment fragment = Fragment.instantiate(this, CommonSecurityAndPrivacyPreferences.class.getName(), bundle);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.n(2131362342, fragment, "SETTINGS_FRAGMENT");
-                        transaction.r(4097);
-                        transaction.f();
-                        transaction.g();
+                        transaction.replace(2131362342, fragment, "SETTINGS_FRAGMENT");
+                        transaction.setTransition(4097);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                         return;
                     }
                     return;
@@ -149,8 +149,8 @@ public class SettingsActivity extends ToolBarActivity
                 this.mFragmentTitle = "SETTINGS_FRAGMENT";
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(this.topLevelPreferences, this.mFragmentTitle);
-            transaction.g();
+            transaction.add(2131362342, this.topLevelPreferences, this.mFragmentTitle);
+            transaction.commit();
         }
         getSupportFragmentManager().addOnBackStackChangedListener(() -> updateToolbarTitle(this));
 
@@ -226,11 +226,11 @@ public class SettingsActivity extends ToolBarActivity
             // Only on a nested settings page opened from the main list does Up rebuild the main
             // LauncherSettingFragment in place. The top-level and the named standalone screens
             // close the activity instead.
-            if (!(getFragmentManager().getBackStackEntryCount() != 0 || (getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT") instanceof LauncherSettingFragment) || TextUtils.equals("drawer", this.mFragmentTitle) || TextUtils.equals("gueture", this.mFragmentTitle) || TextUtils.equals("unread_gmail", this.mFragmentTitle) || TextUtils.equals("Sidebar", this.mFragmentTitle))) {
+            if (!(getSupportFragmentManager().getBackStackEntryCount() != 0 || (getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT") instanceof LauncherSettingFragment) || TextUtils.equals("drawer", this.mFragmentTitle) || TextUtils.equals("gueture", this.mFragmentTitle) || TextUtils.equals("unread_gmail", this.mFragmentTitle) || TextUtils.equals("Sidebar", this.mFragmentTitle))) {
                 Fragment fragment = new LauncherSettingFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.n(2131362342, fragment, "SETTINGS_FRAGMENT");
-                transaction.h();
+                transaction.replace(2131362342, fragment, "SETTINGS_FRAGMENT");
+                transaction.commit();
                 String string = getResources().getString(2131886715);
                 Toolbar toolbar = this.mToolbar;
                 if (toolbar != null) {
@@ -408,7 +408,7 @@ public class SettingsActivity extends ToolBarActivity
         // Nested pages are popped first. The activity itself only closes once the back stack is
         // empty.
         if (fragmentManager.getBackStackEntryCount() > 0) {
-            fragmentManager.B0();
+            fragmentManager.popBackStack();
             return;
         }
         // Shows the toast only when this app was not the default home at creation but is the
@@ -443,10 +443,10 @@ public class SettingsActivity extends ToolBarActivity
         }
         Fragment instantiate = Fragment.instantiate(this, fragment, extras);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.n(2131362342, instantiate, "SETTINGS_FRAGMENT");
-        transaction.r(4097);
-        transaction.f();
-        transaction.g();
+        transaction.replace(2131362342, instantiate, "SETTINGS_FRAGMENT");
+        transaction.setTransition(4097);
+        transaction.addToBackStack(null);
+        transaction.commit();
         return true;
     }
 

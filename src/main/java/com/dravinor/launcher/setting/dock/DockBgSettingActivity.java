@@ -309,7 +309,7 @@ public class DockBgSettingActivity extends ToolBarActivity implements View.OnCli
         preference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
           @Override
-          public boolean onPreferenceChange(Preference preference, Serializable newValue) {
+          public boolean onPreferenceChange(Preference preference, Object newValue) {
             int old = SettingsProvider.getInt(DockBgSettingActivity.this, R.color.default_dock_background_color, "ui_dock_background_color");
             // Picking the color that is already stored returns without changing mColor or the
             // preview.

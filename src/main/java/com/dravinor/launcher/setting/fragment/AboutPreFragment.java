@@ -18,7 +18,7 @@ import com.dravinor.launcher.setting.dialog.LikeRateDialog;
 import com.dravinor.launcher.util.AppUtil;
 import com.dravinor.launcher.util.FileUtil;
 import com.dravinor.launcher.util.OsUtil;
-import com.umeng.umzid.R;
+import com.dravinor.launcher.R;
 
 import java.io.File;
 import java.io.IOException;

@@ -72,7 +72,7 @@ public class CommonSecurityAndPrivacyPreferences extends SettingPreFragment {
         }
         if (this.pref_common_lock_hidden_app != null) {
             this.pref_common_lock_hidden_app.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-                public final boolean onPreferenceChange(Preference preference, Serializable serializable) {
+                public final boolean onPreferenceChange(Preference preference, Object serializable) {
                     // Turning off the hidden-app lock also turns off fingerprint unlock, so
                     // fingerprint never stays on without the lock; returning true still saves the
                     // new lock value.
@@ -85,7 +85,7 @@ public class CommonSecurityAndPrivacyPreferences extends SettingPreFragment {
         }
         if (this.pref_common_unlock_by_fingerprint != null) {
             this.pref_common_unlock_by_fingerprint.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
-                public final boolean onPreferenceChange(Preference preference, Serializable serializable) {
+                public final boolean onPreferenceChange(Preference preference, Object serializable) {
                     FingerprintCore fingerprintCore = new FingerprintCore(CommonSecurityAndPrivacyPreferences.this.getContext());
                     // Enabling fingerprint unlock on a supported device with no enrolled
                     // fingerprint shows a dialog and returns false, so the box stays unchecked

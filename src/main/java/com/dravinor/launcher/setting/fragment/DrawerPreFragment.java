@@ -156,7 +156,7 @@ public class DrawerPreFragment extends SettingPreFragment {
                         colorPref.setHexValueEnabled(true);
                         colorPref.onColorChanged(SettingData.getDrawerCustomBgColor(getActivity()));
                         colorPref.showDialog();
-                        colorPref.setOnPreferenceChangeListener(new DrawerIconColorListener2(this));
+                        colorPref.setOnPreferenceChangeListener(new DrawerIconColorListener2(DrawerPreFragment.this));
                         // True accepts the style at once. The chosen color is handled by the
                         // listener set on the picker.
                         return true;
@@ -179,7 +179,7 @@ public class DrawerPreFragment extends SettingPreFragment {
         drawer_style = (Preference) findPreference("ui_drawer_style");
         if (drawer_style != null) {
             // Action 1 of PreferenceActionListener is used for the style preference.
-            drawer_style.setOnPreferenceClickListener(new PreferenceActionListener(this, 1));
+            drawer_style.setOnPreferenceClickListener(new PreferenceActionListener(DrawerPreFragment.this, 1));
         }
 
         // The search category position option is removed from the screen unless IS_4D_LAUNCHER is

@@ -33,7 +33,7 @@ import com.welrovan.live2dndk.setting.AssistantItemHelper;
 import com.welrovan.live2dndk.setting.AssistantSetting;
 import com.midelor.launcherguide.BringToFrontActivity;
 import com.midelor.launcherguide.HomeReset;
-import com.umeng.umzid.R;
+import com.dravinor.launcher.R;
 
 import java.io.Serializable;
 import java.util.List;
@@ -72,7 +72,7 @@ public class LauncherSettingFragment extends SettingPreFragment
         if (pref_set_default_launcher != null) {
             pref_set_default_launcher.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Serializable newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                         // The summary is refreshed on the next resume whichever way the switch
                         // moves.
                         isUpdataDefaultLauncherSummarry=true;
@@ -196,10 +196,10 @@ public class LauncherSettingFragment extends SettingPreFragment
             searchPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    FragmentTransaction ft = getActivity().getSupportFragmentManager().j();
-                    ft.n(R.id.search_container, new SearchFragment(), null);
-                    ft.f();
-                    ft.g();
+                    FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                    ft.replace(R.id.search_container, new SearchFragment(), null);
+                    ft.addToBackStack(null);
+                    ft.commit();
                     return false;
                 }
             });

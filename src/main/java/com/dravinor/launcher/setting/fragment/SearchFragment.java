@@ -373,7 +373,7 @@ public class SearchFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     //切换fragment
-                    FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().j();
+                    FragmentTransaction beginTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                     SettingPreFragment settingPreFragment;
                     // Each fragment tag used in allSetting must have a case here. An unknown tag
@@ -406,9 +406,9 @@ public class SearchFragment extends Fragment {
                     }
 
                     if (settingPreFragment != null) {
-                        beginTransaction.n(R.id.fragment_container, settingPreFragment, null);
-                        beginTransaction.f();
-                        beginTransaction.g();
+                        beginTransaction.replace(R.id.fragment_container, settingPreFragment, null);
+                        beginTransaction.addToBackStack(null);
+                        beginTransaction.commit();
 
                         //执行高亮search选中的那一个设置项
                         String key = bean.key;

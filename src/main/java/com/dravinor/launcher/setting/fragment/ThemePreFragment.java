@@ -204,7 +204,7 @@ public class ThemePreFragment extends SettingPreFragment {
         if (pref_drawer_bg_color_style != null) {
             pref_drawer_bg_color_style.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Serializable value) {
+                public boolean onPreferenceChange(Preference preference, Object value) {
                     // The stored drawer colour is the opposite of the background. A light
                     // background gets a dark colour (#DF000000) and the dark styles get a light
                     // one (#DFffffff). DF gives an alpha of 223/255.
@@ -240,7 +240,7 @@ public class ThemePreFragment extends SettingPreFragment {
                     colorPickerPreference.setHexValueEnabled(true);
                     colorPickerPreference.onColorChanged(SettingData.getDrawerCustomBgColor(getActivity()));
                     colorPickerPreference.showPickerDialog();
-                    colorPickerPreference.setOnPreferenceChangeListener(new PreferenceActionListener(this, 0));
+                    colorPickerPreference.setOnPreferenceChangeListener(new PreferenceActionListener(ThemePreFragment.this, 0));
                     return true;
 
                 }
@@ -251,7 +251,7 @@ public class ThemePreFragment extends SettingPreFragment {
         if(auto_Change_Background_Color_Pref != null){
             auto_Change_Background_Color_Pref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Serializable newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Turning this off writes nothing; only turning it on re-derives the drawer
                     // style from the wallpaper.
                     final boolean auto = (Boolean) newValue;
@@ -289,7 +289,7 @@ public class ThemePreFragment extends SettingPreFragment {
         if (pref_desktop_color != null) {
             pref_desktop_color.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Serializable value) {
+                public boolean onPreferenceChange(Preference preference, Object value) {
                     // Only "Auto" has an effect. It forces the drawer style back to "Dark" and
                     // refreshes the visible list to match the stored value.
                     switch ((String)value) {
@@ -318,7 +318,7 @@ public class ThemePreFragment extends SettingPreFragment {
         if (transparentBarPref != null && darkIconsPref != null) {
             transparentBarPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Serializable value) {
+                public boolean onPreferenceChange(Preference preference, Object value) {
                     if (!((Boolean) value).booleanValue()) {
                         darkIconsPref.setChecked(false);
                     }
@@ -390,7 +390,7 @@ public class ThemePreFragment extends SettingPreFragment {
         if (pref_transition_effect != null) {
             pref_transition_effect.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Serializable value) {
+                public boolean onPreferenceChange(Preference preference, Object value) {
                     // Always returns false, so the stored value is never changed from this list.
                     return false;
                 }
@@ -428,7 +428,7 @@ public class ThemePreFragment extends SettingPreFragment {
         if (rotationPref != null) {
             rotationPref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
-                public boolean onPreferenceChange(Preference preference, Serializable newValue) {
+                public boolean onPreferenceChange(Preference preference, Object newValue) {
                     // Without system write access the change is refused and a rationale dialog is
                     // shown, so the checkbox stays as it was.
                     if (!canWriteSystemPermission(getActivity())) {
