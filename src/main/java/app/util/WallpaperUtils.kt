@@ -1,3 +1,5 @@
+@file:JvmName("WallpaperUtils")
+
 package app.util
 
 import android.content.Context
@@ -9,7 +11,7 @@ import app.wallpaper.PrefsUtil
 import com.dravinor.launcher.R
 import com.dravinor.launcher.Utilities
 import com.umeng.analytics.MobclickAgent
-import image.ImageItem
+import bean.ImageItem
 import java.io.BufferedReader
 import java.io.IOException
 import java.io.InputStream
@@ -33,9 +35,9 @@ fun logCaller(message: Any?) {
         Log.e(TAG, "Stack is too shallow!!!")
         parts = null
     } else {
-        parts[0] = elements[4].className.substring(elements[4].className.lastIndexOf(".") + 1)
-        parts[1] = elements[4].methodName + "()"
-        parts[2] = " at (" + elements[4].className + ".java:" + elements[4].lineNumber +
+        parts!![0] = elements[4].className.substring(elements[4].className.lastIndexOf(".") + 1)
+        parts!![1] = elements[4].methodName + "()"
+        parts!![2] = " at (" + elements[4].className + ".java:" + elements[4].lineNumber +
             ")"
     }
     message?.toString()
@@ -44,6 +46,7 @@ fun logCaller(message: Any?) {
     val trace = parts[2]
 }
 
+@JvmField
 val themeIds = intArrayOf(2130968828, 2130969169)
 
 fun getLuminance(int: Int): Double {
@@ -176,7 +179,7 @@ fun reportEventWithType(ctx: Context, eventId: String, type: String) {
 }
 
 fun Context.saveWallpaper3d() {
-    val list: MutableList<String> = ArrayList()
+    val list = ArrayList<String>()
     if (Utilities.IS_GALAXY_NOTE) {
         list.add("data")
         list.add("data/wallpaper_Note20_01_0.3_0.4.png")
@@ -417,4 +420,52 @@ fun dampedScroll(distance: Float, consumed: Int): Int {
     }
     // Example: distance 50, consumed 100 gives f=0.875 and returns round(0.875*0.07*100)=6.
     return Math.round(f * 0.07f * (consumed.toFloat()))
+}
+
+fun closeQuietly(closeable: java.io.Closeable?) {
+    try {
+        closeable?.close()
+    } catch (ignored: IOException) {
+    }
+}
+
+fun closeInput(stream: InputStream?) = closeInputQuietly(stream)
+
+fun closeOutput(stream: OutputStream?) = closeOutputQuietly(stream)
+
+private var lowWallpaper: android.graphics.Bitmap? = null
+private var foregroundWallpaper: android.graphics.Bitmap? = null
+
+private fun decodeLayer(first: Boolean, sampleSize: Int): android.graphics.Bitmap? {
+    val layers = internalWallpaperBean?.paths?.filter { it.endsWith(".png") } ?: return null
+    if (layers.isEmpty()) {
+        return null
+    }
+    val options = android.graphics.BitmapFactory.Options()
+    options.inSampleSize = sampleSize
+    return try {
+        com.dravinor.launcher.LauncherApplication.getContext().assets
+            .open(if (first) layers.first() else layers.last())
+            .use { android.graphics.BitmapFactory.decodeStream(it, null, options) }
+    } catch (e: IOException) {
+        null
+    }
+}
+
+/** The built-in parallax wallpaper's back layer at half size, decoded once. */
+@Synchronized
+fun getWallpaper_low_Bitmap(): android.graphics.Bitmap? {
+    if (lowWallpaper == null) {
+        lowWallpaper = decodeLayer(true, 2)
+    }
+    return lowWallpaper
+}
+
+/** The built-in parallax wallpaper's front layer, decoded once. */
+@Synchronized
+fun getForegroundWallpaper(): android.graphics.Bitmap? {
+    if (foregroundWallpaper == null) {
+        foregroundWallpaper = decodeLayer(false, 1)
+    }
+    return foregroundWallpaper
 }

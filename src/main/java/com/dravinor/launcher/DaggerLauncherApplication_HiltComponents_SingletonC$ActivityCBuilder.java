@@ -9,7 +9,7 @@ import java.util.Objects;
  * resulting component shares the singleton and retained components passed in.
  */
 final class DaggerLauncherApplication_HiltComponents_SingletonC$ActivityCBuilder
-    implements c9.a_2 {
+    implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
   private Activity activity;
 
   private final DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
@@ -24,7 +24,7 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$ActivityCBuilder
   }
 
   @Override
-  public c9.a_2 activity(
+  public dagger.hilt.android.internal.builders.ActivityComponentBuilder activity(
       Activity activity) {
     // Rejects null at once, so a missing activity fails here rather than later in build.
     this.activity = Objects.requireNonNull(activity);
@@ -35,7 +35,7 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$ActivityCBuilder
   public LauncherApplication_HiltComponents$ActivityC build() {
     // Fails if activity was never set, even though the built component does not keep the activity
     // itself.
-    zd.b_2.K(activity, Activity.class);
+    dagger.internal.Preconditions.checkBuilderRequirement(activity, Activity.class);
     return new DaggerLauncherApplication_HiltComponents_SingletonC$ActivityCImpl(singletonCImpl, activityRetainedCImpl);
   }
 }

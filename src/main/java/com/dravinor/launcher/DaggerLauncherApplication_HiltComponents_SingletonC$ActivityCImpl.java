@@ -20,23 +20,23 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$ActivityCImpl ex
   }
 
   @Override
-  public d9.b_2 getHiltInternalFactoryFactory() {
+  public dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.InternalFactoryFactory getHiltInternalFactoryFactory() {
     // Each call creates a fresh view-model builder, so view-model components are never shared
     // between calls.
-    return new d9.b_2(getViewModelKeys(), new DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
+    return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(getViewModelKeys(), new DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCBuilder(singletonCImpl, activityRetainedCImpl));
   }
 
   @Override
-  public c9.c_2 getViewModelComponentBuilder() {
+  public dagger.hilt.android.internal.builders.ViewModelComponentBuilder getViewModelComponentBuilder() {
     return new DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCBuilder(singletonCImpl, activityRetainedCImpl);
   }
 
   @Override
-  public h9.b_2 getViewModelKeys() {
+  public java.util.Map getViewModelKeys() {
     // Keys are view-model class names, some in shortened form; the expected size of 6 matches the
     // six entries and the six cases of the view-model switching provider. Adding a view model
     // means updating both places.
-    return new h9.b_2(ImmutableMap.<String, Boolean>builderWithExpectedSize(6).put("o3.x2", Boolean.TRUE).put("com.chatlib.gptmobile.presentation.ui.home.HomeViewModel", Boolean.TRUE).put("com.chatlib.gptmobile.presentation.ui.main.MainViewModel", Boolean.TRUE).put("s3.l1", Boolean.TRUE).put("com.chatlib.gptmobile.presentation.ui.setup.SetupViewModel", Boolean.TRUE).put("l3.y0", Boolean.TRUE).build());
+    return dagger.internal.LazyClassKeyMap.of(ImmutableMap.<String, Boolean>builderWithExpectedSize(6).put("o3.x2", Boolean.TRUE).put("com.chatlib.gptmobile.presentation.ui.home.HomeViewModel", Boolean.TRUE).put("com.chatlib.gptmobile.presentation.ui.main.MainViewModel", Boolean.TRUE).put("s3.l1", Boolean.TRUE).put("com.chatlib.gptmobile.presentation.ui.setup.SetupViewModel", Boolean.TRUE).put("l3.y0", Boolean.TRUE).build());
   }
 
   public void injectLauncher(Launcher launcher) {

@@ -5,8 +5,8 @@ package com.dravinor.launcher;
  * and not passed on.
  */
 final class DaggerLauncherApplication_HiltComponents_SingletonC$ActivityRetainedCBuilder
-    implements c9.b_2 {
-  private e9.j savedStateHandleHolder;
+    implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
+  private dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder;
 
   private final DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
 
@@ -16,8 +16,8 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$ActivityRetained
   }
 
   @Override
-  public c9.b_2 savedStateHandleHolder(
-      e9.j savedStateHandleHolder) {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder savedStateHandleHolder(
+      dagger.hilt.android.internal.managers.SavedStateHandleHolder savedStateHandleHolder) {
     this.savedStateHandleHolder = savedStateHandleHolder;
     return this;
   }
@@ -25,7 +25,7 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$ActivityRetained
   @Override
   public LauncherApplication_HiltComponents$ActivityRetainedC build() {
     // Fails if savedStateHandleHolder was never set.
-    zd.b_2.K(savedStateHandleHolder, e9.j.class);
+    dagger.internal.Preconditions.checkBuilderRequirement(savedStateHandleHolder, dagger.hilt.android.internal.managers.SavedStateHandleHolder.class);
     return new DaggerLauncherApplication_HiltComponents_SingletonC$ActivityRetainedCImpl(singletonCImpl);
   }
 }

@@ -21,7 +21,7 @@ import com.chatlib.gptmobile.di.SettingRepositoryModule;
  * One class serves every singleton binding, chosen by id; the ids must match those used in the
  * SingletonCImpl constructor.
  */
-final class DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<T> implements h9.c_2 {
+final class DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<T> implements dagger.internal.Provider {
   private final DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
 
   private final int id;
@@ -40,45 +40,45 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$S
       // fails here instead of in a consumer.
       case 0: { // com.chatlib.gptmobile.data.repository.SettingRepository
         SettingRepository repository = SettingRepositoryModule.INSTANCE.provideSettingRepository((SettingDataSource) DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getSettingDataStoreProvider(singletonCImpl).get());
-        zd.b_2.L(repository);
+        dagger.internal.Preconditions.checkNotNullFromProvides(repository);
         return (T) repository;
       }
 
       case 1: { // com.chatlib.gptmobile.data.datastore.SettingDataSource
         SettingDataSource source = SettingDataSourceModule.INSTANCE.provideSettingDataStore((DataStore) DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getPreferencesDataStoreProvider(singletonCImpl).get());
-        zd.b_2.L(source);
+        dagger.internal.Preconditions.checkNotNullFromProvides(source);
         return (T) source;
       }
 
       case 2: { // androidx.datastore.core.DataStore<androidx.datastore.preferences.core.Preferences>
-        Context context = (Context) DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getApplicationContextModule(singletonCImpl).b;
-        zd.b_2.L(context);
+        Context context = dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getApplicationContextModule(singletonCImpl));
+        dagger.internal.Preconditions.checkNotNullFromProvides(context);
         DataStore<Preferences> store = DataStoreModule.INSTANCE.providePreferencesDataStore(context);
-        zd.b_2.L(store);
+        dagger.internal.Preconditions.checkNotNullFromProvides(store);
         return (T) store;
       }
 
       case 3: { // com.chatlib.gptmobile.data.repository.ChatRepository
-        Context context = (Context) DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getApplicationContextModule(singletonCImpl).b;
-        zd.b_2.L(context);
+        Context context = dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getApplicationContextModule(singletonCImpl));
+        dagger.internal.Preconditions.checkNotNullFromProvides(context);
         // Uses the shared setting repository and API, but the DAOs come fresh from getChatRoomDao
         // and getMessageDao; the database itself is shared.
         ChatRepository repository = ChatRepositoryModule.INSTANCE.provideChatRepository(context, DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getChatRoomDao(singletonCImpl), DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getMessageDao(singletonCImpl), (SettingRepository) DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getSettingRepositoryProvider(singletonCImpl).get(), (AnthropicAPI) DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getAnthropicAPIProvider(singletonCImpl).get());
-        zd.b_2.L(repository);
+        dagger.internal.Preconditions.checkNotNullFromProvides(repository);
         return (T) repository;
       }
 
       case 4: { // com.chatlib.gptmobile.data.database.ChatDatabase
-        Context context = (Context) DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getApplicationContextModule(singletonCImpl).b;
-        zd.b_2.L(context);
+        Context context = dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl.getApplicationContextModule(singletonCImpl));
+        dagger.internal.Preconditions.checkNotNullFromProvides(context);
         ChatDatabase database = DatabaseModule.INSTANCE.provideChatDatabase(context);
-        zd.b_2.L(database);
+        dagger.internal.Preconditions.checkNotNullFromProvides(database);
         return (T) database;
       }
 
       case 5: { // com.chatlib.gptmobile.data.network.AnthropicAPI
         AnthropicAPI api = NetworkModule.INSTANCE.provideAnthropicAPI();
-        zd.b_2.L(api);
+        dagger.internal.Preconditions.checkNotNullFromProvides(api);
         return (T) api;
       }
 

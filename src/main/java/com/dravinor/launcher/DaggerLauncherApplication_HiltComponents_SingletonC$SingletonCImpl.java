@@ -13,58 +13,58 @@ import dao.MessageDao;
  * Application-wide component; each binding is built at most once through its wrapped provider.
  */
 final class DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl extends LauncherApplication_HiltComponents$SingletonC {
-  private final f9.a_2 applicationContextModule;
+  private final dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModule;
 
   private final DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl = this;
 
-  private final h9.c_2 providePreferencesDataStoreProvider;
+  private final dagger.internal.Provider providePreferencesDataStoreProvider;
 
-  private final h9.c_2 provideSettingDataStoreProvider;
+  private final dagger.internal.Provider provideSettingDataStoreProvider;
 
-  private final h9.c_2 provideSettingRepositoryProvider;
+  private final dagger.internal.Provider provideSettingRepositoryProvider;
 
-  private final h9.c_2 provideChatDatabaseProvider;
+  private final dagger.internal.Provider provideChatDatabaseProvider;
 
-  private final h9.c_2 provideAnthropicAPIProvider;
+  private final dagger.internal.Provider provideAnthropicAPIProvider;
 
-  private final h9.c_2 provideChatRepositoryProvider;
+  private final dagger.internal.Provider provideChatRepositoryProvider;
 
   public DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl(
-      f9.a_2 applicationContextModuleParam) {
+      dagger.hilt.android.internal.modules.ApplicationContextModule applicationContextModuleParam) {
     this.applicationContextModule = applicationContextModuleParam;
     // Providers may be created in any order, since each one is resolved lazily on first get;
     // wrapping with h9.a_2.a caches its first result. Only the id given to each provider must stay
     // in step with the switch.
-    this.providePreferencesDataStoreProvider = h9.a_2.a(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 2));
-    this.provideSettingDataStoreProvider = h9.a_2.a(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 1));
-    this.provideSettingRepositoryProvider = h9.a_2.a(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 0));
-    this.provideChatDatabaseProvider = h9.a_2.a(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 4));
-    this.provideAnthropicAPIProvider = h9.a_2.a(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 5));
-    this.provideChatRepositoryProvider = h9.a_2.a(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 3));
+    this.providePreferencesDataStoreProvider = dagger.internal.DoubleCheck.provider(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 2));
+    this.provideSettingDataStoreProvider = dagger.internal.DoubleCheck.provider(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 1));
+    this.provideSettingRepositoryProvider = dagger.internal.DoubleCheck.provider(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 0));
+    this.provideChatDatabaseProvider = dagger.internal.DoubleCheck.provider(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 4));
+    this.provideAnthropicAPIProvider = dagger.internal.DoubleCheck.provider(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 5));
+    this.provideChatRepositoryProvider = dagger.internal.DoubleCheck.provider(new DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl$SwitchingProvider<>(singletonCImpl, 3));
   }
 
   // Accessors used by the switching providers, which live in separate classes.
-  public static f9.a_2 getApplicationContextModule(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
+  public static dagger.hilt.android.internal.modules.ApplicationContextModule getApplicationContextModule(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
     return impl.applicationContextModule;
   }
 
-  public static h9.c_2 getAnthropicAPIProvider(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
+  public static dagger.internal.Provider getAnthropicAPIProvider(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
     return impl.provideAnthropicAPIProvider;
   }
 
-  public static h9.c_2 getChatRepositoryProvider(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
+  public static dagger.internal.Provider getChatRepositoryProvider(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
     return impl.provideChatRepositoryProvider;
   }
 
-  public static h9.c_2 getPreferencesDataStoreProvider(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
+  public static dagger.internal.Provider getPreferencesDataStoreProvider(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
     return impl.providePreferencesDataStoreProvider;
   }
 
-  public static h9.c_2 getSettingDataStoreProvider(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
+  public static dagger.internal.Provider getSettingDataStoreProvider(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
     return impl.provideSettingDataStoreProvider;
   }
 
-  public static h9.c_2 getSettingRepositoryProvider(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
+  public static dagger.internal.Provider getSettingRepositoryProvider(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
     return impl.provideSettingRepositoryProvider;
   }
 
@@ -74,14 +74,14 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl e
   public static ChatRoomDao getChatRoomDao(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
     ChatDatabase database = (ChatDatabase) impl.provideChatDatabaseProvider.get();
     ChatRoomDao chatRoomDao = DatabaseModule.INSTANCE.provideChatRoomDao(database);
-    zd.b_2.L(chatRoomDao);
+    dagger.internal.Preconditions.checkNotNullFromProvides(chatRoomDao);
     return chatRoomDao;
   }
 
   public static MessageDao getMessageDao(DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl impl) {
     ChatDatabase database = (ChatDatabase) impl.provideChatDatabaseProvider.get();
     MessageDao messageDao = DatabaseModule.INSTANCE.provideMessageDao(database);
-    zd.b_2.L(messageDao);
+    dagger.internal.Preconditions.checkNotNullFromProvides(messageDao);
     return messageDao;
   }
 
@@ -89,13 +89,13 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl e
    * Stores the application context from the module, checking that it is not null first.
    */
   public void injectLauncherApplication(LauncherApplication launcherApplication) {
-    Context context = (Context) applicationContextModule.b;
-    zd.b_2.L(context);
+    Context context = dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory.provideContext(applicationContextModule);
+    dagger.internal.Preconditions.checkNotNullFromProvides(context);
     launcherApplication.context = context;
   }
 
   @Override
-  public c9.b_2 retainedComponentBuilder() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
     // Each call creates a new retained component with its own lifecycle.
     return new DaggerLauncherApplication_HiltComponents_SingletonC$ActivityRetainedCBuilder(singletonCImpl);
   }

@@ -7,10 +7,10 @@ import androidx.lifecycle.SavedStateHandle;
  * goes into the component.
  */
 final class DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCBuilder
-    implements c9.c_2 {
+    implements dagger.hilt.android.internal.builders.ViewModelComponentBuilder {
   private SavedStateHandle savedStateHandle;
 
-  private d9.j viewModelLifecycle;
+  private dagger.hilt.android.ViewModelLifecycle viewModelLifecycle;
 
   private final DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
 
@@ -24,15 +24,15 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCBuilde
   }
 
   @Override
-  public c9.c_2 savedStateHandle(
+  public dagger.hilt.android.internal.builders.ViewModelComponentBuilder savedStateHandle(
       SavedStateHandle handle) {
     this.savedStateHandle = handle;
     return this;
   }
 
   @Override
-  public c9.c_2 viewModelLifecycle(
-      d9.j lifecycle) {
+  public dagger.hilt.android.internal.builders.ViewModelComponentBuilder viewModelLifecycle(
+      dagger.hilt.android.ViewModelLifecycle lifecycle) {
     this.viewModelLifecycle = lifecycle;
     return this;
   }
@@ -40,8 +40,8 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCBuilde
   @Override
   public LauncherApplication_HiltComponents$ViewModelC build() {
     // Fail if either value was never set.
-    zd.b_2.K(savedStateHandle, SavedStateHandle.class);
-    zd.b_2.K(viewModelLifecycle, d9.j.class);
+    dagger.internal.Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+    dagger.internal.Preconditions.checkBuilderRequirement(viewModelLifecycle, dagger.hilt.android.ViewModelLifecycle.class);
     return new DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCImpl(singletonCImpl, activityRetainedCImpl, savedStateHandle);
   }
 }

@@ -16,7 +16,7 @@ import s3.l1_2;
  * Builds view models by id 0..5, in the same order as the keys in getViewModelKeys. None of these
  * is cached, so every get creates a new view model that uses the shared singleton repositories.
  */
-final class DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvider<T> implements h9.c_2 {
+final class DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCImpl$SwitchingProvider<T> implements dagger.internal.Provider {
   private final DaggerLauncherApplication_HiltComponents_SingletonC$SingletonCImpl singletonCImpl;
 
   private final DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCImpl viewModelCImpl;

@@ -4,8 +4,8 @@ import androidx.lifecycle.SavedStateHandle;
 
 import com.google.common.collect.ImmutableMap;
 
-import h9.b_2;
-import h9.c_2;
+import java.util.Map;
+import dagger.internal.Provider;
 
 /**
  * Creates one view model provider per supported view model and holds the saved state handle shared
@@ -13,12 +13,12 @@ import h9.c_2;
  */
 final class DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCImpl
         extends LauncherApplication_HiltComponents$ViewModelC {
-    private final c_2 chatViewModelProvider;
-    private final c_2 homeViewModelProvider;
-    private final c_2 mainViewModelProvider;
-    private final c_2 settingViewModelProvider;
-    private final c_2 setupViewModelProvider;
-    private final c_2 themeViewModelProvider;
+    private final Provider chatViewModelProvider;
+    private final Provider homeViewModelProvider;
+    private final Provider mainViewModelProvider;
+    private final Provider settingViewModelProvider;
+    private final Provider setupViewModelProvider;
+    private final Provider themeViewModelProvider;
     private final SavedStateHandle savedStateHandle;
 
     public DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCImpl(
@@ -57,10 +57,10 @@ final class DaggerLauncherApplication_HiltComponents_SingletonC$ViewModelCImpl
      * leaves that view model unresolved.
      */
     @Override
-    public final b_2 getHiltViewModelMap() {
+    public final Map getHiltViewModelMap() {
         // Expected size 6 matches the six providers put; ImmutableMap rejects a duplicate key at
         // build time.
         final ImmutableMap map = ImmutableMap.builderWithExpectedSize(6).put("o3.x2", this.chatViewModelProvider).put("com.chatlib.gptmobile.presentation.ui.home.HomeViewModel", this.homeViewModelProvider).put("com.chatlib.gptmobile.presentation.ui.main.MainViewModel", this.mainViewModelProvider).put("s3.l1", this.settingViewModelProvider).put("com.chatlib.gptmobile.presentation.ui.setup.SetupViewModel", this.setupViewModelProvider).put("l3.y0", this.themeViewModelProvider).build();
-        return new b_2(map);
+        return dagger.internal.LazyClassKeyMap.of(map);
     }
 }

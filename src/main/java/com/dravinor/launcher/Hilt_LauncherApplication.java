@@ -4,17 +4,17 @@ import android.app.Application;
 
 import androidx.annotation.CallSuper;
 
-import e9.h;
-import g9.b_2;
+import dagger.hilt.android.internal.managers.ApplicationComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 /**
  * Base application that owns the singleton component and injects the application once.
  */
-abstract class Hilt_LauncherApplication extends Application implements b_2 {
+abstract class Hilt_LauncherApplication extends Application implements GeneratedComponentManager<Object> {
     /**
      * The component is created through the manager on first request and reused after.
      */
-    private final h componentManager = new h(new Launcher$38(this));
+    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new Launcher$38(this));
     private boolean injected = false;
 
     public Hilt_LauncherApplication() {

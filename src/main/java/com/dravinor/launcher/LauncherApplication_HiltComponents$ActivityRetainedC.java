@@ -1,9 +1,11 @@
 package com.dravinor.launcher;
 
-import e9.f_2;
+import dagger.hilt.android.components.ActivityRetainedComponent;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
 
 /**
  * Component type for state that survives activity recreation.
  */
-public abstract class LauncherApplication_HiltComponents$ActivityRetainedC implements e9.a_2, f_2, g9.a_2 {
+public abstract class LauncherApplication_HiltComponents$ActivityRetainedC implements ActivityRetainedComponent, ActivityComponentManager.ActivityComponentBuilderEntryPoint, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint, dagger.hilt.internal.GeneratedComponent {
 }

@@ -1,10 +1,11 @@
 package com.dravinor.launcher;
 
-import e9.d_2;
-import g9.a_2;
+import dagger.hilt.components.SingletonComponent;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint;
+import dagger.hilt.internal.GeneratedComponent;
 
 /**
  * Application wide component type; also carries the application injector.
  */
-public abstract class LauncherApplication_HiltComponents$SingletonC implements LauncherApplication_GeneratedInjector, d_2, a_2 {
+public abstract class LauncherApplication_HiltComponents$SingletonC implements LauncherApplication_GeneratedInjector, SingletonComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
 }

@@ -43,7 +43,7 @@ import stream.StreamUtils;
 import app.theme.ThemeDataBeans;
 import app.wallpaper4.ToastUtils;
 import app.wallpaper4.WallpaperStorage;
-import app.util.WallpaperUtils;
+import app.gardelia.WallpaperUtils;
 import app.wallpaper.store.WallpaperHelper;
 import app.wallpaper.store.WallpaperPaths;
 
