@@ -58,6 +58,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public DragController mDragController;
     public LauncherModel mModel;
     public IconCache mIconCache;
+    /** Filled by the application component (Hilt). */
+    public com.chatlib.gptmobile.data.repository.SettingRepository settingRepository;
     public DeviceProfile mDeviceProfile;
     /** Lifts an icon slightly while it has the key focus. */
     public final View.OnFocusChangeListener mFocusHandler = (v, hasFocus) -> {

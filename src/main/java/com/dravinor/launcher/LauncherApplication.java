@@ -9,7 +9,7 @@ import java.io.File;
 /**
  * The application: keeps the process-wide instance and runs the start-up work.
  */
-public class LauncherApplication extends Application {
+public class LauncherApplication extends Hilt_LauncherApplication {
 
     public static LauncherApplication mInstance;
     /** The drawer is turned off in this build when set. */
