@@ -1,5 +1,6 @@
 package app.gallery;
 
+import com.dravinor.launcher.R;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;

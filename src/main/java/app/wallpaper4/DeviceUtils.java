@@ -1,5 +1,6 @@
 package app.wallpaper4;
 
+import com.dravinor.launcher.R;
 import android.annotation.TargetApi;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;

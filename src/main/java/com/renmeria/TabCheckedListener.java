@@ -1,5 +1,6 @@
 package com.renmeria;
 
+import com.dravinor.launcher.R;
 import android.view.View;
 import android.widget.RadioGroup;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.welrovan.theme.R;
+import com.dravinor.launcher.R;
 
 import display.ScreenMetrics;
 

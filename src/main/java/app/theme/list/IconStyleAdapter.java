@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welrovan.theme.store.R;
+import com.dravinor.launcher.R;
 
 import screen.ScreenMetrics;
 

@@ -21,7 +21,7 @@ import androidx.collection.LruCache;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
-import com.welrovan.theme.R;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.ThemeDownloadActivity;
 import com.welrovan.theme.store.ThemeTabActivity;
 

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
-import com.welrovan.theme.store.R;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.ThemeApplyActivity;
 
 import java.io.File;

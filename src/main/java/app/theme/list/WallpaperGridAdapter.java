@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.collection.LruCache;
 
 import com.bumptech.glide.Glide;
-import com.welrovan.theme.R;
+import com.dravinor.launcher.R;
 
 import display.ScreenMetrics;
 import app.theme.WallpaperDataBeans;

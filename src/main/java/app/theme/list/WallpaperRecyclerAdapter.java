@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.welrovan.theme.R;
+import com.dravinor.launcher.R;
 
 import app.badge.BadgeDrawable;
 import display.ScreenMetrics;

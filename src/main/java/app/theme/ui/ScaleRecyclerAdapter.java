@@ -1,5 +1,6 @@
 package app.theme.ui;
 
+import com.dravinor.launcher.R;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Context;

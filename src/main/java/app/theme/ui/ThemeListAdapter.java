@@ -1,5 +1,6 @@
 package app.theme.ui;
 
+import com.dravinor.launcher.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

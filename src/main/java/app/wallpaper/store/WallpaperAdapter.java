@@ -26,7 +26,7 @@ import display.ScreenMetrics;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.welrovan.theme.R;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.welrovan.theme.store.livewallpaper.bezierclock.BezierWallpaperService;
 import com.welrovan.theme.store.livewallpaper.gradient.GradientWallpaperService;

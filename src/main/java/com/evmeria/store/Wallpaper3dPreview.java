@@ -1,5 +1,6 @@
 package com.evmeria.store;
 
+import com.dravinor.launcher.R;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;

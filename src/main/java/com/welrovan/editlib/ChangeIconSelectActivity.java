@@ -1,5 +1,6 @@
 package com.welrovan.editlib;
 
+import com.dravinor.launcher.R;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;

@@ -43,7 +43,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.icon.IconConfig;

@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.dravinor.launcher.R;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;

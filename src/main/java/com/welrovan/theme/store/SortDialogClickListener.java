@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.dravinor.launcher.R;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.view.View;

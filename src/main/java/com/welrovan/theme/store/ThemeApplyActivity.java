@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.dravinor.launcher.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;

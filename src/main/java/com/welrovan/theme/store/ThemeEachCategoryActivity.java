@@ -23,7 +23,7 @@ import app.theme.list.ThemeListAdapter;
 import app.wallpaper4.ToastUtils;
 import app.wallpaper4.WallpaperStorage;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
 
 import java.io.File;

@@ -12,7 +12,7 @@ import app.net.HttpTasks;
 import app.net.NetUtils;
 import app.wallpaper4.ToastUtils;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 import java.util.ArrayList;
 

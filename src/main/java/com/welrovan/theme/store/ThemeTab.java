@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 /**
  * Description:Theme tab

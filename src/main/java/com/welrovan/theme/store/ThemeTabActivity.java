@@ -23,7 +23,7 @@ import app.net.StoragePermissions;
 import app.sort.IconThemeManager;
 import app.theme.list.PreviewPagerAdapter;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.config.ThemeConfigService;
 import com.umeng.analytics.MobclickAgent;
 

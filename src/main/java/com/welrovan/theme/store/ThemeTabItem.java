@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 /**
  * Description: Theme tab item

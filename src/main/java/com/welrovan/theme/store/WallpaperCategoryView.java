@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.dravinor.launcher.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;

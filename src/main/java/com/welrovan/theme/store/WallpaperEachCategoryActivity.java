@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.umeng.analytics.MobclickAgent;
 
 import app.theme.list.WallpaperGridAdapter;

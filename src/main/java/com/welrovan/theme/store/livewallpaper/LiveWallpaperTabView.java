@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welrovan.theme.R;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.welrovan.theme.store.TabView;
 import com.welrovan.theme.store.livewallpaper.bezierclock.BezierWallpaperService;

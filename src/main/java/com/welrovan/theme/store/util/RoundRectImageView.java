@@ -8,7 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.welrovan.theme.store.R;
+import com.dravinor.launcher.R;
 
 import app.wallpaper4.DeviceUtils;
 

@@ -15,7 +15,7 @@ import prefs.WallpaperUtils;
 import app.wallpaper4.ToastUtils;
 
 import com.welrovan.theme.store.KKStoreTabHostActivity;
-import com.welrovan.theme.store.R;
+import com.dravinor.launcher.R;
 
 import java.io.File;
 
