@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.screen.ScreenMetrics;
+import display.ScreenMetrics;
 import app.sort.UrlHelper;
 import app.theme.ThemeModel;
 import app.util.WallpaperUtils;

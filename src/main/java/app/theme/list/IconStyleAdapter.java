@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dravinor.launcher.R;
 
-import screen.ScreenMetrics;
+import display.ScreenMetrics;
 
 /**
  * Fixed grid of icon shape choices. The position indexes both iconResIds and labels.

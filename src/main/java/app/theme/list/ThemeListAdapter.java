@@ -27,7 +27,7 @@ import com.welrovan.theme.store.ThemeTabActivity;
 
 import app.badge.BadgeDrawable;
 import app.iconshape.IconShapeUtils;
-import app.metrics.ScreenMetrics;
+import display.ScreenMetrics;
 import app.sort.IconThemeManager;
 import app.theme.ThemeDataBeans;
 import app.util.AndroidUtils;

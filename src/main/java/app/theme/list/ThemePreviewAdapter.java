@@ -32,7 +32,7 @@ import java.util.List;
 import app.badge.BadgeDrawable;
 import app.wallpaper4.BitmapUtils;
 import app.iconshape.IconShapeUtils;
-import screen.ScreenMetrics;
+import display.ScreenMetrics;
 import app.theme.ThemeDataBeans;
 
 /**

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.badge.BadgeDrawable;
-import app.display.ScreenMetrics;
+import display.ScreenMetrics;
 import app.iconshape.IconShapeUtils;
 import app.sort.IconThemeManager;
 import app.theme.ThemeDataBeans;

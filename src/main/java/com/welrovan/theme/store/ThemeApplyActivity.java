@@ -44,7 +44,7 @@ import app.badge.BadgeDrawable;
 import app.rate.RateDialog;
 import app.theme.ThemeDataBeans;
 import prefs.PrefsHelper;
-import screen.ScreenMetrics;
+import display.ScreenMetrics;
 import app.sort.IconThemeManager;
 import app.iconshape.IconShapeUtils;
 import app.net.HttpTasks;

@@ -22,7 +22,7 @@ import androidx.collection.LruCache;
 import app.badge.BadgeDrawable;
 import app.theme.ThemeDataBeans;
 import app.iconshape.IconShapeUtils;
-import screen.ScreenMetrics;
+import display.ScreenMetrics;
 import app.sort.IconThemeManager;
 import app.wallpaper4.BitmapUtils;
 import app.wallpaper4.DeviceUtils;

@@ -44,7 +44,7 @@ import com.welrovan.cropper.CropImageView;
 import com.umeng.analytics.MobclickAgent;
 
 import app.theme.WallpaperDataBeans;
-import screen.ScreenMetrics;
+import display.ScreenMetrics;
 import app.wallpaper4.DeviceUtils;
 import app.wallpaper4.ToastUtils;
 import app.wallpaper4.UriPathUtils;

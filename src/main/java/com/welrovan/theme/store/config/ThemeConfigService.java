@@ -38,7 +38,7 @@ import java.util.zip.ZipFile;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.wallpaper4.DialogCancelListener;
+import app.net.NetUtils;
 
 public class ThemeConfigService extends IntentService {
 
@@ -87,7 +87,7 @@ public class ThemeConfigService extends IntentService {
         try {
             Bundle requestParams = new Bundle();
             String filePath = IconShapeUtils.cachePath + "theme_label_config";
-            String data = DialogCancelListener.requestUrl(tabConfigUrl, requestParams);
+            String data = NetUtils.httpGet(tabConfigUrl, requestParams);
             JSONObject json = new JSONObject(data);
             JSONObject obj = json.getJSONObject("data");
             // These four lookups throw JSONException if an array is missing, so a response without
@@ -159,7 +159,7 @@ public class ThemeConfigService extends IntentService {
             // Falls back to the bundled default archive when no config URL could be obtained from
             // the server or the cache.
             if (TextUtils.isEmpty(url))
-                url = "https://theme-bucket.example/theme_wallpaper/Themes_cfg_foreign.zip";
+                url = com.welrovan.theme.store.config.StoreServer.url("https://theme-bucket.example/theme_wallpaper/Themes_cfg_foreign.zip");
             URL uc = new URL(url);
             URLConnection urlConnection = null;
             int length;
@@ -321,7 +321,7 @@ public class ThemeConfigService extends IntentService {
         bundle.putString("gaid", "");
         bundle.putString("country", "");
         try {
-            JSONObject json = new JSONObject(DialogCancelListener.requestUrl("https://config-server.example/get_themecfg_zip.php", bundle));
+            JSONObject json = new JSONObject(NetUtils.httpGet(com.welrovan.theme.store.config.StoreServer.url("https://config-server.example/get_themecfg_zip.php"), bundle));
 
             String mConfigUrl = json.optString("theme_cfg");
             urls[0] = mConfigUrl;

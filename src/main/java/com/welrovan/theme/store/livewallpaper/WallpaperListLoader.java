@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import network.DialogCancelListener;
+import app.net.NetUtils;
 
 /**
  * 壁纸列表加载管理类
@@ -41,12 +41,12 @@ public final class WallpaperListLoader extends AsyncTask<Void, Void, ArrayList<W
         try {
             // Two-step fetch: this first response only carries, under "data", the URL of the
             // actual list, which is fetched next.
-            String getConfigJsonurl="https://wallpaper-server.example/wp/livewpcfg.php?p=livewp";
-            String fpvjson = DialogCancelListener.httpGet(getConfigJsonurl, new Bundle());
+            String getConfigJsonurl = com.welrovan.theme.store.config.StoreServer.url("https://wallpaper-server.example/wp/livewpcfg.php?p=livewp");
+            String fpvjson = NetUtils.httpGet(getConfigJsonurl, new Bundle());
             JSONObject jsonObject = new JSONObject(fpvjson);
             String datacfgString = jsonObject.getString("data");
 
-            String data = DialogCancelListener.httpGet(datacfgString, new Bundle());
+            String data = NetUtils.httpGet(datacfgString, new Bundle());
             JSONObject responseObject = new JSONObject(data);
             // The value is unused, but getInt throws if "config_version" is missing or not
             // numeric, which abandons this whole section.
@@ -74,7 +74,7 @@ public final class WallpaperListLoader extends AsyncTask<Void, Void, ArrayList<W
         ArrayList<WallpaperPaths> waterripplelist = new ArrayList<>();
         HttpURLConnection httpurlconn = null;
         try {
-            String WATERRIPPLE_WP_URL ="https://wallpaper-server.example/wp/get_waterripple_wp.php";
+            String WATERRIPPLE_WP_URL = com.welrovan.theme.store.config.StoreServer.url("https://wallpaper-server.example/wp/get_waterripple_wp.php");
             // Same two-step scheme as above, done with HttpURLConnection directly. Connect and
             // read each time out after 8000 ms.
             httpurlconn = (HttpURLConnection) new URL(WATERRIPPLE_WP_URL).openConnection();//创建连接
@@ -165,9 +165,9 @@ public final class WallpaperListLoader extends AsyncTask<Void, Void, ArrayList<W
         //获取视频壁纸列表
         ArrayList<WallpaperPaths> videowplist = new ArrayList<>();
         try {
-            String videocfgJsonurl="https://wallpaper-server.example/videowp/getcfg.txt";
+            String videocfgJsonurl = com.welrovan.theme.store.config.StoreServer.url("https://wallpaper-server.example/videowp/getcfg.txt");
             String cfgJsonurl=videocfgJsonurl;
-            String fpvjson = DialogCancelListener.httpGet(cfgJsonurl, new Bundle());
+            String fpvjson = NetUtils.httpGet(cfgJsonurl, new Bundle());
             JSONObject jsonObject = new JSONObject(fpvjson);
             JSONArray videoWallpapers = jsonObject.getJSONArray("video_wallpapers");
 
