@@ -15,8 +15,8 @@ final class DownloadClickListener implements View.OnClickListener {
         activity.promptShown = false;
         // An installed theme goes in the first argument and an uninstalled theme in the second;
         // the other argument is always empty.
-        String p1 = activity.themeInfo.isInstalled ? activity.themeInfo.packageName : "";
-        String p2 = activity.themeInfo.isInstalled ? "" : activity.themeInfo.packageName;
+        String p1 = activity.themeInfo.imgZipUrl != null ? activity.themeInfo.themeName : "";
+        String p2 = activity.themeInfo.imgZipUrl != null ? "" : activity.themeInfo.themePackageName;
         ThemeDownloadActivity.launchIconShapePicker(activity, p1, p2);
     }
 }

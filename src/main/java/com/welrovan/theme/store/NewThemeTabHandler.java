@@ -22,7 +22,7 @@ final class NewThemeTabHandler extends Handler
             for(Iterator iterator = activity.allThemes.iterator(); iterator.hasNext();)
             {
                 ThemeDataBeans themedatabeans = (ThemeDataBeans)iterator.next();
-                ArrayList arraylist1 = themedatabeans.images;
+                ArrayList arraylist1 = themedatabeans.categoryNames;
                 int i = 0;
                 for(int j = 0; j < activity.selectedTags.size(); j++)
                     if(arraylist1.contains((String)activity.selectedTags.get(j)))

@@ -15,7 +15,7 @@ import java.util.HashMap;
 public class FlowLayout extends ViewGroup {
 
     public String label;
-    public boolean enabled;
+    public boolean cleared;
 
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
