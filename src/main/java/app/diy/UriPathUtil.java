@@ -60,8 +60,8 @@ public final class UriPathUtil {
                     }
                     return getDataColumn(context, uri, selection, new String[]{parts[1]});
                 } else {
-                    // Document URIs from other providers are handed to Utils.getPathFromUri.
-                    return Utils.getPathFromUri(context, uri);
+                    // Document URIs from other providers are handed to FileUriHelper.getPathFromUri.
+                    return FileUriHelper.getPathFromUri(context, uri);
                 }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {

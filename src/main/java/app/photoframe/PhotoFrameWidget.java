@@ -56,7 +56,7 @@ public final class PhotoFrameWidget extends FrameLayout {
         try {
             // An empty path list leaves path null, which falls through to the frame placeholder
             // branch below.
-            path = (String) record.getPaths().get(0);
+            path = (String) record.getPhotoFiles().get(0);
         } catch (IndexOutOfBoundsException ex) {}
 
         ImageView imageView = (ImageView) this.rootView.findViewById(2131362868);
@@ -75,7 +75,7 @@ public final class PhotoFrameWidget extends FrameLayout {
             // keeping the old picture.
             imageView.setImageBitmap(bitmap);
         } else {
-            String frameName = record.getFrameName();
+            String frameName = record.getFrameType();
             imageView.setImageResource(CropPhotoActivity.findFrameIds(getContext(), frameName)[0]);
         }
     }
@@ -110,7 +110,7 @@ public final class PhotoFrameWidget extends FrameLayout {
                 if (intent != null && TextUtils.equals(intent.getAction(), "com.xmodel.rahmen.ACTION_SHOW_RAHMEN_UPDATE_EVENT")) {
                     // Every frame widget gets this broadcast, so each one reloads its own record
                     // by widgetId; a null record leaves the current image alone.
-                    PhotoRecord updated = PhotoFrameWidget.this.store.get(PhotoFrameWidget.this.widgetId);
+                    PhotoRecord updated = PhotoFrameWidget.this.store.getRecord(PhotoFrameWidget.this.widgetId);
                     if (updated != null) {
                         PhotoFrameWidget.this.showPhoto(updated);
                     }
@@ -123,11 +123,11 @@ public final class PhotoFrameWidget extends FrameLayout {
         this.store = new PhotoStore(context);
         // Read once for the first draw; click handling reads the store again so later edits are
         // seen.
-        final PhotoRecord initial = this.store.get(this.widgetId);
+        final PhotoRecord initial = this.store.getRecord(this.widgetId);
         _rim_to_pic.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
-                PhotoRecord current = PhotoFrameWidget.this.store.get(PhotoFrameWidget.this.widgetId);
+                PhotoRecord current = PhotoFrameWidget.this.store.getRecord(PhotoFrameWidget.this.widgetId);
                 boolean readable = true;
                 // The options dialog is offered only when a record exists with a non-empty URI and
                 // path; otherwise the click falls through to picking a new photo.

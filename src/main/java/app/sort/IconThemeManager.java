@@ -54,8 +54,8 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import app.iconshape.IconShapeUtils;
 import app.net.HttpTasks;
-import app.theme.ThemeModel.ThemeDataBeans;
-import app.wallpaper4.AndroidUtils.DeviceUtils;
+import app.theme.ThemeDataBeans;
+import app.wallpaper4.DeviceUtils;
 import ui.util.ImageColorUtils;
 
 /**

@@ -29,7 +29,7 @@ import com.dravinor.launcher.R;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-import app.io.StreamUtils;
+import app.util.WallpaperUtils;
 import app.net.StoragePermissions;
 import app.wallpaper.WallpaperSetter;
 
@@ -443,8 +443,8 @@ public final class WallpaperCache {
 
         } catch (Exception e) {
         } finally {
-            StreamUtils.closeInput(bis);
-            StreamUtils.closeOutput(bos);
+            WallpaperUtils.closeInputQuietly(bis);
+            WallpaperUtils.closeOutputQuietly(bos);
         }
     }
 
@@ -472,8 +472,8 @@ public final class WallpaperCache {
             }
         } catch (Exception e) {
         } finally {
-            StreamUtils.closeInput(bis);
-            StreamUtils.closeOutput(bos);
+            WallpaperUtils.closeInputQuietly(bis);
+            WallpaperUtils.closeOutputQuietly(bos);
         }
     }
 

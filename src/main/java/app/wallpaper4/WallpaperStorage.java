@@ -24,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import display.ScreenMetrics;
-import app.sort.UrlHelper;
-import app.theme.ThemeModel;
+import app.sort.IconThemeManager;
+import app.theme.WallpaperDataBeans;
 import app.util.WallpaperUtils;
 
 public final class WallpaperStorage {
@@ -97,7 +97,7 @@ public final class WallpaperStorage {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            WallpaperUtils.closeQuietly(outputStream);
+            WallpaperUtils.closeOutputQuietly(outputStream);
         }
     }
 
@@ -171,7 +171,7 @@ public final class WallpaperStorage {
             }
         } catch (Exception e) {
         } finally {
-            WallpaperUtils.closeQuietly(fileInputStream);
+            WallpaperUtils.closeInputQuietly(fileInputStream);
         }
         return "";
     }
@@ -185,7 +185,7 @@ public final class WallpaperStorage {
         try {
             JSONArray jSONArray = new JSONObject(json).getJSONArray("wallpapers");
             for (int i = 0; i < jSONArray.length(); i++) {
-                ThemeModel.WallpaperDataBeans wallpaperDataBeans = new ThemeModel.WallpaperDataBeans();
+                WallpaperDataBeans wallpaperDataBeans = new WallpaperDataBeans();
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
                 wallpaperDataBeans.name = jSONObject.getString("wallpaper_name");
                 wallpaperDataBeans.uri = jSONObject.optString("wallpaper_url");
@@ -200,8 +200,8 @@ public final class WallpaperStorage {
                 } else {
                     previewName = null;
                 }
-                wallpaperDataBeans.uri = UrlHelper.IconThemeManager.encodeUrl(wallpaperDataBeans.uri);
-                wallpaperDataBeans.thumbUri = UrlHelper.IconThemeManager.encodeUrl(wallpaperDataBeans.thumbUri);
+                wallpaperDataBeans.uri = IconThemeManager.encodeUrl(wallpaperDataBeans.uri);
+                wallpaperDataBeans.thumbUri = IconThemeManager.encodeUrl(wallpaperDataBeans.thumbUri);
                 // When no name could be extracted the path contains the literal text "null".
                 wallpaperDataBeans.thumbPath = wallpaperDir + "Net/" + previewName + ".png";
                 // The keys "describtion" and "isfress" are read exactly as spelled in the JSON.

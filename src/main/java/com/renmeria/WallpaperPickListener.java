@@ -57,7 +57,7 @@ final class WallpaperPickListener implements CachedImageAdapter.ItemClickListene
             int sdk = Build.VERSION.SDK_INT;
             // Android 7.0 / 7.1 上的 Toast 兼容处理
             if (sdk == 24 || sdk == 25) {
-                ToastUtil.applyCompatFix(toast);
+                ToastUtil.fixToastHandler(toast);
             }
             toast.show();
         } else if (position == 1) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gallery.imageselector.entry.Image;
 
-import app.toast.ToastMaker;
+import app.wallpaper4.ToastUtils;
 
 /**
  * Handles taps on the click area. It goes through selectImage, which reports to the selection
@@ -24,7 +24,7 @@ final class CheckClickListener implements View.OnClickListener {
 
         // Same limit as a row tap, but without the replace rule used when the limit is one.
         if (adapter.maxCount > 0 && adapter.selectedImages.size() >= adapter.maxCount) {
-            ToastMaker.makeText(adapter.context, 0, adapter.context.getResources().getString(2131887378, adapter.maxCount)).show();
+            ToastUtils.makeText(adapter.context, 0, adapter.context.getResources().getString(2131887378, adapter.maxCount)).show();
             return;
         }
 

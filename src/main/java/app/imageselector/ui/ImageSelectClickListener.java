@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.gallery.imageselector.entry.Image;
 
-import app.toast.ToastMaker;
+import app.wallpaper4.ToastUtils;
 
 final class ImageSelectClickListener implements View.OnClickListener {
     final SelectableImageAdapter.ImageViewHolder holder;
@@ -29,7 +29,7 @@ final class ImageSelectClickListener implements View.OnClickListener {
 
         // A maxCount of zero or less means no limit.
         if (adapter.maxCount > 0 && adapter.selectedImages.size() >= adapter.maxCount) {
-            ToastMaker.makeText(adapter.context, 0, adapter.context.getResources().getString(2131887378, adapter.maxCount)).show();
+            ToastUtils.makeText(adapter.context, 0, adapter.context.getResources().getString(2131887378, adapter.maxCount)).show();
             return;
 
         }

@@ -6,7 +6,7 @@ import com.gallery.imageselector.entry.Image;
 
 import java.io.File;
 
-import app.toast.ToastMaker;
+import app.wallpaper4.ToastUtils;
 
 /**
  * Each tap checks the file on disk and then applies the pick limit in selectionMode.
@@ -56,10 +56,10 @@ final class VideoItemClickListener implements View.OnClickListener {
             } else {
 
                 if (!video.isSelected())
-                    ToastMaker.makeText(adapter.context, 0, "Already selected " + adapter.selectionMode + " videos").show();
+                    ToastUtils.makeText(adapter.context, 0, "Already selected " + adapter.selectionMode + " videos").show();
             }
         } else {
-            ToastMaker.makeText(adapter.context, 0, "File not found or invalid").show();
+            ToastUtils.makeText(adapter.context, 0, "File not found or invalid").show();
         }
     }
 }

@@ -30,7 +30,7 @@ import app.iconshape.IconShapeUtils;
 import display.ScreenMetrics;
 import app.sort.IconThemeManager;
 import app.theme.ThemeDataBeans;
-import app.util.AndroidUtils;
+import app.wallpaper4.DeviceUtils;
 import app.wallpaper4.BitmapUtils;
 
 import java.io.File;
@@ -319,7 +319,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                     intent.putExtra("theme_data", theme);
                     context.startActivity(intent);
                 }else{
-                    AndroidUtils.openMarketDetail(context, theme.themePackageName);
+                    DeviceUtils.openMarketDetail(context, theme.themePackageName);
                 }
             }
         });

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.badge.BadgeDrawable;
-import app.util.WallpaperUtils;
+import app.gardelia.WallpaperUtils;
 import app.wallpaper4.DeviceUtils;
 import app.wallpaper4.LoadingDialog;
 import display.ScreenMetrics;

@@ -8,20 +8,20 @@ import com.gallery.imageselector.ImageSelectorActivity;
 
 import java.util.ArrayList;
 
-import store.PhotoRecord;
-import store.PhotoStore;
+import photodata.PhotoRecord;
+import photodata.PhotoStore;
 
 /**
  * Saves the path chosen on this screen for the widget, then either goes on to cropping or opens
  * the image picker.
  */
 final class SelectImageClickListener implements View.OnClickListener {
-    final SelectRahmenActivity.ActivityRef activityRef;
-    final SelectRahmenActivity.PathProvider pathProvider;
+    final SelectRahmenActivity.FrameAdapter activityRef;
+    final SelectRahmenActivity.FrameItem pathProvider;
 
     @Override
     public final void onClick(View view) {
-        String path = this.pathProvider.getPath();
+        String path = this.pathProvider.getName();
         // The widget id is copied onto the activity so that the saved record and the crop intent
         // both use it; it defaults to 0 when the intent has no extra.
         this.activityRef.activity.widgetId = this.activityRef.activity.getIntent().getIntExtra("widget_id", 0);
@@ -30,7 +30,7 @@ final class SelectImageClickListener implements View.OnClickListener {
         PhotoStore photoStore = new PhotoStore(this.activityRef.activity);
         PhotoRecord photoRecord = new PhotoRecord();
         photoRecord.setWidgetId(id);
-        photoRecord.setPath(path);
+        photoRecord.setFrameType(path);
         photoStore.save(photoRecord);
         ArrayList<String> select_images = this.activityRef.activity.getIntent().getStringArrayListExtra("is_select_images");
         ArrayList<Uri> select_images_uri = this.activityRef.activity.getIntent().getParcelableArrayListExtra("is_select_images_uri");
@@ -53,7 +53,7 @@ final class SelectImageClickListener implements View.OnClickListener {
         this.activityRef.activity.startActivityForResult(intent, 2);
     }
 
-    SelectImageClickListener(SelectRahmenActivity.ActivityRef activityRef, SelectRahmenActivity.PathProvider pathProvider) {
+    SelectImageClickListener(SelectRahmenActivity.FrameAdapter activityRef, SelectRahmenActivity.FrameItem pathProvider) {
         this.activityRef = activityRef;
         this.pathProvider = pathProvider;
     }

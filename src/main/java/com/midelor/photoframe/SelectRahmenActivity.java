@@ -187,6 +187,7 @@ public class SelectRahmenActivity extends AppCompatActivity {
         }
     }
     final class FrameAdapter extends RecyclerView.Adapter{
+        final SelectRahmenActivity activity = SelectRahmenActivity.this;
         @Override
         @NonNull
         public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {

@@ -39,11 +39,10 @@ import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ01WallpaperServices;
 import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ02WallpaperServices;
 import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ03WallpaperServices;
 import display.ScreenMetrics;
-import stream.StreamUtils;
 import app.theme.ThemeDataBeans;
 import app.wallpaper4.ToastUtils;
 import app.wallpaper4.WallpaperStorage;
-import app.util.WallpaperUtils;
+import app.gardelia.WallpaperUtils;
 import app.wallpaper.store.WallpaperHelper;
 import app.wallpaper.store.WallpaperPaths;
 
@@ -640,9 +639,9 @@ public class MineWallpaperView extends TabView {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                StreamUtils.closeInput(wallpaperStream);
-                StreamUtils.closeOutput(out);
-                StreamUtils.closeOutput(fileOutputStream);
+                app.util.WallpaperUtils.closeInputQuietly(wallpaperStream);
+                app.util.WallpaperUtils.closeOutputQuietly(out);
+                app.util.WallpaperUtils.closeOutputQuietly(fileOutputStream);
             }
         }
     }

@@ -47,7 +47,7 @@ import app.theme.WallpaperDataBeans;
 import display.ScreenMetrics;
 import app.wallpaper4.DeviceUtils;
 import app.wallpaper4.ToastUtils;
-import app.wallpaper4.UriPathUtils;
+import app.diy.UriPathUtil;
 import app.wallpaper4.WallpaperCache;
 import app.wallpaper4.WallpaperStorage;
 
@@ -230,7 +230,7 @@ public class WallpaperCropperActivity extends Activity {
             BitmapFactory.Options options;
             try {
                 if (TextUtils.equals("Xiaomi", Build.BRAND)) {
-                    filePath = UriPathUtils.getPath(this, dataUri);
+                    filePath = UriPathUtil.getPath(this, dataUri);
                 } else {
                     filePath = WallpaperStorage.getPathFromUri(this, dataUri);
                 }

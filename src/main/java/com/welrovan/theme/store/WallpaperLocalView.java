@@ -212,11 +212,11 @@ public class WallpaperLocalView extends TabView {
             }catch(Exception e) {
                 e.printStackTrace();
             }finally {
-                WallpaperUtils.closeInput(in);
+                WallpaperUtils.closeInputQuietly(in);
                 // out wraps fos, so it is closed first. Its buffered bytes then reach a stream
                 // that is still open.
-                WallpaperUtils.closeOutput(out);
-                WallpaperUtils.closeOutput(fos);
+                WallpaperUtils.closeOutputQuietly(out);
+                WallpaperUtils.closeOutputQuietly(fos);
             }
         }
     }

@@ -51,7 +51,7 @@ import app.theme.WallpaperDataBeans;
 import app.util.WallpaperUtils;
 import app.wallpaper4.DeviceUtils;
 import app.wallpaper4.ToastUtils;
-import app.wallpaper4.UriPathUtils;
+import app.diy.UriPathUtil;
 import app.wallpaper4.WallpaperCache;
 import app.wallpaper4.WallpaperStorage;
 
@@ -135,7 +135,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.SlideL
 		// Xiaomi devices resolve the path through a separate helper; every other brand uses
 		// WallpaperStorage.
 		if (TextUtils.equals("Xiaomi", Build.BRAND)){
-			path = UriPathUtils.getPath(context, uri);
+			path = UriPathUtil.getPath(context, uri);
 		} else {
 			path = WallpaperStorage.getPathFromUri(context, uri);
 		}
@@ -433,7 +433,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.SlideL
                 if (progressBar.getVisibility() == View.VISIBLE) {
 					progressBar.setVisibility(View.GONE);
 				}
-                imagePath = TextUtils.equals("Xiaomi", Build.BRAND) ? UriPathUtils.getPath(this, dataUri) : WallpaperStorage.getPathFromUri(this, dataUri);
+                imagePath = TextUtils.equals("Xiaomi", Build.BRAND) ? UriPathUtil.getPath(this, dataUri) : WallpaperStorage.getPathFromUri(this, dataUri);
 				Bitmap bmpWallpaper = null;
                 BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;

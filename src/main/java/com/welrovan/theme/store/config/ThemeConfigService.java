@@ -61,7 +61,7 @@ public class ThemeConfigService extends IntentService {
             br = new BufferedReader(new FileReader(file));
             content = br.readLine();
         } finally {
-            if (br != null) WallpaperUtils.closeQuietly(br);
+            if (br != null) WallpaperUtils.closeReaderQuietly(br);
         }
         return content;
     }
@@ -74,7 +74,7 @@ public class ThemeConfigService extends IntentService {
             br = new BufferedReader(new FileReader(file));
             content = br.readLine();
         } finally {
-            if (br != null) WallpaperUtils.closeQuietly(br);
+            if (br != null) WallpaperUtils.closeReaderQuietly(br);
         }
         return content;
     }

@@ -11,7 +11,7 @@ import androidx.appcompat.view.a_2;
 import analytics.EventReporter;
 import download.ThumbDownloadTask;
 import download.WallpaperItem;
-import app.util.WallpaperUtils;
+import app.gardelia.WallpaperUtils;
 import app.wallpaper4.ToastUtils;
 
 import com.welrovan.theme.store.KKStoreTabHostActivity;
