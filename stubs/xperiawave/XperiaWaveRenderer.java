@@ -1,0 +1,58 @@
+package xperiawave;
+
+import android.content.Context;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+
+import java.io.File;
+
+import waveconfig.WaveConfig;
+
+/**
+ * Stand-in for the Xperia wave renderer, which is not in the tree: a plain libGDX listener that
+ * draws the configured background image over the whole screen, with no wave simulation.
+ */
+public final class XperiaWaveRenderer extends ApplicationAdapter {
+    private final WaveConfig config;
+    private SpriteBatch batch;
+    private Texture background;
+
+    public XperiaWaveRenderer(Context context, WaveConfig config) {
+        this.config = config;
+    }
+
+    @Override
+    public void create() {
+        batch = new SpriteBatch();
+        if (config.imagePath != null && new File(config.imagePath).isFile()) {
+            background = new Texture(Gdx.files.absolute(config.imagePath));
+        }
+    }
+
+    public Texture getBackground() {
+        return background;
+    }
+
+    @Override
+    public void render() {
+        Gdx.gl.glClearColor(0, 0, 0, 1);
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+        if (background != null) {
+            batch.begin();
+            batch.draw(background, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+            batch.end();
+        }
+    }
+
+    @Override
+    public void dispose() {
+        batch.dispose();
+        if (background != null) {
+            background.dispose();
+        }
+    }
+}
