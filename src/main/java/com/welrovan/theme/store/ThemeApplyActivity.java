@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.dravinor.launcher.R;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -43,7 +44,7 @@ import app.badge.BadgeDrawable;
 import app.rate.RateDialog;
 import app.theme.ThemeDataBeans;
 import prefs.PrefsHelper;
-import screen.ScreenMetrics;
+import display.ScreenMetrics;
 import app.sort.IconThemeManager;
 import app.iconshape.IconShapeUtils;
 import app.net.HttpTasks;
