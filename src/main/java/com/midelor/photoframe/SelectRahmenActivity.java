@@ -1,5 +1,6 @@
 package com.midelor.photoframe;
 
+import com.dravinor.launcher.R;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.TypedArray;
@@ -186,6 +187,7 @@ public class SelectRahmenActivity extends AppCompatActivity {
         }
     }
     final class FrameAdapter extends RecyclerView.Adapter{
+        final SelectRahmenActivity activity = SelectRahmenActivity.this;
         @Override
         @NonNull
         public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
