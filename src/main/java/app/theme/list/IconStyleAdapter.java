@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.welrovan.theme.store.R;
+import com.dravinor.launcher.R;
 
-import screen.ScreenMetrics;
+import display.ScreenMetrics;
 
 /**
  * Fixed grid of icon shape choices. The position indexes both iconResIds and labels.

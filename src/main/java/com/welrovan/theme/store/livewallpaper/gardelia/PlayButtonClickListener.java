@@ -11,11 +11,11 @@ import androidx.appcompat.view.a_2;
 import analytics.EventReporter;
 import download.ThumbDownloadTask;
 import download.WallpaperItem;
-import app.util.WallpaperUtils;
+import app.gardelia.WallpaperUtils;
 import app.wallpaper4.ToastUtils;
 
 import com.welrovan.theme.store.KKStoreTabHostActivity;
-import com.welrovan.theme.store.R;
+import com.dravinor.launcher.R;
 
 import java.io.File;
 
