@@ -6,7 +6,7 @@ import app.icon.IconShape
 import app.icon.IconSpec
 import app.net.DisplayUtils
 import app.result.ApplyThemeRunnable
-import app.usage.PrefsHelper
+import prefs.PrefsHelper
 import com.android.billingclient.api.i_2
 import com.google.android.gms.internal.play_billing.zzfa
 import com.google.android.gms.internal.play_billing.zzfb
@@ -28,10 +28,13 @@ object IconShapeUtils {
     /**
      * Only the application context is kept, so an activity is not held by this object.
      */
+    @JvmField
     var appContext: Context? = null
 
+    @JvmField
     var cachePath: String? = null
 
+    @JvmStatic
     fun getIconShape(context: Context?): IconShape {
         if (context != null) {
             appContext = context.applicationContext
@@ -197,14 +200,17 @@ object IconShapeUtils {
         return iconShape
     }
 
+    @JvmStatic
     fun isIconShapeEnabled(context: Context): Boolean {
         return PrefsHelper.getInstance(context).getBoolean(2131034136, PrefsHelper.getPrefsName(context), "use_icon_shape")
     }
 
+    @JvmStatic
     fun getFeedbackDir(context: Context): String {
         return "${context.getExternalFilesDir(null)}/FeedBack"
     }
 
+    @JvmStatic
     fun getFeedbackFile(activity: ContextWrapper, type: String): String {
         return "${getFeedbackDir(activity)}/$type"
     }
@@ -213,16 +219,19 @@ object IconShapeUtils {
     val shapeAttrs: IntArray =
         intArrayOf(2130969059, 2130969062, 2130969283, 2130969422)
 
+    @JvmStatic
     fun formatKey(spec: IconSpec): String {
         // The label and the converted type are joined with a colon, so a label that itself holds a
         // colon gives a key that cannot be split back apart.
-        return "" + spec.label() + ":" + androidx.concurrent.futures.a_2.j(spec.type())
+        return "" + spec.first + ":" + androidx.concurrent.futures.a_2.j(spec.second)
     }
 
+    @JvmStatic
     fun saveIconShape(context: Context, value: String) {
         PrefsHelper.getInstance(context).putString(PrefsHelper.getPrefsName(context), "internal_icon_shape", value)
     }
 
+    @JvmStatic
     fun writeFile(content: String, filePath: String, fileName: String) {
         try {
             val file = File(filePath, fileName)
@@ -241,6 +250,7 @@ object IconShapeUtils {
         }
     }
 
+    @JvmStatic
     fun ensureFile(path: String, filename: String) {
         try {
             val dir = File(path)
@@ -261,6 +271,7 @@ object IconShapeUtils {
     /**
      * Returns null when the file is missing or unreadable, not an empty string.
      */
+    @JvmStatic
     fun readFile(path: String, fileName: String): String? {
         var content: String? = null
         try {
@@ -287,11 +298,13 @@ object IconShapeUtils {
         return content
     }
 
+    @JvmStatic
     fun fileExists(path: String?): Boolean {
         // A null path counts as not existing instead of throwing.
         return if (path == null) false else File(path).exists()
     }
 
+    @JvmStatic
     fun deleteFile(path: String) {
         try {
             val file = File(path)
@@ -300,6 +313,7 @@ object IconShapeUtils {
         }
     }
 
+    @JvmStatic
     fun deleteRecursively(path: String) {
         try {
             val file = File(path)
@@ -325,6 +339,7 @@ object IconShapeUtils {
 
     fun Failure(exception: Throwable): ApplyThemeRunnable.Failure = ApplyThemeRunnable.Failure(exception)
 
+    @JvmStatic
     fun throwOnFailure(result: Any?) {
         // Rethrows the wrapped exception so a stored failure surfaces at the caller; any other
         // value passes through.
@@ -332,6 +347,7 @@ object IconShapeUtils {
     }
 
     // the sign of the step determines the direction
+    @JvmStatic
     fun progressionLastElement(start: Int, end: Int, step: Int): Int = when {
         // For a positive step the last element is end minus the overshoot of (end - start) mod
         // step; e.g. start 1, end 10, step 4 gives 10 - 1 = 9, so the run is 1, 5, 9.
@@ -355,6 +371,7 @@ object IconShapeUtils {
         return if (diff < 0) diff + modulus else diff
     }
 
+    @JvmStatic
     fun buildBillingRecord(billingResult: Int, responseCode: Int, result: i_2): zzfb {
         val recordBuilder: zzfa = zzfb.zzv()
         val failureBuilder: zzfh = zzfj.zzv()
@@ -370,6 +387,7 @@ object IconShapeUtils {
         return recordBuilder.zzc() as zzfb
     }
 
+    @JvmStatic
     fun buildResponseCode(responseCode: Int): zzff {
         val builder: zzfe = zzff.zzv()
 

@@ -11,4 +11,9 @@ public final class i_2 {
     public int b() {
         return responseCode;
     }
+
+    /** The debug message; the stand-in gives none. */
+    public String a() {
+        return "";
+    }
 }

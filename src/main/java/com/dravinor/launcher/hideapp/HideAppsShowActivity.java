@@ -129,7 +129,7 @@ public class HideAppsShowActivity extends AppCompatActivity implements OnAppChan
                                 HideAppsShowActivity.this, R.style.CustomDialogTheme_Red);
                         builder.setTitle(R.string.dialog_title_clear_all_hide_apps)
                                 .setMessage(R.string.dialog_title_clear_all_hide_apps_content)
-                                .setPositiveButton(R.string.all_clear, new ClearAllConfirmListener(this))
+                                .setPositiveButton(R.string.all_clear, new ClearAllConfirmListener(HideAppsShowActivity.this))
                                 .setNegativeButton(R.string.cancel, null);
                         Drawable drawable = builder.getBackground();
                         if (drawable instanceof MaterialShapeDrawable) {

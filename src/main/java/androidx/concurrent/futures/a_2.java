@@ -1,0 +1,12 @@
+package androidx.concurrent.futures;
+
+/**
+ * Helpers shared by several callers.
+ */
+public final class a_2 {
+
+    /** The name of a corner type kept as an int (see com.airbnb.lottie.q_2). */
+    public static String j(int cornerType) {
+        return android.support.v4.media.j_2.l(cornerType);
+    }
+}
