@@ -19,14 +19,14 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.badge.BadgeDrawable;
-import app.util.WallpaperUtils;
+import app.gardelia.WallpaperUtils;
 import app.wallpaper4.DeviceUtils;
 import app.wallpaper4.LoadingDialog;
 import display.ScreenMetrics;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.welrovan.theme.R;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
 import com.welrovan.theme.store.livewallpaper.bezierclock.BezierWallpaperService;
 import com.welrovan.theme.store.livewallpaper.gradient.GradientWallpaperService;
