@@ -1,6 +1,7 @@
 package com.dravinor.launcher;
 
 import android.animation.Animator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -260,6 +261,7 @@ public class CellLayout extends ViewGroup {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        drawPageBackground(canvas);
         drawGrid(canvas);
     }
 
@@ -366,6 +368,46 @@ public class CellLayout extends ViewGroup {
         @Override
         public String toString() {
             return "(" + cellX + ", " + cellY + ")";
+        }
+    }
+
+    // ---- page background, which page transitions (TouchWizEffect) fade in as a page tilts
+
+    private float mBackgroundAlpha;
+    private ValueAnimator mBackgroundFade;
+
+    public void setBackgroundAlpha(float alpha) {
+        if (mBackgroundFade != null) {
+            mBackgroundFade.cancel();
+        }
+        mBackgroundAlpha = alpha;
+        invalidate();
+    }
+
+    /** Fades the page background out from its present alpha. */
+    public void setBackgroundAlphaWithAnim() {
+        if (mBackgroundFade != null) {
+            mBackgroundFade.cancel();
+        }
+        mBackgroundFade = ValueAnimator.ofFloat(mBackgroundAlpha, 0f);
+        mBackgroundFade.addUpdateListener(a -> {
+            mBackgroundAlpha = (Float) a.getAnimatedValue();
+            invalidate();
+        });
+        mBackgroundFade.start();
+    }
+
+    private void drawPageBackground(Canvas canvas) {
+        if (mBackgroundAlpha > 0) {
+            int color = mGridPaint.getColor();
+            Paint.Style style = mGridPaint.getStyle();
+            mGridPaint.setStyle(Paint.Style.FILL);
+            mGridPaint.setColor(0x33FFFFFF);
+            mGridPaint.setAlpha((int) (0x33 * Math.min(1f, mBackgroundAlpha)));
+            float r = 8 * mGridPaint.getStrokeWidth();
+            canvas.drawRoundRect(0, 0, getWidth(), getHeight(), r, r, mGridPaint);
+            mGridPaint.setStyle(style);
+            mGridPaint.setColor(color);
         }
     }
 }

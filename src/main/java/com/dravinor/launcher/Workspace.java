@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import com.dravinor.launcher.dragndrop.DragController;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.dragndrop.DragOptions;
+import com.dravinor.launcher.effect.EffectManager;
+import com.dravinor.launcher.effect.IEffect;
 import com.dravinor.launcher.folder.FolderIcon;
 
 import java.util.ArrayList;
@@ -245,12 +247,28 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
         }
     }
 
+    /** The index of EffectManager's effect that pref_transition_effect holds; 0 is none. */
+    private int getTransitionEffect() {
+        String value = android.preference.PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getString("pref_transition_effect", getResources().getString(R.string.settings_default_transition_effect));
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void addScrollListener(ScrollListener l) {
         mScrollListeners.add(l);
     }
 
     @Override
     protected void screenScrolled(int scrollX) {
+        // The transition effect chosen in the settings turns the pages as they scroll.
+        IEffect effect = EffectManager.getInstance().getEffect(getTransitionEffect());
+        if (effect != null) {
+            effect.screenScrolled(this, scrollX);
+        }
         int width = Math.max(getViewportWidth(), 1);
         for (ScrollListener l : mScrollListeners) {
             l.scrollToPage(scrollX / width, scrollX % width, width);

@@ -22,7 +22,7 @@ public class InAndOutEffect implements IEffect {
                     (centerX < 0 && i == pagedView.getChildCount() - 1) ||
                     (centerX > mPageMargin * (pagedView.getChildCount() - 1) && i == 0)) {
                 View page = pagedView.getPageAt(i);
-                float scrollProgress = pagedView.getScrollProgress(TRANSFORM_ID, page, i);
+                float scrollProgress = pagedView.getScrollProgress(page, TRANSFORM_ID, i);
 
                 float s = 1f - Math.abs(scrollProgress);
                 page.setScaleX(Math.abs(s));

@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import animation.IconBuildContext;
-
 import com.dravinor.launcher.PagedView;
 
 /**
@@ -13,13 +11,13 @@ import com.dravinor.launcher.PagedView;
  * the pager does not loop.
  */
 public final class StackEffect implements IEffect {
-    private IconBuildContext mZInterpolator;
+    private ZInterpolator mZInterpolator;
 	private float mAlphaInnerBorder = 0.90f;
 	private AccelerateInterpolator mAlphaInterpolator;
 	private DecelerateInterpolator mLeftScreenAlphaInterpolator;
 	
     public StackEffect() {
-		mZInterpolator = new IconBuildContext();
+		mZInterpolator = new ZInterpolator(0.5f);
 		mAlphaInterpolator = new  AccelerateInterpolator(mAlphaInnerBorder);
 		mLeftScreenAlphaInterpolator = new DecelerateInterpolator(4);
 	}
