@@ -21,16 +21,16 @@ import androidx.collection.LruCache;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
-import com.welrovan.theme.R;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.ThemeDownloadActivity;
 import com.welrovan.theme.store.ThemeTabActivity;
 
 import app.badge.BadgeDrawable;
 import app.iconshape.IconShapeUtils;
-import app.metrics.ScreenMetrics;
+import display.ScreenMetrics;
 import app.sort.IconThemeManager;
 import app.theme.ThemeDataBeans;
-import app.util.AndroidUtils;
+import app.wallpaper4.DeviceUtils;
 import app.wallpaper4.BitmapUtils;
 
 import java.io.File;
@@ -319,7 +319,7 @@ public final class ThemeListAdapter extends BaseAdapter {
                     intent.putExtra("theme_data", theme);
                     context.startActivity(intent);
                 }else{
-                    AndroidUtils.openMarketDetail(context, theme.themePackageName);
+                    DeviceUtils.openMarketDetail(context, theme.themePackageName);
                 }
             }
         });
