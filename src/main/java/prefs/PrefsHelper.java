@@ -12,18 +12,15 @@ public class PrefsHelper {
     /** The file the one- and two-argument long methods use. */
     static final String EXTRA_PREFS = "launcher_extra_pre_name";
 
-    private static PrefsHelper sInstance;
     protected final Context mContext;
 
     protected PrefsHelper(Context context) {
         mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized PrefsHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new PrefsHelper(context);
-        }
-        return sInstance;
+    /** A helper on the context's application; it keeps no state of its own. */
+    public static PrefsHelper getInstance(Context context) {
+        return new PrefsHelper(context);
     }
 
     public static PrefsHelper get(Context context) {

@@ -9,17 +9,12 @@ import prefs.PrefsHelper;
  */
 public class PreferenceHelper extends PrefsHelper {
 
-    private static PreferenceHelper sInstance;
-
     private PreferenceHelper(Context context) {
         super(context);
     }
 
-    public static synchronized PreferenceHelper getInstance(Context context) {
-        if (sInstance == null) {
-            sInstance = new PreferenceHelper(context);
-        }
-        return sInstance;
+    public static PreferenceHelper getInstance(Context context) {
+        return new PreferenceHelper(context);
     }
 
     public static String getSharedPrefName(Context context) {

@@ -82,6 +82,16 @@ public class IconCache {
         mCache.remove(new ComponentKey(componentName, user == null ? Process.myUserHandle() : user));
     }
 
+    /** The posted update: reads the chosen default dock apps again. */
+    public static void runPostedUpdate(IconCache cache) {
+        cache.appendCustomDrawerMap();
+    }
+
+    /** The posted refresh: icons are loaded again on their next use. */
+    public static void runPostedRefresh(IconCache cache) {
+        cache.reset();
+    }
+
     public synchronized void reset() {
         mCache.clear();
     }

@@ -14,7 +14,7 @@ import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import app.iconshape.PreferenceStyleable;
+import com.ads.config.AdListener2;
 import app.ads.AdConfigManager;
 
 import com.dravinor.launcher.ItemInfo;
@@ -346,7 +346,12 @@ public final class AppUtil {
                             BaseAd baseAd = AdManager.getInstance(activity).showAd(bean, activity, ((Launcher) activity).getDragLayer());
                             AdConfigManager.recordPopupShown(activity);
                             if (baseAd != null) {
-                                baseAd.setListener(new PreferenceStyleable() {
+                                baseAd.setListener(new AdListener2() {
+
+                                    @Override
+                                    public void onAdClick() {
+
+                                    }
 
                                     @Override
                                     public void onAdShow() {

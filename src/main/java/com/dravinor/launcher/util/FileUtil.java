@@ -1,6 +1,7 @@
 package com.dravinor.launcher.util;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -8,10 +9,8 @@ import android.content.res.AssetManager;
 import android.os.Build;
 import android.os.Environment;
 import android.preference.PreferenceManager;
-import android.support.v4.media.i_2;
 import android.text.TextUtils;
 
-import androidx.appcompat.view.c_2;
 
 import app.net.HttpTasks;
 import app.net.ResultCallback;
@@ -46,8 +45,8 @@ public final class FileUtil {
         // depends on whether the app targets Android 13.
         boolean migrate11 = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 (StoragePermissions.targetsAndroid13(activity) ?
-                        (i_2.b(activity) == PackageManager.PERMISSION_GRANTED) :
-                        (c_2.o(activity) == PackageManager.PERMISSION_GRANTED));
+                        (activity.checkSelfPermission(Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED) :
+                        (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
         if (!migrate11) return;
 
         int version = PreferenceManager.getDefaultSharedPreferences(activity)

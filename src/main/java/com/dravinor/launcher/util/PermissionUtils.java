@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.appcompat.widget.b;
 import androidx.fragment.app.FragmentActivity;
 
 public final class PermissionUtils {
@@ -16,7 +15,7 @@ public final class PermissionUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        return b.a(context) == PackageManager.PERMISSION_GRANTED;
+        return context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static void requestExternalStoragePermission(FragmentActivity activity, int requestCode) {

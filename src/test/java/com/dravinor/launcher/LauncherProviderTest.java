@@ -1,0 +1,99 @@
+package com.dravinor.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.net.Uri;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The launcher's content provider: saved items, drawer categories and their ids, and the
+ * placing of bound shortcuts in free home screen cells.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LauncherProviderTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final ContentResolver resolver = context.getContentResolver();
+
+    private void addApp(String pkg) {
+        ComponentName cn = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(cn);
+        IntentFilter filter = new IntentFilter(android.content.Intent.ACTION_MAIN);
+        filter.addCategory(android.content.Intent.CATEGORY_LAUNCHER);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(cn, filter);
+    }
+
+    @Test
+    public void itemsAndDrawerCategoriesAreStoredAndNewCategoryIdsFollowTheLast() throws Exception {
+        ContentValues item = new ContentValues();
+        item.put("title", "Mail");
+        item.put("container", -100);
+        item.put("screen", 0);
+        item.put("cellX", 1);
+        item.put("cellY", 2);
+        resolver.insert(LauncherSettings.Favorites.CONTENT_URI, item);
+        try (Cursor c = resolver.query(LauncherSettings.Favorites.CONTENT_URI, null, "title = ?", new String[]{"Mail"}, null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals(2, c.getInt(c.getColumnIndexOrThrow("cellY")));
+        }
+
+        Uri categories = Uri.parse("content://" + LauncherSettings.AUTHORITY + "/drawer_category");
+        assertEquals(1, resolver.call(LauncherSettings.Settings.CONTENT_URI, "generate_new_drawer_cate_id", null, null).getLong("value"));
+        ContentValues category = new ContentValues();
+        category.put("_id", 7);
+        category.put("componentName", "a.b/a.b.Main");
+        category.put("category", "Social");
+        resolver.insert(categories, category);
+        assertEquals(8, resolver.call(LauncherSettings.Settings.CONTENT_URI, "generate_new_drawer_cate_id", null, null).getLong("value"));
+        category.put("category", "Games");
+        assertEquals(1, resolver.update(categories, category, "_id = ?", new String[]{"7"}));
+        assertEquals(1, resolver.delete(categories, "componentName = ?", new String[]{"a.b/a.b.Main"}));
+
+        try {
+            resolver.query(Uri.parse("content://" + LauncherSettings.AUTHORITY + "/secrets"), null, null, null, null);
+            throw new AssertionError("unknown table answered");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+
+    @Test
+    public void boundShortcutsFillFreeCellsAndSkipAppsAlreadyOnTheHomeScreen() {
+        addApp("com.example.one");
+        addApp("com.example.two");
+        addApp("com.example.three");
+        // The first cell is taken, and app two is already on the home screen.
+        ContentValues item = new ContentValues();
+        item.put("container", -100);
+        item.put("screen", 0);
+        item.put("cellX", 0);
+        item.put("cellY", 0);
+        item.put("intent", AppInfo.makeLaunchIntent(new ComponentName("com.example.two", "com.example.two.Main")).toUri(0));
+        resolver.insert(LauncherSettings.Favorites.CONTENT_URI, item);
+
+        ArrayList<ItemInfo> placed = LauncherProvider.placeShortcuts(context,
+                Arrays.asList("com.example.one", "com.example.two", context.getPackageName(), "not.installed", "com.example.three"));
+        assertEquals(2, placed.size());
+        ShortcutInfo one = (ShortcutInfo) placed.get(0);
+        assertEquals("com.example.one", one.getTargetComponent().getPackageName());
+        assertEquals(1, one.cellX);
+        assertEquals(0, one.cellY);
+        assertEquals(2, placed.get(1).cellX);
+        assertFalse(one.iconBitmap == null);
+    }
+}
