@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
-import com.welrovan.theme.store.R;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.ThemeApplyActivity;
 
 import java.io.File;
@@ -32,7 +32,7 @@ import java.util.List;
 import app.badge.BadgeDrawable;
 import app.wallpaper4.BitmapUtils;
 import app.iconshape.IconShapeUtils;
-import screen.ScreenMetrics;
+import display.ScreenMetrics;
 import app.theme.ThemeDataBeans;
 
 /**

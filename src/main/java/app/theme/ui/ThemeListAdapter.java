@@ -1,5 +1,6 @@
 package app.theme.ui;
 
+import com.dravinor.launcher.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.badge.BadgeDrawable;
-import app.display.ScreenMetrics;
+import display.ScreenMetrics;
 import app.iconshape.IconShapeUtils;
 import app.sort.IconThemeManager;
 import app.theme.ThemeDataBeans;

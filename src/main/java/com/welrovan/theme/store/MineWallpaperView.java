@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.livewallpaper.bezierclock.BezierWallpaperService;
 import com.welrovan.theme.store.livewallpaper.gradient.GradientWallpaperService;
 import com.welrovan.theme.store.livewallpaper.hypnoclock.Clock2WallpaperService;
@@ -39,7 +39,6 @@ import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ01WallpaperServices;
 import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ02WallpaperServices;
 import com.welrovan.theme.store.livewallpaper.wavez.XperiaZ03WallpaperServices;
 import display.ScreenMetrics;
-import stream.StreamUtils;
 import app.theme.ThemeDataBeans;
 import app.wallpaper4.ToastUtils;
 import app.wallpaper4.WallpaperStorage;
@@ -640,9 +639,9 @@ public class MineWallpaperView extends TabView {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                StreamUtils.closeInput(wallpaperStream);
-                StreamUtils.closeOutput(out);
-                StreamUtils.closeOutput(fileOutputStream);
+                app.util.WallpaperUtils.closeInputQuietly(wallpaperStream);
+                app.util.WallpaperUtils.closeOutputQuietly(out);
+                app.util.WallpaperUtils.closeOutputQuietly(fileOutputStream);
             }
         }
     }
