@@ -159,8 +159,9 @@ public class FunctionSelectActivity extends Activity {
         MaterialAlertDialogBuilder builder;
         // Themes that report isMaterial3Theme keep their own dialog style, and other themes get
         // the rounded launcher style.
-        if (android.support.v4.media.session.e_2
-                .o(functionSelectActivity.getTheme(), R.attr.isMaterial3Theme, true)) {
+        android.util.TypedValue isMaterial3 = new android.util.TypedValue();
+        if (!functionSelectActivity.getTheme().resolveAttribute(R.attr.isMaterial3Theme, isMaterial3, true)
+                || isMaterial3.data != 0) {
             builder = new MaterialAlertDialogBuilder(functionSelectActivity);
         } else {
             builder = new MaterialAlertDialogBuilder(functionSelectActivity, R.style.Theme_Launcher_Dialog_Rounded);

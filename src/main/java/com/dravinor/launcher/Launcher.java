@@ -128,6 +128,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mWorkspace.setup(this, mHotseat, mDragController);
         mWorkspace.setPageIndicator(mPageIndicator);
         mWorkspace.setOnLongClickListener(this);
+        mWorkspace.setOnClickListener(this);
 
         findViewById(R.id.wallpaper_button).setOnClickListener(new LauncherClosure18(this));
         findViewById(R.id.theme_button).setOnClickListener(new LauncherClosure19(this));
@@ -290,6 +291,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
     @Override
     public void onClick(View v) {
+        if (v == mWorkspace) {
+            onClickEmptyCell();
+            return;
+        }
         Object tag = v.getTag();
         if (tag instanceof ShortcutInfo && isAbandoned((ShortcutInfo) tag)) {
             showAbandonedDialog(v, ((ShortcutInfo) tag).getTargetComponent().getPackageName());
@@ -362,6 +367,18 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             return true;
         }
         return false;
+    }
+
+    /** In the overview, a tap on an empty cell offers the launcher's functions to put there. */
+    private void onClickEmptyCell() {
+        int[] cell = new int[2];
+        if (mState != STATE_OVERVIEW || !mWorkspace.getLastTouchedEmptyCell(cell)) {
+            return;
+        }
+        FunctionSelectActivity.mScreenId = mWorkspace.getIdForScreen((CellLayout) mWorkspace.getChildAt(mWorkspace.getNextPage()));
+        FunctionSelectActivity.mCellX = cell[0];
+        FunctionSelectActivity.mCellY = cell[1];
+        startActivity(new Intent(this, FunctionSelectActivity.class));
     }
 
     // ---- overview panel

@@ -41,7 +41,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
     private VelocityTracker mVelocityTracker;
     private final int mTouchSlop;
     private final float mDensity;
-    private float mDownMotionX;
+    protected float mDownMotionX;
+    protected float mDownMotionY;
     private float mLastMotionX;
     private int mDownScrollX;
     protected boolean mIsBeingDragged;
@@ -268,6 +269,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 mDownMotionX = mLastMotionX = ev.getX();
+                mDownMotionY = ev.getY();
                 mDownScrollX = getScrollX();
                 if (!mScroller.isFinished()) {
                     mScroller.abortAnimation();

@@ -158,6 +158,18 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
         }, delay);
     }
 
+    /** The empty cell of the current page under the last touch; false when it holds an item. */
+    public boolean getLastTouchedEmptyCell(int[] cell) {
+        CellLayout page = getCurrentDropLayout();
+        if (page == null) {
+            return false;
+        }
+        int x = (int) (mDownMotionX + getScrollX() - page.getLeft());
+        int y = (int) (mDownMotionY - page.getTop());
+        page.pointToCellExact(x, y, cell);
+        return !page.isOccupied(cell[0], cell[1]);
+    }
+
     public boolean isSwitchingState() {
         return mIsSwitchingState;
     }

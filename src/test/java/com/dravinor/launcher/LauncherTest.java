@@ -69,6 +69,8 @@ public class LauncherTest {
         CellLayout page = (CellLayout) workspace.getChildAt(0);
         assertEquals("Calendar", ((BubbleTextView) page.getChildAt(0, 0)).getText().toString());
         assertNotNull(launcher.mPageIndicator);
+        // The application's Hilt component injected the launcher.
+        assertNotNull(launcher.settingRepository);
     }
 
     private ArrayList<String> sortedByCell(CellLayout layout) {
@@ -187,5 +189,24 @@ public class LauncherTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(find("Maps"));
+    }
+
+    @Test
+    public void tapOnAnEmptyCellInTheOverviewOffersFunctionsForThatCell() {
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        launcher.showOverviewMode(false);
+        Workspace workspace = launcher.getWorkspace();
+        float x = page.getLeft() + page.getPaddingLeft() + 2.5f * page.getCellWidth();
+        float y = page.getTop() + page.getPaddingTop() + 3.5f * page.getCellHeight();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        workspace.onTouchEvent(down);
+        workspace.onTouchEvent(up);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(FunctionSelectActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(2, FunctionSelectActivity.mCellX);
+        assertEquals(3, FunctionSelectActivity.mCellY);
     }
 }
