@@ -1,5 +1,6 @@
 package app.rate;
 
+import com.dravinor.launcher.R;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;

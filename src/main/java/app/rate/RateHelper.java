@@ -1,5 +1,6 @@
 package app.rate;
 
+import com.dravinor.launcher.R;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;

@@ -1,5 +1,6 @@
 package com.dravinor.launcher.notification;
 
+import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,7 +12,6 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.media.session.MediaSessionCompat;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
@@ -128,7 +128,7 @@ public class NotificationBoost {
         intent.setPackage(mContext.getPackageName());
         // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent for this action. The
         // explicit package keeps the broadcast within this app.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mRemoteViews.setImageViewResource(R.id.icon_image, R.drawable.ic_notification_boost);
         mRemoteViews.setTextViewText(R.id.reason_text, currentProgress + "%");
@@ -160,8 +160,10 @@ public class NotificationBoost {
     }
 
     private int getUsedMemoryPercent() {
-        totalMemory = MediaSessionCompat.getTotalMemorytoLong();
-        long availMemory = MediaSessionCompat.getAvailMemorytoLong(mContext);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        ((ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(memoryInfo);
+        totalMemory = memoryInfo.totalMem;
+        long availMemory = memoryInfo.availMem;
         // Multiplies before dividing so integer division keeps precision. For example, total 4000
         // and avail 1000 give 3000*100/4000 = 75. A total of zero would throw.
         return (int) ((totalMemory - availMemory) * 100 / totalMemory);

@@ -78,11 +78,11 @@ public final class SettingData {
      */
     public static int getPrefFolderBackgroundColor(Context context, long id) {
         return PrefsHelper.getInstance(context)
-                .getInt(2131099854, PrefsHelper.getPrefName(context), j_2.e("pref_folder_background_color_", id));
+                .getInt(2131099854, PrefsHelper.getPrefName(context), "pref_folder_background_color_" + id);
     }
     public static void setPrefFolderBackgroundColor(Context context, long id, int color) {
         PrefsHelper.getInstance(context)
-            .putInt(color, PrefsHelper.getPrefName(context), j_2.e("pref_folder_background_color_", id));
+            .putInt(color, PrefsHelper.getPrefName(context), "pref_folder_background_color_" + id);
     }
 
     /**
