@@ -6,4 +6,4 @@ cd "$(dirname "$0")"
 [ $# -gt 0 ] || exit 0
 java -cp "target/kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler -nowarn -jvm-target 17 \
   -no-stdlib -no-reflect -d target/classes -cp "$(cat target/cp.txt):target/classes" \
-  -Xjava-source-roots=src/main/java,target/generated-sources/r "$@"
+  -Xjava-source-roots=src/main/java,target/generated-sources/r,stubs "$@"

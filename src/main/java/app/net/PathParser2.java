@@ -291,8 +291,8 @@ public final class PathParser2 {
             double endY = y1;
             // These lines compute the end point's coordinates in the ellipse frame, the same way
             // as x0p and y0p above.
-            double x1p = androidx.concurrent.futures.a_2.b(endY, sinTheta, x1 * cosTheta, rx);
-            double y1p = androidx.concurrent.futures.a_2.b(endY, cosTheta, -x1 * sinTheta, ry);
+            double x1p = (endY * sinTheta + x1 * cosTheta) / rx;
+            double y1p = (endY * cosTheta + -x1 * sinTheta) / ry;
 
             double deltaX = x0p - x1p;
             double deltaY = y0p - y1p;

@@ -7,7 +7,7 @@ import android.os.Build;
 public final class StoragePermissions {
     public static boolean isStorageGranted(Context context) {
         // Below API 23, permissions are granted at install time, so they count as granted.
-        return Build.VERSION.SDK_INT < 23 || androidx.appcompat.view.c_2.o(context) == 0;
+        return Build.VERSION.SDK_INT < 23 || context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     public static boolean isReadMediaGranted(Context context) {
@@ -17,9 +17,9 @@ public final class StoragePermissions {
         // Apps targeting API 33 on an API 33+ device use the media-specific permissions in place
         // of the storage permission.
         if (targetsAndroid13(context)) {
-            return android.support.v4.media.i_2.b(context) == 0;
+            return context.checkSelfPermission("android.permission.READ_MEDIA_IMAGES") == 0;
         }
-        return androidx.appcompat.view.c_2.o(context) == 0;
+        return context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     public static boolean isAudioGranted(Context context) {
@@ -27,9 +27,9 @@ public final class StoragePermissions {
             return true;
         }
         if (targetsAndroid13(context)) {
-            return android.support.v4.media.h_2.a(context) == 0;
+            return context.checkSelfPermission("android.permission.READ_MEDIA_AUDIO") == 0;
         }
-        return androidx.appcompat.view.c_2.o(context) == 0;
+        return context.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") == 0;
     }
 
     public static void requestStoragePermission(Activity activity, int requestCode) {

@@ -1,5 +1,6 @@
 package com.example.feedback_client;
 
+import com.dravinor.launcher.R;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;

@@ -32,6 +32,22 @@ public class AssistantItemHelperTest {
     }
 
     @Test
+    public void choosingFromTheCatalogueMakesTheAssistantCurrentAndTellsTheLauncher() {
+        Context context = RuntimeEnvironment.getApplication();
+        com.welrovan.live2dndk.store.AssistantActivityMain activity =
+                org.robolectric.Robolectric.buildActivity(com.welrovan.live2dndk.store.AssistantActivityMain.class).setup().get();
+        android.widget.ListView list = (android.widget.ListView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(2, list.getAdapter().getCount());
+        list.performItemClick(null, 1, 1);
+
+        assertEquals("Haila", AssistantItemHelper.getAssistantItem(AssistantSetting.getPrefAssistantCurrent(context)).getName());
+        android.content.Intent sent = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("broadcast_change_live2d_model", sent.getAction());
+        assertEquals("Haila", ((AssistantItem) sent.getParcelableExtra("assistant_item")).getModel());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void downloadsAreKeptByNameReplacedInPlaceAndRemoved() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         AssistantItem cat = new AssistantItem();
