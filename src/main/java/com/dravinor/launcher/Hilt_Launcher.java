@@ -1,11 +1,11 @@
 package com.dravinor.launcher;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.dravinor.launcher.slidingmenu.BaseActivity;
 
 /**
  * Base of the launcher activity that injects it once, as its context becomes available.
  */
-abstract class Hilt_Launcher extends AppCompatActivity {
+abstract class Hilt_Launcher extends BaseActivity {
 
     private boolean injected = false;
 

@@ -58,7 +58,6 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public DragController mDragController;
     public LauncherModel mModel;
     public IconCache mIconCache;
-    public DeviceProfile mDeviceProfile;
     /** Lifts an icon slightly while it has the key focus. */
     public final View.OnFocusChangeListener mFocusHandler = (v, hasFocus) -> {
         float scale = hasFocus ? 1.1f : 1f;

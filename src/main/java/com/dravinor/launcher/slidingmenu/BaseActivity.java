@@ -1,29 +1,27 @@
 package com.dravinor.launcher.slidingmenu;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravinor.launcher.DeviceProfile;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.slidingmenu.lib.CustomViewAbove;
 import com.dravinor.launcher.slidingmenu.lib.CustomViewBehind;
-import com.dravinor.launcher.slidingmenu.lib.SidebarLayoutCustom;
 
 /**
- * An activity whose content lies over the side menu: the content set with setContentView goes
- * into a CustomViewAbove, and the side menu's fragment (SampleListFragment) into the
- * CustomViewBehind under it. Opening the menu builds its cards the first time and tells them it
- * opened; closing it tells them it closed.
+ * The launcher's base: its content, set with setContentView, lies in a CustomViewAbove over the
+ * side menu's CustomViewBehind, so a drag from the left edge uncovers the menu and back or a tap
+ * on the home screen covers it again.
  */
-public class BaseActivity extends FragmentActivity {
+public class BaseActivity extends AppCompatActivity {
 
     public DeviceProfile mDeviceProfile;
 
     private CustomViewAbove mViewAbove;
-    private SampleListFragment mMenuFragment;
 
     @Override
     public void setContentView(int layoutResID) {
@@ -40,46 +38,25 @@ public class BaseActivity extends FragmentActivity {
         mViewAbove = new CustomViewAbove(this);
         mViewAbove.setContent(view);
         mViewAbove.setCustomViewBehind(viewBehind);
-        mViewAbove.addOnPageChangeListener(new CustomViewAbove.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                onSlidingMenuPageSelected(position);
-            }
-        });
         ViewGroup.LayoutParams match = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         root.addView(viewBehind, match);
         root.addView(mViewAbove, match);
         super.setContentView(root);
-        mMenuFragment = new SampleListFragment();
-        getSupportFragmentManager().beginTransaction().replace(R.id.sliding_menu_frame, mMenuFragment).commitNow();
     }
 
     public CustomViewAbove getSlidingMenu() {
         return mViewAbove;
     }
 
-    void onSlidingMenuPageSelected(int position) {
-        if (mMenuFragment == null) {
-            return;
-        }
-        if (position == CustomViewAbove.PAGE_MENU) {
-            View menu = mMenuFragment.getView();
-            if (menu instanceof SidebarLayoutCustom) {
-                SidebarLayoutCustom.initLayout((SidebarLayoutCustom) menu);
-            }
-            mMenuFragment.onSlidMenuOpened();
-        } else {
-            mMenuFragment.onSlidMenuClosed();
-        }
-    }
-
     @Override
-    public void onBackPressed() {
-        if (mViewAbove != null && mViewAbove.isMenuShowing()) {
-            mViewAbove.showContent(true);
-            return;
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && mViewAbove != null && mViewAbove.isMenuShowing()) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                mViewAbove.showContent(true);
+            }
+            return true;
         }
-        super.onBackPressed();
+        return super.dispatchKeyEvent(event);
     }
 }

@@ -2,7 +2,7 @@ package com.dravinor.launcher.quickball.menuitem;
 
 import android.content.Context;
 import android.os.Handler;
-import android.support.v4.media.session.MediaSessionCompat;
+import com.umeng.analytics.MobclickAgent;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
@@ -39,7 +39,7 @@ public class LockButton extends ImageView {
                 if (QuickBallManager.getInstance().menuView!=null&&QuickBallManager.getInstance().menuView.getMenuContainer()!=null
 				&& !QuickBallManager.getInstance().menuView.getMenuContainer().MenuViewCloseAnimatorSet.isRunning()
 				&& !QuickBallManager.getInstance().menuView.getMenuContainer().MenuViewOpenAnimatorSet.isRunning()){
-					MediaSessionCompat.S(LauncherApplication.getContext(),"quick_ball_lock"); 
+					MobclickAgent.onEvent(LauncherApplication.getContext(), "quick_ball_lock"); 
 					ToastUtil.makeText(LauncherApplication.getContext(),"Planning feature",Toast.LENGTH_LONG).show();
 				
 					QuickBallManager.getInstance().removeMenuView(LauncherApplication.getContext());
