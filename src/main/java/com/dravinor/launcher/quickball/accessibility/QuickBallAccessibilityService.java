@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class QuickBallAccessibilityService extends AccessibilityService {
 
     @Override
-    protected void onServiceConnected() {
+    public void onServiceConnected() {
         super.onServiceConnected();
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
