@@ -255,8 +255,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             }
         } else if (position == 1) {
             IconPicker iconPicker = new IconPicker();
-            iconPicker.prepare();
-            iconPicker.pick(editInfoActivity, new IconPickCallback(editInfoActivity));
+            iconPicker.markThemesOnly();
+            iconPicker.showThemePicker(editInfoActivity, new IconPickCallback(editInfoActivity));
             previous = editInfoActivity.selectedPosition;
             if (previous < 0) {
                 return;

@@ -17,7 +17,7 @@ final class ApplyDialogCallback implements RateDialog.OnConfirmListener {
 
     @Override
     public final void onConfirm() {
-        this.activity.applyThemeAt(this.activity.position);
+        this.activity.doApply(this.activity.position);
         this.dialog.dismiss();
     }
 }

@@ -23,7 +23,7 @@ final class CategoryThemeReceiver extends BroadcastReceiver {
         // Any other action is ignored.
         if(TextUtils.equals(action, "com.welrovan.themeaction_uninstalled_theme")
                 || TextUtils.equals(action, "com.welrovan.themeaction_installed_theme")) {
-            this.activity.refreshList();
+            this.activity.refreshThemes();
         }
     }
 }

@@ -335,7 +335,7 @@ public class MineWallpaperView extends TabView {
                         return;
                     }
                     String spaceResDirectoryPath = spaceWallpaperPaths.getFolderPath();
-                    WallpaperHelper.setSpaceResDirectory(activity, spaceResDirectoryPath);
+                    WallpaperHelper.setPaceResDirectory(activity, spaceResDirectoryPath);
                     activity2 = activity;
                     serviceClass = SpaceWallpaperServices.class;
                 } else {

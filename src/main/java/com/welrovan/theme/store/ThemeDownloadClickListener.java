@@ -17,8 +17,8 @@ final class ThemeDownloadClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         final ThemeApplyActivity applyActivity = this.activity;
-        applyActivity.wasShowDialogOnBack = true;
-        applyActivity.hasShownApplyDialog = false;
+        applyActivity.showDialogOnBack = true;
+        applyActivity.dialogShown = false;
         ThemeDataBeans themeData = applyActivity.theme;
         String themeName = "";
         String packageName;

@@ -27,6 +27,7 @@ public class ThemeLatestView extends TabView {
     final Activity activity;
 
     int themeIndex;
+    int positionCounter;
 
     public static final int DEFAULT_INDEX = 0;
     public ThemeLatestView(Context context, AttributeSet attrs) {

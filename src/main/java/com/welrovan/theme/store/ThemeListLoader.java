@@ -4,7 +4,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import app.icon.ShapeUtils;
-import iconshape.ThemePaths;
+import app.iconshape.IconShapeUtils;
 import app.sort.IconThemeManager;
 import app.theme.ThemeDataBeans;
 
@@ -56,11 +56,11 @@ final class ThemeListLoader implements Runnable
                     JSONObject jsonobject2 = jsonarray2.getJSONObject(i);
                     ThemeDataBeans themedatabeans1 = new ThemeDataBeans();
                     themedatabeans1.themeName = jsonobject2.optString("theme_name");
-                    themedatabeans1.imageFilePath = ThemePaths.cachePath;
+                    themedatabeans1.imgFilePath = IconShapeUtils.cachePath;
                     themedatabeans1.themeId = jsonobject2.optInt("theme_id");
                     themedatabeans1.themeLike = jsonobject2.optInt("theme_like");
                     themedatabeans1.zipSize = jsonobject2.optDouble("zip_size");
-                    themedatabeans1.visible = jsonobject2.optInt("prime_tag") == 1;
+                    themedatabeans1.isVisible = jsonobject2.optInt("prime_tag") == 1;
                     themedatabeans1.themePreviews.clear();
                     JSONArray jsonarray4 = jsonobject2.optJSONArray("theme_preview");
                     if(jsonarray4 != null)
@@ -79,7 +79,7 @@ final class ThemeListLoader implements Runnable
                         // from the first preview.
                         if(arraylist1.size() <= 0)
                             continue;
-                        themedatabeans1.imageUrl = (String)themedatabeans1.themePreviews.get(0);
+                        themedatabeans1.imgUrl = (String)themedatabeans1.themePreviews.get(0);
                     }
                     themedatabeans1.categoryNames.clear();
                     // getJSONArray throws when "category_name" is absent, which ends parsing of
@@ -95,15 +95,15 @@ final class ThemeListLoader implements Runnable
                         // the "Latest" filter below.
                         if(arraylist2.size() <= 0)
                             continue;
-                        themedatabeans1.category = (String)themedatabeans1.categoryNames.get(0);
+                        themedatabeans1.categoryName = (String)themedatabeans1.categoryNames.get(0);
                     }
-                    themedatabeans1.urlZip = IconThemeManager.encodeUrl(jsonobject2.optString("zip_url"));
-                    themedatabeans1.newStyle = true;
+                    themedatabeans1.imgZipUrl = IconThemeManager.encodeUrl(jsonobject2.optString("zip_url"));
+                    themedatabeans1.isNewStyleTheme = true;
                     themedatabeans1.themePackageName = (new StringBuilder()).append("com.welrovan.theme.").append(themedatabeans1.themeName).toString();
                     // 19 is the length of "com.welrovan.theme.", so this recovers the theme name,
                     // e.g. "com.welrovan.theme.Blue" gives "Blue".
                     String s3 = themedatabeans1.themePackageName.substring(19);
-                    File file1 = new File((new StringBuilder()).append(themedatabeans1.imageFilePath).append(s3).toString());
+                    File file1 = new File((new StringBuilder()).append(themedatabeans1.imgFilePath).append(s3).toString());
                     // A theme whose file already exists in the cache folder is left out of the
                     // list.
                     if(!file1.exists())
@@ -121,11 +121,11 @@ final class ThemeListLoader implements Runnable
                 JSONObject jsonobject1 = jsonarray.getJSONObject(j);
                 ThemeDataBeans themedatabeans = new ThemeDataBeans();
                 themedatabeans.themeName = jsonobject1.optString("theme_name");
-                themedatabeans.imageFilePath = ThemePaths.cachePath;
+                themedatabeans.imgFilePath = IconShapeUtils.cachePath;
                 themedatabeans.themeId = jsonobject1.optInt("theme_id");
                 themedatabeans.themeLike = jsonobject1.optInt("theme_like");
                 themedatabeans.zipSize = jsonobject1.optDouble("zip_size");
-                themedatabeans.visible = jsonobject1.optInt("prime_tag") == 1;
+                themedatabeans.isVisible = jsonobject1.optInt("prime_tag") == 1;
                 themedatabeans.themePreviews.clear();
                 JSONArray jsonarray1 = jsonobject1.optJSONArray("theme_preview");
                 if(jsonarray1 != null)
@@ -142,7 +142,7 @@ final class ThemeListLoader implements Runnable
                 {
                     if(arraylist3.size() <= 0)
                         continue;
-                    themedatabeans.imageUrl = (String)themedatabeans.themePreviews.get(0);
+                    themedatabeans.imgUrl = (String)themedatabeans.themePreviews.get(0);
                 }
                 themedatabeans.categoryNames.clear();
                 JSONArray jsonarray3 = jsonobject1.getJSONArray("category_name");
@@ -154,13 +154,13 @@ final class ThemeListLoader implements Runnable
                 {
                     if(arraylist4.size() <= 0)
                         continue;
-                    themedatabeans.category = (String)themedatabeans.categoryNames.get(0);
+                    themedatabeans.categoryName = (String)themedatabeans.categoryNames.get(0);
                 }
-                themedatabeans.urlZip = IconThemeManager.encodeUrl(jsonobject1.optString("zip_url"));
-                themedatabeans.newStyle = true;
+                themedatabeans.imgZipUrl = IconThemeManager.encodeUrl(jsonobject1.optString("zip_url"));
+                themedatabeans.isNewStyleTheme = true;
                 themedatabeans.themePackageName = (new StringBuilder()).append("com.welrovan.theme.").append(themedatabeans.themeName).toString();
                 String s4 = themedatabeans.themePackageName.substring(19);
-                File file2 = new File((new StringBuilder()).append(themedatabeans.imageFilePath).append(s4).toString());
+                File file2 = new File((new StringBuilder()).append(themedatabeans.imgFilePath).append(s4).toString());
                 if(!file2.exists())
                 {
                     themedatabeans.position = latestView.positionCounter++;
@@ -169,7 +169,7 @@ final class ThemeListLoader implements Runnable
             }
             // Only themes whose first category is "Latest", ignoring case, reach the shared list.
             for(ThemeDataBeans themedatabeans2 : (ArrayList<ThemeDataBeans>)arraylist)
-                if(themedatabeans2.category.equalsIgnoreCase("Latest"))
+                if(themedatabeans2.categoryName.equalsIgnoreCase("Latest"))
                     themes.add(themedatabeans2);
 
             if(ShapeUtils.isNotEmpty(themes))

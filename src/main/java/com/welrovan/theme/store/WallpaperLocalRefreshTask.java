@@ -1,7 +1,7 @@
 package com.welrovan.theme.store;
 
 /**
- * Reloads the local wallpaper list, then clears the loading flag so another refresh may start.
+ * Reloads the installed themes, then copies each one's bundled wallpaper to the cache.
  */
 final class WallpaperLocalRefreshTask implements Runnable {
     final WallpaperLocalView localView;
@@ -12,7 +12,7 @@ final class WallpaperLocalRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        WallpaperLocalView.loadLocalWallpapers(this.localView);
-        WallpaperLocalView.clearLoadingFlag(this.localView);
+        WallpaperLocalView.loadThemes(this.localView);
+        WallpaperLocalView.copyThemeWallpapers(this.localView);
     }
 }

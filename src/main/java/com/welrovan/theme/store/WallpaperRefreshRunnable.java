@@ -7,8 +7,8 @@ final class WallpaperRefreshRunnable implements Runnable
     public final void run()
     {
         // Data is reloaded before the view is redrawn from it.
-        MineWallpaperView.loadData(wallpaperView);
-        MineWallpaperView.updateView(wallpaperView);
+        MineWallpaperView.loadThemePackages(wallpaperView);
+        MineWallpaperView.cacheThemeWallpapers(wallpaperView);
     }
 
     WallpaperRefreshRunnable(MineWallpaperView minewallpaperview)

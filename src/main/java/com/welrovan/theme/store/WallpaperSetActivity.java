@@ -65,7 +65,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 
-public class WallpaperSetActivity extends Activity implements SlideButton.SlideListener, ViewTreeObserver.OnGlobalLayoutListener, View.OnClickListener, TransformSetImageView.ProgressListener {
+public class WallpaperSetActivity extends Activity implements SlideButton.OnSlideListener, ViewTreeObserver.OnGlobalLayoutListener, View.OnClickListener, TransformSetImageView.ProgressListener {
 	public static final int DEFAULT_INDEX = 0;
     private Uri dataUri;
     private FrameLayout rootLayout;
@@ -309,14 +309,14 @@ public class WallpaperSetActivity extends Activity implements SlideButton.SlideL
 
 	@Override
 	public final void onSlideChanged(float f) {
-		slideButton.setSlideOffset(f);
+		slideButton.setProgress(f);
 	}
 	
 	@Override
 	public final void onPositionChanged(int x1) {
 		if (null != transformImageView) {
 			// This converts the slider offset into a 0..1 scroll ratio for the preview.
-			transformImageView.scrollToRatio(x1 * 1.0F / slideButton.maxOffset);
+			transformImageView.setProgress(x1 * 1.0F / slideButton.maxOffset);
 		}
 	}
 
@@ -514,7 +514,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.SlideL
         applyView.setOnClickListener(this);
         cutView.setOnClickListener(this);
         transformImageView.setProgressListener(this);
-        slideButton.setSlideListener(this);
+        slideButton.setListener(this);
 		rootLayout = findViewById(android.R.id.content);
 		rootLayout.post(new Runnable() {
 			@Override

@@ -218,7 +218,7 @@ public final class WallpaperListLoader extends AsyncTask<Void, Void, ArrayList<W
             LiveWallpaperTabView.LoadResultCallback l = (LiveWallpaperTabView.LoadResultCallback) listener;
 
             l.tabView.items = result;
-            LiveWallpaperTabView.shuffleAndSetAdapter(l.tabView);
+            LiveWallpaperTabView.showWallpapers(l.tabView);
         }
     }
 
