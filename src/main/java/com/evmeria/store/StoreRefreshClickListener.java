@@ -2,7 +2,7 @@ package com.evmeria.store;
 
 import android.view.View;
 
-import task.StoreRefreshTask;
+import app.task.WallpaperLoadTask;
 
 /**
  * Starts a fresh store refresh task that reports through the main screen's handler.
@@ -17,6 +17,7 @@ final class StoreRefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         wallpaper3dStoreMain sm = main;
-        new StoreRefreshTask(sm, sm.handler).execute(new Void[0]);
+        sm.loadTask = new WallpaperLoadTask(sm, sm.handler);
+        sm.loadTask.execute(new Void[0]);
     }
 }
