@@ -11,9 +11,13 @@ import android.os.Environment;
 import android.widget.RadioGroup;
 import android.widget.TabHost;
 
+import java.io.File;
+
 import com.dravinor.launcher.R;
 
+import app.iconshape.IconShapeUtils;
 import app.net.StoragePermissions;
+import app.wallpaper4.WallpaperStorage;
 import display.ScreenMetrics;
 
 /**
@@ -59,6 +63,15 @@ public class KKStoreTabHostActivity extends TabActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_store_tab_host);
         ScreenMetrics.init(this);
+        // Theme zips unpack under cachePath, static wallpapers under wallpaperDir: the store's
+        // folders in the app's external files.
+        File files = getExternalFilesDir(null);
+        if (files != null) {
+            if (IconShapeUtils.cachePath == null) {
+                IconShapeUtils.cachePath = files.getPath() + "/.ThemePlay/";
+            }
+            WallpaperStorage.wallpaperDir = files.getPath() + "/wallpaper/";
+        }
         actionBar = getActionBar();
         tabHost = getTabHost();
         new InitTask(this).run();

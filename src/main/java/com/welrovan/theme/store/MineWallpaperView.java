@@ -232,7 +232,7 @@ public class MineWallpaperView extends TabView {
             WallpaperItem item = (WallpaperItem) items.get(position - 1);
             if (item.type.equals("normal")) {
                 Intent intent = new Intent();
-                intent.setClass(getContext(), WallpaperTabActivity.useCropper ? WallpaperCropperActivity.class : WallpaperSetActivity.class);
+                intent.setClass(getContext(), WallpaperTabActivity.useWallpaperCropper ? WallpaperCropperActivity.class : WallpaperSetActivity.class);
                 // Maps a thumbnail to its full image. For example ".../thumb/abc.png" becomes
                 // ".../abc.jpg"; if that file is absent, ".jpeg" is tried, then ".png". The ".png"
                 // path is used even if it does not exist either.
@@ -444,7 +444,7 @@ public class MineWallpaperView extends TabView {
                 model.themePackageName = ri.activityInfo.packageName;
                 // Cache file is named by label, for example cachePath + "Cache/" + "Blue" +
                 // ".jpg". Two packages with the same label share one file.
-                model.imgFilePath = WallpaperStorage.cachePath + "Cache/" + model.themeName + ".jpg";
+                model.imgFilePath = WallpaperStorage.wallpaperDir + "Cache/" + model.themeName + ".jpg";
                 arrayList.add(model);
             }
         }
@@ -527,7 +527,7 @@ public class MineWallpaperView extends TabView {
             if (data.getData() != null) {
                 // A single pick arrives as getData; multiple picks arrive only as ClipData.
                 Intent intent = new Intent();
-                if (WallpaperTabActivity.useCropper) {
+                if (WallpaperTabActivity.useWallpaperCropper) {
                     activity2 = activity;
                     serviceClass = WallpaperCropperActivity.class;
                 } else {
@@ -542,7 +542,7 @@ public class MineWallpaperView extends TabView {
                 String dataPath = data.getClipData().toString();
                 String dataPath2 = dataPath.replace("ClipData { image/* text/uri-list \"data\" {U:", "").replace("} }", "");
                 Intent intent2 = new Intent();
-                if (WallpaperTabActivity.useCropper) {
+                if (WallpaperTabActivity.useWallpaperCropper) {
                     activity2 = activity;
                     serviceClass = WallpaperCropperActivity.class;
                 } else {

@@ -26,7 +26,7 @@ public class TabView extends FrameLayout {
     /**
      * Lets a page receive results of activities started from it.
      */
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {};
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {};
     
     protected void onCreate() {};
     protected void onStart() {};

@@ -38,6 +38,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 	private boolean isNote10Launcher;
 	boolean needsRefresh;
 	public static boolean isWinnerLauncher;
+	public static boolean useWallpaperCropper;
 	private BroadcastReceiver updateReceiver;
 
 	@Override
@@ -66,9 +67,9 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
         // The page order must match the tab indexes 0, 1 and 2 passed to addTab, because selectTab
         // uses the same index for both.
         pageViews.add(latestView);
-        themeTab.addTab(0, getString(2131887038), new com.welrovan.theme.store.TabSelectListener(this));
+        themeTab.addTab(0, getString(2131887038), new com.welrovan.theme.store.WallpaperTabFirstListener(this));
         pageViews.add(tabView);
-        themeTab.addTab(1, getString(2131887039), new com.welrovan.theme.store.TabSelectListener2(this));
+        themeTab.addTab(1, getString(2131887039), new com.welrovan.theme.store.WallpaperTabSecondListener(this));
         pageViews.add(categoryView);
         themeTab.addTab(2, getString(2131887036), new com.welrovan.theme.store.TabCompleteListener(this));
         Intent intent = getIntent();
@@ -93,10 +94,10 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 		shortcutButton = (ImageView) findViewById(2131363429);
 		if (showShortcutButton) {
 			shortcutButton.setVisibility(View.VISIBLE);
-			shortcutButton.setOnClickListener(new com.welrovan.theme.store.ShortcutClickListener(this));
+			shortcutButton.setOnClickListener(new com.welrovan.theme.store.Wallpaper3dOpenListener(this));
 		}
         themeTab.bindPager(viewPager);
-		updateReceiver = new WallpaperUpdateReceiver(this);
+		updateReceiver = new WallpaperOnlineReceiver(this);
 		// This receiver is registered on every create and must be unregistered in onDestroy.
 		registerReceiver(updateReceiver, new IntentFilter("com.welrovan.theme_WALLPAPER_ONLINE_ACTION"));
 		try {

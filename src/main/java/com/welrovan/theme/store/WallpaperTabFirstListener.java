@@ -12,6 +12,6 @@ final class WallpaperTabFirstListener implements RippleView.RippleCompleteCallba
 
     @Override
     public final void onComplete() {
-        this.tabActivity.showTabAt(0);
+        this.tabActivity.selectTab(0);
     }
 }

@@ -12,6 +12,6 @@ final class WallpaperTabSecondListener implements RippleView.RippleCompleteCallb
 
     @Override
     public final void onComplete() {
-        this.tabActivity.showTabAt(1);
+        this.tabActivity.selectTab(1);
     }
 }
