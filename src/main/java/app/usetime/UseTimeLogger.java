@@ -1,5 +1,7 @@
 package app.usetime;
 
+import com.dravinor.launcher.LauncherApplication;
+
 import app.usage2.DisplayDateUtils;
 import app.util.WallpaperUtils;
 
@@ -11,6 +13,11 @@ public final class UseTimeLogger {
 
     private static long lastDayMillis = 0;
 
+    /** The day files live in the app's own files folder. */
+    private static String eventLogDir() {
+        return LauncherApplication.getContext().getFilesDir() + "/event_log";
+    }
+
     /**
      * Appends one usage record to a per-day file named by its UTC day start in milliseconds, and
      * keeps the folder to roughly seven day files.
@@ -20,7 +27,7 @@ public final class UseTimeLogger {
         if(lastDayMillis == 0) {
             long temp = 0;
             try {
-                String[] files = (new File("/data/data/com.example.application.usetime/files/event_log")).list();
+                String[] files = (new File(eventLogDir())).list();
                 if (files != null && files.length != 0) {
                     for (int i = 0; i < files.length; i++) {
                         // A file name whose prefix is not a number throws here and ends the scan,
@@ -47,12 +54,13 @@ public final class UseTimeLogger {
                 return;
             }
             //创建文件夹
-            File dir = new File("/data/data/com.example.application.usetime/files/event_log");
+            File dir = new File(eventLogDir());
             if (!dir.exists()){
                 dir.mkdirs();
             }
             //创建新的文件
-            File newFile = new File("/data/data/com.example.application.usetime/files/event_log/" + dayMillis + ".txt");
+            File newFile = new File(eventLogDir() + "/" + dayMillis + ".txt");
+            lastDayMillis = dayMillis;
             if(!newFile.exists()) {
                 try {
                     newFile.createNewFile();
@@ -62,7 +70,7 @@ public final class UseTimeLogger {
                 }
             }
             //检测文件夹中文件不能超过7个，超过则删除最早的一个
-            String[] files = (new File("/data/data/com.example.application.usetime/files/event_log")).list();
+            String[] files = (new File(eventLogDir())).list();
             // Only one file is removed per call, so a folder already far past seven shrinks one
             // file at a time.
             if (files != null && files.length != 0 && files.length > 7) {
@@ -71,7 +79,7 @@ public final class UseTimeLogger {
                     // Start value larger than any millisecond timestamp, so the first parsed name
                     // always replaces it.
                     long temp = 999999999999999999L;
-                    String[] logFiles = (new File("/data/data/com.example.application.usetime/files/event_log")).list();
+                    String[] logFiles = (new File(eventLogDir())).list();
                     if(logFiles != null && logFiles.length != 0) {
                         for (int i = 0; i < logFiles.length; i++) {
                             if (temp > Long.parseLong(getPrefixBeforeDot(logFiles[i]))) {
@@ -86,7 +94,7 @@ public final class UseTimeLogger {
                 }
                 // If parsing failed, oldest is zero and the named file normally does not exist, so
                 // nothing is deleted.
-                File oldFile = new File("/data/data/com.example.application.usetime/files/event_log/" + oldest + ".txt");
+                File oldFile = new File(eventLogDir() + "/" + oldest + ".txt");
                 if (oldFile.exists()){
                     try {
                         oldFile.delete();
@@ -110,7 +118,7 @@ public final class UseTimeLogger {
      */
     private static void writeRecord(long day, long time, String packageName, int className, long usage){
         try{
-            String eventFile = "/data/data/com.example.application.usetime/files/event_log/" + day + ".txt";
+            String eventFile = eventLogDir() + "/" + day + ".txt";
             FileWriter fw = new FileWriter(eventFile, true);
             String line = WallpaperUtils.formatLogLine(time, packageName, className, usage);
             fw.write(line);

@@ -113,7 +113,7 @@ public final class WallpaperPalette
                     }
                     if (wallpaperBitmap != null && !wallpaperBitmap.isRecycled()) {
                         final Palette.Builder builder = new Palette.Builder(wallpaperBitmap);
-                        builder.a();
+                        builder.clearFilters();
                         this.palette = builder.generate();
                     }
                     else {
@@ -152,8 +152,8 @@ public final class WallpaperPalette
                 while (iterator.hasNext()) {
                     final Palette.Swatch swatch = iterator.next();
                     // Swatches that white text stands out against
-                    final boolean highContrast = ColorUtils.calculateContrast(-1, ColorUtils.setAlphaComponent(swatch.d(), 255)) >= 2.0;
-                    final int population = swatch.c();
+                    final boolean highContrast = ColorUtils.calculateContrast(-1, ColorUtils.setAlphaComponent(swatch.getRgb(), 255)) >= 2.0;
+                    final int population = swatch.getPopulation();
                     if (highContrast) {
                         contrastPopulation += population;
                     }
