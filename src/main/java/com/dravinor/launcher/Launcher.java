@@ -14,13 +14,21 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.palette.graphics.Palette;
+
 import com.dravinor.launcher.allapps.AllAppsContainerView;
+import com.dravinor.launcher.allapps.MultiSelect;
 import com.dravinor.launcher.dragndrop.DragController;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.model.ModelWriter;
 import com.dravinor.launcher.pageindicators.PageIndicator;
+import com.dravinor.launcher.setting.SettingsProvider;
+import com.dravinor.launcher.util.ComponentKey;
+import com.welrovan.live2dndk.Live2dSurfaceView;
+import com.welrovan.live2dndk.pet.PetsSurfaceView;
 
 import java.util.ArrayList;
 
@@ -38,6 +46,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
     public static final int APPWIDGET_HOST_ID = 1024;
     public static final int REQUEST_PICK_APPWIDGET = 9;
+    public static final int REQUEST_ADD_APPS_TO_FOLDER = 19;
 
     /** The launcher's own preferences file. */
     public static final String LAUNCHER_PREFS = "launcher.pref.launcher.prefs";
@@ -71,12 +80,19 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         float scale = hasFocus ? 1.1f : 1f;
         v.animate().scaleX(scale).scaleY(scale).setDuration(150).start();
     };
+    /** The Live2D assistant and the pet drawn over the home screen, when shown. */
+    public Live2dSurfaceView live2dSurfaceView;
+    public PetsSurfaceView petsSurfaceView;
+    /** The drawer view that is selecting several apps, while it is. */
+    public MultiSelect multiSelect;
     public int mState = STATE_NORMAL;
     public boolean mPaused = true;
     public boolean mIsDefaultLauncher;
     public boolean isFromRenmeRia;
     public boolean isRefreshingCalendarIcon;
     private SharedPreferences mSharedPrefs;
+    /** The launcher shown now, for the static helpers that read its dock. */
+    private static java.lang.ref.WeakReference<Launcher> sLauncher = new java.lang.ref.WeakReference<>(null);
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     /** The launcher that a view's context belongs to. */
@@ -99,6 +115,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mIconCache = app.getIconCache();
         mSharedPrefs = getSharedPreferences(LAUNCHER_PREFS, MODE_PRIVATE);
         mDragController = new DragController(this);
+        sLauncher = new java.lang.ref.WeakReference<>(this);
 
         setContentView(R.layout.launcher);
         setupViews();
@@ -143,6 +160,12 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     protected void onResume() {
         super.onResume();
         mPaused = false;
+        if (live2dSurfaceView != null) {
+            live2dSurfaceView.onResume();
+        }
+        if (petsSurfaceView != null) {
+            petsSurfaceView.onResume();
+        }
     }
 
     @Override
@@ -150,6 +173,12 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         super.onPause();
         mPaused = true;
         mDragController.cancelDrag();
+        if (live2dSurfaceView != null) {
+            live2dSurfaceView.onPause();
+        }
+        if (petsSurfaceView != null) {
+            petsSurfaceView.onPause();
+        }
     }
 
     public Workspace getWorkspace() {
@@ -285,6 +314,171 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             }
             return false;
         });
+    }
+
+    /** Puts each workspace icon's title and icon again from the icon cache, as after a theme change. */
+    public void refreshLauncherIconByTheme() {
+        mWorkspace.mapOverItems((view, info) -> {
+            if (info instanceof ShortcutInfo && info.itemType == ItemInfo.ITEM_TYPE_APPLICATION
+                    && view instanceof BubbleTextView) {
+                mIconCache.getTitleAndIcon(info, false);
+                ((BubbleTextView) view).applyFromShortcutInfo((ShortcutInfo) info);
+            }
+            return false;
+        });
+    }
+
+    /** Dark labels for a light wallpaper. */
+    public void changeToLightMode(boolean animate) {
+        setIconLabelColor(0xFF212121, false);
+    }
+
+    /** White labels with a shadow for a dark wallpaper. */
+    public void changeToDarkMode(boolean animate) {
+        setIconLabelColor(0xFFFFFFFF, true);
+    }
+
+    private void setIconLabelColor(int color, boolean shadow) {
+        mWorkspace.mapOverItems((view, info) -> {
+            if (view instanceof BubbleTextView && info != null && info.container == ItemInfo.CONTAINER_DESKTOP) {
+                ((BubbleTextView) view).setTextColor(color);
+                ((BubbleTextView) view).setShadowLayer(shadow ? 4f : 0f, 0f, 1f, shadow ? 0xAA000000 : 0);
+            }
+            return false;
+        });
+    }
+
+    /** Follows the wallpaper's colours: the page indicator takes the palette's colour. */
+    public void changeTheme(Palette palette) {
+        mPageIndicator.updateColor();
+        if (palette != null) {
+            mPageIndicator.setNewColorAndRefresh(palette.getDominantColor(0xFFFFFFFF));
+        }
+    }
+
+    public void hidePrimeTips() {
+        if (mPrimeTipsView != null) {
+            mPrimeTipsView.setVisibility(View.GONE);
+        }
+    }
+
+    /** The handle that opens the drawer. */
+    public void setAllAppsButton(ImageView allAppsButton) {
+        if (allAppsButton != null) {
+            allAppsButton.setOnClickListener(v -> showAppsView());
+        }
+    }
+
+    public void showAppsView() {
+        if (mAppsView != null && !LauncherApplication.DISABLE_ALL_APPS) {
+            mAppsView.setVisibility(View.VISIBLE);
+            mState = STATE_APPS;
+        }
+    }
+
+    public void addLive2dSurfaceView() {
+        if (live2dSurfaceView == null) {
+            live2dSurfaceView = new Live2dSurfaceView(this);
+            mDragLayer.addView(live2dSurfaceView, 1, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void removeLive2dSurfaceView() {
+        if (live2dSurfaceView != null) {
+            live2dSurfaceView.onPause();
+            mDragLayer.removeView(live2dSurfaceView);
+            live2dSurfaceView = null;
+        }
+    }
+
+    public void addPetSurfaceView() {
+        if (petsSurfaceView == null) {
+            petsSurfaceView = new PetsSurfaceView(this);
+            mDragLayer.addView(petsSurfaceView, 1, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void removePetSurfaceView() {
+        if (petsSurfaceView != null) {
+            petsSurfaceView.onPause();
+            mDragLayer.removeView(petsSurfaceView);
+            petsSurfaceView = null;
+        }
+    }
+
+    /** Picks apps to add to the folder, in the app picker of its container. */
+    public void requestAddAppsToFolder(FolderInfo info) {
+        ArrayList<ComponentKey> apps = new ArrayList<>();
+        for (ShortcutInfo item : info.contents) {
+            if (item.getTargetComponent() != null) {
+                apps.add(new ComponentKey(item.getTargetComponent(), item.user));
+            }
+        }
+        Intent intent = new Intent().setClassName(this, "com.dravinor.launcher.folder.AppsSelectActivity")
+                .putExtra("intent_start_type", 202)
+                .putParcelableArrayListExtra("apps", apps)
+                .putExtra("appSelType", (int) info.container)
+                .putExtra("appDrawerFolderId", info.id)
+                .putExtra("screen_length_extra", mWorkspace.getChildCount())
+                .putExtra("screen_index_extra", mWorkspace.getCurrentPage());
+        startActivityForResult(intent, REQUEST_ADD_APPS_TO_FOLDER);
+    }
+
+    /** Takes the hidden apps ("pref_hide_apps") out of the list. */
+    public static void hideAndPfolderAppIfNeeds(Context context, ArrayList<AppInfo> apps) {
+        String hidden = SettingsProvider.getHideAppsPkg(context);
+        if (android.text.TextUtils.isEmpty(hidden)) {
+            return;
+        }
+        java.util.HashSet<String> packages = new java.util.HashSet<>(java.util.Arrays.asList(hidden.split(";")));
+        apps.removeIf(app -> app != null && app.componentName != null
+                && packages.contains(app.componentName.getPackageName()));
+    }
+
+    /** Takes the apps already picked out of the list. */
+    public static void folderSelectAppIfNeeds(ArrayList<AppInfo> apps, ArrayList<ComponentKey> selected) {
+        apps.removeIf(app -> app != null && selected.contains(new ComponentKey(app.componentName, app.user)));
+    }
+
+    /** The icons of the dock by cell, of the launcher shown now. */
+    public static java.util.Map<Integer, android.graphics.drawable.Drawable> getDockIcons() {
+        java.util.TreeMap<Integer, android.graphics.drawable.Drawable> icons = new java.util.TreeMap<>();
+        Launcher launcher = sLauncher.get();
+        if (launcher != null) {
+            ShortcutAndWidgetContainer dock = launcher.mHotseat.getShortcutsAndWidgets();
+            for (int i = 0; i < dock.getChildCount(); i++) {
+                View v = dock.getChildAt(i);
+                CellLayout.LayoutParams lp = (CellLayout.LayoutParams) v.getLayoutParams();
+                if (v instanceof BubbleTextView) {
+                    icons.put(lp.cellX, ((BubbleTextView) v).getIcon());
+                }
+            }
+        }
+        return icons;
+    }
+
+    /** Which dock cells hold a folder. */
+    public static java.util.Map<Integer, Boolean> getDockFolderIcons() {
+        java.util.TreeMap<Integer, Boolean> folders = new java.util.TreeMap<>();
+        Launcher launcher = sLauncher.get();
+        if (launcher != null) {
+            ShortcutAndWidgetContainer dock = launcher.mHotseat.getShortcutsAndWidgets();
+            for (int i = 0; i < dock.getChildCount(); i++) {
+                View v = dock.getChildAt(i);
+                folders.put(((CellLayout.LayoutParams) v.getLayoutParams()).cellX, v.getTag() instanceof FolderInfo);
+            }
+        }
+        return folders;
+    }
+
+    /** Starts the app of a drawer icon. */
+    public void startAppShortcutOrInfoActivity(View v) {
+        Object tag = v.getTag();
+        if (tag instanceof ItemInfo && ((ItemInfo) tag).getIntent() != null) {
+            startActivitySafely(v, ((ItemInfo) tag).getIntent(), (ItemInfo) tag);
+        }
     }
 
     // ---- clicks and drags

@@ -190,6 +190,7 @@ public class LauncherModel {
             int screenIndex = c.getColumnIndexOrThrow(Favorites.SCREEN);
             int cellXIndex = c.getColumnIndexOrThrow(Favorites.CELLX);
             int cellYIndex = c.getColumnIndexOrThrow(Favorites.CELLY);
+            int iconIndex = c.getColumnIndex(Favorites.ICON);
             while (c.moveToNext()) {
                 int itemType = c.getInt(typeIndex);
                 if (itemType != ItemInfo.ITEM_TYPE_APPLICATION && itemType != ItemInfo.ITEM_TYPE_SHORTCUT) {
@@ -216,6 +217,9 @@ public class LauncherModel {
                         continue;
                     }
                     mIconCache.getTitleAndIcon(info, false);
+                } else if (iconIndex >= 0 && !c.isNull(iconIndex)) {
+                    byte[] icon = c.getBlob(iconIndex);
+                    info.iconBitmap = android.graphics.BitmapFactory.decodeByteArray(icon, 0, icon.length);
                 }
                 sBgDataModel.addItem(info);
             }

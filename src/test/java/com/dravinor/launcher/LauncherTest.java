@@ -122,6 +122,12 @@ public class LauncherTest {
         assertEquals(icon, page.getChildAt(2, 4));
         assertNull(page.getChildAt(0, 0));
         assertEquals(View.VISIBLE, icon.getVisibility());
+        // The move is saved: a new start of the launcher loads the icon in its new cell.
+        TestLauncherHost.flushWorker();
+        launcher = TestLauncherHost.startLauncher().get();
+        CellLayout reloaded = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        assertEquals("Calendar", ((BubbleTextView) reloaded.getChildAt(2, 4)).getText().toString());
+        assertNull(reloaded.getChildAt(0, 0));
     }
 
     @Test

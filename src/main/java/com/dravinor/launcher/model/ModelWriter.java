@@ -3,7 +3,6 @@ package com.dravinor.launcher.model;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
-import android.net.Uri;
 
 import com.dravinor.launcher.ItemInfo;
 import com.dravinor.launcher.LauncherModel;
@@ -17,6 +16,8 @@ import java.util.ArrayList;
  * stands, and its title and intent when it is new.
  */
 public class ModelWriter {
+
+    private static final String ID_IS = Favorites._ID + " = ?";
 
     private final Context mContext;
     private final BgDataModel mBgDataModel;
@@ -60,6 +61,13 @@ public class ModelWriter {
         if (item.getIntent() != null) {
             values.put(Favorites.INTENT, item.getIntent().toUri(0));
         }
+        // A shortcut keeps its own icon; an app's icon comes from the icon cache.
+        if (item.itemType == ItemInfo.ITEM_TYPE_SHORTCUT && item instanceof ShortcutInfo
+                && ((ShortcutInfo) item).iconBitmap != null) {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            ((ShortcutInfo) item).iconBitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+            values.put(Favorites.ICON, out.toByteArray());
+        }
         final ContentResolver cr = mContext.getContentResolver();
         item.id = mBgDataModel.newItemId();
         values.put(Favorites._ID, item.id);
@@ -80,9 +88,9 @@ public class ModelWriter {
         if (item.title != null) {
             values.put(Favorites.TITLE, item.title.toString());
         }
-        final Uri uri = Uri.withAppendedPath(Favorites.CONTENT_URI, String.valueOf(item.id));
+        final String[] args = {String.valueOf(item.id)};
         final ContentResolver cr = mContext.getContentResolver();
-        LauncherModel.runOnWorkerThread(() -> cr.update(uri, values, null, null));
+        LauncherModel.runOnWorkerThread(() -> cr.update(Favorites.CONTENT_URI, values, ID_IS, args));
     }
 
     /** Saves a dock icon whose app was changed, as the default-dock-app dialog does. */
@@ -91,9 +99,9 @@ public class ModelWriter {
         values.put(Favorites.ITEM_TYPE, item.itemType);
         values.put(Favorites.TITLE, item.title == null ? null : item.title.toString());
         values.put(Favorites.INTENT, item.intent == null ? null : item.intent.toUri(0));
-        final Uri uri = Uri.withAppendedPath(Favorites.CONTENT_URI, String.valueOf(item.id));
+        final String[] args = {String.valueOf(item.id)};
         final ContentResolver cr = mContext.getContentResolver();
-        LauncherModel.runOnWorkerThread(() -> cr.update(uri, values, null, null));
+        LauncherModel.runOnWorkerThread(() -> cr.update(Favorites.CONTENT_URI, values, ID_IS, args));
     }
 
     /** Gives the items of a folder their new ranks. */
@@ -107,8 +115,8 @@ public class ModelWriter {
 
     public void deleteItemFromDatabase(ItemInfo item) {
         mBgDataModel.removeItem(item);
-        final Uri uri = Uri.withAppendedPath(Favorites.CONTENT_URI, String.valueOf(item.id));
+        final String[] args = {String.valueOf(item.id)};
         final ContentResolver cr = mContext.getContentResolver();
-        LauncherModel.runOnWorkerThread(() -> cr.delete(uri, null, null));
+        LauncherModel.runOnWorkerThread(() -> cr.delete(Favorites.CONTENT_URI, ID_IS, args));
     }
 }
