@@ -23,6 +23,8 @@ import com.dravinor.launcher.allapps.AllAppsContainerView;
 import com.dravinor.launcher.allapps.MultiSelect;
 import com.dravinor.launcher.dragndrop.DragController;
 import com.dravinor.launcher.dragndrop.DragLayer;
+import com.dravinor.launcher.folder.Folder;
+import com.dravinor.launcher.folder.FolderIcon;
 import com.dravinor.launcher.model.ModelWriter;
 import com.dravinor.launcher.pageindicators.PageIndicator;
 import com.dravinor.launcher.setting.SettingsProvider;
@@ -236,13 +238,15 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     @Override
     public void bindItems(ArrayList<ItemInfo> items, boolean forceAnimateIcons) {
         for (ItemInfo item : items) {
-            if (!(item instanceof ShortcutInfo)) {
+            if (!(item instanceof ShortcutInfo) && !(item instanceof FolderInfo)) {
                 continue;
             }
             if (item.container == ItemInfo.CONTAINER_HOTSEAT && item.cellX >= mHotseat.getCountX()) {
                 mHotseat.setGridSize(item.cellX + 1, 1);
             }
-            View view = createShortcut((ShortcutInfo) item);
+            View view = item instanceof FolderInfo
+                    ? FolderIcon.fromInfo(this, mWorkspace, (FolderInfo) item)
+                    : createShortcut((ShortcutInfo) item);
             mWorkspace.addInScreen(view, item);
             if (forceAnimateIcons) {
                 view.setAlpha(0f);
@@ -276,6 +280,44 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         ArrayList<ItemInfo> items = new ArrayList<>();
         items.add(info);
         bindItems(items, true);
+    }
+
+    /** Opens the folder of the icon over the home screen. */
+    public void openFolder(FolderIcon icon) {
+        AbstractFloatingView.closeAllOpenViews(this);
+        Folder folder = new Folder(this, null);
+        folder.bind(icon.mInfo, icon);
+        icon.mFolder = folder;
+        folder.animateOpen();
+    }
+
+    /** A new empty folder in the cell given, saved. */
+    public FolderIcon addFolder(CellLayout layout, String title, long container, long screenId, int cellX, int cellY) {
+        FolderInfo info = new FolderInfo();
+        info.title = title;
+        getModelWriter().addItemToDatabase(info, container, screenId, cellX, cellY);
+        FolderIcon icon = FolderIcon.fromInfo(this, layout, info);
+        mWorkspace.addInScreen(icon, info);
+        return icon;
+    }
+
+    /** The "System folder" function: a folder of the preinstalled apps at the cell given. */
+    public void addSystemFolderInLocation(long screenId, int cellX, int cellY) {
+        CellLayout layout = mWorkspace.getScreenWithId(screenId);
+        FolderIcon icon = addFolder(layout, getString(R.string.system_folder), ItemInfo.CONTAINER_DESKTOP,
+                screenId, cellX, cellY);
+        for (AppInfo app : mModel.mBgAllAppsList.data) {
+            try {
+                if ((getPackageManager().getApplicationInfo(app.componentName.getPackageName(), 0).flags
+                        & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    ShortcutInfo item = app.makeShortcut();
+                    getModelWriter().addItemToDatabase(item, icon.mInfo.id, 0, icon.mInfo.contents.size(), 0);
+                    icon.mInfo.add(item, false);
+                }
+            } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+                // Uninstalled meanwhile: left out.
+            }
+        }
     }
 
     /** Takes the item's view off the home screen, and the item out of the database if asked. */
@@ -490,6 +532,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             return;
         }
         Object tag = v.getTag();
+        if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
+            return;
+        }
         if (tag instanceof ShortcutInfo && isAbandoned((ShortcutInfo) tag)) {
             showAbandonedDialog(v, ((ShortcutInfo) tag).getTargetComponent().getPackageName());
             return;
@@ -672,6 +718,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public void onBackPressed() {
         if (mDragController.isDragging()) {
             mDragController.cancelDrag();
+        } else if (AbstractFloatingView.getTopOpenView(this) != null) {
+            AbstractFloatingView.closeAllOpenViews(this);
         } else if (isAppsViewVisible() || mState == STATE_OVERVIEW) {
             showWorkspace();
         }

@@ -191,8 +191,20 @@ public class LauncherModel {
             int cellXIndex = c.getColumnIndexOrThrow(Favorites.CELLX);
             int cellYIndex = c.getColumnIndexOrThrow(Favorites.CELLY);
             int iconIndex = c.getColumnIndex(Favorites.ICON);
+            ArrayList<ShortcutInfo> inFolders = new ArrayList<>();
             while (c.moveToNext()) {
                 int itemType = c.getInt(typeIndex);
+                if (itemType == ItemInfo.ITEM_TYPE_FOLDER) {
+                    FolderInfo folder = new FolderInfo();
+                    folder.id = c.getLong(idIndex);
+                    folder.title = c.getString(titleIndex);
+                    folder.container = c.getInt(containerIndex);
+                    folder.screenId = c.getInt(screenIndex);
+                    folder.cellX = c.getInt(cellXIndex);
+                    folder.cellY = c.getInt(cellYIndex);
+                    sBgDataModel.addItem(folder);
+                    continue;
+                }
                 if (itemType != ItemInfo.ITEM_TYPE_APPLICATION && itemType != ItemInfo.ITEM_TYPE_SHORTCUT) {
                     continue;
                 }
@@ -221,7 +233,20 @@ public class LauncherModel {
                     byte[] icon = c.getBlob(iconIndex);
                     info.iconBitmap = android.graphics.BitmapFactory.decodeByteArray(icon, 0, icon.length);
                 }
-                sBgDataModel.addItem(info);
+                if (info.container > 0) {
+                    inFolders.add(info);
+                } else {
+                    sBgDataModel.addItem(info);
+                }
+            }
+            // Items of a folder go into it by rank (their cellX in the folder).
+            Collections.sort(inFolders, (a, b) -> Integer.compare(a.cellX, b.cellX));
+            for (ShortcutInfo info : inFolders) {
+                FolderInfo folder = BgDataModel.folders.get(info.container);
+                if (folder != null) {
+                    sBgDataModel.addItem(info);
+                    folder.contents.add(info);
+                }
             }
         } finally {
             c.close();
@@ -252,6 +277,13 @@ public class LauncherModel {
         for (ItemInfo item : sBgDataModel.workspaceItems) {
             if (item.getTargetComponent() != null) {
                 placed.add(item.getTargetComponent());
+            }
+            if (item instanceof FolderInfo) {
+                for (ShortcutInfo inFolder : ((FolderInfo) item).contents) {
+                    if (inFolder.getTargetComponent() != null) {
+                        placed.add(inFolder.getTargetComponent());
+                    }
+                }
             }
             if (item.container == ItemInfo.CONTAINER_HOTSEAT) {
                 if (item.cellX >= 0 && item.cellX < hotseat.length) {

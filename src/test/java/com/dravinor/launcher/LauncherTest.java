@@ -215,4 +215,28 @@ public class LauncherTest {
         assertEquals(2, FunctionSelectActivity.mCellX);
         assertEquals(3, FunctionSelectActivity.mCellY);
     }
+
+    @Test
+    public void aFolderKeepsItsAppsAndOpensOverTheHomeScreen() {
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        com.dravinor.launcher.folder.FolderIcon icon = launcher.addFolder(page, "Tools", ItemInfo.CONTAINER_DESKTOP,
+                launcher.getWorkspace().getIdForScreen(page), 3, 4);
+        ShortcutInfo notes = (ShortcutInfo) find("Notes").getTag();
+        launcher.removeItem(find("Notes"), notes, false);
+        launcher.getModelWriter().modifyItemInDatabase(notes, icon.mInfo.id, 0, 0, 0);
+        icon.mInfo.add(notes, false);
+        TestLauncherHost.flushWorker();
+        // Reloaded, the folder holds Notes, which is no longer on a page.
+        launcher = TestLauncherHost.startLauncher().get();
+        page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        com.dravinor.launcher.folder.FolderIcon reloaded = (com.dravinor.launcher.folder.FolderIcon) page.getChildAt(3, 4);
+        assertEquals("Notes", reloaded.mInfo.contents.get(0).title.toString());
+        assertNull(find("Notes"));
+        reloaded.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNotNull(com.dravinor.launcher.AbstractFloatingView.getTopOpenView(launcher));
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(com.dravinor.launcher.AbstractFloatingView.getTopOpenView(launcher));
+    }
 }

@@ -1,0 +1,142 @@
+package com.dravinor.launcher.folder;
+
+import android.animation.Animator;
+import android.animation.AnimatorSet;
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.drawable.GradientDrawable;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.Interpolator;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dravinor.launcher.AbstractFloatingView;
+import com.dravinor.launcher.BubbleTextView;
+import com.dravinor.launcher.FolderInfo;
+import com.dravinor.launcher.Launcher;
+import com.dravinor.launcher.LauncherAnimUtils;
+import com.dravinor.launcher.ShortcutInfo;
+
+/**
+ * An open folder over the home screen: its title and a grid of its items, which open their apps.
+ * It grows out of its icon when opened and shrinks back when closed.
+ */
+public class Folder extends AbstractFloatingView {
+
+    static final int STATE_NONE = -1;
+    static final int STATE_SMALL = 0;
+    static final int STATE_ANIMATING = 1;
+    static final int STATE_OPEN = 2;
+
+    public Launcher mLauncher;
+    public FolderInfo mInfo;
+    public FolderIcon mFolderIcon;
+    public TextView mFolderName;
+    public int mState = STATE_NONE;
+    public AnimatorSet mCurrentAnimator;
+    /** Where the folder starts when it grows out of its icon. */
+    public float startScaleX = 0.9f;
+    public float startScaleY = 0.9f;
+    public float startTranslationX;
+    public float startTranslationY;
+    public final Interpolator mInterpolator2 = new DecelerateInterpolator(1.5f);
+    private final Interpolator mOpenInterpolator = new DecelerateInterpolator(2f);
+    private final GridLayout mContent;
+    private boolean mNameHintCleared;
+
+    public Folder(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mLauncher = Launcher.getLauncher(context);
+        setOrientation(VERTICAL);
+        int pad = (int) (16 * getResources().getDisplayMetrics().density);
+        setPadding(pad, pad, pad, pad);
+        GradientDrawable bg = new GradientDrawable();
+        bg.setColor(0xE6303030);
+        bg.setCornerRadius(pad);
+        setBackground(bg);
+        mFolderName = new TextView(context);
+        mFolderName.setTextColor(0xFFFFFFFF);
+        mFolderName.setTextSize(18);
+        mFolderName.setGravity(Gravity.CENTER_HORIZONTAL);
+        addView(mFolderName, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mContent = new GridLayout(context);
+        mContent.setColumnCount(3);
+        addView(mContent, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        setGravity(Gravity.CENTER_HORIZONTAL);
+    }
+
+    static Interpolator access$300(Folder folder) {
+        return folder.mOpenInterpolator;
+    }
+
+    /** The folder's title hint was cleared. */
+    static boolean access$102(Folder folder) {
+        folder.mNameHintCleared = true;
+        return true;
+    }
+
+    public void bind(FolderInfo info, FolderIcon icon) {
+        mInfo = info;
+        mFolderIcon = icon;
+        mFolderName.setText(info.title);
+        mContent.removeAllViews();
+        int cell = mLauncher.mDeviceProfile.cellWidthPx;
+        for (ShortcutInfo item : info.contents) {
+            BubbleTextView v = (BubbleTextView) mLauncher.createShortcut(item);
+            v.setOnClickListener(mLauncher);
+            GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
+            lp.width = cell;
+            lp.height = mLauncher.mDeviceProfile.folderCellHeightPx;
+            mContent.addView(v, lp);
+        }
+    }
+
+    /** Grows the folder out of its icon on the drag layer. */
+    public void animateOpen() {
+        if (getParent() == null) {
+            mLauncher.getDragLayer().addView(this, new android.widget.FrameLayout.LayoutParams(
+                    LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        }
+        mIsOpen = true;
+        ValueAnimator va = LauncherAnimUtils.ofFloat(0f, 1f);
+        va.addUpdateListener(new Folder$10(this));
+        AnimatorSet set = LauncherAnimUtils.createAnimatorSet();
+        set.play(va);
+        set.setDuration(250);
+        set.addListener(new Folder$5(this, set));
+        set.addListener(new StateOnEnd(() -> mState = STATE_OPEN));
+        set.start();
+    }
+
+    @Override
+    protected void handleClose(boolean animate) {
+        ValueAnimator va = LauncherAnimUtils.ofFloat(1f, 0f);
+        va.addUpdateListener(new Folder$6(this, 0f, 0f));
+        va.setDuration(animate ? 200 : 0);
+        va.addListener(new StateOnEnd(() -> {
+            if (getParent() != null) {
+                mLauncher.getDragLayer().removeView(this);
+            }
+            mState = STATE_SMALL;
+        }));
+        va.start();
+    }
+
+    /** Runs its action when an animation ends. (The Folder$N files hold this class's other listeners.) */
+    static final class StateOnEnd extends android.animation.AnimatorListenerAdapter {
+        private final Runnable mAction;
+
+        StateOnEnd(Runnable action) {
+            mAction = action;
+        }
+
+        @Override
+        public void onAnimationEnd(Animator animation) {
+            mAction.run();
+        }
+    }
+}
