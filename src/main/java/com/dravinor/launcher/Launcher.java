@@ -17,6 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.dravinor.launcher.allapps.AllAppsContainerView;
+import com.dravinor.launcher.allapps.PinAppHelper;
+import com.dravinor.launcher.allapps.PredictAppHelper;
 import com.dravinor.launcher.dragndrop.DragController;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.model.ModelWriter;
@@ -66,6 +68,9 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     /** Filled by the application component (Hilt). */
     public com.chatlib.gptmobile.data.repository.SettingRepository settingRepository;
     public DeviceProfile mDeviceProfile;
+    /** Counts app starts for the drawer's most-used and recent lists; keeps the drawer's pinned apps. */
+    public PredictAppHelper mPredictAppHelper;
+    public PinAppHelper mPinAppHelper;
     /** Lifts an icon slightly while it has the key focus. */
     public final View.OnFocusChangeListener mFocusHandler = (v, hasFocus) -> {
         float scale = hasFocus ? 1.1f : 1f;
@@ -102,6 +107,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
         setContentView(R.layout.launcher);
         setupViews();
+        mPredictAppHelper = new PredictAppHelper(this);
+        mPinAppHelper = new PinAppHelper(this);
 
         mModel.initialize(this);
         mModel.startLoader();
@@ -162,6 +169,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
     public HotseatCellLayout getHotseat() {
         return mHotseat;
+    }
+
+    public PredictAppHelper getPredictHelper() {
+        return mPredictAppHelper;
     }
 
     public AllAppsContainerView getAppsView() {
@@ -343,6 +354,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
+            mPredictAppHelper.insertClick(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
