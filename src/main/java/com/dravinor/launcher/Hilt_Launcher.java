@@ -1,17 +1,18 @@
 package com.dravinor.launcher;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 import dagger.hilt.android.internal.managers.ActivityComponentManager;
 import dagger.hilt.internal.GeneratedComponentManagerHolder;
 
+import com.dravinor.launcher.slidingmenu.BaseActivity;
+
 /**
  * Base of the launcher activity: gets the activity component from the application's Hilt
  * component and injects the launcher once, as its context becomes available.
  */
-abstract class Hilt_Launcher extends AppCompatActivity implements GeneratedComponentManagerHolder {
+abstract class Hilt_Launcher extends BaseActivity implements GeneratedComponentManagerHolder {
 
     private volatile ActivityComponentManager componentManager;
     private final Object componentManagerLock = new Object();

@@ -67,7 +67,6 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public IconCache mIconCache;
     /** Filled by the application component (Hilt). */
     public com.chatlib.gptmobile.data.repository.SettingRepository settingRepository;
-    public DeviceProfile mDeviceProfile;
     /** Counts app starts for the drawer's most-used and recent lists; keeps the drawer's pinned apps. */
     public PredictAppHelper mPredictAppHelper;
     public PinAppHelper mPinAppHelper;
