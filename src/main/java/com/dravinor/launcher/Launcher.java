@@ -164,6 +164,21 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mEffectButton.setOnClickListener(new LauncherClosure23(this));
     }
 
+    /** The home key while the launcher shows: closes what is open over the pages and goes to the home page. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            mDragController.cancelDrag();
+            AbstractFloatingView.closeAllOpenViews(this);
+            if (mState != STATE_NORMAL) {
+                showWorkspace();
+            } else {
+                mWorkspace.snapToPage(mWorkspace.getHomePageScreenIndex());
+            }
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -32,11 +32,13 @@ import java.util.ArrayList;
 public class LauncherTest {
 
     private Launcher launcher;
+    private org.robolectric.android.controller.ActivityController<Launcher> controller;
 
     @Before
     public void setUp() {
         TestLauncherHost.installApps();
-        launcher = TestLauncherHost.startLauncher().get();
+        controller = TestLauncherHost.startLauncher();
+        launcher = controller.get();
     }
 
     private ArrayList<BubbleTextView> icons(CellLayout layout) {
@@ -181,7 +183,9 @@ public class LauncherTest {
         assertEquals("com.welrovan.theme.store.ThemeTabActivity", started.getComponent().getClassName());
         launcher.findViewById(R.id.home_button).performClick();
         assertEquals(0, launcher.getSharedPrefs().getInt("pref_home_page_index", -1));
-        launcher.onBackPressed();
+        // The home key leaves the overview.
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        controller.newIntent(home);
         assertEquals(View.GONE, launcher.mOverviewPanel.getVisibility());
     }
 
