@@ -21,6 +21,11 @@ public final class SettingData {
      * Returns the empty string when no pattern has been stored, so callers must treat "" as "not
      * set".
      */
+    /** Whether the full-screen gesture strips are on; the full-screen display setting writes it. */
+    public static boolean getFullScreenDisplaySwitch(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_full_screen_display_switch", false);
+    }
+
     public static String getCommonChangeUnlockPattern(Context context) {
         return PreferenceManager
                 .getDefaultSharedPreferences(context)
