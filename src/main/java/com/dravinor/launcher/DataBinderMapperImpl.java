@@ -1,6 +1,6 @@
 package com.dravinor.launcher;
 
-import android.support.v4.media.session.StringConcat;
+import android.content.Context;
 import android.util.SparseIntArray;
 import android.view.View;
 
@@ -81,108 +81,125 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           if("layout/activity_iconshape_layout_0".equals(tag)) {
             return new ActivityIconshapeLayoutBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_iconshape_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_iconshape_layout is invalid. Received: " + tag);
         }
         case  2: {
           if("layout/activity_prime_new_0".equals(tag)) {
             return new ActivityPrimeNewBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for activity_prime_new is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for activity_prime_new is invalid. Received: " + tag);
         }
         case  3: {
           if("layout/all_apps_category_setting_0".equals(tag)) {
             return new AllAppsCategorySettingBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for all_apps_category_setting is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for all_apps_category_setting is invalid. Received: " + tag);
         }
         case  4: {
           if("layout/all_apps_menu_0".equals(tag)) {
             return new AllAppsMenuBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for all_apps_menu is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for all_apps_menu is invalid. Received: " + tag);
         }
         case  5: {
           if("layout/app_select_search_layout_0".equals(tag)) {
             return new AppSelectSearchLayoutBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for app_select_search_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for app_select_search_layout is invalid. Received: " + tag);
         }
         case  6: {
           if("layout/assistant_information_activity_0".equals(tag)) {
             return new AssistantInformationActivityBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for assistant_information_activity is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for assistant_information_activity is invalid. Received: " + tag);
         }
         case  7: {
           if("layout/assistant_setting_activity_0".equals(tag)) {
             return new AssistantSettingActivityBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for assistant_setting_activity is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for assistant_setting_activity is invalid. Received: " + tag);
         }
         case  8: {
           if("layout/drawer_search_layout_0".equals(tag)) {
             return new DrawerSearchLayoutBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for drawer_search_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for drawer_search_layout is invalid. Received: " + tag);
         }
         case  9: {
           if("layout/icon_theme_apply_tips_0".equals(tag)) {
             return new IconThemeApplyTipsBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for icon_theme_apply_tips is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for icon_theme_apply_tips is invalid. Received: " + tag);
         }
         case  10: {
           if("layout/pref_dialog_bottom_layout_0".equals(tag)) {
             return new PrefDialogBottomLayoutBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for pref_dialog_bottom_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for pref_dialog_bottom_layout is invalid. Received: " + tag);
         }
         case  11: {
           if("layout/pref_dialog_layout_0".equals(tag)) {
             return new PrefDialogLayoutBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for pref_dialog_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for pref_dialog_layout is invalid. Received: " + tag);
         }
         case  12: {
           if("layout/pref_dialog_sub_category_0".equals(tag)) {
             return new PrefDialogSubCategoryBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for pref_dialog_sub_category is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for pref_dialog_sub_category is invalid. Received: " + tag);
         }
         case  13: {
           if("layout/pref_dialog_sub_container_0".equals(tag)) {
             return new PrefDialogSubContainerBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for pref_dialog_sub_container is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for pref_dialog_sub_container is invalid. Received: " + tag);
         }
         case  14: {
           if("layout/pref_dialog_sub_switch_0".equals(tag)) {
             return new PrefDialogSubSwitchBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for pref_dialog_sub_switch is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for pref_dialog_sub_switch is invalid. Received: " + tag);
         }
         case  15: {
           if("layout/recycler_view_pref_item3_0".equals(tag)) {
             return new RecyclerViewPrefItem3BindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for recycler_view_pref_item3 is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for recycler_view_pref_item3 is invalid. Received: " + tag);
         }
         case  16: {
           if("layout/search_container_all_apps_0".equals(tag)) {
             return new SearchContainerAllAppsBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for search_container_all_apps is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for search_container_all_apps is invalid. Received: " + tag);
         }
         case  17: {
           if("layout/setting_search_layout_0".equals(tag)) {
             return new SettingSearchLayoutBindingImpl(component, view);
           }
-          throw new IllegalArgumentException(StringConcat.concat("The tag for setting_search_layout is invalid. Received: ", tag));
+          throw new IllegalArgumentException("The tag for setting_search_layout is invalid. Received: " + tag);
         }
       }
     }
     // Null here means this mapper does not know the layout, not that binding failed.
     return null;
+  }
+
+  /** The layout whose root carries the tag "layout/<name>_0", or 0 when it is not one of these. */
+  @Override
+  public int getLayoutId(String tag) {
+    if (tag == null || !tag.startsWith("layout/") || !tag.endsWith("_0")) {
+      return 0;
+    }
+    Context context = LauncherApplication.getContext();
+    int id = context.getResources().getIdentifier(tag.substring(7, tag.length() - 2), "layout", context.getPackageName());
+    return INTERNAL_LAYOUT_ID_LOOKUP.get(id) > 0 ? id : 0;
+  }
+
+  /** The layouts bind no variables: only the "_all" id is known. */
+  @Override
+  public String convertBrIdToString(int localId) {
+    return localId == 0 ? "_all" : null;
   }
 
   /**
@@ -192,13 +209,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
    */
   @Override
   public final List<DataBinderMapper> collectDependencies() {
-    // The capacity of 5 matches the five mappers added below.
-    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(5);
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(3);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
-    result.add(new com.da.config.DataBinderMapperImpl());
-    result.add(new com.welrovan.editlib.DataBinderMapperImpl());
+    result.add(new com.ads.config.DataBinderMapperImpl());
     result.add(new com.lib.liveeffect.DataBinderMapperImpl());
-    result.add(new com.midelor.photoframe.DataBinderMapperImpl());
     return result;
   }
 

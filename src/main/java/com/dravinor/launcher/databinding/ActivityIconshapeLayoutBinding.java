@@ -147,7 +147,7 @@ public abstract class ActivityIconshapeLayoutBinding extends ViewDataBinding {
 			, RadioButton shapeTeardrop) {
 		// The 0 is the number of observable fields the binding listens to, since this layout has
 		// none to watch.
-		super(_root, 0, _bindingComponent);
+		super(_bindingComponent, _root, 0);
 		this.back = back;
 		this.content = content;
 		this.enableIconShape = enableIconShape;

@@ -17,7 +17,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.dravinor.launcher.BubbleTextView;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.material.widget.Switch;
 
 /**
@@ -179,5 +179,15 @@ public final class ActivityIconshapeLayoutBindingImpl extends ActivityIconshapeL
         // 43 is the size of the array: the root plus 42 mapped views. If an id is added to
         // sViewsWithIds, this number must grow with it.
         return ViewDataBinding.mapBindings(bindingComponent, root, 43, null, sViewsWithIds);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -28,7 +28,7 @@ public abstract class ActivityPrimeNewBinding extends ViewDataBinding {
 	protected ActivityPrimeNewBinding(Object _bindingComponent, View _root
 			, TextView buyBt, ImageView close, Button noAdBt, TextView watchBt) {
 		// A 0 here means there are no observable fields to watch.
-		super(_root, 0, _bindingComponent);
+		super(_bindingComponent, _root, 0);
 		this.buyBt = buyBt;
 		this.close = close;
 		this.noAdBt = noAdBt;

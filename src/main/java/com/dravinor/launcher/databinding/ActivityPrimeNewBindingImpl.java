@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.bumptech.glide.R;
+import com.dravinor.launcher.R;
 
 /**
  * Concrete binding that maps the prime screen's 17 ids and has no expressions to run.
@@ -111,5 +111,15 @@ public final class ActivityPrimeNewBindingImpl extends ActivityPrimeNewBinding {
 	private static Object[] bindings(DataBindingComponent bindingComponent, View root) {
         // 18 slots, made up of the root plus the 17 mapped ids.
         return ViewDataBinding.mapBindings(bindingComponent, root, 18, null, sViewsWithIds);
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

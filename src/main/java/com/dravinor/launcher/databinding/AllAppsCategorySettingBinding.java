@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import androidx.annotation.NonNull;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -31,7 +32,7 @@ public abstract class AllAppsCategorySettingBinding extends ViewDataBinding {
 	protected AllAppsCategorySettingBinding(Object _bindingComponent, View _root
 			, SettingListView cateList, LinearLayout categoryReset, LinearLayout categoryResetContainer
 			, Switch enableGroupCheckBox) {
-		super(_root, 0, _bindingComponent);
+		super(_bindingComponent, _root, 0);
 		this.cateList = cateList;
 		this.categoryReset = categoryReset;
 		this.categoryResetContainer = categoryResetContainer;
@@ -40,10 +41,9 @@ public abstract class AllAppsCategorySettingBinding extends ViewDataBinding {
 
 	@NonNull
 	public static AllAppsCategorySettingBinding inflate(@NonNull LayoutInflater _inflater) {
-		// static read of DataBindingUtil before inflating; the value is not used
-		int ignored = DataBindingUtil.b;
+		DataBindingComponent defaultComponent = DataBindingUtil.getDefaultComponent();
 		// Inflates the layout with a null parent, so the result is not attached to anything and
 		// takes no layout params from a parent.
-		return (AllAppsCategorySettingBinding) ViewDataBinding.inflateInternal(_inflater, 2131558463, null);
+		return (AllAppsCategorySettingBinding) ViewDataBinding.inflateInternal(_inflater, 2131558463, null, false, defaultComponent);
 	}
 }

@@ -88,4 +88,14 @@ public final class AllAppsCategorySettingBindingImpl extends AllAppsCategorySett
         // 7 slots, made up of the root plus 6 mapped ids.
         return ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

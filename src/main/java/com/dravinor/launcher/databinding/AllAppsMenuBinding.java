@@ -35,7 +35,7 @@ public abstract class AllAppsMenuBinding extends ViewDataBinding {
 	protected AllAppsMenuBinding(Object _bindingComponent, View _root
 			, LinearLayout drawerBackground, LinearLayout drawerCategory, LinearLayout drawerSetting
 			, LinearLayout drawerStyle) {
-		super(_root, 0, _bindingComponent);
+		super(_bindingComponent, _root, 0);
 		this.drawerBackground = drawerBackground;
 		this.drawerCategory = drawerCategory;
 		this.drawerSetting = drawerSetting;

@@ -132,4 +132,14 @@ public final class AllAppsMenuBindingImpl extends AllAppsMenuBinding {
         // 6 slots, made up of the root, the four drawer items and the TextView.
         return ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -43,7 +43,7 @@ public abstract class AppSelectSearchLayoutBinding extends ViewDataBinding {
             SearchContainerAllAppsBinding searchContainerAllApps, ConstraintLayout searchLayoutContainer) {
         // The 1 is the count of observable local fields passed to ViewDataBinding; this layout
         // reserves one slot while every other layout here passes 0.
-        super(_root, 1, _bindingComponent);
+        super(_bindingComponent, _root, 1);
         this.allAppsFastScroller = allAppsFastScroller;
         this.appsListView = appsListView;
         this.bottomLayout = bottomLayout;

@@ -107,4 +107,8 @@ public final class AppSelectSearchLayoutBindingImpl extends AppSelectSearchLayou
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

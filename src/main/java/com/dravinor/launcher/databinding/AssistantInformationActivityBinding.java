@@ -28,7 +28,7 @@ public abstract class AssistantInformationActivityBinding extends ViewDataBindin
             ImageView medelSetting, ImageView medelStore,
             View toolbarDivider) {
         // Zero observable local fields, so no field listeners are ever registered.
-        super(_root, 0, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.details = details;
         this.medelSetting = medelSetting;
         this.medelStore = medelStore;

@@ -82,4 +82,8 @@ public final class AssistantInformationActivityBindingImpl extends AssistantInfo
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -27,7 +27,7 @@ public abstract class AssistantSettingActivityBinding extends ViewDataBinding {
             ImageView medelStore,
             View toolbarDivider) {
         // Zero observable fields, so onFieldChange in the Impl never has work to do.
-        super(_root, 0, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.fragmentContainer = fragmentContainer;
         this.medelStore = medelStore;
         this.toolbarDivider = toolbarDivider;

@@ -78,4 +78,8 @@ public final class AssistantSettingActivityBindingImpl extends AssistantSettingA
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -52,7 +52,7 @@ public abstract class DrawerSearchLayoutBinding extends ViewDataBinding {
             AlphaOptimizedImageView searchbarIconMarket,
             LinearLayout searchbarLayout) {
         // No observable fields are tracked for this layout.
-        super(_root, 0, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.contentLayout = contentLayout;
         this.contentScrollviewParent = contentScrollviewParent;
         this.linearlayout = linearlayout;

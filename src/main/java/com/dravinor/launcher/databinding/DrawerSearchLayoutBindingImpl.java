@@ -85,4 +85,8 @@ public final class DrawerSearchLayoutBindingImpl extends DrawerSearchLayoutBindi
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -25,7 +25,7 @@ public abstract class IconThemeApplyTipsBinding extends ViewDataBinding {
             Object _bindingComponent, View _root,
             LinearLayout iconThemeApplyTipsLayout,
             TextView iconThemeApplyTipsTv) {
-        super(_root, 0, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.iconThemeApplyTipsLayout = iconThemeApplyTipsLayout;
         this.iconThemeApplyTipsTv = iconThemeApplyTipsTv;
     }

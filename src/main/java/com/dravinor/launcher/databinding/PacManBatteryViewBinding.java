@@ -37,7 +37,7 @@ public abstract class PacManBatteryViewBinding extends ViewDataBinding {
      */
     public PacManBatteryViewBinding(Object obj, View view, TextView batteryLevel, ImageView batteryProgressIv, TextView status, ImageView pacMan1, ImageView pacMan2, ImageView pacMan3, ImageView pacMan4) {
         // Zero local field observers are passed, since this binding observes no variables.
-        super(view, 0, obj);
+        super(obj, view, 0);
         this.batteryLevelTv = batteryLevel;
         this.batteryProgressIv = batteryProgressIv;
         this.batteryStatus = status;

@@ -22,7 +22,7 @@ public abstract class PrefDialogBottomLayoutBinding extends ViewDataBinding {
             Button cancel,
             Button ok) {
         // No observable fields are used.
-        super(_root, 0, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.cancel = cancel;
         this.ok = ok;
     }

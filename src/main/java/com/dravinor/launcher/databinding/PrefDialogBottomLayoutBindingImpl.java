@@ -10,7 +10,7 @@ import androidx.appcompat.widget.ButtonBarLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 /**
  * Button bar binding whose root is a ButtonBarLayout in slot 0.
@@ -73,4 +73,8 @@ public final class PrefDialogBottomLayoutBindingImpl extends PrefDialogBottomLay
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -23,7 +23,7 @@ public abstract class PrefDialogLayoutBinding extends ViewDataBinding {
             LinearLayout prefContainer,
             TextView title) {
         // No observable fields are used.
-        super(_root, 0, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.prefContainer = prefContainer;
         this.title = title;
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.bumptech.glide.R;
+import com.dravinor.launcher.R;
 
 /**
  * Dialog binding whose root view is itself the prefContainer field.
@@ -70,4 +70,8 @@ public final class PrefDialogLayoutBindingImpl extends PrefDialogLayoutBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -19,7 +19,7 @@ public abstract class PrefDialogSubCategoryBinding extends ViewDataBinding {
             Object _bindingComponent, View _root,
             TextView title) {
         // No observable fields are used.
-        super(_root, 0, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.title = title;
     }
 }

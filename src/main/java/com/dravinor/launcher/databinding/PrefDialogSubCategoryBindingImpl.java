@@ -56,4 +56,9 @@ public final class PrefDialogSubCategoryBindingImpl extends PrefDialogSubCategor
     public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
 }

@@ -19,7 +19,7 @@ public abstract class PrefDialogSubContainerBinding extends ViewDataBinding {
             Object _bindingComponent, View _root,
             RecyclerView recyclerView) {
         // No observable fields are used; the view comes from the subclass.
-        super(_root, 0, _bindingComponent);
+        super(_bindingComponent, _root, 0);
         this.recyclerView = recyclerView;
     }
 }

@@ -49,4 +49,14 @@ public final class PrefDialogSubContainerBindingImpl extends PrefDialogSubContai
         }
         requestRebind();
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

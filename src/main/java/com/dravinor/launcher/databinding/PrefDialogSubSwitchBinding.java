@@ -20,7 +20,7 @@ public abstract class PrefDialogSubSwitchBinding extends ViewDataBinding {
     public final TextView title;
 
     protected PrefDialogSubSwitchBinding(Object dataBindingComponent, View root, Switch checkbox, TextView title) {
-        super(root, 0, dataBindingComponent);
+        super(dataBindingComponent, root, 0);
         this.checkbox = checkbox;
         this.title = title;
     }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.bumptech.glide.R;
+import com.dravinor.launcher.R;
 import com.material.widget.Switch;
 
 /**
@@ -25,7 +25,7 @@ public final class PrefDialogSubSwitchBindingImpl extends PrefDialogSubSwitchBin
         // Each id maps to the bindings slot that the private constructor reads: title to 1,
         // checkbox to 2.
         sViewsWithIds.put(R.id.title, 1);
-        sViewsWithIds.put(com.welrovan.live2dndk.R.id.checkbox, 2);
+        sViewsWithIds.put(R.id.checkbox, 2);
     }
 
     public PrefDialogSubSwitchBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View root) {
@@ -69,5 +69,15 @@ public final class PrefDialogSubSwitchBindingImpl extends PrefDialogSubSwitchBin
             mDirtyFlags = 1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

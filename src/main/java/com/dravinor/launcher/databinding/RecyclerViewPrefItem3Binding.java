@@ -22,7 +22,7 @@ public abstract class RecyclerViewPrefItem3Binding extends ViewDataBinding {
     public final TextView title;
 
     protected RecyclerViewPrefItem3Binding(Object dataBindingComponent, View root, ImageView icon, AppCompatRadioButton radioButton, TextView title) {
-        super(root, 0, dataBindingComponent);
+        super(dataBindingComponent, root, 0);
         this.icon = icon;
         this.radioButton = radioButton;
         this.title = title;

@@ -26,7 +26,7 @@ public abstract class SearchContainerAllAppsBinding extends ViewDataBinding {
     public final FrameLayout searchDivider;
 
     protected SearchContainerAllAppsBinding(Object dataBindingComponent, View root, View divider, FrameLayout searchContainerLayout, AppsSearchContainerLayout searchContainerAllApps, FrameLayout searchDivider) {
-        super(root, 0, dataBindingComponent);
+        super(dataBindingComponent, root, 0);
         this.divider = divider;
         this.searchContainer = searchContainerLayout;
         this.searchContainerAllApps = searchContainerAllApps;

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,17 +23,16 @@ public abstract class SettingSearchLayoutBinding extends ViewDataBinding {
     public final RecyclerView searchRv;
 
     protected SettingSearchLayoutBinding(Object dataBindingComponent, View root, EditText search, RecyclerView searchRecyclerView) {
-        super(root, 0, dataBindingComponent);
+        super(dataBindingComponent, root, 0);
         this.search = search;
         this.searchRv = searchRecyclerView;
     }
 
     @NonNull
     public static SettingSearchLayoutBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup) {
-        // The value read here is never used; the inflate call below passes no binding component.
-        int defaultComponent = DataBindingUtil.b;
+        DataBindingComponent defaultComponent = DataBindingUtil.getDefaultComponent();
         // Inflates the fixed layout resource into the optional parent; the cast holds only if that
         // resource produces this binding type.
-        return (SettingSearchLayoutBinding) ViewDataBinding.inflateInternal(layoutInflater, 2131558899, viewGroup);
+        return (SettingSearchLayoutBinding) ViewDataBinding.inflateInternal(layoutInflater, 2131558899, viewGroup, false, defaultComponent);
     }
 }
