@@ -21,6 +21,11 @@ public final class SettingData {
      * Returns the empty string when no pattern has been stored, so callers must treat "" as "not
      * set".
      */
+    /** Whether the full-screen gesture strips are on; the full-screen display setting writes it. */
+    public static boolean getFullScreenDisplaySwitch(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_full_screen_display_switch", false);
+    }
+
     public static String getCommonChangeUnlockPattern(Context context) {
         return PreferenceManager
                 .getDefaultSharedPreferences(context)
@@ -78,11 +83,11 @@ public final class SettingData {
      */
     public static int getPrefFolderBackgroundColor(Context context, long id) {
         return PrefsHelper.getInstance(context)
-                .getInt(2131099854, PrefsHelper.getPrefName(context), j_2.e("pref_folder_background_color_", id));
+                .getInt(2131099854, PrefsHelper.getPrefName(context), "pref_folder_background_color_" + id);
     }
     public static void setPrefFolderBackgroundColor(Context context, long id, int color) {
         PrefsHelper.getInstance(context)
-            .putInt(color, PrefsHelper.getPrefName(context), j_2.e("pref_folder_background_color_", id));
+            .putInt(color, PrefsHelper.getPrefName(context), "pref_folder_background_color_" + id);
     }
 
     /**
