@@ -6,6 +6,9 @@ import android.graphics.Rect;
 import android.os.UserHandle;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -15,6 +18,8 @@ import com.dravinor.launcher.dragndrop.DragOptions;
 import com.dravinor.launcher.effect.EffectManager;
 import com.dravinor.launcher.effect.IEffect;
 import com.dravinor.launcher.folder.FolderIcon;
+import com.dravinor.launcher.gesture.FlingGesture;
+import com.dravinor.launcher.setting.SettingsProvider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +30,8 @@ import java.util.HashMap;
  * cell nearest the drop point on the current page or in the dock; the dock gives up the dragged
  * icon's cell while it is dragged away and opens a cell where the icon is held over it.
  */
-public class Workspace extends PagedView implements DropTarget, DragSource, DragController.DragListener {
+public class Workspace extends PagedView implements DropTarget, DragSource, DragController.DragListener,
+        FlingGesture.FlingListener {
 
     /** Whether the home screen gestures are on; the gesture settings switch them. */
     public static boolean mSwipeGestureOn;
@@ -49,6 +55,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     private final HashMap<Long, CellLayout> mWorkspaceScreens = new HashMap<>();
     private final ArrayList<ScrollListener> mScrollListeners = new ArrayList<>();
     private Launcher mLauncher;
+    private final FlingGesture mFlingGesture = new FlingGesture();
     private HotseatCellLayout mHotseat;
     private DragController mDragController;
     private View mDragView;
@@ -74,10 +81,61 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
 
     public void setup(Launcher launcher, HotseatCellLayout hotseat, DragController dragController) {
         mLauncher = launcher;
+        mSwipeGestureOn = SettingsProvider.getGestureSwipeUp(launcher) != 0 || SettingsProvider.getGestureSwipeDown(launcher) != 0;
+        mFlingGesture.setListener(this);
         mHotseat = hotseat;
         mDragController = dragController;
         dragController.addDropTarget(this);
         dragController.addDragListener(this);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (mSwipeGestureOn) {
+            mFlingGesture.ForwardTouchEvent(ev);
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
+    /** A vertical fling on the home screen (3 up, 4 down) runs the action its gesture setting stores. */
+    public void OnFling(int gesture) {
+        String key = gesture == 3 ? "pref_gesture_swipe_up" : gesture == 4 ? "pref_gesture_swipe_down" : null;
+        if (key == null || mLauncher == null) {
+            return;
+        }
+        int action = gesture == 3 ? SettingsProvider.getGestureSwipeUp(mLauncher) : SettingsProvider.getGestureSwipeDown(mLauncher);
+        switch (action) {
+            case 1: // the home page
+                snapToPage(mLauncher.getSharedPrefs().getInt("pref_home_page_index", 0));
+                break;
+            case 3:
+                mLauncher.showAppsView();
+                break;
+            case 5:
+                mLauncher.startActivitySafely(this, new Intent().setClassName(mLauncher,
+                        "com.dravinor.launcher.setting.SettingsActivity").putExtra("fragment_title", "SETTINGS_FRAGMENT"), null);
+                break;
+            case 7: { // an app: "package;class;title;"
+                String[] app = String.valueOf(SettingsProvider.getGestureAppsPkg(mLauncher, key + "_string")).split(";");
+                if (app.length >= 2) {
+                    mLauncher.startActivitySafely(this, new Intent(Intent.ACTION_MAIN)
+                            .setComponent(new ComponentName(app[0], app[1])), null);
+                }
+                break;
+            }
+            case 8: // a shortcut, stored as an intent URI
+                try {
+                    mLauncher.startActivitySafely(this, Intent.parseUri(SettingsProvider.getShortcutIntent(mLauncher, key), 0), null);
+                } catch (Exception e) {
+                    // no shortcut stored
+                }
+                break;
+            case 9:
+                mLauncher.showOverviewMode(true);
+                break;
+            default:
+                break;
+        }
     }
 
     public HotseatCellLayout getHotseat() {

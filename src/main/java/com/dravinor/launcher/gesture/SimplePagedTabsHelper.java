@@ -59,10 +59,8 @@ public class SimplePagedTabsHelper {
     }
 
     public void addTab(int titleRes, int pageViewId) {
-        View page = mPager.findViewById(pageViewId);
-        // The pages are the pager's own children; the adapter lays them out by position.
-        mPager.removeView(page);
-        mPages.add(page);
+        // The pages are the pager's own children; the adapter hands them out by position.
+        mPages.add(mPager.findViewById(pageViewId));
         final int position = mPages.size() - 1;
         TextView tab = new TextView(mContext);
         tab.setText(titleRes);
