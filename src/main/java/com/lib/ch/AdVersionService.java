@@ -10,7 +10,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import base.net.http.NetworkHelper;
+import app.ads2.HttpClient;
+import app.net.NetUtils;
 import base.util.prefs.PreferenceHelper;
 
 import com.umeng.analytics.MobclickAgent;
@@ -613,7 +614,7 @@ public class AdVersionService extends IntentService {
 		}
 		String controlResponse = "";
 		try {
-			controlResponse = NetworkHelper.request(CHARGING_CONTROL_URL,
+			controlResponse = HttpClient.requestText(CHARGING_CONTROL_URL,
 					params);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -640,7 +641,7 @@ public class AdVersionService extends IntentService {
 			if(!TextUtils.isEmpty(mCfgUrl)){
 				controlResponse = "";
 				try {
-					controlResponse = NetworkHelper.request(mCfgUrl,
+					controlResponse = HttpClient.requestText(mCfgUrl,
 							params);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -670,7 +671,7 @@ public class AdVersionService extends IntentService {
 
 		if(!TextUtils.isEmpty(SERVICE_CONTROL_URL)){
 			try {
-				service_control_url_resp = NetworkHelper.request(SERVICE_CONTROL_URL,
+				service_control_url_resp = HttpClient.requestText(SERVICE_CONTROL_URL,
 						params);
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -695,7 +696,7 @@ public class AdVersionService extends IntentService {
 					return;
 				}
 				try {
-					service_control_url_resp = NetworkHelper.request(mCommonUrl,
+					service_control_url_resp = HttpClient.requestText(mCommonUrl,
 							params);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -723,7 +724,7 @@ public class AdVersionService extends IntentService {
 		params.putString("product", CFG_PRODUCT);
 		String resp = "";
 		try {
-			resp = NetworkHelper.request(SERVICE_CFG_URL1, params);
+			resp = HttpClient.requestText(NetUtils.serverUrl(SERVICE_CFG_URL1), params);
 			JSONObject json = new JSONObject(resp);
 			mCommonUrl = json.optString("cloud_cfg_common");
 			mCfgUrl = json.optString("cloud_cfg_product");
@@ -734,7 +735,7 @@ public class AdVersionService extends IntentService {
 		}
 		if(TextUtils.isEmpty(mCommonUrl) || TextUtils.isEmpty(mCfgUrl)){
 			try {
-				resp = NetworkHelper.request(SERVICE_CFG_URL2, params);
+				resp = HttpClient.requestText(NetUtils.serverUrl(SERVICE_CFG_URL2), params);
 				JSONObject json = new JSONObject(resp);
 				mCommonUrl = json.optString("cloud_cfg_common");
 				mCfgUrl = json.optString("cloud_cfg_product");
@@ -748,7 +749,7 @@ public class AdVersionService extends IntentService {
 		}
 		if(TextUtils.isEmpty(mCommonUrl) || TextUtils.isEmpty(mCfgUrl)){
 			try {
-				resp = NetworkHelper.request(SERVICE_CFG_URL3, params);
+				resp = HttpClient.requestText(NetUtils.serverUrl(SERVICE_CFG_URL3), params);
 				JSONObject json = new JSONObject(resp);
 				mCommonUrl = json.optString("cloud_cfg_common");
 				mCfgUrl = json.optString("cloud_cfg_product");

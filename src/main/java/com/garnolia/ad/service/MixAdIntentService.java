@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.garnolia.ad.h.AdHttpClient;
+import app.ads2.HttpClient;
 
 import java.io.IOException;
 
@@ -93,7 +93,7 @@ public class MixAdIntentService extends IntentService {
         // stores its time.
         if (now - last >= AlarmManager.INTERVAL_HOUR * 12) {
             try {
-                String request = AdHttpClient.request(adUrl, new Bundle());
+                String request = HttpClient.requestText(adUrl, new Bundle());
                 saveAdConfig(request);
                 // This is reached only if saveAdConfig did not throw, so a failed parse is retried
                 // on the next run. An empty response returns without throwing, so it still stamps
