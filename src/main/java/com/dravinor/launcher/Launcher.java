@@ -21,8 +21,12 @@ import androidx.palette.graphics.Palette;
 
 import com.dravinor.launcher.allapps.AllAppsContainerView;
 import com.dravinor.launcher.allapps.MultiSelect;
+import com.dravinor.launcher.allapps.PinAppHelper;
+import com.dravinor.launcher.allapps.PredictAppHelper;
 import com.dravinor.launcher.dragndrop.DragController;
 import com.dravinor.launcher.dragndrop.DragLayer;
+import com.dravinor.launcher.folder.Folder;
+import com.dravinor.launcher.folder.FolderIcon;
 import com.dravinor.launcher.model.ModelWriter;
 import com.dravinor.launcher.pageindicators.PageIndicator;
 import com.dravinor.launcher.setting.SettingsProvider;
@@ -74,6 +78,9 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public IconCache mIconCache;
     /** Filled by the application component (Hilt). */
     public com.chatlib.gptmobile.data.repository.SettingRepository settingRepository;
+    /** Counts app starts for the drawer's most-used and recent lists; keeps the drawer's pinned apps. */
+    public PredictAppHelper mPredictAppHelper;
+    public PinAppHelper mPinAppHelper;
     /** Lifts an icon slightly while it has the key focus. */
     public final View.OnFocusChangeListener mFocusHandler = (v, hasFocus) -> {
         float scale = hasFocus ? 1.1f : 1f;
@@ -118,6 +125,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
         setContentView(R.layout.launcher);
         setupViews();
+        mPredictAppHelper = new PredictAppHelper(this);
+        mPinAppHelper = new PinAppHelper(this);
 
         mModel.initialize(this);
         mModel.startLoader();
@@ -155,6 +164,21 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mEffectButton.setOnClickListener(new LauncherClosure23(this));
     }
 
+    /** The home key while the launcher shows: closes what is open over the pages and goes to the home page. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            mDragController.cancelDrag();
+            AbstractFloatingView.closeAllOpenViews(this);
+            if (mState != STATE_NORMAL) {
+                showWorkspace();
+            } else {
+                mWorkspace.snapToPage(mWorkspace.getHomePageScreenIndex());
+            }
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -190,6 +214,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
     public HotseatCellLayout getHotseat() {
         return mHotseat;
+    }
+
+    public PredictAppHelper getPredictHelper() {
+        return mPredictAppHelper;
     }
 
     public AllAppsContainerView getAppsView() {
@@ -235,13 +263,15 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     @Override
     public void bindItems(ArrayList<ItemInfo> items, boolean forceAnimateIcons) {
         for (ItemInfo item : items) {
-            if (!(item instanceof ShortcutInfo)) {
+            if (!(item instanceof ShortcutInfo) && !(item instanceof FolderInfo)) {
                 continue;
             }
             if (item.container == ItemInfo.CONTAINER_HOTSEAT && item.cellX >= mHotseat.getCountX()) {
                 mHotseat.setGridSize(item.cellX + 1, 1);
             }
-            View view = createShortcut((ShortcutInfo) item);
+            View view = item instanceof FolderInfo
+                    ? FolderIcon.fromInfo(this, mWorkspace, (FolderInfo) item)
+                    : createShortcut((ShortcutInfo) item);
             mWorkspace.addInScreen(view, item);
             if (forceAnimateIcons) {
                 view.setAlpha(0f);
@@ -275,6 +305,44 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         ArrayList<ItemInfo> items = new ArrayList<>();
         items.add(info);
         bindItems(items, true);
+    }
+
+    /** Opens the folder of the icon over the home screen. */
+    public void openFolder(FolderIcon icon) {
+        AbstractFloatingView.closeAllOpenViews(this);
+        Folder folder = new Folder(this, null);
+        folder.bind(icon.mInfo, icon);
+        icon.mFolder = folder;
+        folder.animateOpen();
+    }
+
+    /** A new empty folder in the cell given, saved. */
+    public FolderIcon addFolder(CellLayout layout, String title, long container, long screenId, int cellX, int cellY) {
+        FolderInfo info = new FolderInfo();
+        info.title = title;
+        getModelWriter().addItemToDatabase(info, container, screenId, cellX, cellY);
+        FolderIcon icon = FolderIcon.fromInfo(this, layout, info);
+        mWorkspace.addInScreen(icon, info);
+        return icon;
+    }
+
+    /** The "System folder" function: a folder of the preinstalled apps at the cell given. */
+    public void addSystemFolderInLocation(long screenId, int cellX, int cellY) {
+        CellLayout layout = mWorkspace.getScreenWithId(screenId);
+        FolderIcon icon = addFolder(layout, getString(R.string.system_folder), ItemInfo.CONTAINER_DESKTOP,
+                screenId, cellX, cellY);
+        for (AppInfo app : mModel.mBgAllAppsList.data) {
+            try {
+                if ((getPackageManager().getApplicationInfo(app.componentName.getPackageName(), 0).flags
+                        & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    ShortcutInfo item = app.makeShortcut();
+                    getModelWriter().addItemToDatabase(item, icon.mInfo.id, 0, icon.mInfo.contents.size(), 0);
+                    icon.mInfo.add(item, false);
+                }
+            } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+                // Uninstalled meanwhile: left out.
+            }
+        }
     }
 
     /** Takes the item's view off the home screen, and the item out of the database if asked. */
@@ -489,6 +557,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             return;
         }
         Object tag = v.getTag();
+        if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
+            return;
+        }
         if (tag instanceof ShortcutInfo && isAbandoned((ShortcutInfo) tag)) {
             showAbandonedDialog(v, ((ShortcutInfo) tag).getTargetComponent().getPackageName());
             return;
@@ -536,6 +608,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
+            mPredictAppHelper.insertClick(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
@@ -671,6 +744,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public void onBackPressed() {
         if (mDragController.isDragging()) {
             mDragController.cancelDrag();
+        } else if (AbstractFloatingView.getTopOpenView(this) != null) {
+            AbstractFloatingView.closeAllOpenViews(this);
         } else if (isAppsViewVisible() || mState == STATE_OVERVIEW) {
             showWorkspace();
         }
