@@ -19,9 +19,6 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.net.HttpTasks;
-import app.ui.ViewClickListener;
-import app.ui.click.ToggleClickListener;
-import app.weather.task.WeatherTask;
 import utils.Clock;
 import weather.clock.util.ClockUpdateCallback;
 
@@ -53,9 +50,13 @@ public abstract class LiuDigtalClock extends FrameLayout implements WidgetWeathe
         mDate = findViewById(R.id.clock_date);
         mWeather = findViewById(R.id.clock_weather);
         mWeatherIcon = findViewById(R.id.clock_weather_icon);
-        mTime.setOnClickListener(new ViewClickListener(this, 4));
-        mWeather.setOnClickListener(new ToggleClickListener(this, 2));
-        mWeatherIcon.setOnClickListener(new ToggleClickListener(this, 2));
+        mTime.setOnClickListener(v -> handleClick(this));
+        OnClickListener openPicker = v -> {
+            WidgetWeatherActivity.init(getContext());
+            WidgetWeatherActivity.launch(this);
+        };
+        mWeather.setOnClickListener(openPicker);
+        mWeatherIcon.setOnClickListener(openPicker);
         updateTime();
     }
 
@@ -111,7 +112,7 @@ public abstract class LiuDigtalClock extends FrameLayout implements WidgetWeathe
         }
         String text = WidgetWeatherActivity.getWeatherText(preferences);
         WeatherData[] result = new WeatherData[1];
-        HttpTasks.runThen(new WeatherTask(result, text, place),
+        HttpTasks.runThen(() -> result[0] = PlaceManager.parseWeather(place, text),
                 new ClockUpdateCallback(clock, result, place, WidgetWeatherActivity.getLastUpdateTime(preferences)));
     }
 
