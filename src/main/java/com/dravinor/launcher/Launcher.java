@@ -21,6 +21,8 @@ import androidx.palette.graphics.Palette;
 
 import com.dravinor.launcher.allapps.AllAppsContainerView;
 import com.dravinor.launcher.allapps.MultiSelect;
+import com.dravinor.launcher.allapps.PinAppHelper;
+import com.dravinor.launcher.allapps.PredictAppHelper;
 import com.dravinor.launcher.dragndrop.DragController;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.folder.Folder;
@@ -76,6 +78,9 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public IconCache mIconCache;
     /** Filled by the application component (Hilt). */
     public com.chatlib.gptmobile.data.repository.SettingRepository settingRepository;
+    /** Counts app starts for the drawer's most-used and recent lists; keeps the drawer's pinned apps. */
+    public PredictAppHelper mPredictAppHelper;
+    public PinAppHelper mPinAppHelper;
     /** Lifts an icon slightly while it has the key focus. */
     public final View.OnFocusChangeListener mFocusHandler = (v, hasFocus) -> {
         float scale = hasFocus ? 1.1f : 1f;
@@ -120,6 +125,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
         setContentView(R.layout.launcher);
         setupViews();
+        mPredictAppHelper = new PredictAppHelper(this);
+        mPinAppHelper = new PinAppHelper(this);
 
         mModel.initialize(this);
         mModel.startLoader();
@@ -157,6 +164,21 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mEffectButton.setOnClickListener(new LauncherClosure23(this));
     }
 
+    /** The home key while the launcher shows: closes what is open over the pages and goes to the home page. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            mDragController.cancelDrag();
+            AbstractFloatingView.closeAllOpenViews(this);
+            if (mState != STATE_NORMAL) {
+                showWorkspace();
+            } else {
+                mWorkspace.snapToPage(mWorkspace.getHomePageScreenIndex());
+            }
+        }
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -192,6 +214,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
     public HotseatCellLayout getHotseat() {
         return mHotseat;
+    }
+
+    public PredictAppHelper getPredictHelper() {
+        return mPredictAppHelper;
     }
 
     public AllAppsContainerView getAppsView() {
@@ -582,6 +608,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
+            mPredictAppHelper.insertClick(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
