@@ -132,7 +132,7 @@ public final class GifAnimationDrawable extends g_2 {
 
             try {
                 GifDrawable gif = new GifDrawable(this.context.getResources(), gifResId);
-                int frameCount = gif.b();
+                int frameCount = gif.getNumberOfFrames();
                 this.duration = gif.getDuration();
                 // frameOffsets[i] is the start time of frame i, and the extra last slot holds the
                 // total.
@@ -147,11 +147,11 @@ public final class GifAnimationDrawable extends g_2 {
                     int offset = this.frameOffsets[frame];
                     int[] offsets = this.frameOffsets;
                     next = frame + 1;
-                    offsets[next] = offset + gif.a(frame);
-                    this.frames.add(gif.d(frame));
+                    offsets[next] = offset + gif.getFrameDuration(frame);
+                    this.frames.add(gif.seekToFrameAndGet(frame));
                 }
 
-                gif.c();
+                gif.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Error e) {

@@ -18,18 +18,18 @@ public final class KeyframeParticle extends Particle {
 
 
     @Override
-    protected final void initPath() {
-        switch (this.variant) {
+    protected final void resetMotion() {
+        switch (this.initialIndex) {
             case 0: {
                 // Three-eighths of the shorter view side, in pixels, used as the offset from the
                 // start corner.
-                float f = Math.min(this.viewWidth, this.viewHeight) * 3.0f / 8.0f;
+                float f = Math.min(this.canvasWidth, this.canvasHeight) * 3.0f / 8.0f;
                 int i1 = this.sizes[1];
-                this.startX = -this.aspectRatio + toWorldX((int) f);
+                this.startX = -this.aspectRatio + normalizeWidth((int) f);
                 float f1 = -this.unitScale;
                 // The divide and multiply by sizes[1] truncate to int on each step; this fails
                 // with ArithmeticException if sizes[1] is 0.
-                this.startY = android.support.v4.media.j_2.j(toWorldY((int) (f / i1 * i1)), 2.0f, 0.8f, f1);
+                this.startY = android.support.v4.media.j_2.j(normalizeHeight((int) (f / i1 * i1)), 2.0f, 0.8f, f1);
                 Random random = Particle.random;
                 float b;
                 // A coin toss picks the exit: 10% past the right edge at a random height, or 10%
@@ -49,8 +49,8 @@ public final class KeyframeParticle extends Particle {
             case 1:
                 // Start and end are equal, so a variant 1 particle never moves; only its rotation
                 // changes.
-                this.startX = this.endX = -this.aspectRatio + toWorldX(getHeight());
-                this.startY = this.endY = -this.unitScale + toWorldY(getWidth());
+                this.startX = this.endX = -this.aspectRatio + normalizeWidth(getHeight());
+                this.startY = this.endY = -this.unitScale + normalizeHeight(getWidth());
                 return;
             default:
                 return;
@@ -58,8 +58,8 @@ public final class KeyframeParticle extends Particle {
     }
 
     @Override
-    protected final void initRotation() {
-        switch (this.variant) {
+    protected final void randomizeRotation() {
+        switch (this.initialIndex) {
             case 0:
                 this.startRotation = 0.0f;
                 // Spins up to five full turns, 1800 degrees.
@@ -71,28 +71,28 @@ public final class KeyframeParticle extends Particle {
     }
 
     @Override
-    protected final void initScale() {}
+    protected final void randomizeScale() {}
 
     @Override
     protected final void updateScale() {
-        this.scale = 1.0f;
+        this.currentScale = 1.0f;
     }
 
     @Override
-    protected final void updateAlpha() {
-        this.alpha = 1.0f;
+    protected final void resetAlpha() {
+        this.baseAlpha = 1.0f;
     }
 
     @Override
     protected final void updateRotation() {
-        switch (this.variant) {
+        switch (this.initialIndex) {
             case 0:
                 super.updateRotation();
                 return;
             case 1:
                 // Swings 0 to 10 degrees and back. The keyframes 0, 1, 0 use a decelerating
                 // segment and then an accelerate-decelerate segment.
-                this.rotation = this.rotationCurve.getInterpolation(this.progress) * 10.0f;
+                this.currentRotation = this.rotationCurve.getInterpolation(this.progress) * 10.0f;
                 return;
             default:
                 return;
@@ -101,15 +101,15 @@ public final class KeyframeParticle extends Particle {
 
     @Override
     protected final void setDefaultDurations() {
-        switch (this.variant) {
+        switch (this.initialIndex) {
             case 0:
-                this.startDelay = 10000;
-                this.endDelay = 18000;
+                this.minLifetime = 10000;
+                this.maxLifetime = 18000;
                 return;
             case 1:
-                this.startDelay = 10000;
+                this.minLifetime = 10000;
                 // Start and end delay are equal, so variant 1 always lasts exactly 10000.
-                this.endDelay = 10000;
+                this.maxLifetime = 10000;
                 return;
             default:
                 return;
@@ -117,13 +117,13 @@ public final class KeyframeParticle extends Particle {
     }
 
     @Override
-    protected final boolean hasShift() {
-        return this.variant == 1;
+    protected final boolean hasInterpolatedSpin() {
+        return this.initialIndex == 1;
     }
 
     @Override
     protected final boolean isExpired() {
-        return this.elapsedTime >= this.duration;
+        return this.age >= this.lifetime;
     }
 
     @Override
@@ -133,8 +133,8 @@ public final class KeyframeParticle extends Particle {
         this.scaleInterpolator = new LinearInterpolator();
         this.rotationInterpolator = new LinearInterpolator();
         this.alphaInterpolator = new RangeInterpolator(0.125f);
-        (this.rotationCurve = new KeyframeInterpolator(0.0f, 1.0f, 0.0f)).setSegmentInterpolator(new DecelerateInterpolator(), 0);
-        this.rotationCurve.setSegmentInterpolator(new AccelerateDecelerateInterpolator(), 1);
+        (this.rotationCurve = new KeyframeInterpolator(0.0f, 1.0f, 0.0f)).setInterpolatorAt(new DecelerateInterpolator(), 0);
+        this.rotationCurve.setInterpolatorAt(new AccelerateDecelerateInterpolator(), 1);
     }
 
     @Override
@@ -146,12 +146,12 @@ public final class KeyframeParticle extends Particle {
 
     @Override
     protected final void onEnd() {
-        switch (this.variant) {
+        switch (this.initialIndex) {
             case 1:
                 this.previousSpin = 0.0f;
                 this.previousScale = 0.0f;
                 // Both values are set to minus the particle width in world y units.
-                this.previousRotation = this.previousAlpha = -toWorldY(getWidth());
+                this.previousRotation = this.previousAlpha = -normalizeHeight(getWidth());
                 this.previousX = 1.0f;
                 return;
             default:
@@ -165,14 +165,14 @@ public final class KeyframeParticle extends Particle {
 
     @Override
     protected final void onReset() {
-        switch (this.variant) {
+        switch (this.initialIndex) {
             case 0:
                 // The shorter view side divided by 12 for variant 0, or 3/8 of it for variant 1:
                 // on a 1080-wide view, 90 or 405.
-                this.unitExtra = (int) ((Math.min(this.viewWidth, this.viewHeight)) / 12.0f);
+                this.boundWidth = (int) ((Math.min(this.canvasWidth, this.canvasHeight)) / 12.0f);
                 return;
             case 1:
-                this.unitExtra = (int) ((Math.min(this.viewWidth, this.viewHeight) * 3.0f) / 8.0f);
+                this.boundWidth = (int) ((Math.min(this.canvasWidth, this.canvasHeight) * 3.0f) / 8.0f);
                 return;
             default:
                 return;

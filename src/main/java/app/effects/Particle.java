@@ -100,6 +100,12 @@ public class Particle {
     protected int lowerBound;
     protected int upperBound;
 
+    /** For the kinds that fade by a curve of their own, the texture sizes array and the edge a
+     * particle runs along (0 top or bottom, 1 left or right). */
+    protected Interpolator alphaInterpolator;
+    protected int[] sizes;
+    protected int orientation;
+
     protected Particle(int[] textureIds, int[] heights, int[] widths) {
         this(textureIds, heights, widths, 0, null, false);
     }
@@ -110,6 +116,7 @@ public class Particle {
         this.widths = widths;
         this.heights = heights;
         this.initialIndex = initialIndex;
+        this.sizes = indices;
         if (indices != null) {
             textureIndex = indices[initialIndex];
         }
@@ -398,6 +405,18 @@ public class Particle {
         }
 
         return width;
+    }
+
+    protected boolean isHorizontal() {
+        return false;
+    }
+
+    protected boolean isOnTopEdge() {
+        return false;
+    }
+
+    protected boolean isOnLeftEdge() {
+        return false;
     }
 
     protected boolean isExtendedParticle() {

@@ -27,18 +27,18 @@ public final class ZigzagParticle extends Particle {
             this.progress = 0.0f;
             this.startTime = System.currentTimeMillis();
         }
-        switch (this.variant) {
+        switch (this.initialIndex) {
             case 0:
-                this.rotation = -20.0f * this.rotationInterpolator.getInterpolation(this.progress);
+                this.currentRotation = -20.0f * this.rotationInterpolator.getInterpolation(this.progress);
                 return;
             case 1:
-                this.rotation = 25.0f * this.rotationInterpolator.getInterpolation(this.progress);
+                this.currentRotation = 25.0f * this.rotationInterpolator.getInterpolation(this.progress);
                 return;
             case 2:
-                this.rotation = 10.0f * this.rotationInterpolator.getInterpolation(this.progress);
+                this.currentRotation = 10.0f * this.rotationInterpolator.getInterpolation(this.progress);
                 return;
             case 3:
-                this.rotation = -10.0f * this.rotationInterpolator.getInterpolation(this.progress);
+                this.currentRotation = -10.0f * this.rotationInterpolator.getInterpolation(this.progress);
                 return;
             default:
                 return;
@@ -54,76 +54,76 @@ public final class ZigzagParticle extends Particle {
         } else if (this.offsetX == this.aspectRatio || this.offsetX == (-this.aspectRatio)) {
             this.orientation = 1;
         }
-        switch (this.variant) {
+        switch (this.initialIndex) {
             case 0:
                 // Each update works out unitExtra and unitExtraY again from the current view size;
                 // variants 0 and 1 give 1080*1.6/3 = 576 and 1080/6 = 180 on a 1080-wide view.
-                this.unitExtraY = (int) (Math.min(this.viewWidth, this.viewHeight) * 1.6f / 3.0f);
-                this.unitExtra = (int) (Math.min(this.viewWidth, this.viewHeight) * 1.6f / 3.0f);
+                this.boundHeight = (int) (Math.min(this.canvasWidth, this.canvasHeight) * 1.6f / 3.0f);
+                this.boundWidth = (int) (Math.min(this.canvasWidth, this.canvasHeight) * 1.6f / 3.0f);
                 break;
             case 1:
-                this.unitExtraY = (int) (Math.min(this.viewWidth, this.viewHeight) * 0.16666667f);
-                this.unitExtra = (int) (Math.min(this.viewWidth, this.viewHeight) * 0.16666667f);
+                this.boundHeight = (int) (Math.min(this.canvasWidth, this.canvasHeight) * 0.16666667f);
+                this.boundWidth = (int) (Math.min(this.canvasWidth, this.canvasHeight) * 0.16666667f);
                 break;
             case 2:
-                this.unitExtraY = (int) (Math.min(this.viewWidth, this.viewHeight) * 0.33333334f);
-                this.unitExtra = (int) (Math.min(this.viewWidth, this.viewHeight) * 0.33333334f);
+                this.boundHeight = (int) (Math.min(this.canvasWidth, this.canvasHeight) * 0.33333334f);
+                this.boundWidth = (int) (Math.min(this.canvasWidth, this.canvasHeight) * 0.33333334f);
                 break;
             case 3:
-                this.unitExtraY = (int) (Math.min(this.viewWidth, this.viewHeight) * 0.16666667f);
-                this.unitExtra = (int) (Math.min(this.viewWidth, this.viewHeight) * 0.16666667f);
+                this.boundHeight = (int) (Math.min(this.canvasWidth, this.canvasHeight) * 0.16666667f);
+                this.boundWidth = (int) (Math.min(this.canvasWidth, this.canvasHeight) * 0.16666667f);
                 break;
         }
-        switch (this.variant) {
+        switch (this.initialIndex) {
             case 0:
             case 1:
                 if (this.offsetX == this.aspectRatio) {
-                    this.previousScale = this.previousSpin = getHeight() * 1.0f / this.viewWidth * this.aspectRatio;
+                    this.previousScale = this.previousSpin = getHeight() * 1.0f / this.canvasWidth * this.aspectRatio;
                     this.previousAlpha = 0.0f;
                     this.previousRotation = 0.0f;
                 } else if (this.offsetX == (-this.aspectRatio)) {
-                    this.previousScale = this.previousSpin = -getHeight() * 1.0f / this.viewWidth * this.aspectRatio;
+                    this.previousScale = this.previousSpin = -getHeight() * 1.0f / this.canvasWidth * this.aspectRatio;
                     this.previousAlpha = 0.0f;
                     this.previousRotation = 0.0f;
                 } else if (this.offsetY == this.unitScale) {
                     this.previousSpin = 0.0f;
                     this.previousScale = 0.0f;
-                    this.previousRotation = this.previousAlpha = getWidth() * 1.0f / this.viewHeight * this.unitScale;
+                    this.previousRotation = this.previousAlpha = getWidth() * 1.0f / this.canvasHeight * this.unitScale;
                 } else if (this.offsetY == (-this.unitScale)) {
                     this.previousSpin = 0.0f;
                     this.previousScale = 0.0f;
-                    this.previousRotation = this.previousAlpha = -getWidth() * 1.0f / this.viewHeight * this.unitScale;
+                    this.previousRotation = this.previousAlpha = -getWidth() * 1.0f / this.canvasHeight * this.unitScale;
                 }
                 // Runs for variants 0 and 1 even when no edge matched, in which case the previous
                 // values are kept.
                 this.previousX = 1.0f;
                 break;
         }
-        this.x = this.offsetX;
-        this.y = this.offsetY;
+        this.currentX = this.offsetX;
+        this.currentY = this.offsetY;
         // Moves the particle inward by its own size on the edge it sits on, so it stays inside the
         // view.
         if (this.offsetX == this.aspectRatio) {
-            this.x = androidx.appcompat.graphics.drawable.a_2.i(getHeight() * 1.0f / this.viewWidth, this.aspectRatio, 2.0f, this.offsetX);
+            this.currentX = androidx.appcompat.graphics.drawable.a_2.i(getHeight() * 1.0f / this.canvasWidth, this.aspectRatio, 2.0f, this.offsetX);
         } else if (this.offsetX == (-this.aspectRatio)) {
-            this.x = android.support.v4.media.a_2.b(getHeight() * 1.0f / this.viewWidth, this.aspectRatio, 2.0f, this.offsetX);
+            this.currentX = android.support.v4.media.a_2.b(getHeight() * 1.0f / this.canvasWidth, this.aspectRatio, 2.0f, this.offsetX);
         }
         if (this.offsetY == this.unitScale) {
-            this.y = androidx.appcompat.graphics.drawable.a_2.i(getWidth() * 1.0f / this.viewHeight, this.unitScale, 3.0f, this.offsetY);
+            this.currentY = androidx.appcompat.graphics.drawable.a_2.i(getWidth() * 1.0f / this.canvasHeight, this.unitScale, 3.0f, this.offsetY);
         } else if (this.offsetY == (-this.unitScale)) {
-            this.y = android.support.v4.media.a_2.b(getWidth() * 1.0f / this.viewHeight, this.unitScale, 3.0f, this.offsetY);
+            this.currentY = android.support.v4.media.a_2.b(getWidth() * 1.0f / this.canvasHeight, this.unitScale, 3.0f, this.offsetY);
         }
     }
 
     @Override
     protected final void updateScale() {
-        this.scale = 1.0f;
+        this.currentScale = 1.0f;
     }
 
     @Override
     protected final void setDefaultDurations() {
-        this.startDelay = 8000;
-        this.endDelay = 8000;
+        this.minLifetime = 8000;
+        this.maxLifetime = 8000;
     }
 
     @Override
@@ -137,13 +137,13 @@ public final class ZigzagParticle extends Particle {
     }
 
     @Override
-    protected final boolean hasShift() {
-        switch (this.variant) {
+    protected final boolean hasInterpolatedSpin() {
+        switch (this.initialIndex) {
             case 0:
             case 1:
                 return true;
             default:
-                return (Object) this instanceof StepParticle;
+                return false;
         }
     }
 
@@ -184,7 +184,7 @@ public final class ZigzagParticle extends Particle {
         float p0 = halfX + halfY;
         // One loop is 4*(halfX+halfY) long. With halfX 0.5 and halfY 1, progress 0.25 gives 1.5.
         float currentIndicator = (4.0f * this.progress2) * p0;
-        switch (this.variant) {
+        switch (this.initialIndex) {
             case 0:
                 currentIndicator = currentIndicator + start + (halfX / 1.5f);
                 break;
@@ -257,7 +257,7 @@ public final class ZigzagParticle extends Particle {
         }
         // Expiry still depends only on elapsedTime and duration; the border walk never ends the
         // particle.
-        if (this.elapsedTime < this.duration) {
+        if (this.age < this.lifetime) {
             return false;
         }
         return true;

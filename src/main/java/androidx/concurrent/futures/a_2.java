@@ -5,6 +5,11 @@ package androidx.concurrent.futures;
  */
 public final class a_2 {
 
+    /** A random value from -b up to a - b. */
+    public static float c(java.util.Random random, float a, float b) {
+        return random.nextFloat() * a - b;
+    }
+
     /** The name of a corner type kept as an int (see com.airbnb.lottie.q_2). */
     public static String j(int cornerType) {
         return android.support.v4.media.j_2.l(cornerType);

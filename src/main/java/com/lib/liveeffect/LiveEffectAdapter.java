@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 import java.util.ArrayList;
 

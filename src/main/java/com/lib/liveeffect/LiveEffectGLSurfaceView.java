@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 import app.effects.ParticleConfig;
 import app.effects.PictureEffectSettings;

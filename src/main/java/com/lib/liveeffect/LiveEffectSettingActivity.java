@@ -28,7 +28,7 @@ import app.iconshape.PreferenceStyleable;
 import app.net.DisplayUtils;
 import app.util.WallpaperUtils;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.lib.liveeffect.views.GridView;
 import com.midelor.colorpicker.ColorPickerLayout;
 

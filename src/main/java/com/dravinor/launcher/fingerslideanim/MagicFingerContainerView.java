@@ -21,7 +21,7 @@ import com.dravinor.launcher.LauncherApplication;
 import com.dravinor.launcher.asynchttp.MobclickAgentEvent;
 import com.dravinor.launcher.setting.data.SettingData;
 import com.dravinor.launcher.views.EffectContainerView;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 import java.util.ArrayList;
 

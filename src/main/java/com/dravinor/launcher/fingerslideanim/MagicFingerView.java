@@ -18,7 +18,7 @@ import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherApplication;
 import com.dravinor.launcher.asynchttp.MobclickAgentEvent;
 import com.dravinor.launcher.setting.data.SettingData;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 import java.util.ArrayList;
 

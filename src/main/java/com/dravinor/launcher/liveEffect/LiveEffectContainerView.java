@@ -27,7 +27,7 @@ import app.breath.GradientConfig;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.views.CustomPageAdapter;
 import com.dravinor.launcher.views.EffectContainerView;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.lib.liveeffect.LiveEffectSettingActivity;
 import com.lib.liveeffect.PictureEffectSettingActivity;
 import com.lib.liveeffect.bezierclock.ClockSettingActivity;
@@ -314,6 +314,14 @@ public class LiveEffectContainerView extends RecyclerView
                 }
             }
             return false;
+        }
+
+        /**
+         * The item just applied is the launcher's primary effect (index 0 of the list it was
+         * given); a later reset returns to it.
+         */
+        public final void updatePrimaryEffect(int index) {
+            mPreviewSelectItemName = mSelectItemName;
         }
 
         /**

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.lib.liveeffect.LiveEffectSurfaceView;
 import com.lib.liveeffect.OptionListAdapter;
 import com.lib.liveeffect.views.GridView;

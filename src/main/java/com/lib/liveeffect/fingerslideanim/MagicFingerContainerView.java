@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.lib.request.NodeBean;
 
 import app.preview.PreviewCache;

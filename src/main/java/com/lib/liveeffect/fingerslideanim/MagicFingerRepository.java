@@ -2,7 +2,7 @@ package com.lib.liveeffect.fingerslideanim;
 
 import android.text.TextUtils;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 import java.util.ArrayList;
 

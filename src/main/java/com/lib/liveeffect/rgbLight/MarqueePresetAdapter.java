@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.breath.GradientConfig;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 import java.util.ArrayList;
 

@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.breath.Point2;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import app.effect.EffectItem;
 import app.effect.ThemeRegistry;
 import app.net.DisplayUtils;
 import app.util.WallpaperUtils;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.lib.liveeffect.LiveEffectSurfaceView;
 import com.lib.liveeffect.views.GridView;
 import prefs.PrefsHelper;

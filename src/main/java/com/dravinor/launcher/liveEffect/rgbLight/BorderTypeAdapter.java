@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.helper.math.util.StringPathUtil;
 
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 
 import java.util.ArrayList;
 

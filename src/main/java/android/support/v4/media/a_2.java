@@ -1,0 +1,12 @@
+package android.support.v4.media;
+
+/**
+ * Helpers shared by several callers.
+ */
+public final class a_2 {
+
+    /** a times b over c, plus d. */
+    public static float b(float a, float b, float c, float d) {
+        return a * b / c + d;
+    }
+}
