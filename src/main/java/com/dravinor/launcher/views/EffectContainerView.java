@@ -36,6 +36,7 @@ public class EffectContainerView extends LinearLayout {
         int pad = (int) (8 * getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
 
+        pager = new ViewPager(context);
         ArrayList<View> pages = new ArrayList<>();
         ArrayList<CharSequence> titles = new ArrayList<>();
         int[] titleRes = {R.string.live_effects_tab_live, R.string.live_effects_tab_edge, R.string.live_effects_tab_photo};
@@ -63,7 +64,6 @@ public class EffectContainerView extends LinearLayout {
         tabRow.addView(done);
         addView(tabRow, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        pager = new ViewPager(context);
         adapter = new CustomPageAdapter(pages, titles);
         pager.setAdapter(adapter);
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

@@ -20,7 +20,7 @@ final class BorderWidthListener implements SeekBar.OnSeekBarChangeListener {
         if (progress > 5) {
             activity.borderWidth = progress;
             var marqueeInfo = activity.effectView.getFirstPathInfo();
-            marqueeInfo.setBorder(activity.borderWidth, activity.borderType);
+            marqueeInfo.setBorderStyle(activity.borderWidth, activity.borderType);
         }
     }
 

@@ -38,7 +38,7 @@ public final class PresetIconAdapter extends RecyclerView.Adapter implements Vie
                 activity.borderType = type;
                 var marqueeInfo = activity.effectView.getFirstPathInfo();
                 // The current border width is kept and only the type changes.
-                marqueeInfo.setBorder(activity.borderWidth, activity.borderType);
+                marqueeInfo.setBorderStyle(activity.borderWidth, activity.borderType);
             }
             // Refreshes every item, so the old check mark disappears and the new one shows.
             notifyDataSetChanged();

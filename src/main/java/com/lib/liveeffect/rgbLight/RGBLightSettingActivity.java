@@ -399,7 +399,7 @@ public class RGBLightSettingActivity extends AppCompatActivity implements View.O
         // Setting progress fires BorderWidthListener. A preset width of 5 or less would then not
         // reach the field through the listener, but it is already assigned above.
         borderWidthSeekBar.setProgress(borderWidth);
-        effectView.getFirstPathInfo().setBorder(preset.getDuration(), borderType);
+        effectView.getFirstPathInfo().setBorderStyle(preset.getDuration(), borderType);
 
         presetAdapter.setSelectedType(borderType);
     }
