@@ -65,7 +65,6 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public IconCache mIconCache;
     /** Filled by the application component (Hilt). */
     public com.chatlib.gptmobile.data.repository.SettingRepository settingRepository;
-    public DeviceProfile mDeviceProfile;
     /** Lifts an icon slightly while it has the key focus. */
     public final View.OnFocusChangeListener mFocusHandler = (v, hasFocus) -> {
         float scale = hasFocus ? 1.1f : 1f;
