@@ -22,14 +22,21 @@ import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.model.ModelWriter;
 import com.dravinor.launcher.pageindicators.PageIndicator;
 
+import com.dravinor.launcher.views.EffectContainerView;
+import com.lib.liveeffect.LiveEffectGLSurfaceView;
+import com.lib.liveeffect.LiveEffectSurfaceView;
+
 import java.util.ArrayList;
+
+import app.effect.EffectItem;
+import app.effect.ThemeRegistry;
 
 /**
  * The home screen: the workspace pages and the dock on the drag layer, filled with the items the
  * model loads. Tapping an icon starts its app; a long press starts dragging it.
  */
 public class Launcher extends Hilt_Launcher implements View.OnClickListener, View.OnLongClickListener,
-        LauncherModel.Callbacks {
+        LauncherModel.Callbacks, LiveEffectSurfaceView.IconLocationListener {
 
     public static final int STATE_NORMAL = 0;
     public static final int STATE_APPS = 1;
@@ -136,18 +143,23 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         findViewById(R.id.home_button).setOnClickListener(new LauncherClosure22(this));
         mEffectButton = findViewById(R.id.effect_button);
         mEffectButton.setOnClickListener(new LauncherClosure23(this));
+        setupLiveEffects();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mPaused = false;
+        mLiveEffectView.onResume();
+        mLiveEffectSurfaceView.resumeEffects();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         mPaused = true;
+        mLiveEffectView.onPause();
+        mLiveEffectSurfaceView.pauseEffects();
         mDragController.cancelDrag();
     }
 
@@ -301,7 +313,9 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         }
         if (tag instanceof ShortcutInfo || tag instanceof AppInfo) {
             Intent intent = ((ItemInfo) tag).getIntent();
-            if (intent != null) {
+            if (isEffectPanelIntent(intent)) {
+                showEffectPanel();
+            } else if (intent != null) {
                 startActivitySafely(v, intent, (ItemInfo) tag);
             }
         }
@@ -439,7 +453,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     }
 
     public void onClickEffectButton(View v) {
-        startScreen(v, "com.lib.liveeffect.LiveEffectSettingActivity");
+        showEffectPanel();
     }
 
     /** Icons can be dragged once the model has loaded, unless the desktop is locked. */
@@ -480,5 +494,121 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         } else if (isAppsViewVisible() || mState == STATE_OVERVIEW) {
             showWorkspace();
         }
+    }
+
+    // ---- live effects and the effects panel (part effects)
+
+    public LiveEffectGLSurfaceView mLiveEffectView;
+    public LiveEffectSurfaceView mLiveEffectSurfaceView;
+    private EffectContainerView mEffectPanel;
+    private final android.content.BroadcastReceiver mLiveEffectReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            access$3302(Launcher.this);
+        }
+    };
+
+    private void setupLiveEffects() {
+        mLiveEffectView = findViewById(R.id.live_effect_gl_view);
+        mLiveEffectSurfaceView = findViewById(R.id.live_effect_canvas_view);
+        mLiveEffectSurfaceView.setIconLocationListener(this);
+        android.content.IntentFilter filter = new android.content.IntentFilter("action_change_live_effect_item");
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mLiveEffectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mLiveEffectReceiver, filter);
+        }
+        access$3302(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mLiveEffectReceiver);
+        mLiveEffectView.release();
+        mLiveEffectSurfaceView.release();
+    }
+
+    /** A saved effect changed (action_change_live_effect_item): the home screen shows the saved ones. */
+    static void access$3302(Launcher launcher) {
+        ArrayList<EffectItem> items = new ArrayList<>();
+        items.add(launcher.getLiveItem());
+        items.add(launcher.getEdgeItem());
+        items.add(launcher.getPhotoItem());
+        launcher.changeLiveEffectItem(items);
+    }
+
+    private String effectName(String key) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString(key, "none");
+    }
+
+    public EffectItem getLiveItem() {
+        return ThemeRegistry.findThemeByNameIn(effectName("pref_live_effect_name"), ThemeRegistry.getBaseThemes());
+    }
+
+    public EffectItem getEdgeItem() {
+        return ThemeRegistry.findThemeByNameIn(effectName("pref_edge_effect_name"), ThemeRegistry.getMarqueeThemes());
+    }
+
+    public EffectItem getPhotoItem() {
+        return ThemeRegistry.findThemeByNameIn(effectName("pref_photo_effect_name"), ThemeRegistry.getPictureThemes());
+    }
+
+    /** Shows the live, edge and photo effects over the home screen; GL and canvas ones each take theirs. */
+    public void changeLiveEffectItem(ArrayList<EffectItem> items) {
+        mLiveEffectView.setEffects(items);
+        mLiveEffectSurfaceView.setEffects(items);
+    }
+
+    /** The effects shortcut on the home screen, com.dravinor.launcher://launcher_magic_finger/. */
+    private boolean isEffectPanelIntent(Intent intent) {
+        return intent != null && intent.getData() != null
+                && "launcher_magic_finger".equals(intent.getData().getHost());
+    }
+
+    public void showEffectPanel() {
+        if (mEffectPanel != null && mEffectPanel.getParent() != null) {
+            return;
+        }
+        mEffectPanel = new EffectContainerView(this);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM);
+        mDragLayer.addView(mEffectPanel, lp);
+    }
+
+    /** Touches reach the effects too, as ripples and taps. */
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        if (mLiveEffectView != null) {
+            mLiveEffectView.dispatchTouch(ev);
+            mLiveEffectSurfaceView.onEffectTouch(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * The Bezier clock hands the points of its outline: the icons of the page shown line up along
+     * them, spread over the whole outline.
+     */
+    public void onRequestIconLocation(ArrayList<android.graphics.PointF> points, boolean loop) {
+        final ArrayList<android.graphics.PointF> copy = new ArrayList<>(points);
+        mHandler.post(() -> {
+            View page = mWorkspace.getPageAt(mWorkspace.getCurrentPage());
+            if (!(page instanceof CellLayout) || copy.isEmpty()) {
+                return;
+            }
+            ShortcutAndWidgetContainer icons = ((CellLayout) page).getShortcutsAndWidgets();
+            int count = icons.getChildCount();
+            int[] at = new int[2];
+            for (int i = 0; i < count; i++) {
+                View icon = icons.getChildAt(i);
+                android.graphics.PointF p = copy.get(i * copy.size() / count);
+                icon.setTranslationX(0);
+                icon.setTranslationY(0);
+                icon.getLocationOnScreen(at);
+                icon.setTranslationX(p.x - at[0] - icon.getWidth() / 2f);
+                icon.setTranslationY(p.y - at[1] - icon.getHeight() / 2f);
+            }
+        });
     }
 }

@@ -1,0 +1,95 @@
+package app.effect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.opengl.GLES20;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowGLES20;
+
+import java.util.ArrayList;
+
+import app.effects.ParticleConfig;
+import app.wave.ImageEffectInfo;
+
+/**
+ * The GL overlay: ThemeRenderer builds a holder per GL item on its frame and steps it. Under
+ * Robolectric GL draws nothing, so the calls made are what is checked.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ThemeRendererTest.RecordingGLES20.class)
+public class ThemeRendererTest {
+
+    /** Counts the GL calls the effects make. */
+    @Implements(GLES20.class)
+    public static class RecordingGLES20 extends ShadowGLES20 {
+        static int draws;
+        static int programsUsed;
+        static int framebuffers;
+
+        @Implementation
+        protected static void glDrawArrays(int mode, int first, int count) {
+            draws++;
+        }
+
+        @Implementation
+        protected static void glUseProgram(int program) {
+            if (program != 0) {
+                programsUsed++;
+            }
+        }
+
+        @Implementation
+        protected static void glGenFramebuffers(int n, int[] framebuffers, int offset) {
+            RecordingGLES20.framebuffers += n;
+            ShadowGLES20.glGenFramebuffers(n, framebuffers, offset);
+        }
+    }
+
+    @Before
+    public void reset() {
+        RecordingGLES20.draws = 0;
+        RecordingGLES20.programsUsed = 0;
+        RecordingGLES20.framebuffers = 0;
+    }
+
+    private static ThemeRenderer frame(EffectItem item, int frames) {
+        Context context = RuntimeEnvironment.getApplication();
+        ThemeRenderer renderer = new ThemeRenderer(context);
+        ArrayList<EffectItem> themes = new ArrayList<>();
+        themes.add(item);
+        renderer.setThemes(themes);
+        renderer.onSurfaceChanged(null, 360, 640);
+        for (int i = 0; i < frames; i++) {
+            renderer.onDrawFrame(null);
+        }
+        return renderer;
+    }
+
+    @Test
+    public void particleEffectDrawsEachParticleEveryFrame() {
+        ParticleConfig snow = (ParticleConfig) ThemeRegistry.findThemeByNameIn("snow", ThemeRegistry.getMeteorThemes());
+        frame(snow, 2).release();
+        // 30 snow particles, drawn on both frames with the particle program.
+        assertEquals(60, RecordingGLES20.draws);
+        assertEquals(2, RecordingGLES20.programsUsed);
+    }
+
+    @Test
+    public void rippleSetsUpItsWaveTargetsAndWaitsForTheWallpaper() {
+        frame(new ImageEffectInfo(), 1).release();
+        // Three wave states in float framebuffers; no wallpaper can be read here, so nothing is
+        // drawn.
+        assertEquals(3, RecordingGLES20.framebuffers);
+        assertTrue(RecordingGLES20.draws == 0);
+    }
+}
