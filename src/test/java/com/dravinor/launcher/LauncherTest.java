@@ -32,11 +32,13 @@ import java.util.ArrayList;
 public class LauncherTest {
 
     private Launcher launcher;
+    private org.robolectric.android.controller.ActivityController<Launcher> controller;
 
     @Before
     public void setUp() {
         TestLauncherHost.installApps();
-        launcher = TestLauncherHost.startLauncher().get();
+        controller = TestLauncherHost.startLauncher();
+        launcher = controller.get();
     }
 
     private ArrayList<BubbleTextView> icons(CellLayout layout) {
@@ -122,6 +124,12 @@ public class LauncherTest {
         assertEquals(icon, page.getChildAt(2, 4));
         assertNull(page.getChildAt(0, 0));
         assertEquals(View.VISIBLE, icon.getVisibility());
+        // The move is saved: a new start of the launcher loads the icon in its new cell.
+        TestLauncherHost.flushWorker();
+        launcher = TestLauncherHost.startLauncher().get();
+        CellLayout reloaded = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        assertEquals("Calendar", ((BubbleTextView) reloaded.getChildAt(2, 4)).getText().toString());
+        assertNull(reloaded.getChildAt(0, 0));
     }
 
     @Test
@@ -175,7 +183,9 @@ public class LauncherTest {
         assertEquals("com.welrovan.theme.store.ThemeTabActivity", started.getComponent().getClassName());
         launcher.findViewById(R.id.home_button).performClick();
         assertEquals(0, launcher.getSharedPrefs().getInt("pref_home_page_index", -1));
-        launcher.onBackPressed();
+        // The home key leaves the overview.
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        controller.newIntent(home);
         assertEquals(View.GONE, launcher.mOverviewPanel.getVisibility());
     }
 
@@ -208,5 +218,29 @@ public class LauncherTest {
         assertEquals(FunctionSelectActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(2, FunctionSelectActivity.mCellX);
         assertEquals(3, FunctionSelectActivity.mCellY);
+    }
+
+    @Test
+    public void aFolderKeepsItsAppsAndOpensOverTheHomeScreen() {
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        com.dravinor.launcher.folder.FolderIcon icon = launcher.addFolder(page, "Tools", ItemInfo.CONTAINER_DESKTOP,
+                launcher.getWorkspace().getIdForScreen(page), 3, 4);
+        ShortcutInfo notes = (ShortcutInfo) find("Notes").getTag();
+        launcher.removeItem(find("Notes"), notes, false);
+        launcher.getModelWriter().modifyItemInDatabase(notes, icon.mInfo.id, 0, 0, 0);
+        icon.mInfo.add(notes, false);
+        TestLauncherHost.flushWorker();
+        // Reloaded, the folder holds Notes, which is no longer on a page.
+        launcher = TestLauncherHost.startLauncher().get();
+        page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        com.dravinor.launcher.folder.FolderIcon reloaded = (com.dravinor.launcher.folder.FolderIcon) page.getChildAt(3, 4);
+        assertEquals("Notes", reloaded.mInfo.contents.get(0).title.toString());
+        assertNull(find("Notes"));
+        reloaded.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNotNull(com.dravinor.launcher.AbstractFloatingView.getTopOpenView(launcher));
+        launcher.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertNull(com.dravinor.launcher.AbstractFloatingView.getTopOpenView(launcher));
     }
 }
