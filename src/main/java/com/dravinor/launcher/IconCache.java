@@ -13,6 +13,7 @@ import android.os.UserHandle;
 import android.preference.PreferenceManager;
 import android.content.SharedPreferences;
 
+import com.dravinor.launcher.icon.IconShapeHelper;
 import com.dravinor.launcher.util.ComponentKey;
 
 import java.util.HashMap;
@@ -31,6 +32,8 @@ public class IconCache {
     private final HashMap<ComponentKey, CacheEntry> mCache = new HashMap<>();
     /** Component (flattened) of a chosen default dock app, to its dock key. */
     private final HashMap<String, String> mCustomDrawerMap = new HashMap<>();
+    /** Reshapes icons into the icon shape the settings choose. */
+    private IconShapeHelper mIconShapeHelper;
 
     static final class CacheEntry {
         Bitmap icon;
@@ -132,6 +135,10 @@ public class IconCache {
                 icon = getFullResDefaultActivityIcon();
             }
             entry.icon = Utilities.createIconBitmap(mContext, icon);
+            if (mIconShapeHelper == null) {
+                mIconShapeHelper = new IconShapeHelper(mContext, LauncherAppState.getIDP(mContext));
+            }
+            entry.icon = mIconShapeHelper.reshapeIcon(cn.getPackageName(), cn.getClassName(), entry.icon, null);
             mCache.put(key, entry);
         }
         return entry;

@@ -16,6 +16,8 @@ public class InvariantDeviceProfile {
     public int numHotseatIcons;
     public int verticalDrawerColumns;
     public float iconSize;
+    /** The size in pixels of the icon bitmaps the icon cache makes. */
+    public int iconBitmapSize;
     public float iconTextSize;
     private DeviceProfile mLandscapeProfile;
     private DeviceProfile mPortraitProfile;
@@ -38,6 +40,7 @@ public class InvariantDeviceProfile {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         float smallestDp = Math.min(dm.widthPixels, dm.heightPixels) / dm.density;
         iconSize = smallestDp >= 600 ? 72 : 56;
+        iconBitmapSize = Utilities.pxFromDp(iconSize, dm);
         iconTextSize = 12;
     }
 

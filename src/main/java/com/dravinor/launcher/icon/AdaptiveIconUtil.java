@@ -119,7 +119,7 @@ public final class AdaptiveIconUtil {
                 // A sample with unequal red, green and blue channels is coloured and picks a
                 // matching corner colour; a grey sample (all three equal) falls back to white.
                 if (Color.red(sample) != Color.green(sample) || Color.red(sample) != Color.blue(sample)) {
-                    corner = CornerColorPicker.pick(sample);
+                    corner = CornerColorPicker.compositeOverWhite(sample);
                 } else {
                     corner = Color.WHITE;
                 }
