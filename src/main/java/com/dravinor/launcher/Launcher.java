@@ -97,6 +97,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public boolean isFromRenmeRia;
     public boolean isRefreshingCalendarIcon;
     private SharedPreferences mSharedPrefs;
+    private View mChayeLoadingLayout;
     /** The launcher shown now, for the static helpers that read its dock. */
     private static java.lang.ref.WeakReference<Launcher> sLauncher = new java.lang.ref.WeakReference<>(null);
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -420,6 +421,29 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mPageIndicator.updateColor();
         if (palette != null) {
             mPageIndicator.setNewColorAndRefresh(palette.getDominantColor(0xFFFFFFFF));
+        }
+    }
+
+    /** A dimmed layer with a spinner over the home screen while an interstitial ad loads. */
+    public void showChayeLoadingLayout() {
+        if (mChayeLoadingLayout == null) {
+            FrameLayout layer = new FrameLayout(this);
+            layer.setBackgroundColor(0x99000000);
+            layer.setClickable(true);
+            layer.addView(new android.widget.ProgressBar(this), new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                    android.view.Gravity.CENTER));
+            mChayeLoadingLayout = layer;
+        }
+        if (mChayeLoadingLayout.getParent() == null) {
+            mLauncherRootView.addView(mChayeLoadingLayout, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void removeChayeLoadingLayout() {
+        if (mChayeLoadingLayout != null && mChayeLoadingLayout.getParent() != null) {
+            mLauncherRootView.removeView(mChayeLoadingLayout);
         }
     }
 
