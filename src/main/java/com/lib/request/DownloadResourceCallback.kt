@@ -1,8 +1,8 @@
 package com.lib.request
 
-import com.lib.request.util.ThreadPoolUtils
+import com.dravinor.launcher.asynchttp.ThreadPoolUtils
 
-import http.HttpBody
+import okhttp3.ResponseBody as HttpBody
 
 import org.json.JSONObject
 
@@ -17,7 +17,7 @@ class DownloadResourceCallback : Callback<HttpBody> {
         body?.let {
             // The body is read on the ThreadPoolUtils executor. runCatching swallows read and JSON
             // errors, and an empty body ends the task early.
-            ThreadPoolUtils.executor.execute {
+            ThreadPoolUtils.execute {
                 runCatching {
                     val str = it.string()
                     if (str.isEmpty()) return@execute

@@ -21,7 +21,8 @@ public class UrlUtil {
         Iterator<String> iterator = params.keySet().iterator();
 
         if (iterator.hasNext()) {
-            url.append("?");
+            // An address that already has a query (the vote address) continues it.
+            url.append(active.contains("?") ? "&" : "?");
         }
         while (iterator.hasNext()) {
             String key = iterator.next();

@@ -10,6 +10,8 @@ import com.welrovan.live2dndk.httputils.AsynHttpRequest;
 import com.welrovan.live2dndk.utils.AdvertisingIdUtil;
 import com.welrovan.live2dndk.utils.FileUtils;
 
+import app.net.NetUtils;
+
 import java.io.File;
 import java.util.ArrayList;
 
@@ -348,7 +350,7 @@ public class AssistantItemHelper {
             vote = "-1";
         }
         paramMap.putString("vote", vote);
-        AsynHttpRequest.doAsynRequestGet("https://feedback.example/vote.php?product=assistant", paramMap, null);
+        AsynHttpRequest.doAsynRequestGet(NetUtils.serverUrl("https://feedback.example/vote.php?product=assistant"), paramMap, null);
     }
 
     /**

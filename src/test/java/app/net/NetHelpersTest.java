@@ -1,0 +1,71 @@
+package app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.os.Bundle;
+
+import com.welrovan.live2dndk.setting.AssistantItem;
+import com.welrovan.live2dndk.setting.AssistantItemHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetHelpersTest {
+    private StandInServer server;
+
+    @After
+    public void stop() {
+        if (server != null) server.stop();
+        NetUtils.serverBase = "http://localhost:8731";
+    }
+
+    @Test
+    public void requestsGoToTheBaseUrlAndAnswerOnTheWorkers() throws Exception {
+        server = new StandInServer(0);
+        NetUtils.serverBase = server.baseUrl();
+        assertEquals(server.baseUrl() + "/cfg/get_new_cfg.php?x=1", NetUtils.serverUrl("http://203.0.113.10/cfg/get_new_cfg.php?x=1"));
+
+        server.files.put("/news.txt", "fresh".getBytes());
+        ArrayBlockingQueue<String> answers = new ArrayBlockingQueue<>(2);
+        HttpTasks.fetch(server.baseUrl() + "/news.txt", new Bundle(), answers::add);
+        assertEquals("fresh", answers.poll(10, TimeUnit.SECONDS));
+        // a failed request answers null
+        HttpTasks.fetch(server.baseUrl() + "/missing", null, result -> answers.add(String.valueOf(result)));
+        assertEquals("null", answers.poll(10, TimeUnit.SECONDS));
+
+        // the assistant's like goes out as a vote with its name
+        AssistantItem item = new AssistantItem();
+        item.setName("YOYO");
+        AssistantItemHelper.setLikeNumAddOrMin(RuntimeEnvironment.getApplication(), item, true);
+        for (int i = 0; i < 100 && !server.votes.containsKey("YOYO"); i++) Thread.sleep(50);
+        assertEquals(Integer.valueOf(1), server.votes.get("YOYO"));
+    }
+
+    @Test
+    public void pathDataAndStoragePermission() {
+        RectF bounds = new RectF();
+        Path path = PathParser2.parse("M2 3L12 3L12 8Z");
+        path.computeBounds(bounds, true);
+        assertEquals(new RectF(2, 3, 12, 8), bounds);
+
+        Application app = RuntimeEnvironment.getApplication();
+        assertFalse(StoragePermissions.isStorageGranted(app));
+        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        assertTrue(StoragePermissions.isStorageGranted(app));
+    }
+}
