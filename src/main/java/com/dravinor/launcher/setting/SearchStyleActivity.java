@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.Serializable;
 import java.util.Calendar;
 
-import colorpicker.ColorCircleDrawable;
+import com.extra.preferencelib.preferences.colorpicker.ColorCircleDrawable;
 
 /**
  * Settings screen that previews the desktop search bar and saves its shape, color and logo when

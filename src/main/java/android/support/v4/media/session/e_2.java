@@ -14,4 +14,13 @@ public final class e_2 {
     public static String i(String a, String b, String c) {
         return a + b + c;
     }
+
+    /** The theme's boolean attribute attr, or def when the theme has none. */
+    public static boolean o(android.content.res.Resources.Theme theme, int attr, boolean def) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        if (theme.resolveAttribute(attr, value, true) && value.type == android.util.TypedValue.TYPE_INT_BOOLEAN) {
+            return value.data != 0;
+        }
+        return def;
+    }
 }

@@ -44,7 +44,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.Serializable;
 import java.util.Map;
 
-import drawable.ColorCircleDrawable;
+import com.extra.preferencelib.preferences.colorpicker.ColorCircleDrawable;
 import app.wallpaper4.ToastUtils;
 
 /**

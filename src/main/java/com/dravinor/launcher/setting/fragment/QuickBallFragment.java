@@ -3,7 +3,7 @@ package com.dravinor.launcher.setting.fragment;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
-import android.preference.Preference;
+import androidx.preference.Preference;
 import android.provider.Settings;
 
 import com.dravinor.launcher.LauncherApplication;
