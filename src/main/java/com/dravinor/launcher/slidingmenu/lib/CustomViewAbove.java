@@ -1,12 +1,12 @@
 package com.dravinor.launcher.slidingmenu.lib;
 
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.widget.Scroller;
 
 import java.util.ArrayList;
 
@@ -39,7 +39,7 @@ public class CustomViewAbove extends ViewGroup {
 
     CustomViewBehind mViewBehind;
     private View mContent;
-    private final Scroller mScroller;
+    private ValueAnimator mSettle;
     private final int mTouchSlop;
     private final int mMinimumVelocity;
     private final int mEdgeWidth;
@@ -55,7 +55,6 @@ public class CustomViewAbove extends ViewGroup {
 
     public CustomViewAbove(Context context) {
         super(context);
-        mScroller = new Scroller(context);
         ViewConfiguration configuration = ViewConfiguration.get(context);
         mTouchSlop = configuration.getScaledTouchSlop();
         mMinimumVelocity = configuration.getScaledMinimumFlingVelocity();
@@ -113,11 +112,12 @@ public class CustomViewAbove extends ViewGroup {
         boolean changed = mCurItem != item;
         mCurItem = item;
         int destX = getDestScrollX(item);
+        stopSettling();
         if (smoothScroll) {
-            mScroller.startScroll(getScrollX(), 0, destX - getScrollX(), 0, 250);
-            postInvalidateOnAnimation();
+            mSettle = ValueAnimator.ofInt(getScrollX(), destX).setDuration(250);
+            mSettle.addUpdateListener(animation -> scrollTo((Integer) animation.getAnimatedValue(), 0));
+            mSettle.start();
         } else {
-            mScroller.abortAnimation();
             scrollTo(destX, 0);
         }
         if (changed) {
@@ -151,7 +151,7 @@ public class CustomViewAbove extends ViewGroup {
         if (mContent != null) {
             mContent.layout(0, 0, r - l, b - t);
         }
-        if (changed && mScroller.isFinished()) {
+        if (changed && (mSettle == null || !mSettle.isRunning())) {
             scrollTo(getDestScrollX(mCurItem), 0);
         }
     }
@@ -171,11 +171,10 @@ public class CustomViewAbove extends ViewGroup {
         }
     }
 
-    @Override
-    public void computeScroll() {
-        if (!mScroller.isFinished() && mScroller.computeScrollOffset()) {
-            scrollTo(mScroller.getCurrX(), mScroller.getCurrY());
-            postInvalidateOnAnimation();
+    private void stopSettling() {
+        if (mSettle != null) {
+            mSettle.cancel();
+            mSettle = null;
         }
     }
 
@@ -224,7 +223,7 @@ public class CustomViewAbove extends ViewGroup {
         trackVelocity(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                mScroller.abortAnimation();
+                stopSettling();
                 mInitialMotionX = mLastMotionX = ev.getX();
                 break;
             case MotionEvent.ACTION_MOVE:

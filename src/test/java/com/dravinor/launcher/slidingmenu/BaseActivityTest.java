@@ -1,0 +1,66 @@
+package com.dravinor.launcher.slidingmenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dravinor.launcher.Launcher;
+import com.dravinor.launcher.R;
+import com.dravinor.launcher.slidingmenu.lib.CustomViewAbove;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/** The side menu lies under the launcher's home screen: a drag from the left edge uncovers it. */
+@RunWith(RobolectricTestRunner.class)
+public class BaseActivityTest {
+
+    private static void drag(View view, float fromX, float toX) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 500, 0));
+        for (int i = 1; i <= 10; i++) {
+            float x = fromX + (toX - fromX) * i / 10;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 500, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, toX, 500, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    @Test
+    public void aDragFromTheLeftEdgeOpensTheMenuAndBackClosesIt() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        CustomViewAbove above = launcher.getSlidingMenu();
+        View behind = launcher.findViewById(R.id.sliding_menu_frame);
+        assertEquals(launcher.findViewById(R.id.workspace).getRootView(), above.getRootView());
+        assertFalse(above.isMenuShowing());
+        assertEquals(View.INVISIBLE, behind.getVisibility());
+
+        drag(above, 5, 600);
+        assertTrue(above.isMenuShowing());
+        assertEquals(View.VISIBLE, behind.getVisibility());
+
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        launcher.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse(above.isMenuShowing());
+        assertEquals(View.INVISIBLE, behind.getVisibility());
+
+        // a drag that starts away from the edge, or while sliding is off, leaves the menu shut
+        drag(above, 400, 900);
+        assertFalse(above.isMenuShowing());
+        above.setSlidingEnabled(false);
+        drag(above, 5, 600);
+        assertFalse(above.isMenuShowing());
+    }
+}
