@@ -9,4 +9,9 @@ public final class a_2 {
     public static float i(float a, float b, float c, float d) {
         return d - a * b / c;
     }
+
+    /** (a less b) over divisor, plus add. */
+    public static float k(float a, float b, float divisor, float add) {
+        return (a - b) / divisor + add;
+    }
 }
