@@ -53,17 +53,29 @@ public class LauncherProviderTest {
             assertEquals(2, c.getInt(c.getColumnIndexOrThrow("cellY")));
         }
 
+        // The drawer's categories, as the model's runnables write them: insert with a new id,
+        // update in place, delete when empty.
         Uri categories = Uri.parse("content://" + LauncherSettings.AUTHORITY + "/drawer_category");
-        assertEquals(1, resolver.call(LauncherSettings.Settings.CONTENT_URI, "generate_new_drawer_cate_id", null, null).getLong("value"));
-        ContentValues category = new ContentValues();
-        category.put("_id", 7);
-        category.put("componentName", "a.b/a.b.Main");
-        category.put("category", "Social");
-        resolver.insert(categories, category);
-        assertEquals(8, resolver.call(LauncherSettings.Settings.CONTENT_URI, "generate_new_drawer_cate_id", null, null).getLong("value"));
-        category.put("category", "Games");
-        assertEquals(1, resolver.update(categories, category, "_id = ?", new String[]{"7"}));
-        assertEquals(1, resolver.delete(categories, "componentName = ?", new String[]{"a.b/a.b.Main"}));
+        Launcher launcher = org.robolectric.Robolectric.buildActivity(Launcher.class).get();
+        LauncherModel.DrawerCategoryInfo info = new LauncherModel.DrawerCategoryInfo(new ComponentName("a.b", "a.b.Main"));
+        info.categoryList.add("Social");
+        ArrayList<Object> list = new ArrayList<>();
+        list.add(info);
+        new DrawerCategoryUpdateRunnable(list, resolver, categories, launcher).run();
+        info.categoryList.add("Games");
+        new DrawerCategorySyncRunnable(list, resolver, categories, launcher).run();
+        try (Cursor c = resolver.query(categories, null, null, null, null)) {
+            assertEquals(1, c.getCount());
+            assertTrue(c.moveToFirst());
+            assertEquals(1, c.getLong(c.getColumnIndexOrThrow("_id")));
+            assertEquals("Social,Games", c.getString(c.getColumnIndexOrThrow("category")));
+        }
+        assertEquals(2, resolver.call(LauncherSettings.Settings.CONTENT_URI, "generate_new_drawer_cate_id", null, null).getLong("value"));
+        info.categoryList.clear();
+        new DrawerCategorySyncRunnable(list, resolver, categories, launcher).run();
+        try (Cursor c = resolver.query(categories, null, null, null, null)) {
+            assertEquals(0, c.getCount());
+        }
 
         try {
             resolver.query(Uri.parse("content://" + LauncherSettings.AUTHORITY + "/secrets"), null, null, null, null);

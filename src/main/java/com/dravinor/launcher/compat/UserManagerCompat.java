@@ -26,4 +26,8 @@ public class UserManagerCompat {
     public UserHandle getUserForSerialNumber(long serialNumber) {
         return mUserManager.getUserForSerialNumber(serialNumber);
     }
+
+    public long getSerialNumberForUser(UserHandle user) {
+        return mUserManager.getSerialNumberForUser(user);
+    }
 }
