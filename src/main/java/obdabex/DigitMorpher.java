@@ -1,6 +1,5 @@
 package obdabex;
 
-import androidx.appcompat.graphics.drawable.a_2;
 
 public final class DigitMorpher {
 	public final float points[] = new float[13 * 2];
@@ -20,7 +19,7 @@ public final class DigitMorpher {
 		phase = (1.0f - (float) Math.cos(phase * 3.1415927f)) / 2.0f; // cosine ease
 
 		for (int i = 0; i < 13 * 2; i++)
-			points[i] = a_2.c(DigitPath.digits[pointsIndex2].points[i] , DigitPath.digits[pointsIndex].points[i], phase, DigitPath.digits[pointsIndex].points[i]);
+			points[i] = (DigitPath.digits[pointsIndex2].points[i] - DigitPath.digits[pointsIndex].points[i]) * phase + DigitPath.digits[pointsIndex].points[i];
 	}
 
 }
