@@ -21,8 +21,12 @@ import androidx.palette.graphics.Palette;
 
 import com.dravinor.launcher.allapps.AllAppsContainerView;
 import com.dravinor.launcher.allapps.MultiSelect;
+import com.dravinor.launcher.allapps.PinAppHelper;
+import com.dravinor.launcher.allapps.PredictAppHelper;
 import com.dravinor.launcher.dragndrop.DragController;
 import com.dravinor.launcher.dragndrop.DragLayer;
+import com.dravinor.launcher.folder.Folder;
+import com.dravinor.launcher.folder.FolderIcon;
 import com.dravinor.launcher.model.ModelWriter;
 import com.dravinor.launcher.pageindicators.PageIndicator;
 import com.dravinor.launcher.setting.SettingsProvider;
@@ -30,14 +34,21 @@ import com.dravinor.launcher.util.ComponentKey;
 import com.welrovan.live2dndk.Live2dSurfaceView;
 import com.welrovan.live2dndk.pet.PetsSurfaceView;
 
+import com.dravinor.launcher.views.EffectContainerView;
+import com.lib.liveeffect.LiveEffectGLSurfaceView;
+import com.lib.liveeffect.LiveEffectSurfaceView;
+
 import java.util.ArrayList;
+
+import app.effect.EffectItem;
+import app.effect.ThemeRegistry;
 
 /**
  * The home screen: the workspace pages and the dock on the drag layer, filled with the items the
  * model loads. Tapping an icon starts its app; a long press starts dragging it.
  */
 public class Launcher extends Hilt_Launcher implements View.OnClickListener, View.OnLongClickListener,
-        LauncherModel.Callbacks {
+        LauncherModel.Callbacks, LiveEffectSurfaceView.IconLocationListener {
 
     public static final int STATE_NORMAL = 0;
     public static final int STATE_APPS = 1;
@@ -74,6 +85,9 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public IconCache mIconCache;
     /** Filled by the application component (Hilt). */
     public com.chatlib.gptmobile.data.repository.SettingRepository settingRepository;
+    /** Counts app starts for the drawer's most-used and recent lists; keeps the drawer's pinned apps. */
+    public PredictAppHelper mPredictAppHelper;
+    public PinAppHelper mPinAppHelper;
     /** Lifts an icon slightly while it has the key focus. */
     public final View.OnFocusChangeListener mFocusHandler = (v, hasFocus) -> {
         float scale = hasFocus ? 1.1f : 1f;
@@ -118,6 +132,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
         setContentView(R.layout.launcher);
         setupViews();
+        mPredictAppHelper = new PredictAppHelper(this);
+        mPinAppHelper = new PinAppHelper(this);
 
         mModel.initialize(this);
         mModel.startLoader();
@@ -153,12 +169,30 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         findViewById(R.id.home_button).setOnClickListener(new LauncherClosure22(this));
         mEffectButton = findViewById(R.id.effect_button);
         mEffectButton.setOnClickListener(new LauncherClosure23(this));
+        setupLiveEffects();
+    }
+
+    /** The home key while the launcher shows: closes what is open over the pages and goes to the home page. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (Intent.ACTION_MAIN.equals(intent.getAction()) && intent.hasCategory(Intent.CATEGORY_HOME)) {
+            mDragController.cancelDrag();
+            AbstractFloatingView.closeAllOpenViews(this);
+            if (mState != STATE_NORMAL) {
+                showWorkspace();
+            } else {
+                mWorkspace.snapToPage(mWorkspace.getHomePageScreenIndex());
+            }
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         mPaused = false;
+        mLiveEffectView.onResume();
+        mLiveEffectSurfaceView.resumeEffects();
         if (live2dSurfaceView != null) {
             live2dSurfaceView.onResume();
         }
@@ -171,6 +205,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     protected void onPause() {
         super.onPause();
         mPaused = true;
+        mLiveEffectView.onPause();
+        mLiveEffectSurfaceView.pauseEffects();
         mDragController.cancelDrag();
         if (live2dSurfaceView != null) {
             live2dSurfaceView.onPause();
@@ -190,6 +226,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
     public HotseatCellLayout getHotseat() {
         return mHotseat;
+    }
+
+    public PredictAppHelper getPredictHelper() {
+        return mPredictAppHelper;
     }
 
     public AllAppsContainerView getAppsView() {
@@ -235,13 +275,15 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     @Override
     public void bindItems(ArrayList<ItemInfo> items, boolean forceAnimateIcons) {
         for (ItemInfo item : items) {
-            if (!(item instanceof ShortcutInfo)) {
+            if (!(item instanceof ShortcutInfo) && !(item instanceof FolderInfo)) {
                 continue;
             }
             if (item.container == ItemInfo.CONTAINER_HOTSEAT && item.cellX >= mHotseat.getCountX()) {
                 mHotseat.setGridSize(item.cellX + 1, 1);
             }
-            View view = createShortcut((ShortcutInfo) item);
+            View view = item instanceof FolderInfo
+                    ? FolderIcon.fromInfo(this, mWorkspace, (FolderInfo) item)
+                    : createShortcut((ShortcutInfo) item);
             mWorkspace.addInScreen(view, item);
             if (forceAnimateIcons) {
                 view.setAlpha(0f);
@@ -275,6 +317,44 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         ArrayList<ItemInfo> items = new ArrayList<>();
         items.add(info);
         bindItems(items, true);
+    }
+
+    /** Opens the folder of the icon over the home screen. */
+    public void openFolder(FolderIcon icon) {
+        AbstractFloatingView.closeAllOpenViews(this);
+        Folder folder = new Folder(this, null);
+        folder.bind(icon.mInfo, icon);
+        icon.mFolder = folder;
+        folder.animateOpen();
+    }
+
+    /** A new empty folder in the cell given, saved. */
+    public FolderIcon addFolder(CellLayout layout, String title, long container, long screenId, int cellX, int cellY) {
+        FolderInfo info = new FolderInfo();
+        info.title = title;
+        getModelWriter().addItemToDatabase(info, container, screenId, cellX, cellY);
+        FolderIcon icon = FolderIcon.fromInfo(this, layout, info);
+        mWorkspace.addInScreen(icon, info);
+        return icon;
+    }
+
+    /** The "System folder" function: a folder of the preinstalled apps at the cell given. */
+    public void addSystemFolderInLocation(long screenId, int cellX, int cellY) {
+        CellLayout layout = mWorkspace.getScreenWithId(screenId);
+        FolderIcon icon = addFolder(layout, getString(R.string.system_folder), ItemInfo.CONTAINER_DESKTOP,
+                screenId, cellX, cellY);
+        for (AppInfo app : mModel.mBgAllAppsList.data) {
+            try {
+                if ((getPackageManager().getApplicationInfo(app.componentName.getPackageName(), 0).flags
+                        & android.content.pm.ApplicationInfo.FLAG_SYSTEM) != 0) {
+                    ShortcutInfo item = app.makeShortcut();
+                    getModelWriter().addItemToDatabase(item, icon.mInfo.id, 0, icon.mInfo.contents.size(), 0);
+                    icon.mInfo.add(item, false);
+                }
+            } catch (android.content.pm.PackageManager.NameNotFoundException ignored) {
+                // Uninstalled meanwhile: left out.
+            }
+        }
     }
 
     /** Takes the item's view off the home screen, and the item out of the database if asked. */
@@ -489,13 +569,19 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             return;
         }
         Object tag = v.getTag();
+        if (v instanceof FolderIcon) {
+            openFolder((FolderIcon) v);
+            return;
+        }
         if (tag instanceof ShortcutInfo && isAbandoned((ShortcutInfo) tag)) {
             showAbandonedDialog(v, ((ShortcutInfo) tag).getTargetComponent().getPackageName());
             return;
         }
         if (tag instanceof ShortcutInfo || tag instanceof AppInfo) {
             Intent intent = ((ItemInfo) tag).getIntent();
-            if (intent != null) {
+            if (isEffectPanelIntent(intent)) {
+                showEffectPanel();
+            } else if (intent != null) {
                 startActivitySafely(v, intent, (ItemInfo) tag);
             }
         }
@@ -536,6 +622,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             startActivity(intent);
+            mPredictAppHelper.insertClick(intent);
             return true;
         } catch (ActivityNotFoundException | SecurityException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
@@ -633,7 +720,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     }
 
     public void onClickEffectButton(View v) {
-        startScreen(v, "com.lib.liveeffect.LiveEffectSettingActivity");
+        showEffectPanel();
     }
 
     /** Icons can be dragged once the model has loaded, unless the desktop is locked. */
@@ -671,8 +758,126 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public void onBackPressed() {
         if (mDragController.isDragging()) {
             mDragController.cancelDrag();
+        } else if (AbstractFloatingView.getTopOpenView(this) != null) {
+            AbstractFloatingView.closeAllOpenViews(this);
         } else if (isAppsViewVisible() || mState == STATE_OVERVIEW) {
             showWorkspace();
         }
+    }
+
+    // ---- live effects and the effects panel (part effects)
+
+    public LiveEffectGLSurfaceView mLiveEffectView;
+    public LiveEffectSurfaceView mLiveEffectSurfaceView;
+    private EffectContainerView mEffectPanel;
+    private final android.content.BroadcastReceiver mLiveEffectReceiver = new android.content.BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            access$3302(Launcher.this);
+        }
+    };
+
+    private void setupLiveEffects() {
+        mLiveEffectView = findViewById(R.id.live_effect_gl_view);
+        mLiveEffectSurfaceView = findViewById(R.id.live_effect_canvas_view);
+        mLiveEffectSurfaceView.setIconLocationListener(this);
+        android.content.IntentFilter filter = new android.content.IntentFilter("action_change_live_effect_item");
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mLiveEffectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mLiveEffectReceiver, filter);
+        }
+        access$3302(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mLiveEffectReceiver);
+        mLiveEffectView.release();
+        mLiveEffectSurfaceView.release();
+    }
+
+    /** A saved effect changed (action_change_live_effect_item): the home screen shows the saved ones. */
+    static void access$3302(Launcher launcher) {
+        ArrayList<EffectItem> items = new ArrayList<>();
+        items.add(launcher.getLiveItem());
+        items.add(launcher.getEdgeItem());
+        items.add(launcher.getPhotoItem());
+        launcher.changeLiveEffectItem(items);
+    }
+
+    private String effectName(String key) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(this).getString(key, "none");
+    }
+
+    public EffectItem getLiveItem() {
+        return ThemeRegistry.findThemeByNameIn(effectName("pref_live_effect_name"), ThemeRegistry.getBaseThemes());
+    }
+
+    public EffectItem getEdgeItem() {
+        return ThemeRegistry.findThemeByNameIn(effectName("pref_edge_effect_name"), ThemeRegistry.getMarqueeThemes());
+    }
+
+    public EffectItem getPhotoItem() {
+        return ThemeRegistry.findThemeByNameIn(effectName("pref_photo_effect_name"), ThemeRegistry.getPictureThemes());
+    }
+
+    /** Shows the live, edge and photo effects over the home screen; GL and canvas ones each take theirs. */
+    public void changeLiveEffectItem(ArrayList<EffectItem> items) {
+        mLiveEffectView.setEffects(items);
+        mLiveEffectSurfaceView.setEffects(items);
+    }
+
+    /** The effects shortcut on the home screen, com.dravinor.launcher://launcher_magic_finger/. */
+    private boolean isEffectPanelIntent(Intent intent) {
+        return intent != null && intent.getData() != null
+                && "launcher_magic_finger".equals(intent.getData().getHost());
+    }
+
+    public void showEffectPanel() {
+        if (mEffectPanel != null && mEffectPanel.getParent() != null) {
+            return;
+        }
+        mEffectPanel = new EffectContainerView(this);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM);
+        mDragLayer.addView(mEffectPanel, lp);
+    }
+
+    /** Touches reach the effects too, as ripples and taps. */
+    @Override
+    public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
+        if (mLiveEffectView != null) {
+            mLiveEffectView.dispatchTouch(ev);
+            mLiveEffectSurfaceView.onEffectTouch(ev);
+        }
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * The Bezier clock hands the points of its outline: the icons of the page shown line up along
+     * them, spread over the whole outline.
+     */
+    public void onRequestIconLocation(ArrayList<android.graphics.PointF> points, boolean loop) {
+        final ArrayList<android.graphics.PointF> copy = new ArrayList<>(points);
+        mHandler.post(() -> {
+            View page = mWorkspace.getPageAt(mWorkspace.getCurrentPage());
+            if (!(page instanceof CellLayout) || copy.isEmpty()) {
+                return;
+            }
+            ShortcutAndWidgetContainer icons = ((CellLayout) page).getShortcutsAndWidgets();
+            int count = icons.getChildCount();
+            int[] at = new int[2];
+            for (int i = 0; i < count; i++) {
+                View icon = icons.getChildAt(i);
+                android.graphics.PointF p = copy.get(i * copy.size() / count);
+                icon.setTranslationX(0);
+                icon.setTranslationY(0);
+                icon.getLocationOnScreen(at);
+                icon.setTranslationX(p.x - at[0] - icon.getWidth() / 2f);
+                icon.setTranslationY(p.y - at[1] - icon.getHeight() / 2f);
+            }
+        });
     }
 }
