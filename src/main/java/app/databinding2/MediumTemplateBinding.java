@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.material.R;
+import com.dravinor.launcher.R;
 
 /**
  * Binding for the medium ad template; it has no variables and only maps views.
@@ -27,8 +27,8 @@ public final class MediumTemplateBinding extends NativeAdBinding
     	MediumTemplateBinding.viewIdToIndex.put(2131361945, 1);
     	MediumTemplateBinding.viewIdToIndex.put(2131362690, 2);
     	MediumTemplateBinding.viewIdToIndex.put(R.id.middle, 3);
-    	MediumTemplateBinding.viewIdToIndex.put(com.bumptech.glide.R.id.icon, 4);
-    	MediumTemplateBinding.viewIdToIndex.put(com.welrovan.live2dndk.R.id.content, 5);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.icon, 4);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.content, 5);
     	MediumTemplateBinding.viewIdToIndex.put(2131362398, 6);
     	MediumTemplateBinding.viewIdToIndex.put(2131362852, 7);
     	MediumTemplateBinding.viewIdToIndex.put(2131362934, 8);
@@ -43,7 +43,10 @@ public final class MediumTemplateBinding extends NativeAdBinding
     public MediumTemplateBinding(@Nullable final DataBindingComponent dataBindingComponent, @NonNull final View[] views) {
         // 15 slots hold the root plus the 14 mapped IDs. No include table is passed because the
         // template includes no other layouts.
-        final Object[] mapBindings = mapBindings(dataBindingComponent, views, 15, null, MediumTemplateBinding.viewIdToIndex);
+        this(dataBindingComponent, views, mapBindings(dataBindingComponent, views, 15, null, MediumTemplateBinding.viewIdToIndex));
+    }
+
+    private MediumTemplateBinding(final DataBindingComponent dataBindingComponent, final View[] views, final Object[] mapBindings) {
         super(dataBindingComponent, views[0], (NativeAdView)mapBindings[0]);
         // Clears the root view's tag once mapping is done; the binding tag is set below.
         this.nativeAdView.setTag(null);
@@ -81,5 +84,15 @@ public final class MediumTemplateBinding extends NativeAdBinding
 		    this.dirtyFlags = 1L;
 	    }
 	    this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

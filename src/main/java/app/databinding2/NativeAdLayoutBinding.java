@@ -33,7 +33,10 @@ public final class NativeAdLayoutBinding extends ImageAndAdBinding
     }
 
     public NativeAdLayoutBinding(@Nullable final DataBindingComponent dataBindingComponent, @NonNull final View[] views) {
-    	final Object[] mapBindings = mapBindings(dataBindingComponent, views, 3, NativeAdLayoutBinding.includedLayouts, null);
+    	this(dataBindingComponent, views, mapBindings(dataBindingComponent, views, 3, NativeAdLayoutBinding.includedLayouts, null));
+    }
+
+    private NativeAdLayoutBinding(final DataBindingComponent dataBindingComponent, final View[] views, final Object[] mapBindings) {
     	super(dataBindingComponent, views[0], (ImageView)mapBindings[0], (NativeAdBinding)mapBindings[2]);
     	this.image.setTag(null);
     	((CardView)mapBindings[1]).setTag(null);
@@ -80,5 +83,15 @@ public final class NativeAdLayoutBinding extends ImageAndAdBinding
 	    }
 	    this.includedAd.invalidateAll();
 	    this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -47,13 +47,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                     // Only variant 0 is recognised. Any other tag on a known layout throws instead
                     // of returning null.
                     if ("layout/gnt_ad_native_layout_0".equals(tag)) {
-                        return new binding.NativeAdLayoutBinding(bindingComponent, new View[]{view});
+                        return new app.databinding2.NativeAdLayoutBinding(bindingComponent, new View[]{view});
                     }
                     throw new IllegalArgumentException("The tag for gnt_ad_native_layout is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ROOTMEDIUMTEMPLATE: {
                     if ("layout/gnt_medium_template_view_0".equals(tag)) {
-                        return new binding.MediumTemplateBinding(bindingComponent, new View[]{view});
+                        return new app.databinding2.MediumTemplateBinding(bindingComponent, new View[]{view});
                     }
                     throw new IllegalArgumentException("The tag for gnt_medium_template_view is invalid. Received: " + tag);
                 }
@@ -79,19 +79,32 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             switch(localizedLayoutId) {
                 case  LAYOUT_NATIVEADLAYOUT: {
                     if ("layout/gnt_ad_native_layout_0".equals(tag)) {
-                        return new binding.NativeAdLayoutBinding(bindingComponent, views);
+                        return new app.databinding2.NativeAdLayoutBinding(bindingComponent, views);
                     }
                     throw new IllegalArgumentException("The tag for gnt_ad_native_layout is invalid. Received: " + tag);
                 }
                 case  LAYOUT_ROOTMEDIUMTEMPLATE: {
                     if ("layout/gnt_medium_template_view_0".equals(tag)) {
-                        return new binding.MediumTemplateBinding(bindingComponent, views);
+                        return new app.databinding2.MediumTemplateBinding(bindingComponent, views);
                     }
                     throw new IllegalArgumentException("The tag for gnt_medium_template_view is invalid. Received: " + tag);
                 }
             }
         }
         return null;
+    }
+
+    @Override
+    public final int getLayoutId(String tag) {
+        if ("layout/gnt_ad_native_layout_0".equals(tag)) {
+            return 2131558628;
+        }
+        return "layout/gnt_medium_template_view_0".equals(tag) ? 2131558629 : 0;
+    }
+
+    @Override
+    public final String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
     }
 
     @Override
