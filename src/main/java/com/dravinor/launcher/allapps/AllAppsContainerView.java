@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.dravinor.launcher.AppInfo;
 import com.dravinor.launcher.InsettableFrameLayout;
+import com.dravinor.launcher.appclassify.FolderAsyncTask;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -32,7 +33,37 @@ public class AllAppsContainerView extends InsettableFrameLayout {
     public void setApps(ArrayList<AppInfo> apps) {
         mAllApps.clear();
         mAllApps.addAll(apps);
+        classifyApps();
         resetAllApps();
+    }
+
+    /**
+     * With the drawer's categories shown, sorts the apps into their category pages: FolderAsyncTask
+     * tags each app (ClassifyUtil), then each shown category gets its apps.
+     */
+    private void classifyApps() {
+        if (!DrawerCategoryUtil.isShowDrawerCategory(getContext())) {
+            return;
+        }
+        FolderAsyncTask task = new FolderAsyncTask(getContext());
+        task.setOnClassifySuccessListener(infos -> {
+            mAllItemMap.clear();
+            for (AppInfo app : mAllApps) {
+                for (String category : app.categoryInfos) {
+                    if (!DrawerCategoryUtil.getDrawerCateState(getContext(), category)) {
+                        continue;
+                    }
+                    ArrayList<AppInfo> list = mAllItemMap.get(category);
+                    if (list == null) {
+                        list = new ArrayList<>();
+                        mAllItemMap.put(category, list);
+                    }
+                    list.add(app);
+                }
+            }
+            resetAllApps();
+        });
+        task.execute();
     }
 
     public ArrayList<AppInfo> getApps() {
