@@ -1,5 +1,8 @@
 package com.dravinor.launcher.slidingmenu;
 
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,19 +12,37 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.dravinor.launcher.DeviceProfile;
 import com.dravinor.launcher.R;
+import com.dravinor.launcher.fullscreendisplay.FullScreenManager;
+import com.dravinor.launcher.fullscreendisplay.FullScreenService;
+import com.dravinor.launcher.quickball.QuickBallManager;
+import com.dravinor.launcher.setting.data.SettingData;
 import com.dravinor.launcher.slidingmenu.lib.CustomViewAbove;
 import com.dravinor.launcher.slidingmenu.lib.CustomViewBehind;
 
 /**
  * The launcher's base: its content, set with setContentView, lies in a CustomViewAbove over the
  * side menu's CustomViewBehind, so a drag from the left edge uncovers the menu and back or a tap
- * on the home screen covers it again.
+ * on the home screen covers it again. At start it also brings back the floating quick ball and the
+ * full-screen gesture strips (with the service that keeps them through rotations) when their
+ * settings are on.
  */
 public class BaseActivity extends AppCompatActivity {
 
     public DeviceProfile mDeviceProfile;
 
     private CustomViewAbove mViewAbove;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (SettingData.getFullScreenDisplaySwitch(this)) {
+            FullScreenManager.getInstance().createFullScreenView(this, false);
+            startService(new Intent(this, FullScreenService.class));
+        }
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_quick_ball_switch", false)) {
+            QuickBallManager.getInstance().createHomeView(this);
+        }
+    }
 
     @Override
     public void setContentView(int layoutResID) {

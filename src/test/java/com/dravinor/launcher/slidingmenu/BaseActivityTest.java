@@ -38,6 +38,21 @@ public class BaseActivityTest {
     }
 
     @Test
+    public void theLauncherBringsBackTheQuickBallAndTheGestureStrips() {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.shadows.ShadowSettings.setCanDrawOverlays(true);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putBoolean("pref_quick_ball_switch", true).putBoolean("pref_full_screen_display_switch", true).commit();
+        Robolectric.buildActivity(Launcher.class).setup();
+        assertTrue(com.dravinor.launcher.quickball.QuickBallManager.getInstance().homeView != null);
+        assertTrue(com.dravinor.launcher.fullscreendisplay.FullScreenManager.getInstance().hasSideView());
+        assertEquals(com.dravinor.launcher.fullscreendisplay.FullScreenService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        com.dravinor.launcher.quickball.QuickBallManager.getInstance().removeHomeView(app);
+        com.dravinor.launcher.fullscreendisplay.FullScreenManager.getInstance().removeFullScreenView(app);
+    }
+
+    @Test
     public void aDragFromTheLeftEdgeOpensTheMenuAndBackClosesIt() {
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         CustomViewAbove above = launcher.getSlidingMenu();
