@@ -126,17 +126,17 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 int[] ints = (int[]) item;
                 if (ints.length == 4) {
                     Glide.with(this.context).load(Integer.valueOf(ints[0])).into(h.imageLeft);
-                    h.labelLeft.setText(R.string.live_wallpaper);
+                    h.labelLeft.setText(ints[1]);
                     h.labelLeft.setTag(position);
                     h.imageLeft.setTag(position);
 
                     Glide.with(this.context).load(Integer.valueOf(ints[2])).into(h.imageRight);
-                    h.labelRight.setText(R.string.live_wallpaper);
+                    h.labelRight.setText(ints[3]);
                     h.labelRight.setTag(position);
                     h.imageRight.setTag(position);
                 } else {
                     Glide.with(this.context).load(Integer.valueOf(ints[0])).into(h.imageLeft);
-                    h.labelLeft.setText(R.string.live_wallpaper);
+                    h.labelLeft.setText(ints[1]);
                     h.labelLeft.setTag(position);
 
                     h.imageRight.setAlpha(0f);
