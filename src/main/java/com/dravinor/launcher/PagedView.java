@@ -46,6 +46,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
     private float mLastMotionX;
     private int mDownScrollX;
     protected boolean mIsBeingDragged;
+    protected int mPageSpacing;
+    protected boolean mIsDataReady;
 
     public PagedView(Context context) {
         this(context, null);
@@ -62,6 +64,77 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         mDensity = getResources().getDisplayMetrics().density;
         setHapticFeedbackEnabled(false);
         setOnHierarchyChangeListener(this);
+    }
+
+    /** Sets up the paged view; subclasses that build their pages from data extend it. */
+    protected void init() {
+    }
+
+    /** Space between two pages, in pixels. */
+    public void setPageSpacing(int pageSpacing) {
+        mPageSpacing = pageSpacing;
+        requestLayout();
+    }
+
+    protected boolean isDataReady() {
+        return mIsDataReady;
+    }
+
+    protected void setDataIsReady() {
+        mIsDataReady = true;
+    }
+
+    /** Rebuilds the pages from the data and fills each; the current page is kept where it can be. */
+    public void invalidatePageData() {
+        if (!mContentIsRefreshable) {
+            return;
+        }
+        if (!mScroller.isFinished()) {
+            mScroller.forceFinished(true);
+        }
+        mNextPage = -1;
+        syncPages();
+        for (int i = 0; i < getPageCount(); i++) {
+            syncPageItems(i, true);
+        }
+        mCurrentPage = Math.max(0, Math.min(mCurrentPage, getPageCount() - 1));
+        requestLayout();
+        updatePageIndicator();
+    }
+
+    /** Fills the page given and its neighbours. */
+    public void loadAssociatedPages(int page, boolean immediateAndOnly) {
+        for (int i = Math.max(0, page - 1); i <= Math.min(getPageCount() - 1, page + 1); i++) {
+            syncPageItems(i, immediateAndOnly);
+        }
+    }
+
+    /** Takes the page indicator's state from this view once the parent holding both is set up. */
+    public void initParentViews(View parent) {
+        updatePageIndicator();
+    }
+
+    /** Called when a swipe of the pages begins and ends. */
+    protected void onScrollInteractionBegin() {
+    }
+
+    protected void onScrollInteractionEnd() {
+    }
+
+    public float getDownMotionX() {
+        return mDownMotionX;
+    }
+
+    public float getDownMotionY() {
+        return mDownMotionY;
+    }
+
+    /** A swipe started on the current page: no long press of its items may follow. */
+    public void cancelCurrentPageLongPress() {
+        View page = getPageAt(mCurrentPage);
+        if (page != null) {
+            page.cancelLongPress();
+        }
     }
 
     /** Makes the pages; a paged view that builds its pages from data overrides it. */
@@ -111,7 +184,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
     }
 
     public int getScrollForPage(int index) {
-        return index * getViewportWidth();
+        return index * (getViewportWidth() + mPageSpacing);
     }
 
     public void setCurrentPage(int page) {
@@ -134,8 +207,12 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
 
     public void snapToPage(int whichPage, int duration) {
         whichPage = Math.max(0, Math.min(whichPage, getPageCount() - 1));
+        snapToPage(whichPage, getScrollForPage(whichPage) - getScrollX(), duration);
+    }
+
+    /** Scrolls by delta to the page given over the duration. */
+    protected void snapToPage(int whichPage, int delta, int duration) {
         mNextPage = whichPage;
-        int delta = getScrollForPage(whichPage) - getScrollX();
         if (!mScroller.isFinished()) {
             mScroller.abortAnimation();
         }
@@ -227,11 +304,11 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         int width = r - l;
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            int left = i * width + getPaddingLeft();
+            int left = i * (width + mPageSpacing) + getPaddingLeft();
             child.layout(left, getPaddingTop(), left + child.getMeasuredWidth(),
                     getPaddingTop() + child.getMeasuredHeight());
         }
-        mMaxScrollX = Math.max(0, (getChildCount() - 1) * width);
+        mMaxScrollX = Math.max(0, getScrollForPage(getChildCount() - 1));
         if (mScroller.isFinished() && mNextPage == -1) {
             scrollTo(getScrollForPage(mCurrentPage), 0);
         }
@@ -282,7 +359,9 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                     mIsBeingDragged = true;
                     mLastMotionX = ev.getX();
                     cancelLongPress();
+                    cancelCurrentPageLongPress();
                     setPressed(false);
+                    onScrollInteractionBegin();
                 }
                 if (mIsBeingDragged) {
                     float dx = mLastMotionX - ev.getX();
@@ -295,7 +374,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 if (mIsBeingDragged) {
                     mVelocityTracker.computeCurrentVelocity(1000);
                     float velocity = mVelocityTracker.getXVelocity();
-                    int width = Math.max(getViewportWidth(), 1);
+                    int width = Math.max(getViewportWidth() + mPageSpacing, 1);
                     int page = Math.round(getScrollX() / (float) width);
                     if (Math.abs(velocity) > MIN_FLING_VELOCITY * mDensity) {
                         page = velocity < 0 ? mCurrentPage + 1 : mCurrentPage - 1;
@@ -303,6 +382,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                         page = getScrollX() > mDownScrollX ? mCurrentPage + 1 : mCurrentPage - 1;
                     }
                     snapToPage(page);
+                    onScrollInteractionEnd();
                 } else {
                     super.onTouchEvent(ev);
                 }
