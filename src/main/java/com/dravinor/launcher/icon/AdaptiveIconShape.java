@@ -39,7 +39,7 @@ public final class AdaptiveIconShape {
     public static final AdaptiveIconShape ICON_SHAPE_AMBER = path("amber",
             "M50,0 C80,0 100,20 100,50 L100,100 L50,100 C20,100 0,80 0,50 C0,20 20,0 50,0 Z", 1.0f);
     public static final AdaptiveIconShape ICON_SHAPE_HEART = path("heart",
-            "M50,95 L8,52 C-6,37 3,8 27,8 C38,8 46,16 50,24 C54,16 62,8 73,8 C97,8 106,37 92,52 Z", 1.05f);
+            "M50,95 L10,55 C0,45 0,25 12,14 C24,4 42,6 50,20 C58,6 76,4 88,14 C100,25 100,45 90,55 Z", 1.05f);
     public static final AdaptiveIconShape ICON_SHAPE_LEMON = path("lemon",
             "M0,50 C0,20 20,0 50,0 L100,0 L100,50 C100,80 80,100 50,100 L0,100 Z", 1.0f);
     public static final AdaptiveIconShape ICON_SHAPE_STAMP = path("stamp",
