@@ -40,6 +40,11 @@ public class BubbleTextView extends TextView {
     }
 
     public void applyFromShortcutInfo(ShortcutInfo info) {
+        applyFromShortcutInfo(info, false);
+    }
+
+    /** The second argument tells that an install in progress changed state; such icons show as any other. */
+    public void applyFromShortcutInfo(ShortcutInfo info, boolean promiseStateChanged) {
         setIcon(info.iconBitmap);
         setText(info.title);
         setTag(info);

@@ -80,6 +80,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public View mEffectButton;
     public View mSettingView;
     public View mPrimeTipsView;
+    /** A widget that asked for a permission; it is tapped again once the permission is granted. */
+    public View mPermissionReqBaseView;
     public DragController mDragController;
     public LauncherModel mModel;
     public IconCache mIconCache;
@@ -171,6 +173,17 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mEffectButton = findViewById(R.id.effect_button);
         mEffectButton.setOnClickListener(new LauncherClosure23(this));
         setupLiveEffects();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        View requester = mPermissionReqBaseView;
+        mPermissionReqBaseView = null;
+        if (requester != null && grantResults.length > 0
+                && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            requester.callOnClick();
+        }
     }
 
     /** The home key while the launcher shows: closes what is open over the pages and goes to the home page. */

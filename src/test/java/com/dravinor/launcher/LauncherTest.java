@@ -243,4 +243,19 @@ public class LauncherTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         assertNull(com.dravinor.launcher.AbstractFloatingView.getTopOpenView(launcher));
     }
+
+    @Test
+    public void aWidgetThatAskedForAPermissionIsTappedAgainOnceGranted() {
+        View widget = new View(launcher);
+        int[] taps = {0};
+        widget.setOnClickListener(v -> taps[0]++);
+        launcher.mPermissionReqBaseView = widget;
+        launcher.onRequestPermissionsResult(3002, new String[]{"android.permission.READ_CALENDAR"},
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertEquals(0, taps[0]);
+        launcher.mPermissionReqBaseView = widget;
+        launcher.onRequestPermissionsResult(3002, new String[]{"android.permission.READ_CALENDAR"},
+                new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(1, taps[0]);
+    }
 }
