@@ -453,7 +453,11 @@ public final class WallpaperChangeFragment extends Fragment implements SlidingUp
     public final void checkOrRequestWallpaperUrl(final Context context) {
         final WallpaperBackListener wallpaperBackListener = new WallpaperBackListener(this,context);
         try {
-            HttpTasks.fetch("https://wallpapers.example/wp/oneclick_wp.php", null, wallpaperBackListener);
+            // The list's address is a setting (default: the wallpaper host), so a run can point it
+            // at a local server.
+            String url = android.preference.PreferenceManager.getDefaultSharedPreferences(context)
+                    .getString("pref_wallpaper_change_list_url", context.getString(R.string.wallpaper_change_list_url));
+            HttpTasks.fetch(url, null, wallpaperBackListener);
         } catch (Exception e) {
             // Only an exception thrown while starting the fetch is reported here; later failures
             // depend on the listener.
