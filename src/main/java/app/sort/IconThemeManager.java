@@ -786,7 +786,7 @@ public class IconThemeManager {
         }
 
         params.putString("vote", "1");
-        HttpTasks.fetch("https://votes.example/vote.php", params, null);
+        HttpTasks.fetch(app.net.NetUtils.serverUrl("https://votes.example/vote.php"), params, null);
     }
 
     /**
@@ -806,7 +806,7 @@ public class IconThemeManager {
         }
 
         params.putString("vote", "-1");
-        HttpTasks.fetch("https://votes.example/vote.php", params, null);
+        HttpTasks.fetch(app.net.NetUtils.serverUrl("https://votes.example/vote.php"), params, null);
     }
 
     public static void setPrefHadChangeTheme(Context context) {
