@@ -3,7 +3,7 @@ package com.dravinor.launcher;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.support.v4.media.session.MediaSessionCompat;
+import android.graphics.BitmapFactory;
 
 import com.dravinor.launcher.util.FileUtil;
 
@@ -68,12 +68,12 @@ public class ChangeIconPreference {
 	
 	public static Bitmap getBitmap( String packageName ,String componentName ){
 		String absolutePath = getImgSavePath(packageName,combineBmpName(packageName,componentName)).getAbsolutePath();
-		return MediaSessionCompat.r(absolutePath);
+		return BitmapFactory.decodeFile(absolutePath);
 	}
 	
 	public static Bitmap getBitmapOld( String packageName ,String componentName ){
 		String absolutePath = getImgSavePath(packageName,combineBmpNameOld(packageName, componentName)).getAbsolutePath();
-		return MediaSessionCompat.r(absolutePath);
+		return BitmapFactory.decodeFile(absolutePath);
 	}
 	
 	/**
