@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.Utilities;
-import com.dravinor.launcher.util.OsUtil;
+import com.dravinor.launcher.util.AppUtil;
 import com.dravinor.launcher.widget.custom.OSBasicWidget;
 
 import java.text.DateFormat;
@@ -50,7 +50,7 @@ import org.dmfs.rfc5545.recur.RecurrenceRuleIterator;
 
 import task.AsyncRunner;
 
-import theme.ThemeColorUtil;
+import com.dravinor.launcher.theme.ThemeColor;
 
 public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements View.OnClickListener {
 
@@ -341,7 +341,7 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
         // Starting the calendar app can throw when no matching activity exists; the tap is then
         // ignored.
         try {
-            Intent intent = OsUtil.getCalenderIntent(getContext().getPackageManager());
+            Intent intent = AppUtil.getCalenderIntent(getContext().getPackageManager());
             getContext().startActivity(intent);
         } catch (Exception ignored) {
         }
@@ -435,7 +435,7 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
             // MONTH is 0 to 11, so monthArr is always indexed in range.
             if (month < 12) {
                 mWeekTv.setText(monthArr[month]);
-                mWeekTv.setTextColor(calendarTextColor == 0 ? ThemeColorUtil.getThemeColor() : Color.BLACK);
+                mWeekTv.setTextColor(calendarTextColor == 0 ? ThemeColor.getThemeColor() : Color.BLACK);
             }
             dayList.clear();
             dayList.add("S");
@@ -695,7 +695,7 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
                 items.add(item);
             }
 
-            Collections.sort(items, new ScheduleItemComparator());
+            Collections.sort(items, (lhs, rhs) -> Long.compare(lhs.millis, rhs.millis));
             // The list is replaced under its own lock in one step. The adapters read it without
             // locking, so they see the new contents once the completion callback notifies them.
             synchronized (animeCalendar4x2WidgetView.scheduleItems) {

@@ -131,6 +131,12 @@ public class OSWidgetContainer extends FrameLayout {
         setLayerType(LAYER_TYPE_NONE, null);
     }
 
+    /** Builds the background gradient again from the colours set, at the next draw. */
+    public final void setGradient() {
+        gradient = null;
+        invalidate();
+    }
+
     public final void setEndColor() {
         this.endColor = Color.WHITE;
     }
