@@ -1,0 +1,113 @@
+package com.dravinor.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dravinor.launcher.liveEffect.LiveEffectContainerView;
+import com.dravinor.launcher.views.EffectContainerView;
+import com.lib.liveeffect.LiveEffectSettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * The effects panel from the home screen's effect button, and a group picker's apply, both
+ * ending in the effect shown over the home screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class LiveEffectsTest {
+
+    private static String pref(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString(key, "none");
+    }
+
+    private static EffectContainerView findPanel(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof EffectContainerView) {
+                return (EffectContainerView) group.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static void tapItem(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = grid.findViewHolderForAdapterPosition(position);
+        assertNotNull("item " + position + " shown", holder);
+        holder.itemView.findViewById(R.id.fl_item).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pickingFromTheEffectsPanelSavesItAndShowsItOverTheHomeScreen() {
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        assertEquals(View.GONE, launcher.mLiveEffectView.getVisibility());
+
+        launcher.mEffectButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EffectContainerView panel = findPanel(launcher.getDragLayer());
+        assertNotNull(panel);
+        RecyclerView live = (LiveEffectContainerView) ((ViewGroup) panel.getChildAt(1)).getChildAt(0);
+
+        // "blow bubbles", a GL particle effect.
+        tapItem(live, 6);
+        assertEquals("blow bubbles", pref("pref_live_effect_name"));
+        assertEquals(View.VISIBLE, launcher.mLiveEffectView.getVisibility());
+        assertEquals(View.GONE, launcher.mLiveEffectSurfaceView.getVisibility());
+
+        // The water drop, a canvas effect: the GL layer goes, the canvas layer shows it.
+        tapItem(live, 11);
+        assertEquals("waterdrop", pref("pref_live_effect_name"));
+        assertEquals(View.GONE, launcher.mLiveEffectView.getVisibility());
+        assertEquals(View.VISIBLE, launcher.mLiveEffectSurfaceView.getVisibility());
+
+        // A group opens its picker instead of being applied.
+        tapItem(live, 1);
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(LiveEffectSettingActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(0, started.getIntExtra("extra_type", -1));
+        assertEquals("waterdrop", pref("pref_live_effect_name"));
+
+        panel.close();
+        assertTrue(findPanel(launcher.getDragLayer()) == null);
+    }
+
+    @Test
+    public void applyingANeonLightInItsPickerShowsItOnTheHomeScreen() {
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        assertEquals(View.GONE, launcher.mLiveEffectSurfaceView.getVisibility());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveEffectSettingActivity.class)
+                .putExtra("extra_type", 4).putExtra("extra_tab", 1);
+        ActivityController<LiveEffectSettingActivity> picker = Robolectric.buildActivity(LiveEffectSettingActivity.class, intent).setup();
+        picker.get().findViewById(R.id.iv_apply).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(picker.get().isFinishing());
+        assertEquals("neon_light", pref("pref_edge_effect_name"));
+        assertEquals("lamb1", pref("pref_neon_light_live_effect_name"));
+        // The broadcast reached the launcher, which shows the neon light on its canvas layer.
+        assertEquals(View.VISIBLE, launcher.mLiveEffectSurfaceView.getVisibility());
+        assertFalse(launcher.mLiveEffectSurfaceView.getFirstBitmapInfo() == null);
+    }
+}
