@@ -9,4 +9,9 @@ public final class a_2 {
     public static float b(float a, float b, float c, float d) {
         return a * b / c + d;
     }
+
+    /** A colour channel: (component + lift) scaled to 0..scale, rounded. */
+    public static int d(float component, float lift, int scale) {
+        return Math.round((component + lift) * scale);
+    }
 }
