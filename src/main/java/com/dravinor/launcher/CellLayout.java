@@ -28,6 +28,12 @@ public class CellLayout extends ViewGroup {
     /** Cell under a drag, drawn as an outline; -1 when none. */
     private final int[] mDragCell = {-1, -1};
     private final Paint mGridPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Cell and layout sizes set by the caller; -1 when worked out from the measured size. */
+    private int mFixedCellWidth = -1;
+    private int mFixedCellHeight = -1;
+    private int mFixedWidth = -1;
+    private int mFixedHeight = -1;
+    private View.OnTouchListener mInterceptTouchListener;
 
     public CellLayout(Context context) {
         this(context, null);
@@ -94,6 +100,118 @@ public class CellLayout extends ViewGroup {
         mCountX = x;
         mCountY = y;
         mOccupied = new boolean[Math.max(x, 0)][Math.max(y, 0)];
+    }
+
+    /** Fixes the size of each cell instead of dividing the layout among the cells. */
+    public void setCellDimensions(int width, int height) {
+        mFixedCellWidth = mCellWidth = width;
+        mFixedCellHeight = mCellHeight = height;
+        mShortcutsAndWidgets.setCellDimensions(mCellWidth, mCellHeight, mCountX);
+        requestLayout();
+    }
+
+    /** Fixes the size of the whole layout. */
+    public void setFixedSize(int width, int height) {
+        mFixedWidth = width;
+        mFixedHeight = height;
+        requestLayout();
+    }
+
+    /** Sees each touch first; true takes it from the children. */
+    public void setOnInterceptTouchListener(View.OnTouchListener listener) {
+        mInterceptTouchListener = listener;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(android.view.MotionEvent ev) {
+        return mInterceptTouchListener != null && mInterceptTouchListener.onTouch(this, ev);
+    }
+
+    /**
+     * The free area of spanX by spanY cells whose top left cell is nearest to the pixel point, in
+     * result; null when there is none.
+     */
+    public int[] findNearestArea(int pixelX, int pixelY, int spanX, int spanY, int[] result) {
+        int[] best = result != null ? result : new int[2];
+        double bestDistance = Double.MAX_VALUE;
+        boolean found = false;
+        int cw = Math.max(mCellWidth, 1);
+        int ch = Math.max(mCellHeight, 1);
+        for (int y = 0; y + spanY <= mCountY; y++) {
+            for (int x = 0; x + spanX <= mCountX; x++) {
+                if (!isRegionVacant(x, y, spanX, spanY)) {
+                    continue;
+                }
+                double d = Math.hypot(getPaddingLeft() + x * cw + cw / 2.0 - pixelX,
+                        getPaddingTop() + y * ch + ch / 2.0 - pixelY);
+                if (d < bestDistance) {
+                    bestDistance = d;
+                    best[0] = x;
+                    best[1] = y;
+                    found = true;
+                }
+            }
+        }
+        return found ? best : null;
+    }
+
+    /**
+     * Moves a child to another cell, sliding it there over the duration after the delay. The
+     * occupied cells follow when asked; the item's own cell changes only for a permanent move.
+     */
+    public boolean animateChildToPosition(final View child, int cellX, int cellY, int duration, int delay,
+            boolean permanent, boolean adjustOccupied) {
+        if (child.getParent() != mShortcutsAndWidgets || !(child.getLayoutParams() instanceof LayoutParams)) {
+            return false;
+        }
+        final LayoutParams lp = (LayoutParams) child.getLayoutParams();
+        ItemInfo info = child.getTag() instanceof ItemInfo ? (ItemInfo) child.getTag() : null;
+        if (adjustOccupied) {
+            markCellsAsUnoccupiedForView(child);
+        }
+        Animator running = mReorderAnimators.remove(lp);
+        if (running != null) {
+            running.cancel();
+        }
+        int oldX = lp.x;
+        int oldY = lp.y;
+        if (permanent) {
+            lp.cellX = cellX;
+            lp.cellY = cellY;
+            if (info != null) {
+                info.cellX = cellX;
+                info.cellY = cellY;
+            }
+        } else {
+            lp.tmpCellX = cellX;
+            lp.tmpCellY = cellY;
+        }
+        lp.useTmpCoords = !permanent;
+        lp.isLockedToGrid = true;
+        mShortcutsAndWidgets.setupLp(child);
+        if (adjustOccupied) {
+            markCells(cellX, cellY, lp.cellHSpan, lp.cellVSpan, true);
+        }
+        int newX = lp.x;
+        int newY = lp.y;
+        lp.x = oldX;
+        lp.y = oldY;
+        lp.isLockedToGrid = false;
+        android.animation.ValueAnimator va = LauncherAnimUtils.ofFloat(0f, 1f);
+        va.setDuration(duration);
+        va.setStartDelay(delay);
+        mReorderAnimators.put(lp, va);
+        va.addUpdateListener(new ExpandMoveListener(lp, oldX, newX, oldY, newY, child));
+        va.addListener(new android.animation.AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                lp.isLockedToGrid = true;
+                mReorderAnimators.remove(lp);
+                child.requestLayout();
+            }
+        });
+        va.start();
+        return true;
     }
 
     public void setInvertIfRtl(boolean invert) {
@@ -278,12 +396,12 @@ public class CellLayout extends ViewGroup {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int width = MeasureSpec.getSize(widthMeasureSpec);
-        int height = MeasureSpec.getSize(heightMeasureSpec);
+        int width = mFixedWidth > 0 ? mFixedWidth : MeasureSpec.getSize(widthMeasureSpec);
+        int height = mFixedHeight > 0 ? mFixedHeight : MeasureSpec.getSize(heightMeasureSpec);
         int contentW = width - getPaddingLeft() - getPaddingRight();
         int contentH = height - getPaddingTop() - getPaddingBottom();
-        mCellWidth = mCountX > 0 ? contentW / mCountX : 0;
-        mCellHeight = mCountY > 0 ? contentH / mCountY : 0;
+        mCellWidth = mFixedCellWidth > 0 ? mFixedCellWidth : mCountX > 0 ? contentW / mCountX : 0;
+        mCellHeight = mFixedCellHeight > 0 ? mFixedCellHeight : mCountY > 0 ? contentH / mCountY : 0;
         mShortcutsAndWidgets.setCellDimensions(mCellWidth, mCellHeight, mCountX);
         mShortcutsAndWidgets.measure(MeasureSpec.makeMeasureSpec(contentW, MeasureSpec.EXACTLY),
                 MeasureSpec.makeMeasureSpec(contentH, MeasureSpec.EXACTLY));

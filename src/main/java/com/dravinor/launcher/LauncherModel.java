@@ -105,6 +105,11 @@ public class LauncherModel {
                 b.title == null ? "" : b.title.toString());
     }
 
+    /** Saves the item's place and title. */
+    public static void updateItemInDatabase(Context context, ItemInfo item) {
+        new ModelWriter(context, sBgDataModel).updateItemInDatabase(item);
+    }
+
     public void initialize(Callbacks callbacks) {
         mCallbacks = new WeakReference<>(callbacks);
     }

@@ -93,6 +93,35 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
         return icon;
     }
 
+    public void applyFolderInfo(Launcher launcher, FolderInfo info) {
+        mLauncher = launcher;
+        bind(info);
+    }
+
+    /** Adds the item to the folder, as the folder's last item. */
+    public void addItem(ShortcutInfo item, boolean animate) {
+        mInfo.add(item, animate);
+        if (mLauncher != null) {
+            mLauncher.getModelWriter().addOrMoveItemInDatabase(item, mInfo.id, 0, mInfo.contents.size() - 1, 0);
+        }
+    }
+
+    /** The icon dropped to make this folder shrinks into it. */
+    public void prepareCreateAnimation(android.view.View destView) {
+        destView.animate().scaleX(0.3f).scaleY(0.3f).alpha(0f).setDuration(200).start();
+    }
+
+    /** An app dragged onto the icon goes into the folder. */
+    public void onDrop(com.dravinor.launcher.DropTarget.DragObject d) {
+        com.dravinor.launcher.ItemInfo item = d.dragInfo;
+        ShortcutInfo shortcut = item instanceof com.dravinor.launcher.AppInfo
+                ? ((com.dravinor.launcher.AppInfo) item).makeShortcut()
+                : item instanceof ShortcutInfo ? (ShortcutInfo) item : null;
+        if (shortcut != null) {
+            addItem(shortcut, true);
+        }
+    }
+
     public void bind(FolderInfo info) {
         if (mInfo != null) {
             mInfo.removeListener(this);
