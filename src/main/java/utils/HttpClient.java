@@ -2,7 +2,7 @@ package utils;
 
 import android.os.Bundle;
 
-import com.android.billingclient.api.d0_2;
+import app.util.WallpaperUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -35,7 +35,7 @@ public final class HttpClient {
 				text = "";
 			}
 		} finally {
-			d0_2.a(inputStream);
+			WallpaperUtils.closeQuietly(inputStream);
 			if (buffReader != null) {
 				try {
 					buffReader.close();
@@ -123,7 +123,7 @@ public final class HttpClient {
 				result = bos.toByteArray();
 			}
 		} finally {
-			d0_2.a(inputStream);
+			WallpaperUtils.closeQuietly(inputStream);
 		}
 		return result;
 	}

@@ -74,4 +74,14 @@ public final class ItemViewBindingImpl extends ItemViewBinding {
       mDirtyFlags = 0l;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -33,7 +33,7 @@ extends AdaptiveIconBindingBase {
         viewIndexes.put(2131361942, 2);
         viewIndexes.put(2131362839, 3);
         viewIndexes.put(2131362590, 4);
-        viewIndexes.put(com.welrovan.live2dndk.R.id.content, 5);
+        viewIndexes.put(com.dravinor.launcher.R.id.content, 5);
         viewIndexes.put(2131362654, 6);
         viewIndexes.put(2131362267, 7);
         viewIndexes.put(android.R.id.title, 8);
@@ -141,5 +141,15 @@ extends AdaptiveIconBindingBase {
             this.dirtyFlags = 2L;
         }
         this.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }
