@@ -173,7 +173,11 @@ public class NotificationBoost {
         IntentFilter filter = new IntentFilter("notification_boost_action");
         try {
             // Registration failures are swallowed silently.
-            mContext.registerReceiver(notificationClickReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                mContext.registerReceiver(notificationClickReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                mContext.registerReceiver(notificationClickReceiver, filter);
+            }
         } catch (Exception e) {
 
         }
@@ -217,7 +221,7 @@ public class NotificationBoost {
             if (action != null && action.equals("notification_boost_action")) {
                 // With no listener set, a tap neither opens Launcher nor calls back.
                 if (notificationBoostClickListener != null) {
-                    Intent launcherIntent = new Intent(context, Launcher.class);
+                    Intent launcherIntent = new Intent(context, Launcher.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Launcher is opened before the listener runs.
                     context.startActivity(launcherIntent);
                     notificationBoostClickListener.notificationBoostClick();

@@ -123,7 +123,11 @@ public class PrimeActivity extends AppCompatActivity implements BillingManager.B
             }
         };
         String action = getClass().getName()+"com.dravinor.launcher.SEND_PURCHASE_FAIL_INTENT";
-        registerReceiver(mBroadcastReceiver, new IntentFilter(action));
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mBroadcastReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, new IntentFilter(action));
+        }
     }
 
     @Override

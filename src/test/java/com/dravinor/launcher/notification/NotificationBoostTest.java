@@ -54,6 +54,19 @@ public class NotificationBoostTest {
     }
 
     @Test
+    public void tappingTheNoticeOpensTheLauncherAndBoosts() {
+        int[] clicks = {0};
+        NotificationBoost boost = new NotificationBoost(context);
+        boost.setNotificationBoostClickListener(() -> clicks[0]++);
+        boost.registerReceiver();
+        context.sendBroadcast(new android.content.Intent("notification_boost_action").setPackage(context.getPackageName()));
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, clicks[0]);
+        assertEquals(com.dravinor.launcher.Launcher.class.getName(),
+                Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void firstRunStoresTheInstallTimeItReadsLater() {
         PreferenceManager.getDefaultSharedPreferences(context).edit().remove("pref_first_install_time").commit();
         new NotificationBoost(context);
