@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.CalendarContract;
-import android.support.v4.media.h_2;
-import android.support.v4.media.i_2;
 import android.support.v4.media.j_2;
 import android.support.v4.media.session.e_2;
 import android.text.TextUtils;
@@ -25,12 +23,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.g_2;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import async.AsyncCallbacks;
+import app.net.HttpTasks;
+import compat.PermissionHelper;
+import compat.QueryHelper;
 import app.callback.CallbackWrapper;
 
 import com.dravinor.launcher.R;
@@ -104,10 +103,10 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
                 bundle.putString("android:query-arg-sql-selection", "rrule != ? or (dtstart >= ? and dtend <= ? )");
                 bundle.putStringArray("android:query-arg-sql-selection-args", selectionArgs);
                 bundle.putString("android:query-arg-sql-sort-order", "title");
-                eventsCursor = g_2.f(contentResolver, CalendarContract.Events.CONTENT_URI.buildUpon().build(), projection, bundle);
+                eventsCursor = QueryHelper.query(contentResolver, CalendarContract.Events.CONTENT_URI.buildUpon().build(), projection, bundle);
                 // realme devices keep their events in the ColorOS calendar provider
                 if ("realme".equalsIgnoreCase(Build.BRAND)) {
-                    cursor = g_2.f(contentResolver, Uri.parse("content://com.coloros.calendar/events").buildUpon().build(), projection, bundle);
+                    cursor = QueryHelper.query(contentResolver, Uri.parse("content://com.coloros.calendar/events").buildUpon().build(), projection, bundle);
                 } else {
                     cursor = null;
                 }
@@ -241,7 +240,7 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
             }
             Collections.sort(items, new ScheduleItemComparator());
             // The shared list is replaced under its own lock, since this method runs through
-            // AsyncCallbacks while the adapter reads the list for display.
+            // HttpTasks.runThen while the adapter reads the list for display.
             synchronized (sidebarCalendarOSWidget.scheduleItems) {
                 sidebarCalendarOSWidget.scheduleItems.clear();
                 sidebarCalendarOSWidget.scheduleItems.addAll(items);
@@ -334,7 +333,7 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
             // Without calendar permission only the permission prompt is shown and nothing is
             // loaded; once permission is granted the prompt view is removed from its parent and
             // dropped for good.
-            if (h_2.p(getContext()) != 0) {
+            if (PermissionHelper.checkReadCalendar(getContext()) != 0) {
                 if (this.mPermissionReqTv != null) {
                     this.mPermissionReqTv.setVisibility(View.VISIBLE);
                     return;
@@ -345,9 +344,9 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
                 this.mPermissionReqTv = null;
             }
         }
-        // The query runs through AsyncCallbacks, off the calling path; CallbackWrapper(this, 2) is
+        // The query runs through HttpTasks.runThen, off the calling path; CallbackWrapper(this, 2) is
         // run after it.
-        AsyncCallbacks.runThen(() -> loadSchedule(this, dayStart), new CallbackWrapper(this, 2));
+        HttpTasks.runThen(() -> loadSchedule(this, dayStart), new CallbackWrapper(this, 2));
     }
 
     @Override
@@ -379,14 +378,14 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
 
     @Override
     public final void onClick(View view) {
-        if (Utilities.ATLEAST_MARSHMALLOW && h_2.p(getContext()) != 0) {
+        if (Utilities.ATLEAST_MARSHMALLOW && PermissionHelper.checkReadCalendar(getContext()) != 0) {
             if (this.mLauncher != null) {
                 // Request code 3002. The widget stores itself on the launcher so the permission
                 // result can be sent back to this view.
                 this.mLauncher.requestPermissions(new String[]{"android.permission.READ_CALENDAR"}, 3002);
                 this.mLauncher.mPermissionReqBaseView = this;
             } else {
-                i_2.k((Activity) getContext(), new String[]{"android.permission.READ_CALENDAR"});
+                PermissionHelper.requestFromActivity((Activity) getContext(), new String[]{"android.permission.READ_CALENDAR"});
             }
         } else {
             try {
