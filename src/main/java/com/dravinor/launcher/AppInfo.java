@@ -57,6 +57,11 @@ public class AppInfo extends ItemInfo {
         return intent;
     }
 
+    /** Loads the title and icon again, as the current theme draws them. */
+    public void resetIcon(boolean useLowResIcon) {
+        LauncherAppState.getInstance(LauncherApplication.getContext()).getIconCache().getTitleAndIcon(this, useLowResIcon);
+    }
+
     public ShortcutInfo makeShortcut() {
         return new ShortcutInfo(this);
     }
