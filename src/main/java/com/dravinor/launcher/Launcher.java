@@ -34,6 +34,8 @@ import com.dravinor.launcher.util.ComponentKey;
 import com.welrovan.live2dndk.Live2dSurfaceView;
 import com.welrovan.live2dndk.pet.PetsSurfaceView;
 
+import com.dravinor.launcher.fingerslideanim.FingerSlideAnimView;
+import com.dravinor.launcher.fingerslideanim.MagicFingerItemHelper;
 import com.dravinor.launcher.views.EffectContainerView;
 import com.lib.liveeffect.LiveEffectGLSurfaceView;
 import com.lib.liveeffect.LiveEffectSurfaceView;
@@ -770,6 +772,12 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public LiveEffectGLSurfaceView mLiveEffectView;
     public LiveEffectSurfaceView mLiveEffectSurfaceView;
     private EffectContainerView mEffectPanel;
+    private FingerSlideAnimView mFingerAnimView;
+
+    /** Draws the chosen magic-finger bubbles along the finger. */
+    public FingerSlideAnimView getFingerAnimView() {
+        return mFingerAnimView;
+    }
     private final android.content.BroadcastReceiver mLiveEffectReceiver = new android.content.BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -781,6 +789,15 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mLiveEffectView = findViewById(R.id.live_effect_gl_view);
         mLiveEffectSurfaceView = findViewById(R.id.live_effect_canvas_view);
         mLiveEffectSurfaceView.setIconLocationListener(this);
+        mFingerAnimView = findViewById(R.id.finger_slide_anim_view);
+        mWorkspace.addScrollListener(mFingerAnimView);
+        String finger = com.dravinor.launcher.setting.data.SettingData.getPrefMagicFingerPositionName(this);
+        if (!"none".equals(finger)) {
+            mFingerAnimView.setResourceIDsWithAnim(MagicFingerItemHelper.getMagicFingerItemByName(finger), false);
+            mFingerAnimView.setEnabled(true);
+        } else {
+            mFingerAnimView.setEnabled(false);
+        }
         android.content.IntentFilter filter = new android.content.IntentFilter("action_change_live_effect_item");
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mLiveEffectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -851,6 +868,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         if (mLiveEffectView != null) {
             mLiveEffectView.dispatchTouch(ev);
             mLiveEffectSurfaceView.onEffectTouch(ev);
+            mFingerAnimView.handleTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -280,6 +280,13 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     }
 
     /** Walks every item on the pages and in the dock until the operator returns true. */
+    /** The home-screen icon of the effects shortcut (launcher_magic_finger), or null. */
+    public View getMagicFingerView() {
+        return mapOverItems((view, info) -> info != null && info.getIntent() != null
+                && info.getIntent().getData() != null
+                && "launcher_magic_finger".equals(info.getIntent().getData().getHost()));
+    }
+
     public View mapOverItems(ItemOperator op) {
         for (ShortcutAndWidgetContainer container : getAllShortcutAndWidgetContainers(true)) {
             for (int i = 0; i < container.getChildCount(); i++) {

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The effects panel from the home screen's effect button, and a group picker's apply, both
@@ -89,6 +90,41 @@ public class LiveEffectsTest {
 
         panel.close();
         assertTrue(findPanel(launcher.getDragLayer()) == null);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void magicFingerPickedInThePanelDrawsAlongTheFinger() {
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        launcher.showEffectPanel();
+        shadowOf(Looper.getMainLooper()).idle();
+        EffectContainerView panel = findPanel(launcher.getDragLayer());
+        ViewGroup pager = (ViewGroup) panel.getChildAt(1);
+        ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(3, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView fingers = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i) instanceof com.dravinor.launcher.fingerslideanim.MagicFingerContainerView) {
+                fingers = (RecyclerView) pager.getChildAt(i);
+            }
+        }
+        assertNotNull(fingers);
+        tapItem(fingers, 1);
+        assertEquals("cute3", PreferenceManager.getDefaultSharedPreferences(launcher).getString("pref_magic_finger_position_name", null));
+
+        View finger = launcher.getFingerAnimView();
+        long t = android.os.SystemClock.uptimeMillis();
+        launcher.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(finger.getWidth(), finger.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        finger.draw(new android.graphics.Canvas(frame));
+        boolean drawn = false;
+        for (int y = 250; y < 350 && !drawn; y++) {
+            for (int x = 50; x < 150 && !drawn; x++) {
+                drawn = android.graphics.Color.alpha(frame.getPixel(x, y)) != 0;
+            }
+        }
+        assertTrue("a bubble near the finger", drawn);
     }
 
     @Test

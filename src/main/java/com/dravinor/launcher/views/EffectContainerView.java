@@ -19,7 +19,7 @@ import app.effect.ThemeRegistry;
 
 /**
  * The effects panel over the home screen: a tab each for live, edge and photo effects, whose
- * items the launcher shows as soon as they are picked.
+ * items the launcher shows as soon as they are picked, and one for the magic finger.
  */
 public class EffectContainerView extends LinearLayout {
     /** The item grids run in rows across the panel, not down it. */
@@ -56,6 +56,16 @@ public class EffectContainerView extends LinearLayout {
             tabRow.addView(tab, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             tabs.add(tab);
         }
+        View finger = android.view.LayoutInflater.from(context).inflate(R.layout.magic_finger_container, this, false);
+        pages.add(finger);
+        titles.add(getResources().getString(R.string.live_effects_tab_finger));
+        TextView fingerTab = new TextView(context);
+        fingerTab.setText(R.string.live_effects_tab_finger);
+        fingerTab.setGravity(Gravity.CENTER);
+        fingerTab.setPadding(pad, pad, pad, pad);
+        fingerTab.setOnClickListener(v -> pager.setCurrentItem(lists.length));
+        tabRow.addView(fingerTab, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        tabs.add(fingerTab);
         TextView done = new TextView(context);
         done.setText(R.string.live_effects_done);
         done.setTextColor(Color.WHITE);

@@ -32,6 +32,11 @@ public final class SettingData {
                 .getString("pref_common_change_unlock_pattern", "");
     }
 
+    /** The magic-finger item chosen in the effects panel, "none" until one is. */
+    public static String getPrefMagicFingerPositionName(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_magic_finger_position_name", "none");
+    }
+
     public static String getDesktopTransition(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_transition_effect", context.getResources().getString(2131886351));
     }
