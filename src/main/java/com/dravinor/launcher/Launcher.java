@@ -82,6 +82,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public View mEffectButton;
     public View mSettingView;
     public View mPrimeTipsView;
+    /** A widget that asked for a permission; it is tapped again once the permission is granted. */
+    public View mPermissionReqBaseView;
     public DragController mDragController;
     public LauncherModel mModel;
     public IconCache mIconCache;
@@ -106,6 +108,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public boolean isFromRenmeRia;
     public boolean isRefreshingCalendarIcon;
     private SharedPreferences mSharedPrefs;
+    private View mChayeLoadingLayout;
     /** The launcher shown now, for the static helpers that read its dock. */
     private static java.lang.ref.WeakReference<Launcher> sLauncher = new java.lang.ref.WeakReference<>(null);
     private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -172,6 +175,17 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mEffectButton = findViewById(R.id.effect_button);
         mEffectButton.setOnClickListener(new LauncherClosure23(this));
         setupLiveEffects();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        View requester = mPermissionReqBaseView;
+        mPermissionReqBaseView = null;
+        if (requester != null && grantResults.length > 0
+                && grantResults[0] == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            requester.callOnClick();
+        }
     }
 
     /** The home key while the launcher shows: closes what is open over the pages and goes to the home page. */
@@ -434,6 +448,29 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mPageIndicator.updateColor();
         if (palette != null) {
             mPageIndicator.setNewColorAndRefresh(palette.getDominantColor(0xFFFFFFFF));
+        }
+    }
+
+    /** A dimmed layer with a spinner over the home screen while an interstitial ad loads. */
+    public void showChayeLoadingLayout() {
+        if (mChayeLoadingLayout == null) {
+            FrameLayout layer = new FrameLayout(this);
+            layer.setBackgroundColor(0x99000000);
+            layer.setClickable(true);
+            layer.addView(new android.widget.ProgressBar(this), new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
+                    android.view.Gravity.CENTER));
+            mChayeLoadingLayout = layer;
+        }
+        if (mChayeLoadingLayout.getParent() == null) {
+            mLauncherRootView.addView(mChayeLoadingLayout, new FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        }
+    }
+
+    public void removeChayeLoadingLayout() {
+        if (mChayeLoadingLayout != null && mChayeLoadingLayout.getParent() != null) {
+            mLauncherRootView.removeView(mChayeLoadingLayout);
         }
     }
 
