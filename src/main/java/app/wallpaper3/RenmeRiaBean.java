@@ -9,12 +9,13 @@ public final class RenmeRiaBean implements Serializable {
     /**
      * Only the URI defaults to empty; the other string fields start null.
      */
-    public String mDiyWPUri = "";
-    public String mDiyWPThumbUri;
-    public String mDiyWPPath;
-    public String mDiyWPThumbPath;
-    public String mDiyWPName;
-    public boolean isDownloaded;
+    public String uri = "";
+    public String thumbUri;
+    public String path;
+    public String thumbPath;
+    public String name;
+    public String date;
+    public boolean downloaded;
     public String mDiyWPExtra;
 
     /**
@@ -24,16 +25,16 @@ public final class RenmeRiaBean implements Serializable {
     @Override
     public final String toString() {
         StringBuilder sb = j_2.g("RenmeRiaBean{mDiyWPUri='");
-        a_2.g(sb, this.mDiyWPUri, '\'', ", mDiyWPThumbUri='");
-        a_2.g(sb, this.mDiyWPThumbUri, '\'', ", mDiyWPThumbPath='");
-        a_2.g(sb, this.mDiyWPThumbPath, '\'', ", mDiyWPName='");
-        sb.append(this.mDiyWPName);
+        a_2.g(sb, this.uri, '\'', ", mDiyWPThumbUri='");
+        a_2.g(sb, this.thumbUri, '\'', ", mDiyWPThumbPath='");
+        a_2.g(sb, this.thumbPath, '\'', ", mDiyWPName='");
+        sb.append(this.name);
         sb.append('\'');
         sb.append(", mDiyWPDate='");
         sb.append((String) null);
         sb.append('\'');
         sb.append(", isDownloaded=");
-        sb.append(this.isDownloaded);
+        sb.append(this.downloaded);
         sb.append('}');
         return sb.toString();
     }

@@ -9,4 +9,9 @@ public final class a_2 {
     public static String j(int cornerType) {
         return android.support.v4.media.j_2.l(cornerType);
     }
+
+    /** The five parts joined, as a path is built from folder, separator and name. */
+    public static String e(String a, String b, String c, String d, String e) {
+        return a + b + c + d + e;
+    }
 }

@@ -18,11 +18,11 @@ final class WallpaperOnlineReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if (TextUtils.equals(intent.getAction(), "com.welrovan.theme_WALLPAPER_ONLINE_ACTION")) {
-            // isNewTheme is set only for the span of update(), so anything reading it outside that
+            // needsRefresh is set only for the span of update(), so anything reading it outside that
             // call sees false.
-            this.tabActivity.isNewTheme = true;
-            this.tabActivity.wallpaperLatestView.update();
-            this.tabActivity.isNewTheme = false;
+            this.tabActivity.needsRefresh = true;
+            this.tabActivity.latestView.update();
+            this.tabActivity.needsRefresh = false;
         }
     }
 }

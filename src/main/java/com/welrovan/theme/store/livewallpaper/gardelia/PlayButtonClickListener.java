@@ -9,8 +9,8 @@ import android.view.View;
 import androidx.appcompat.view.a_2;
 
 import analytics.EventReporter;
-import download.ThumbDownloadTask;
-import download.WallpaperItem;
+import app.wallpaper.store.FileDownloadTask;
+import app.wallpaper.store.WallpaperPaths;
 import app.gardelia.WallpaperUtils;
 import app.wallpaper4.ToastUtils;
 
@@ -64,21 +64,21 @@ final class PlayButtonClickListener implements View.OnClickListener {
                 if (this.activity.thumbUrl != null) {
                     String thumbUrl = this.activity.thumbUrl;
                     String videoName = this.activity.videoName;
-                    WallpaperItem item = new WallpaperItem("type_video_wallpaper", videoName);
-                    item.url = thumbUrl;
+                    WallpaperPaths item = new WallpaperPaths("type_video_wallpaper", videoName);
+                    item.displayName = thumbUrl;
                     // Replace the old thumbnail with a freshly downloaded one
-                    String oldThumbPath = item.getFilePath();
+                    String oldThumbPath = item.getThumbPath();
                     File oldThumb = new File(oldThumbPath);
                     if (oldThumb.exists()) {
                         oldThumb.delete();
                     }
                     String thumbDir = a_2.i(new StringBuilder().append(KKStoreTabHostActivity.storagePath),
                             File.separator, ".ThemePlay/wallpaper/thumb");
-                    String thumbName = item.getPrefix() + item.getName() + ".png";
+                    String thumbName = item.getStyle() + item.getWallpaperName() + ".png";
                     try {
                         // Download failures are swallowed so the wallpaper change still completes
                         // and the activity closes.
-                        new ThumbDownloadTask(item.url, thumbDir, thumbName).execute(new Void[0]);
+                        new FileDownloadTask(item.displayName, thumbDir, thumbName).execute(new Void[0]);
                     } catch (Exception e) {}
                 }
                 res = R.string.wallpaper_setting_success;
