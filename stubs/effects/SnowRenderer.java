@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for the 3D wallpaper's snowfall renderer, which is not in the tree: it keeps the
- * surface size and flake count the wallpaper renderer hands it and draws nothing.
+ * surface size and flake count the wallpaper renderer hands it; draw paints nothing.
  */
 public final class SnowRenderer {
     private int width;
@@ -20,6 +20,9 @@ public final class SnowRenderer {
     public void resize(int width, int height) {
         this.width = width;
         this.height = height;
+    }
+
+    public void draw() {
     }
 
     public void setFlakeCount(int count) {

@@ -23,6 +23,7 @@ public final class ThemeDataBeans implements Serializable {
     public boolean isApply = false;
     public boolean isLike;
     public boolean isNewStyleTheme;
+    public boolean isExtra;
 
     public ArrayList categoryNames = new ArrayList();
     public ArrayList themePreviews = new ArrayList();

@@ -11,7 +11,7 @@ import com.bumptech.glide.request.target.Target;
 
 import app.wallpaper.ui.CachedImageAdapter;
 import app.util.WallpaperUtils;
-import loader.AssetCleaner;
+import download.AssetCleaner;
 import app.diy.RenmeRiaFiles;
 import app.diy.ToastUtil;
 

@@ -31,7 +31,7 @@ import com.welrovan.theme.store.config.ThemeConfigService;
 import app.iconshape.IconShapeUtils;
 import app.theme.ThemeDataBeans;
 import app.theme.list.ThemeListAdapter2;
-import urlutil.UrlHelper;
+import app.sort.IconThemeManager;
 import app.wallpaper4.BitmapUtils;
 import app.wallpaper4.DeviceUtils;
 import app.wallpaper4.WallpaperCache;
@@ -158,7 +158,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
         this.mApplyMap.put(native_theme.themePackageName, native_theme.position);
         String str = null;
         try {
-            str = ThemeConfigService.getThemesJson();
+            str = ThemeConfigService.readThemeConfig();
         } catch (Exception ignored) {
         }
             if (str != null) {
@@ -176,7 +176,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     app_theme.themePreviews.clear();
                     JSONArray jSONArray2 = jSONObject.getJSONArray("theme_preview");
                     for (int i2 = 0; i2 < jSONArray2.length(); i2++) {
-                        string = UrlHelper.encodeUrl(jSONArray2.getString(i2));
+                        string = IconThemeManager.encodeUrl(jSONArray2.getString(i2));
                         app_theme.themePreviews.add(string);
                     }
                     if (app_theme.themePreviews != null) {

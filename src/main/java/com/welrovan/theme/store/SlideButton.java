@@ -122,5 +122,6 @@ public class SlideButton extends View {
     }
 
     public interface OnSlideListener {
+        void onPositionChanged(int x);
     }
 }

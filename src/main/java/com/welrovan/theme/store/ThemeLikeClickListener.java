@@ -30,7 +30,7 @@ final class ThemeLikeClickListener implements View.OnClickListener {
         // and in storage.
         if (!this.activity.isLiked) {
             IconThemeManager.setLikeNumAdd(this.activity.theme);
-            this.activity.likeCountView.setText(String.valueOf(this.activity.likeNum + 1));
+            this.activity.likeTv.setText(String.valueOf(this.activity.likeNum + 1));
             if (this.activity.theme.imgZipUrl != null) {
                 IconThemeManager.setThemeLikeNum(this.activity, this.activity.likeNum + 1, this.activity.theme.themeName);
                 // The outer branch already settled imgZipUrl, so only the first arm of this inner
@@ -48,7 +48,7 @@ final class ThemeLikeClickListener implements View.OnClickListener {
                     this.activity.theme.thirdPartyThemeLikeNum = this.activity.likeNum + 1;
                 }
             }
-            this.activity.likeIcon.setImageResource(2131231594);
+            this.activity.likeImg.setImageResource(2131231594);
             // The liked flag is saved under the same key the count used, so both stay in step on
             // the next read.
             if (this.activity.theme.imgZipUrl != null) {
@@ -64,7 +64,7 @@ final class ThemeLikeClickListener implements View.OnClickListener {
         // Already liked: count drops by one from the stored value; nothing stops it going below
         // zero if the stored value is zero.
         IconThemeManager.setLikeNumMin(this.activity.theme);
-        this.activity.likeCountView.setText(String.valueOf(this.activity.likeNum - 1));
+        this.activity.likeTv.setText(String.valueOf(this.activity.likeNum - 1));
         // Same keying by theme name or package name as the like branch, so the decrement
         // overwrites the count that branch wrote.
         if (this.activity.theme.imgZipUrl != null) {
@@ -82,7 +82,7 @@ final class ThemeLikeClickListener implements View.OnClickListener {
                 this.activity.theme.thirdPartyThemeLikeNum = this.activity.likeNum - 1;
             }
         }
-        this.activity.likeIcon.setImageResource(2131231592);
+        this.activity.likeImg.setImageResource(2131231592);
         if (this.activity.theme.imgZipUrl != null) {
             ThemeApplyActivity themeApplyActivity3 = this.activity;
             IconThemeManager.setThemeIsLike(themeApplyActivity3, themeApplyActivity3.theme.themeName, false);

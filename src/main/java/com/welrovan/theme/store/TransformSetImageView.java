@@ -386,5 +386,6 @@ public class TransformSetImageView extends ImageView {
     }
 
     public interface ProgressListener {
+        void onSlideChanged(float progress);
     }
 }

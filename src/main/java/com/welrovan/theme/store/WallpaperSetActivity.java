@@ -76,6 +76,11 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
 	private WallpaperDataBeans wallpaperData;
     MyProgressBar progressBar;
 	
+	/** The wallpaper's download progress, shown on this screen's bar (ProgressUpdateTask). */
+	abstract class ProgressHandler implements ProgressCallback {
+		final WallpaperSetActivity owner = WallpaperSetActivity.this;
+	}
+
 	final class UiHandler extends Handler {
 		public final void handleMessage(Message message) {
             if (message.what == 1001) {
@@ -423,7 +428,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
         View cutView = findViewById(2131362252);
         progressBar = findViewById(2131362860);
 		slideButton = findViewById(2131363143);
-		((ViewGroup.MarginLayoutParams)findViewById(com.welrovan.live2dndk.R.id.action_bar).getLayoutParams()).topMargin =  DeviceUtils.getStatusBarHeight(this);
+		((ViewGroup.MarginLayoutParams)findViewById(R.id.action_bar).getLayoutParams()).topMargin =  DeviceUtils.getStatusBarHeight(this);
 		messageHandler = new UiHandler();
         dataUri = getIntent().getData();
         wallpaperData = (WallpaperDataBeans) getIntent().getSerializableExtra("wallpaper_data");
@@ -488,11 +493,11 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
 				Glide.with(this).load(wallpaperData.thumbPath).into(transformImageView);
 			}
 			// This listener is removed in onDestroy under the same uri key.
-			AssetCleaner.addProgressListener(wallpaperData.uri, new ProgressCallback() {
+			AssetCleaner.addProgressListener(wallpaperData.uri, new ProgressHandler() {
 				@Override
 				public void onProgress(int progress) {
 					final int progress1 = progress;
-					runOnUiThread(new ProgressUiRunnable(this, progress1));
+					runOnUiThread(new ProgressUpdateTask(this, progress1));
 				}
 			});
             RequestBuilder<Drawable> req = Glide.with(this).load(this.wallpaperData.uri).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);

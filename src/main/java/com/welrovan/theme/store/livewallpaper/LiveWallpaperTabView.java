@@ -87,7 +87,7 @@ public class LiveWallpaperTabView extends TabView {
         float spacingDp = 12f;
         // A 12dp gap is converted to pixels so spacing looks the same at every screen density.
         int spacingPx = DisplayUtils.dipToPx(spacingDp, getResources().getDisplayMetrics());
-        recyclerView.addItemDecoration(new SpacingItemDecoration(spacingPx));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(spacingPx));
 
         // Flags are filled at creation so that onResume reacts only to changes made afterwards.
         videoInstalled = WallpaperHelper.isLiveWallpaperActive(context, GardeLiaService.class.getName());
@@ -226,22 +226,25 @@ public class LiveWallpaperTabView extends TabView {
 
     @Override
     protected final void onStart() {
-        // The loaded flag prevents a new fetch on every start. The listener replaces the item list
-        // with a copy of adList and then shows it.
+        // The loaded flag prevents a new fetch on every start. The loader replaces the item list
+        // with the loaded one and then shows it.
         if (!loaded) {
-            final AdBeanBase adBeanBase = new AdBeanBase();
-            adBeanBase.setOnLoadListener(new AdBeanBase.OnLoadListener() {
-                @Override
-                public void finishUpdate(ArrayList<WallpaperPaths> adList) {
-                    items = new ArrayList<>(adList);
-                    showWallpapers(LiveWallpaperTabView.this);
-                }
-            });
+            final WallpaperListLoader loader = new WallpaperListLoader();
+            loader.setListener(new LoadResultCallback(this));
 
-            adBeanBase.execute();
+            loader.execute();
             // Set right after execute, before results arrive, so a quick second onStart does not
             // start a second load.
             loaded = true;
+        }
+    }
+
+    /** Hands the loaded list to this page; WallpaperListLoader fills items and shows them. */
+    static final class LoadResultCallback implements WallpaperListLoader.OnResultListener {
+        final LiveWallpaperTabView tabView;
+
+        LoadResultCallback(LiveWallpaperTabView tabView) {
+            this.tabView = tabView;
         }
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.appcompat.view.a_2;
 
-import analytics.EventReporter;
+
 import app.wallpaper.store.FileDownloadTask;
 import app.wallpaper.store.WallpaperPaths;
 import app.gardelia.WallpaperUtils;
@@ -89,7 +89,7 @@ final class PlayButtonClickListener implements View.OnClickListener {
             // Disabled so repeated taps cannot start a second download.
             activity.downloadButton.setClickable(false);
             VideoPreviewActivity.startDownload(this.activity);
-            EventReporter.reportEvent(activity.getApplicationContext(), "video_wp_click_download");
+            app.util.WallpaperUtils.reportEvent(activity.getApplicationContext(), "video_wp_click_download");
         }
     }
 
