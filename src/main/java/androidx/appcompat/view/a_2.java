@@ -3,15 +3,13 @@ package androidx.appcompat.view;
 import java.util.Random;
 
 /**
- * String and random-number helpers shared by many callers.
+ * Helpers shared by several callers.
  */
 public final class a_2 {
-    private a_2() {
-    }
 
-    /** A random float from base up to base + range. */
-    public static float f(Random random, float range, float base) {
-        return random.nextFloat() * range + base;
+    /** A random value from b up to a + b. */
+    public static float f(Random random, float a, float b) {
+        return random.nextFloat() * a + b;
     }
 
     public static String h(String start, String end) {

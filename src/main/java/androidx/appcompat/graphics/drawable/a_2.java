@@ -1,10 +1,13 @@
 package androidx.appcompat.graphics.drawable;
 
 /**
- * Arithmetic helpers shared by the crop and hit-test callers.
+ * Helpers shared by several callers.
  */
 public final class a_2 {
-    private a_2() {
+
+    /** d less a times b over c. */
+    public static float i(float a, float b, float c, float d) {
+        return d - a * b / c;
     }
 
     /** (end - start) * scale + offset, e.g. the far edge of a span grown by a ratio. */
