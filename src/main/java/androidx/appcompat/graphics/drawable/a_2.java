@@ -15,9 +15,9 @@ public final class a_2 {
         return (end - start) * scale + offset;
     }
 
-    /** (end - start) / divisor + offset, the reverse of c. */
-    public static float k(float end, float start, float divisor, float offset) {
-        return (end - start) / divisor + offset;
+    /** (a less b) over divisor, plus add. */
+    public static float k(float a, float b, float divisor, float add) {
+        return (a - b) / divisor + add;
     }
 
     /** Appends text, a character and more text, as toString methods build "name='value'". */
