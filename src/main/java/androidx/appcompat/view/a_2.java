@@ -11,4 +11,13 @@ public final class a_2 {
     public static float f(Random random, float a, float b) {
         return random.nextFloat() * a + b;
     }
+
+    public static String h(String start, String end) {
+        return start + end;
+    }
+
+    /** Appends both parts to the builder and returns its text. */
+    public static String i(StringBuilder builder, String middle, String end) {
+        return builder.append(middle).append(end).toString();
+    }
 }
