@@ -43,4 +43,16 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         return null;
     }
+
+    /** The module binds no variables of its own; id 0 is data binding's catch-all "_all". */
+    @Override
+    public String convertBrIdToString(int localId) {
+        return localId == 0 ? "_all" : null;
+    }
+
+    /** No layout of this module is bound, so no tag names one. */
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
 }
