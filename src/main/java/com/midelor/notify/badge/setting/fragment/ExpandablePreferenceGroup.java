@@ -11,6 +11,7 @@ import androidx.preference.PreferenceViewHolder;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.iconshape.PreferenceStyleable;
+import com.dravinor.launcher.R;
 
 import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
