@@ -42,6 +42,7 @@ public class AdManagerTest {
     @After
     public void stop() {
         if (server != null) server.stop();
+        NetUtils.serverBase = "http://localhost:8731";
     }
 
     /** Lets the main looper run, by its clock too, until the condition holds (background work runs meanwhile). */
