@@ -16,6 +16,8 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.dravinor.launcher.util.FileUtil;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -148,6 +150,11 @@ public class LauncherProvider extends ContentProvider {
             }
         }
         return placeShortcuts(context, packages);
+    }
+
+    /** The most popular apps of the device's country (asset rank_100) that are installed, as shortcuts in the free cells of the home screen. */
+    public static ArrayList<ItemInfo> loadFavoritedShortcut(Context context) {
+        return placeShortcuts(context, FileUtil.readAssetsRankPkgFile(context));
     }
 
     /**
