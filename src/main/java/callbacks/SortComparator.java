@@ -1,7 +1,6 @@
 package callbacks;
 
 import com.dravinor.launcher.AppInfo;
-import com.welrovan.theme.store.MineThemeView;
 
 import java.util.Comparator;
 
@@ -35,7 +34,6 @@ public final class SortComparator implements Comparator {
       default:
          ThemeDataBeans firstTheme = (ThemeDataBeans)first;
          ThemeDataBeans secondTheme = (ThemeDataBeans)second;
-         int defaultPosition = MineThemeView.DEFAULT_POSITION;
          // newest theme file first
          if(firstTheme.themeFileLastModified <= secondTheme.themeFileLastModified) {
             if(firstTheme.themeFileLastModified == secondTheme.themeFileLastModified) {
