@@ -20,7 +20,7 @@ import java.util.Map;
  * the files a run or test puts under its root, by request path (query left aside): e.g.
  * root/get_themecfg_zip.php, root/theme_wallpaper/Themes_cfg_foreign.zip, root/wp/livewpcfg.php.
  * vote.php tallies the votes it gets into root/votes/class/name and answers the new count.
- * It listens on this machine only; StoreServer.baseUrl points the store code at base().
+ * It listens on this machine only; NetUtils.serverBase points the store code at base().
  */
 public final class StoreStandInServer {
     private final File root;

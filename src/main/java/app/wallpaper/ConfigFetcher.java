@@ -52,7 +52,7 @@ public final class ConfigFetcher {
 
     private static InputStream openConfigStream(Bundle data) throws IOException {
         StringBuffer urlBuilder = new StringBuffer();
-        urlBuilder.append(com.welrovan.theme.store.config.StoreServer.url("https://config.example/wp/3dwpcfg.txt"));
+        urlBuilder.append(app.net.NetUtils.serverUrl("https://config.example/wp/3dwpcfg.txt"));
 
         Iterator<String> keys = data.keySet().iterator();
         // The query string is added only when there is at least one parameter.

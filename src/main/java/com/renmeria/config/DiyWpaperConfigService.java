@@ -105,9 +105,9 @@ public class DiyWpaperConfigService extends IntentService {
             // Null from getCachedConfigUrl (stale cache) and an empty string (nothing stored) both
             // land here and switch all three URLs to the built-in defaults.
             if (TextUtils.isEmpty(urlStr)) {
-                urlStr = com.welrovan.theme.store.config.StoreServer.url("https://wallpaper-config.example/theme_wallpaper/diy_wallpapers_cfg_cn.zip");
-                stickerUrlStr = com.welrovan.theme.store.config.StoreServer.url("https://wallpaper-config.example/theme_wallpaper/launcher_sticker_cfg_cn.zip");
-                dynamicPicUrlStr = com.welrovan.theme.store.config.StoreServer.url("https://wallpaper-config.example/theme_wallpaper/launcher_dynamic_pic_cfg_cn.zip");
+                urlStr = app.net.NetUtils.serverUrl("https://wallpaper-config.example/theme_wallpaper/diy_wallpapers_cfg_cn.zip");
+                stickerUrlStr = app.net.NetUtils.serverUrl("https://wallpaper-config.example/theme_wallpaper/launcher_sticker_cfg_cn.zip");
+                dynamicPicUrlStr = app.net.NetUtils.serverUrl("https://wallpaper-config.example/theme_wallpaper/launcher_dynamic_pic_cfg_cn.zip");
             }
             url = new URL(urlStr);
             URL stickerUrl = new URL(stickerUrlStr);

@@ -159,7 +159,7 @@ public class ThemeConfigService extends IntentService {
             // Falls back to the bundled default archive when no config URL could be obtained from
             // the server or the cache.
             if (TextUtils.isEmpty(url))
-                url = com.welrovan.theme.store.config.StoreServer.url("https://theme-bucket.example/theme_wallpaper/Themes_cfg_foreign.zip");
+                url = app.net.NetUtils.serverUrl("https://theme-bucket.example/theme_wallpaper/Themes_cfg_foreign.zip");
             URL uc = new URL(url);
             URLConnection urlConnection = null;
             int length;
@@ -321,7 +321,7 @@ public class ThemeConfigService extends IntentService {
         bundle.putString("gaid", "");
         bundle.putString("country", "");
         try {
-            JSONObject json = new JSONObject(NetUtils.httpGet(com.welrovan.theme.store.config.StoreServer.url("https://config-server.example/get_themecfg_zip.php"), bundle));
+            JSONObject json = new JSONObject(NetUtils.httpGet(app.net.NetUtils.serverUrl("https://config-server.example/get_themecfg_zip.php"), bundle));
 
             String mConfigUrl = json.optString("theme_cfg");
             urls[0] = mConfigUrl;

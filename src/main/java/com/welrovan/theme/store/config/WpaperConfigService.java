@@ -77,7 +77,7 @@ public class WpaperConfigService extends IntentService {
             String configUrl = this.fetchConfigUrl();
             // An empty or null result from fetchConfigUrl falls back to the fixed archive URL.
             if (TextUtils.isEmpty(configUrl)) {
-                configUrl = com.welrovan.theme.store.config.StoreServer.url("https://config-storage.example/theme_wallpaper/Wallpapers_cfg_cn.zip");
+                configUrl = app.net.NetUtils.serverUrl("https://config-storage.example/theme_wallpaper/Wallpapers_cfg_cn.zip");
             }
             String configStr = "";
             URL url = new URL(configUrl);

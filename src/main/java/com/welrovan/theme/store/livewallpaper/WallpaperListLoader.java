@@ -41,7 +41,7 @@ public final class WallpaperListLoader extends AsyncTask<Void, Void, ArrayList<W
         try {
             // Two-step fetch: this first response only carries, under "data", the URL of the
             // actual list, which is fetched next.
-            String getConfigJsonurl = com.welrovan.theme.store.config.StoreServer.url("https://wallpaper-server.example/wp/livewpcfg.php?p=livewp");
+            String getConfigJsonurl = app.net.NetUtils.serverUrl("https://wallpaper-server.example/wp/livewpcfg.php?p=livewp");
             String fpvjson = NetUtils.httpGet(getConfigJsonurl, new Bundle());
             JSONObject jsonObject = new JSONObject(fpvjson);
             String datacfgString = jsonObject.getString("data");
@@ -74,7 +74,7 @@ public final class WallpaperListLoader extends AsyncTask<Void, Void, ArrayList<W
         ArrayList<WallpaperPaths> waterripplelist = new ArrayList<>();
         HttpURLConnection httpurlconn = null;
         try {
-            String WATERRIPPLE_WP_URL = com.welrovan.theme.store.config.StoreServer.url("https://wallpaper-server.example/wp/get_waterripple_wp.php");
+            String WATERRIPPLE_WP_URL = app.net.NetUtils.serverUrl("https://wallpaper-server.example/wp/get_waterripple_wp.php");
             // Same two-step scheme as above, done with HttpURLConnection directly. Connect and
             // read each time out after 8000 ms.
             httpurlconn = (HttpURLConnection) new URL(WATERRIPPLE_WP_URL).openConnection();//创建连接
@@ -165,7 +165,7 @@ public final class WallpaperListLoader extends AsyncTask<Void, Void, ArrayList<W
         //获取视频壁纸列表
         ArrayList<WallpaperPaths> videowplist = new ArrayList<>();
         try {
-            String videocfgJsonurl = com.welrovan.theme.store.config.StoreServer.url("https://wallpaper-server.example/videowp/getcfg.txt");
+            String videocfgJsonurl = app.net.NetUtils.serverUrl("https://wallpaper-server.example/videowp/getcfg.txt");
             String cfgJsonurl=videocfgJsonurl;
             String fpvjson = NetUtils.httpGet(cfgJsonurl, new Bundle());
             JSONObject jsonObject = new JSONObject(fpvjson);

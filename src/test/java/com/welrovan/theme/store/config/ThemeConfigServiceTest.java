@@ -25,6 +25,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.iconshape.IconShapeUtils;
+import app.net.NetUtils;
 import store.server.StoreStandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,19 +34,21 @@ public class ThemeConfigServiceTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     private StoreStandInServer server;
     private File root;
+    private String serverBase;
 
     @Before
     public void startServer() throws Exception {
         root = tmp.newFolder("server");
         server = new StoreStandInServer(root);
-        StoreServer.baseUrl = server.base();
+        serverBase = NetUtils.serverBase;
+        NetUtils.serverBase = server.base();
         IconShapeUtils.cachePath = tmp.newFolder("cache").getPath() + "/";
     }
 
     @After
     public void stopServer() {
         server.stop();
-        StoreServer.baseUrl = null;
+        NetUtils.serverBase = serverBase;
     }
 
     private void write(String path, byte[] content) throws Exception {
