@@ -6,7 +6,6 @@ import android.graphics.Rect;
 
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.allapps.AllAppsContainerView;
-import com.renmeria.RenmeRiaSaveActivity;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,10 +47,8 @@ public final class MultiTaskRunnable implements Runnable {
                 WallpaperManager wallpaperManager = (WallpaperManager) this.target;
                 Bitmap bitmap = (Bitmap) this.arg;
 
-                int saveState = 0;
 
                 try {
-                    saveState = RenmeRiaSaveActivity.NONE;
                     wallpaperManager.setBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
