@@ -39,7 +39,7 @@ import app.wallpaper4.ToastUtils;
 import app.wallpaper4.WallpaperCache;
 import app.util.WallpaperUtils;
 import app.wallpaper.PrefsUtil;
-import tasks.TaskRunner;
+import app.net.HttpTasks;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -239,7 +239,7 @@ final class Launcher$62 extends BroadcastReceiver {
             }
             // Preloads both parallax bitmaps off the main thread so the next draw does not decode
             // them.
-            TaskRunner.runThen((Runnable) () ->
+            HttpTasks.runThen((Runnable) () ->
             {
                 if (WallpaperUtils.isInternalParallaxWallpaper()) {
                     WallpaperUtils.getWallpaper_low_Bitmap();
@@ -410,7 +410,7 @@ final class Launcher$62 extends BroadcastReceiver {
             } catch (Exception localException) {
             }
 
-            TaskRunner.runThen((Runnable) () ->
+            HttpTasks.runThen((Runnable) () ->
             {
                 if (WallpaperUtils.isInternalParallaxWallpaper()) {
                     WallpaperUtils.getWallpaper_low_Bitmap();

@@ -2,6 +2,8 @@ package com.dravinor.launcher;
 
 import android.content.Context;
 
+import com.dravinor.launcher.util.ConfigMonitor;
+
 /**
  * The launcher's process-wide state: the grid, the icon cache and the model, made once.
  */
@@ -31,6 +33,7 @@ public class LauncherAppState {
         mInvariantDeviceProfile = new InvariantDeviceProfile(context);
         mIconCache = new IconCache(context);
         mModel = new LauncherModel(this, mIconCache);
+        new ConfigMonitor(context).register();
     }
 
     public Context getContext() {

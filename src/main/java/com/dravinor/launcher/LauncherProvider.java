@@ -14,7 +14,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.text.TextUtils;
+
+import com.dravinor.launcher.util.FileUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -145,6 +148,33 @@ public class LauncherProvider extends ContentProvider {
                         packages.add(s.getPackageName());
                     }
                 }
+            }
+        }
+        return placeShortcuts(context, packages);
+    }
+
+    /**
+     * The installed apps of the ranked list (FileUtil's rank asset), then the device's default apps
+     * for calls, messages, the web, camera, gallery, mail, contacts and calendar, as shortcuts in
+     * the free cells of the home screen.
+     */
+    public static ArrayList<ItemInfo> loadFavoritedShortcut(Context context) {
+        Intent[] intents = {
+                new Intent(Intent.ACTION_DIAL),
+                Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_MESSAGING),
+                Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_BROWSER),
+                new Intent(MediaStore.ACTION_IMAGE_CAPTURE),
+                Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_GALLERY),
+                Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_EMAIL),
+                Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CONTACTS),
+                Intent.makeMainSelectorActivity(Intent.ACTION_MAIN, Intent.CATEGORY_APP_CALENDAR)};
+        ArrayList<String> packages = FileUtil.readAssetsRankPkgFile(context);
+        PackageManager pm = context.getPackageManager();
+        for (Intent intent : intents) {
+            ResolveInfo info = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            if (info != null && info.activityInfo != null && !"android".equals(info.activityInfo.packageName)
+                    && !packages.contains(info.activityInfo.packageName)) {
+                packages.add(info.activityInfo.packageName);
             }
         }
         return placeShortcuts(context, packages);

@@ -26,7 +26,6 @@ import com.dravinor.launcher.Workspace;
 import com.ads.config.AdManager;
 import com.ads.config.BaseAd;
 
-import callbacks.MultiTaskRunnable;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -208,7 +207,7 @@ public final class AppUtil {
                 // While the workspace has no pages yet, binding is deferred by 2 s through
                 // MultiTaskRunnable instead of running now.
                 if (workspace.getChildCount() == 0) {
-                    workspace.postDelayed(new MultiTaskRunnable(1, launcher, shortcutList), 2000L);
+                    workspace.postDelayed(() -> launcher.bindItems(shortcutList, false), 2000L);
                 } else {
                     launcher.bindItems(shortcutList, false);
                 }
