@@ -18,7 +18,7 @@ import com.dravinor.launcher.R;
 import com.dravinor.launcher.Utilities;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.util.UIUtils;
-import com.dravinor.launcher.views.RippleView;
+import com.welrovan.theme.store.RippleView;
 import com.welrovan.live2dndk.setting.AssistantItem;
 import com.welrovan.live2dndk.setting.AssistantItemHelper;
 import com.welrovan.live2dndk.setting.AssistantSetting;

@@ -21,7 +21,7 @@ import com.dravinor.launcher.Utilities;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.guidepage.GuideEnableUsageAccessActivity;
 import com.dravinor.launcher.util.AppUtil;
-import com.dravinor.launcher.views.RippleView;
+import com.welrovan.theme.store.RippleView;
 import com.example.application.usetime.PermissionHelperActivity;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.shape.MaterialShapeDrawable;

@@ -22,7 +22,7 @@ import com.dravinor.launcher.LauncherApplication;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.setting.HelpActivity;
-import com.dravinor.launcher.views.RippleView;
+import com.welrovan.theme.store.RippleView;
 import com.umeng.commonsdk.UMConfigure;
 
 import java.lang.ref.WeakReference;

@@ -18,7 +18,7 @@ import com.dravinor.launcher.R;
 import com.dravinor.launcher.Utilities;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.util.AppUtil;
-import com.dravinor.launcher.views.RippleView;
+import com.welrovan.theme.store.RippleView;
 
 import java.lang.ref.WeakReference;
 

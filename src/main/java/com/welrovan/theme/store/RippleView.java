@@ -17,6 +17,10 @@ public class RippleView extends FrameLayout {
         void onComplete();
     }
 
+    /** The name the welcome views give the same callback. */
+    public interface OnRippleCompleteListener extends RippleCompleteCallback {
+    }
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private RippleCompleteCallback callback;
     private float x;
