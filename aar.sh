@@ -11,7 +11,7 @@ RES="" PKGS=""
 for a in $T/aar/*.aar; do
   n=$(basename "$a" .aar); d=$T/aarx/$n
   # an AAR left from an earlier version in the pom is no longer on the class path: skip it
-  grep -q "/$n.aar" $T/cp.txt || continue
+  grep -q "/$n.aar" $T/cp-test.txt || continue
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$a" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
