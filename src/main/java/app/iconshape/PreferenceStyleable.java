@@ -31,20 +31,7 @@ public final class PreferenceStyleable {
 
     /** Compiles a shader; 0 when it does not compile. */
     public static int loadShader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        if (shader == 0) {
-            return 0;
-        }
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        int[] compiled = new int[1];
-        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, compiled, 0);
-        if (compiled[0] == 0) {
-            Log.e(TAG, "shader: " + GLES20.glGetShaderInfoLog(shader));
-            GLES20.glDeleteShader(shader);
-            return 0;
-        }
-        return shader;
+        return gl.ShaderUtil.loadShader(type, source);
     }
 
     /** Links the two shaders; 0 when it does not link. */
