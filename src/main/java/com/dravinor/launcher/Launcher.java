@@ -1,7 +1,8 @@
 package com.dravinor.launcher;
 
-import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
@@ -60,6 +61,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public static final int APPWIDGET_HOST_ID = 1024;
     public static final int REQUEST_PICK_APPWIDGET = 9;
     public static final int REQUEST_ADD_APPS_TO_FOLDER = 19;
+    /** The extra that the widget picker hands back with one of the launcher's own widgets. */
+    static final String EXTRA_CUSTOM_WIDGET = "custom_widget";
 
     /** The launcher's own preferences file. */
     public static final String LAUNCHER_PREFS = "launcher.pref.launcher.prefs";
@@ -85,6 +88,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     /** A widget that asked for a permission; it is tapped again once the permission is granted. */
     public View mPermissionReqBaseView;
     public DragController mDragController;
+    /** Hosts the widgets on the home screen. */
+    public LauncherAppWidgetHost mAppWidgetHost;
     public LauncherModel mModel;
     public IconCache mIconCache;
     /** Filled by the application component (Hilt). */
@@ -133,6 +138,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mIconCache = app.getIconCache();
         mSharedPrefs = getSharedPreferences(LAUNCHER_PREFS, MODE_PRIVATE);
         mDragController = new DragController(this);
+        mAppWidgetHost = new LauncherAppWidgetHost(this, APPWIDGET_HOST_ID);
+        mAppWidgetHost.startListening();
         sLauncher = new java.lang.ref.WeakReference<>(this);
 
         setContentView(R.layout.launcher);
@@ -291,6 +298,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     @Override
     public void bindItems(ArrayList<ItemInfo> items, boolean forceAnimateIcons) {
         for (ItemInfo item : items) {
+            if (item instanceof LauncherAppWidgetInfo) {
+                bindAppWidget((LauncherAppWidgetInfo) item);
+                continue;
+            }
             if (!(item instanceof ShortcutInfo) && !(item instanceof FolderInfo)) {
                 continue;
             }
@@ -379,6 +390,9 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             ((CellLayout) v.getParent().getParent()).removeViewInLayout(v);
         }
         if (deleteFromDb) {
+            if (itemInfo instanceof LauncherAppWidgetInfo && !((LauncherAppWidgetInfo) itemInfo).isCustomWidget()) {
+                new LauncherClosure30(mAppWidgetHost, (LauncherAppWidgetInfo) itemInfo).execute();
+            }
             getModelWriter().deleteItemFromDatabase(itemInfo);
         }
         return true;
@@ -734,16 +748,118 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         startScreen(v, "com.welrovan.theme.store.ThemeTabActivity");
     }
 
-    /** Asks the system to pick a widget for a newly allocated widget id. */
+    /**
+     * Asks the system to pick a widget for a newly allocated widget id; the launcher's own widgets
+     * are listed beside the apps' widgets, each naming its class in the extra picked with it.
+     */
     public void onClickAddWidgetButton(View v) {
-        int appWidgetId = new AppWidgetHost(this, APPWIDGET_HOST_ID).allocateAppWidgetId();
+        int appWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        ArrayList<AppWidgetProviderInfo> customInfo = new ArrayList<>();
+        ArrayList<Bundle> customExtras = new ArrayList<>();
+        for (LauncherAppWidgetProviderInfo info : LauncherAppWidgetHost.getCustomWidgets(this)) {
+            customInfo.add(info);
+            Bundle extras = new Bundle();
+            extras.putString(EXTRA_CUSTOM_WIDGET, info.provider.getClassName());
+            customExtras.add(extras);
+        }
         Intent pick = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                .putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO, customInfo)
+                .putParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS, customExtras);
         try {
             startActivityForResult(pick, REQUEST_PICK_APPWIDGET);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, R.string.activity_not_found, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The picked widget goes into the first free area of the page shown, in its cells. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != REQUEST_PICK_APPWIDGET || data == null) {
+            return;
+        }
+        int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+        String customWidget = data.getStringExtra(EXTRA_CUSTOM_WIDGET);
+        LauncherAppWidgetProviderInfo info = null;
+        if (resultCode == RESULT_OK && customWidget != null) {
+            for (LauncherAppWidgetProviderInfo custom : LauncherAppWidgetHost.getCustomWidgets(this)) {
+                if (custom.provider.getClassName().equals(customWidget)) {
+                    info = custom;
+                }
+            }
+        } else if (resultCode == RESULT_OK && appWidgetId != -1) {
+            AppWidgetProviderInfo appWidget = AppWidgetManager.getInstance(this).getAppWidgetInfo(appWidgetId);
+            if (appWidget != null) {
+                info = new LauncherAppWidgetProviderInfo(this, appWidget);
+            }
+        }
+        CellLayout screen = (CellLayout) mWorkspace.getChildAt(mWorkspace.getNextPage());
+        int[] cell = new int[2];
+        if (info == null || screen == null || !screen.findCellForSpan(cell, info.spanX, info.spanY)) {
+            if (info != null) {
+                Toast.makeText(this, R.string.out_of_space, Toast.LENGTH_SHORT).show();
+            }
+            if (appWidgetId != -1) {
+                mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+            }
+            return;
+        }
+        if (info.isCustomWidget && appWidgetId != -1) {
+            // The launcher's own widgets need no widget id.
+            mAppWidgetHost.deleteAppWidgetId(appWidgetId);
+        }
+        ItemInfo itemInfo = new ItemInfo();
+        itemInfo.container = ItemInfo.CONTAINER_DESKTOP;
+        itemInfo.screenId = mWorkspace.getIdForScreen(screen);
+        itemInfo.cellX = cell[0];
+        itemInfo.cellY = cell[1];
+        itemInfo.spanX = info.spanX;
+        itemInfo.spanY = info.spanY;
+        completeAddAppWidget(appWidgetId, itemInfo, null, info);
+        showWorkspace();
+    }
+
+    /** Saves the widget at the item's place and shows it there. */
+    public void completeAddAppWidget(int appWidgetId, ItemInfo itemInfo, AppWidgetHostView hostView,
+            LauncherAppWidgetProviderInfo appWidgetInfo) {
+        if (appWidgetInfo.isCustomWidget) {
+            appWidgetId = LauncherAppWidgetInfo.CUSTOM_WIDGET_ID;
+        }
+        LauncherAppWidgetInfo launcherInfo = new LauncherAppWidgetInfo(appWidgetId, appWidgetInfo.provider);
+        launcherInfo.spanX = itemInfo.spanX;
+        launcherInfo.spanY = itemInfo.spanY;
+        launcherInfo.minSpanX = appWidgetInfo.minSpanX;
+        launcherInfo.minSpanY = appWidgetInfo.minSpanY;
+        launcherInfo.title = appWidgetInfo.label;
+        getModelWriter().addItemToDatabase(launcherInfo, itemInfo.container, itemInfo.screenId, itemInfo.cellX, itemInfo.cellY);
+        launcherInfo.hostView = hostView != null ? hostView : mAppWidgetHost.createView(this, appWidgetId, appWidgetInfo);
+        launcherInfo.hostView.setTag(launcherInfo);
+        mWorkspace.addInScreen(launcherInfo.hostView, launcherInfo);
+    }
+
+    /** A saved widget's view, from its provider: one of the launcher's own or an app's. */
+    private void bindAppWidget(LauncherAppWidgetInfo item) {
+        LauncherAppWidgetProviderInfo info = null;
+        if (item.isCustomWidget()) {
+            for (LauncherAppWidgetProviderInfo custom : LauncherAppWidgetHost.getCustomWidgets(this)) {
+                if (custom.provider.equals(item.providerName)) {
+                    info = custom;
+                }
+            }
+        } else {
+            AppWidgetProviderInfo appWidget = AppWidgetManager.getInstance(this).getAppWidgetInfo(item.appWidgetId);
+            if (appWidget != null) {
+                info = new LauncherAppWidgetProviderInfo(this, appWidget);
+            }
+        }
+        if (info == null) {
+            return;
+        }
+        item.hostView = mAppWidgetHost.createView(this, item.appWidgetId, info);
+        item.hostView.setTag(item);
+        mWorkspace.addInScreen(item.hostView, item);
     }
 
     public void onClickSettingsButton(View v) {
@@ -847,6 +963,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mAppWidgetHost.stopListening();
         unregisterReceiver(mLiveEffectReceiver);
         mLiveEffectView.release();
         mLiveEffectSurfaceView.release();

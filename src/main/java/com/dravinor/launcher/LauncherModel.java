@@ -1,5 +1,6 @@
 package com.dravinor.launcher;
 
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -208,6 +209,26 @@ public class LauncherModel {
                     folder.cellX = c.getInt(cellXIndex);
                     folder.cellY = c.getInt(cellYIndex);
                     sBgDataModel.addItem(folder);
+                    continue;
+                }
+                if (itemType == ItemInfo.ITEM_TYPE_APPWIDGET) {
+                    Intent provider;
+                    try {
+                        provider = Intent.parseUri(c.getString(intentIndex), 0);
+                    } catch (URISyntaxException | NullPointerException e) {
+                        continue;
+                    }
+                    LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(
+                            provider.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1), provider.getComponent());
+                    widget.id = c.getLong(idIndex);
+                    widget.title = c.getString(titleIndex);
+                    widget.container = c.getInt(containerIndex);
+                    widget.screenId = c.getInt(screenIndex);
+                    widget.cellX = c.getInt(cellXIndex);
+                    widget.cellY = c.getInt(cellYIndex);
+                    widget.spanX = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANX));
+                    widget.spanY = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANY));
+                    sBgDataModel.addItem(widget);
                     continue;
                 }
                 if (itemType != ItemInfo.ITEM_TYPE_APPLICATION && itemType != ItemInfo.ITEM_TYPE_SHORTCUT) {
