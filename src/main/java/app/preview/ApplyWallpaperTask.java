@@ -22,6 +22,6 @@ public final class ApplyWallpaperTask implements Runnable {
 
     @Override
     public final void run() {
-        PreviewManager.PreviewApplier.applyDownloadedPreview(path, file, context, flags, drawable);
+        PreviewCache.PreviewLoader.applyDownloadedPreview(path, file, context, flags, drawable);
     }
 }

@@ -3,8 +3,6 @@ package app.preview
 import android.content.Context
 import android.util.Base64
 import androidx.annotation.WorkerThread
-import text.StringEncoder
-import text.TextUtil
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
 import java.io.BufferedReader
@@ -16,6 +14,7 @@ import java.io.FileWriter
 import java.io.InputStream
 import java.net.URL
 import java.util.zip.ZipFile
+import kotlin.experimental.inv
 
 @Deprecated("")
 object FileUtils2 {
@@ -148,7 +147,7 @@ object FileUtils2 {
     val open = ZipFile(file)
     val entries = open.entries()
     val parentFile = file.parentFile
-    val encoded = StringEncoder().encode(file.name)
+    val encoded = Regex(".zip").replace(file.name, "")
     val outputDir = File(parentFile, encoded)
     while (entries.hasMoreElements()) {
       val next = entries.nextElement()
@@ -159,7 +158,7 @@ object FileUtils2 {
         val canonicalPath = file2.canonicalPath
         val canonicalPath2 = outputDir.canonicalPath
         // entries resolving outside the output folder are skipped before any file is touched
-        if (TextUtil.isInside(canonicalPath, canonicalPath2)) {
+        if (canonicalPath.startsWith(canonicalPath2)) {
           if (file2.exists()) {
             file2.delete()
           }

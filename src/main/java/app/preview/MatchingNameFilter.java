@@ -1,7 +1,5 @@
 package app.preview;
 
-import util.TextUtil;
-
 import java.io.File;
 import java.io.FilenameFilter;
 
@@ -15,7 +13,7 @@ public final class MatchingNameFilter implements FilenameFilter {
     @Override
     public final boolean accept(File file, String text) {
         if (text != null) {
-            return TextUtil.startsWith(text, namePrefix + "v");
+            return text.startsWith(namePrefix + "v");
         }
         return false;
 

@@ -6,14 +6,13 @@ import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.view.View
 import android.widget.ImageView
-import app.api.MagicFingerService
-import app.interceptor.AuthInterceptor
-import app.interceptor.HeaderInterceptor
-import app.interceptor.LoggingInterceptor
-import app.interceptor.RetryInterceptor
+import app.api.ConfigService
+import com.lib.request.interceptor.DecryptInterceptor
+import com.lib.request.interceptor.NetInterceptor
+import com.lib.request.interceptor.NoNetInterceptor
+import com.lib.request.interceptor.UnzipInterceptor
 import app.pool.ThreadPools
 import com.dravinor.launcher.R
-import com.dravinor.launcher.WallpaperSetTask
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -26,12 +25,10 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.lib.request.JsonResult
 import com.lib.request.NodeBean
-import converter.ConverterFactory
-import http.PreviewImageTarget
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import okhttp3.Cache
 import okhttp3.OkHttpClient
-import text.StringEncoder
-import text.TextUtil
 import java.io.File
 import java.io.FileInputStream
 import java.lang.ref.WeakReference
@@ -43,6 +40,9 @@ import java.util.concurrent.TimeUnit
  * until their download finishes.
  */
 object PreviewCache {
+    /** The "no value" marker Java callers read while the preview bitmaps load. */
+    const val NO_VALUE = 0
+
     interface NodeCallback<T> {
         fun onNetwork(value: ArrayList<NodeBean<T>>)
         fun onCache(value: ArrayList<NodeBean<T>>)
@@ -61,7 +61,7 @@ object PreviewCache {
             req.into(object : CustomViewTarget<View, android.graphics.drawable.Drawable>(imageView) {
                 override fun onResourceReady(resource: android.graphics.drawable.Drawable, transition: Transition<in android.graphics.drawable.Drawable>?) {
                     val v = imageView
-                    v.post(WallpaperSetTask(3, v, resource))
+                    v.post { v.background = resource }
                 }
 
                 override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {}
@@ -70,6 +70,7 @@ object PreviewCache {
             })
         }
 
+        @JvmStatic
         fun showPreview(context: Context, imageView: ImageView, previewName: String, zipUrl: String) {
             // The literal text "null" is treated like an empty URL, so the view is simply cleared.
             if (zipUrl.isEmpty() || zipUrl == "null") {
@@ -81,9 +82,9 @@ object PreviewCache {
 
             // When there is no query, the whole URL length is used as the end, so everything after
             // the first '/' counts as the zip part.
-            val splitIndex = TextUtil.indexOf(zipUrl, "?").let { if (it == -1) zipUrl.length else it }
-            val encodedZip = zipUrl.subSequence(TextUtil.indexOf(zipUrl, "/") + 1, splitIndex)
-            val safeZip = StringEncoder().encode(encodedZip)
+            val splitIndex = zipUrl.indexOf("?").let { if (it == -1) zipUrl.length else it }
+            val encodedZip = zipUrl.subSequence(zipUrl.indexOf("/") + 1, splitIndex)
+            val safeZip = Regex(".zip").replace(encodedZip, "")
             // Up to seven characters after '?' are appended to the folder name. For
             // "a/b.zip?v=12345678", this takes the encoded form of "b.zip" plus "v=12345".
             val folderName = if (splitIndex < zipUrl.length) {
@@ -159,6 +160,7 @@ object PreviewCache {
          * Runs the download on the calling thread, then draws into every waiting view that still
          * expects this URL.
          */
+        @JvmStatic
         fun applyDownloadedPreview(zipUrl: String, previewDir: File, context: Context, cornerRadius: Int, placeholder: android.graphics.drawable.Drawable?) {
             var downloadedOk = false
             try {
@@ -176,10 +178,10 @@ object PreviewCache {
                             // for another URL, are skipped.
                             if (view != null && view.getTag(R.id.tag_preview_url) == zipUrl) {
                                 val filePath = view.getTag(R.id.tag_preview_file) as? String
-                                if (filePath != null && TextUtil.indexOf(filePath, ".") > 0) {
-                                    // The base name is cut at the first '.' that TextUtil.indexOf
-                                    // finds, and each extension is then tried again.
-                                    val lastPeriod = TextUtil.indexOf(filePath, ".")
+                                if (filePath != null && filePath.indexOf(".") > 0) {
+                                    // The base name is cut at the last '.', and each extension is
+                                    // then tried again.
+                                    val lastPeriod = filePath.lastIndexOf(".")
                                     val base = filePath.subSequence(0, lastPeriod)
                                     val previewFile = File("$base.png")
                                     var previewFile2 = previewFile
@@ -216,14 +218,15 @@ object PreviewCache {
          * Uses the same folder naming and extension order as showPreview. Returns null when the
          * URL is empty or when no file exists.
          */
+        @JvmStatic
         fun loadPreviewBitmap(context: Context, previewName: String, zipUrl: String): Bitmap? {
             if (zipUrl.isEmpty() || zipUrl == "null") {
                 return null
             }
             val previewRoot = File(context.getExternalFilesDir(null), "res")
-            val splitIndex = TextUtil.indexOf(zipUrl, "?").let { if (it == -1) zipUrl.length else it }
-            val encodedZip = zipUrl.subSequence(TextUtil.indexOf(zipUrl, "/") + 1, splitIndex)
-            val safeZip = StringEncoder().encode(encodedZip)
+            val splitIndex = zipUrl.indexOf("?").let { if (it == -1) zipUrl.length else it }
+            val encodedZip = zipUrl.subSequence(zipUrl.indexOf("/") + 1, splitIndex)
+            val safeZip = Regex(".zip").replace(encodedZip, "")
             val folderName = if (splitIndex < zipUrl.length) {
                 val start = splitIndex + 1
                 val length = zipUrl.length
@@ -253,8 +256,8 @@ object PreviewCache {
             if (debugMsg.endsWith("svg")) {
                 val svg = SVG.getFromInputStream(FileInputStream(previewFile))
                 // When the SVG gives no positive size, a 400 by 400 bitmap is used instead.
-                var width = if (svg.f() > 0) svg.f().toInt() else 400
-                var height = if (svg.e() > 0) svg.e().toInt() else 400
+                var width = if (svg.documentWidth > 0) svg.documentWidth.toInt() else 400
+                var height = if (svg.documentHeight > 0) svg.documentHeight.toInt() else 400
                 retBmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
                 val retCanvas = Canvas(retBmp)
                 svg.renderToCanvas(retCanvas)
@@ -267,22 +270,23 @@ object PreviewCache {
         }
 
         @Suppress("UNCHECKED_CAST")
+        @JvmStatic
         fun fetchNodes(context: Context, requestUrl: String, callback: NodeCallback<Any>, bizType: Type) {
-            val cacheDir = Cache(File(context.cacheDir, "request_cache"))
+            val cacheDir = Cache(File(context.cacheDir, "request_cache"), 10L * 1024 * 1024)
             val client = OkHttpClient().newBuilder()
                 .cache(cacheDir)
-                .e(TimeUnit.MILLISECONDS)
-                .h(TimeUnit.MILLISECONDS)
-                .g(TimeUnit.MILLISECONDS)
-                .b(HeaderInterceptor(context))
-                .a(AuthInterceptor(context))
-                .a(LoggingInterceptor(context))
-                .a(RetryInterceptor())
+                .connectTimeout(10_000, TimeUnit.MILLISECONDS)
+                .readTimeout(10_000, TimeUnit.MILLISECONDS)
+                .writeTimeout(10_000, TimeUnit.MILLISECONDS)
+                .addNetworkInterceptor(NetInterceptor().also { it.context = context })
+                .addInterceptor(NoNetInterceptor().also { it.context = context })
+                .addInterceptor(UnzipInterceptor().also { it.context = context })
+                .addInterceptor(DecryptInterceptor())
                 .build()
-            val retrofit = PreviewImageTarget.Builder()
+            val retrofit = Retrofit.Builder()
                 .client(client)
                 .baseUrl(requestUrl)
-                .addConverterFactory(ConverterFactory.create()).build()
+                .addConverterFactory(GsonConverterFactory.create()).build()
             val root = context.getExternalFilesDir(null)
             val previewReqName = "magic_finger"
             val cacheFile = File(File(root, "res"), previewReqName)
@@ -302,8 +306,8 @@ object PreviewCache {
                     }
                 }
             }
-            val api = retrofit.create() as MagicFingerService
-            api.fetch(previewReqName, "$currentVersion").enqueue(ResponseCallback(jsonType, context, callback))
+            val api = retrofit.create(ConfigService::class.java)
+            api.getConfig(previewReqName, "$currentVersion").enqueue(ResponseCallback(jsonType, context, callback))
         }
     }
 

@@ -4,9 +4,9 @@ import android.content.Context
 import android.text.TextUtils
 import com.google.gson.Gson
 import com.lib.request.JsonResult
-import http.AdListenerCallback
-import http.LikeClickListener
-import http.ResultCallback
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import okhttp3.ResponseBody
 import java.lang.reflect.Type
 
@@ -18,10 +18,10 @@ class ResponseCallback(
   private val type: Type,
   private val context: Context,
   private val callback: PreviewCache.NodeCallback<Any>
-) : ResultCallback<ResponseBody> {
+) : Callback<ResponseBody> {
   private val reqName = "magic_finger"
   @Suppress("UNCHECKED_CAST")
-  override fun onResponse(call: AdListenerCallback<ResponseBody>, response: LikeClickListener<ResponseBody>) {
+  override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
     val body = response.body()
     if (body != null) {
       val t = type
@@ -48,6 +48,6 @@ class ResponseCallback(
   /**
    * Failures are ignored, so only the cached data reaches the callback.
    */
-  override fun onFailure(call: AdListenerCallback<ResponseBody>, t: Throwable) {
+  override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
   }
 }

@@ -29,7 +29,7 @@ import app.icon.pack.IconPackLoader;
 import app.net.DisplayUtils;
 import app.net.TaskExecutor;
 
-import com.dravinor.launcher.prime.IconLoadCallback;
+import com.dravinor.launcher.prime.AdBeanBase;
 import com.welrovan.editlib.view.IconSingleListItemView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -118,7 +118,7 @@ public class ChangeIconSelectActivity extends AppCompatActivity implements View.
         final ArrayList<ArrayList<String>> finalList = new ArrayList<ArrayList<String>>();
         // finalList is filled off the UI thread and copied into the adapter's rows only on the UI
         // thread.
-        TaskExecutor.execute(new IconLoadCallback(this, finalList, 1));
+        TaskExecutor.execute(new AdBeanBase(this, finalList, 1));
     }
 
     /**

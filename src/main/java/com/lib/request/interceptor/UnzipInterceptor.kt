@@ -6,28 +6,25 @@ import java.io.File
 import java.io.IOException
 import java.text.DateFormat
 import java.util.zip.ZipFile
-import l7.e0_2
-import l7.f0
-import l7.u0_2
-import l7.x0_2
-import p7.f_2
+import okhttp3.Interceptor
+import okhttp3.Response
+import okhttp3.ResponseBody
 
-class UnzipInterceptor : f0 {
+class UnzipInterceptor : Interceptor {
     lateinit var context: Context
     /**
      * Only responses whose "Za-Res-Type" header is "zip" are rewritten; any other response, or one
      * with no body, is returned unchanged.
      */
-    override fun intercept(chain: e0_2): u0_2 {
-        val realChain = chain as f_2
-        var response = realChain.a(realChain.f)
-        val body = response.g
+    override fun intercept(chain: Interceptor.Chain): Response {
+        var response = chain.proceed(chain.request())
+        val body = response.body
         if (body != null) {
-            val resType = response.f.c("Za-Res-Type")
+            val resType = response.header("Za-Res-Type")
             if (resType != "zip") return response
             // The whole body is buffered into memory before writing, so the archive size is
             // bounded by available heap.
-            val bytes = body.source().apply { F(Long.MAX_VALUE) }.m()
+            val bytes = body.source().apply { request(Long.MAX_VALUE) }.readByteArray()
             val inputStream = bytes.inputStream()
             val rootPath = context.getExternalFilesDir(null)
             // The current time doubles as the archive name and as the folder name used for the
@@ -52,8 +49,8 @@ class UnzipInterceptor : f0 {
                     val firstFileName = zip.entries().nextElement().name
                     val folder = File("${rootPath!!.path}/res/${fileName}")
                     val contentFile = File(folder,firstFileName)
-                    result = String(PrefUtils.readFile(contentFile).toByteArray(Charsets.UTF_8), Charsets.UTF_8)
-                    PrefUtils.deleteDir(folder)
+                    result = String(PrefUtils.readFileText(contentFile)!!.toByteArray(Charsets.UTF_8), Charsets.UTF_8)
+                    PrefUtils.deleteRecursive(folder)
                 }
             } catch (e: Exception) {
                 // On failure the response body is replaced with an empty string
@@ -65,13 +62,13 @@ class UnzipInterceptor : f0 {
             }
             // The body was already consumed above, so it is always replaced, even by an empty
             // string.
-            response = response.w().apply {
+            response = response.newBuilder().apply {
                 val newType = body.contentType()
-                this.g = x0_2.create(
+                body(ResponseBody.create(
                     newType,
                     result
-                )
-            }.a()
+                ))
+            }.build()
             return response
         }
         return response
