@@ -16,10 +16,8 @@ public final class PreferenceStyleable {
     /** The attributes a preference group reads: orderingFromXml. */
     public static final int[] PREFERENCE_GROUP = {android.R.attr.orderingFromXml};
 
-    /** Set when the user has prime. */
-    public static boolean isPrime;
     /** Set when a purchase or subscription unlocks prime in this process. */
-    public static boolean primeUnlocked;
+    public static boolean isPrime;
     /** Set when the user picks another live effect or finger animation. */
     public static boolean liveEffectChanged;
     public static boolean magicFingerChanged;

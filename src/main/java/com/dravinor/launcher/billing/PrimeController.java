@@ -48,7 +48,7 @@ public final class PrimeController {
             promoted.setPackage("com.dravinor.launcher");
             context.sendBroadcast(promoted);
         }
-        PreferenceStyleable.primeUnlocked = true;
+        PreferenceStyleable.isPrime = true;
         prefs.edit().putBoolean("is_purchased", true).commit();
     }
     public static void setSubscribed(Context context, boolean subscribed) {
@@ -63,7 +63,7 @@ public final class PrimeController {
                 intent.setPackage("com.dravinor.launcher");
                 context.sendBroadcast(intent);
             }
-            PreferenceStyleable.primeUnlocked = true;
+            PreferenceStyleable.isPrime = true;
         }
         // False is stored too, but the in-memory unlock flags set earlier stay as they are.
         spf.edit().putBoolean("is_subscribed", subscribed).commit();

@@ -37,7 +37,7 @@ public final class AdBeanBase implements Runnable {
                 }
                 return;
             default:
-                ChangeIconSelectActivity.showIconList((ChangeIconSelectActivity) this.activity, (ArrayList) this.payload);
+                ChangeIconSelectActivity.loadIconData((ChangeIconSelectActivity) this.activity, (ArrayList) this.payload);
                 return;
         }
     }

@@ -459,7 +459,7 @@ public class DockBgSettingActivity extends ToolBarActivity implements View.OnCli
     super.initToolBar();
     androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.v();
+      actionBar.show();
     }
     mToolbar.setNavigationIcon(R.drawable.ic_abc_back_dr);
     mToolbar.setTitle(R.string.app_dock_background_title);

@@ -399,7 +399,7 @@ public class DesktopPreFragment extends SettingPreFragment {
                 ClickOK = true;
                 dialogInterface.dismiss();
                 try {
-                    HomeReset.resetHome(getActivity());
+                    HomeReset.resetDefaultHome(getActivity());
                 } catch (Exception ignored) {
                 }
             }

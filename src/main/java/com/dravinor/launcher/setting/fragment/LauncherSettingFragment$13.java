@@ -3,6 +3,7 @@ package com.dravinor.launcher.setting.fragment;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.widget.NumberPicker;
 
 import com.dravinor.launcher.DeviceProfile;
@@ -36,7 +37,8 @@ final class LauncherSettingFragment$13 implements DialogInterface.OnClickListene
         // The shared profile is updated in place, so later reads by the launcher see the new grid.
         invariantDeviceProfile.numRows = value;
         invariantDeviceProfile.numColumns = value2;
-        Point totalWorkspacePadding = deviceProfile.getTotalWorkspacePadding();
+        Rect padding = deviceProfile.getTotalWorkspacePadding();
+        Point totalWorkspacePadding = new Point(padding.left + padding.right, padding.top + padding.bottom);
         // f scales for rows and f2 for columns, both starting at full size.
         float f = 1.0f;
         float f2 = 1.0f;

@@ -23,7 +23,7 @@ final class LauncherSettingFragmentClosure12 implements TryAgainSetDefaultDeskto
     @Override
     public void onButtonClick() {
         dialog.dismiss();
-        HomeReset.resetHome(context);
+        HomeReset.resetDefaultHome(context);
         // The access$ calls update fragment state; their order follows the home reset.
         LauncherSettingFragment.access$202(fragment);
         LauncherSettingFragment.access$002(fragment);

@@ -86,14 +86,14 @@ public final class PrefDialog extends Dialog {
                             subSwitchBinding.checkbox.setEnabled(false);
                             subSwitchBinding.checkbox.setEnabled(false);
                         }
-                        subSwitchBinding.checkbox.i(ThemeColor.getSwitchThumbColor());
-                        subSwitchBinding.checkbox.k(ThemeColor.getSwitchTrackColor());
+                        subSwitchBinding.checkbox.setThumbColor(ThemeColor.getSwitchThumbColor());
+                        subSwitchBinding.checkbox.setTrackColor(ThemeColor.getSwitchTrackColor());
                         // defaultValue must be a non-null Boolean for switch items. Anything else
                         // fails on the cast or the unboxing.
                         subSwitchBinding.checkbox.setChecked((Boolean) prefItem.defaultValue);
 
                         subSwitchBinding.getRoot().setOnClickListener(new ToggleClickListener(subSwitchBinding, 1));
-                        subSwitchBinding.checkbox.h(isCheck -> {
+                        subSwitchBinding.checkbox.setOnCheckedChangeListener(isCheck -> {
                             if (builder.showButton) { //弹窗里面如果有确定按钮，则保存用户选择到map里面
                                 saveMap.put(prefItem.key, isCheck);
                             } else {//没有确定按钮则直接回调实时更新

@@ -103,7 +103,7 @@ public final class SettingItemAdapter3 extends RecyclerView.Adapter {
         adapter.value = adapter.entryValues[position];
         if (adapter.listener != null) {
             PrefDialogClickListener clickListener = (PrefDialogClickListener) adapter.listener;
-            PrefDialog.onPrefItemSelected(clickListener.dialog, clickListener.builder, clickListener.prefItem,
+            PrefDialog.updateDependentItems(clickListener.dialog, clickListener.builder, clickListener.prefItem,
                 adapter.prefItem.key, adapter.value);
         }
 
