@@ -1,7 +1,6 @@
 package prefs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -47,7 +46,8 @@ public class PrefsHelperTest {
     @Test
     public void settingsReadTheirDefaultsAndStoreTheDrawerGridOnFirstRead() {
         SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(context);
-        assertFalse(defaults.contains("ui_drawer_portrait_grid_row"));
+        // The start-up's first-run defaults read (and so store) the grid; start from none.
+        defaults.edit().remove("ui_drawer_portrait_grid_row").commit();
         assertEquals(6, SettingsProvider.getPrefDrawerPortraitRow(context));
         assertEquals(6, defaults.getInt("ui_drawer_portrait_grid_row", -1));
         SettingsProvider.putInt(context, 7, "ui_drawer_portrait_grid_row");

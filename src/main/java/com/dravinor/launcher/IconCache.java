@@ -13,7 +13,10 @@ import android.os.UserHandle;
 import android.preference.PreferenceManager;
 import android.content.SharedPreferences;
 
+import android.graphics.drawable.BitmapDrawable;
+
 import com.dravinor.launcher.icon.IconShapeHelper;
+import com.dravinor.launcher.theme.LauncherThemeUtil;
 import com.dravinor.launcher.util.ComponentKey;
 
 import java.util.HashMap;
@@ -34,6 +37,8 @@ public class IconCache {
     private final HashMap<String, String> mCustomDrawerMap = new HashMap<>();
     /** Reshapes icons into the icon shape the settings choose. */
     private IconShapeHelper mIconShapeHelper;
+    /** The icon theme in use, loaded on first use and again after a reset. */
+    private LauncherThemeUtil mThemeUtil;
 
     static final class CacheEntry {
         Bitmap icon;
@@ -97,6 +102,42 @@ public class IconCache {
 
     public synchronized void reset() {
         mCache.clear();
+        // A theme applied since is read again from the settings.
+        mThemeUtil = null;
+        LauncherThemeUtil.S_THEME_PKG = "";
+    }
+
+    /** The icon theme chosen in the settings (its backs, overlays and mask). */
+    public synchronized LauncherThemeUtil getThemeUtil() {
+        if (mThemeUtil == null) {
+            mThemeUtil = new LauncherThemeUtil();
+            try {
+                mThemeUtil.setThemePackage(mContext, LauncherThemeUtil.getThemePackageName(mContext));
+            } catch (Exception e) {
+                // A theme that can't be read leaves icons as the apps draw them.
+                e.printStackTrace();
+            }
+        }
+        return mThemeUtil;
+    }
+
+    /**
+     * The icon set on the theme's back, cut by its mask and under its overlay; the icon itself when
+     * the theme has no back. The given bitmap is left as it is (resources share theirs).
+     */
+    public Bitmap attachBelowUponBitmapDrawable(Bitmap icon, String componentName) {
+        LauncherThemeUtil theme = getThemeUtil();
+        Drawable below = theme.getIconBackgroundDrawable(componentName);
+        if (!(below instanceof BitmapDrawable) || icon == null) {
+            return icon;
+        }
+        Drawable upon = theme.getUponDrawable(componentName);
+        Drawable mask = theme.getMaskDrawable();
+        return LauncherThemeUtil.mergeBitmap(((BitmapDrawable) below).getBitmap(),
+                icon.copy(Bitmap.Config.ARGB_8888, true),
+                upon instanceof BitmapDrawable ? ((BitmapDrawable) upon).getBitmap() : null,
+                mask instanceof BitmapDrawable ? ((BitmapDrawable) mask).getBitmap() : null,
+                theme.getScale(), false);
     }
 
     public synchronized void clear() {

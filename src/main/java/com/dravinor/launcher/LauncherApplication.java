@@ -40,5 +40,6 @@ public class LauncherApplication extends Hilt_LauncherApplication {
         if (external != null) {
             ROOT_PATH = external.getPath();
         }
+        new AppInitRunnable(this, 2).run();
     }
 }

@@ -73,6 +73,13 @@ public class AdManagerTest {
                 .putLong("key_current_version_install_time", System.currentTimeMillis() - 3600_000L).commit();
         SharedPreferences ads = app.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
 
+        // The registry is a process-wide static that an earlier test's start-up may have built:
+        // start from none, as a fresh process does (the start-up's own queued build then makes it).
+        for (String name : new String[]{"instance", "application"}) {
+            java.lang.reflect.Field field = AdManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
         ConfigManager.init(app);
         File cache = new File(app.getExternalCacheDir(), "da_cache");
         // the config comes from the server; the day's counters start

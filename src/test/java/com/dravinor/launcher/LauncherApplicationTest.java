@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
+import app.diy.RenmeRiaFiles;
+
 /**
  * The application as Android starts it: its Hilt component, the injected context, the start-up
  * paths, and the component chain down to the launcher activity's injection.
@@ -30,6 +32,11 @@ public class LauncherApplicationTest {
         assertSame(app, LauncherApplication.mInstance);
         assertSame(app, app.context);
         assertTrue(new File(LauncherApplication.ROOT_PATH).isDirectory());
+        // The start-up (AppInitRunnable) ran on this fresh install: keep-alive job, DIY paths, flags.
+        android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
+        assertNotNull(jobs.getPendingJob(1010));
+        assertTrue(RenmeRiaFiles.ROOT_DIR.startsWith(LauncherApplication.ROOT_PATH));
+        assertTrue(app.getSharedPreferences("launcher.pref.launcher.prefs", 0).getBoolean("EMPTY_DESKTOP_DATABASE_CREATED", false));
 
         LauncherApplication_HiltComponents$SingletonC singleton = (LauncherApplication_HiltComponents$SingletonC) app.generatedComponent();
         assertSame(singleton, app.generatedComponent());

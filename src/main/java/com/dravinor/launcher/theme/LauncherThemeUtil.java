@@ -243,7 +243,7 @@ public final class LauncherThemeUtil extends IconThemeManager{
         }
         mCurrentPkg = pkgName;
         mAppFilter = "appfilter";
-        boolean isX8 = DeviceUtils.isPO;
+        boolean isX8 = DeviceUtils.isPOrLater;
         boolean packageInstalled;
         try {
             context.getPackageManager().getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
