@@ -110,6 +110,39 @@ public class LauncherModel {
         new ModelWriter(context, sBgDataModel).updateItemInDatabase(item);
     }
 
+    /**
+     * Takes the apps of the hidden packages (each followed by ";") off the home screen, the dock
+     * and the folders, and out of the database.
+     */
+    public static void removeShortcutByHideSystemWide(Context context, String hiddenPackages) {
+        if (TextUtils.isEmpty(hiddenPackages)) {
+            return;
+        }
+        HashSet<String> packages = new HashSet<>(java.util.Arrays.asList(hiddenPackages.split(";")));
+        LauncherModel model = LauncherAppState.getInstance(context).getModel();
+        Callbacks callbacks = model.mCallbacks == null ? null : model.mCallbacks.get();
+        if (callbacks instanceof Launcher && ((Launcher) callbacks).getWorkspace() != null) {
+            for (String packageName : packages) {
+                ((Launcher) callbacks).getWorkspace().removeAbandonedPromise(packageName, null);
+            }
+        }
+        ModelWriter writer = model.getWriter(false);
+        for (ItemInfo item : new ArrayList<>(sBgDataModel.workspaceItems)) {
+            if (item instanceof FolderInfo) {
+                for (ShortcutInfo inFolder : new ArrayList<>(((FolderInfo) item).contents)) {
+                    if (inFolder.getTargetComponent() != null
+                            && packages.contains(inFolder.getTargetComponent().getPackageName())) {
+                        ((FolderInfo) item).remove(inFolder, false);
+                        writer.deleteItemFromDatabase(inFolder);
+                    }
+                }
+            } else if (item.getTargetComponent() != null
+                    && packages.contains(item.getTargetComponent().getPackageName())) {
+                writer.deleteItemFromDatabase(item);
+            }
+        }
+    }
+
     public void initialize(Callbacks callbacks) {
         mCallbacks = new WeakReference<>(callbacks);
     }
@@ -321,6 +354,8 @@ public class LauncherModel {
                 toPlace.add(app);
             }
         }
+        // Hidden apps stay off the home screen.
+        Launcher.hideAndPfolderAppIfNeeds(context, toPlace);
         for (AppInfo app : toPlace) {
             long screenId = -1;
             int[] cell = null;

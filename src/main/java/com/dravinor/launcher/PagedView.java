@@ -84,9 +84,12 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         mIsDataReady = true;
     }
 
-    /** Rebuilds the pages from the data and fills each; the current page is kept where it can be. */
+    /**
+     * Rebuilds the pages from the data and fills each; the current page is kept where it can be.
+     * A view whose content is not refreshable is rebuilt only once it says its data is ready.
+     */
     public void invalidatePageData() {
-        if (!mContentIsRefreshable) {
+        if (!mContentIsRefreshable && !mIsDataReady) {
             return;
         }
         if (!mScroller.isFinished()) {

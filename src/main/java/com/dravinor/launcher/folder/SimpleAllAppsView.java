@@ -265,6 +265,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
     }
 
     public interface OnAppsSelectListener {
+        void onAppsSelect(int total, int selected);
     }
 
     private int mWidth;
