@@ -1,22 +1,17 @@
 package callbacks;
 
-import android.app.job.JobParameters;
 import android.text.TextUtils;
 
-import com.dravinor.launcher.allapps.AllAppsContainerView;
 import com.dravinor.launcher.slidingmenu.custom.SidebarWeather;
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.weather.widget.PlaceManager;
 import com.weather.widget.WeatherData;
 import com.weather.widget.WidgetWeatherActivity;
 
-import java.util.Set;
-
-import j0.SidebarWeatherUpdate;
+import app.weather.task.WeatherUpdateTask;
 
 /**
- * Runs one of three bundled tasks chosen by action; target and arg must match that action's types
- * or the casts fail.
+ * Runs the bundled task chosen by action (1: the side menu's weather load); target and arg must
+ * match that action's types or the casts fail.
  */
 public final class MultiActionRunnable implements Runnable {
     // selects which of the bundled tasks runs
@@ -37,14 +32,6 @@ public final class MultiActionRunnable implements Runnable {
 
         switch (action) {
 
-            // Refreshes the drawer's icon badges from the given set.
-            case (0):
-                AllAppsContainerView view = (AllAppsContainerView) this.target;
-                Set badges = (Set) this.arg;
-                boolean sortByName = AllAppsContainerView.allAppsAppNameSort;
-                view.updateIconBadges(badges);
-                return;
-
             // Loads weather for the place from saved preferences and posts the update to the
             // sidebar view's thread; nothing happens when the stored text is empty or parses to
             // null.
@@ -56,18 +43,12 @@ public final class MultiActionRunnable implements Runnable {
                 if (!TextUtils.isEmpty(weatherText)) {
                     WeatherData weatherData = PlaceManager.loadWeather(place, weatherText);
                     if (weatherData != null) {
-                        weather.post(new SidebarWeatherUpdate(weather, weatherData, place));
+                        weather.post(new WeatherUpdateTask(weather, weatherData, place));
                     }
                 }
                 return;
             }
 
-            // Any other action hands the job parameters to the scheduler service.
-            default: {
-                JobParameters params = (JobParameters) this.arg;
-                JobInfoSchedulerService.a((JobInfoSchedulerService) this.target, params);
-                return;
-            }
         }
     }
 }

@@ -1,7 +1,6 @@
 package app.weather.task;
 
 import com.dravinor.launcher.slidingmenu.custom.SidebarWeather;
-import com.dravinor.launcher.slidingmenu.lib.SidebarLayoutCustom;
 import com.weather.widget.PlaceManager.Place;
 import com.weather.widget.WeatherData;
 
@@ -25,7 +24,6 @@ implements Runnable {
         SidebarWeather sidebarWeather = this.weatherView;
         WeatherData weatherData = this.weather;
         Place place = this.callback;
-        int state = SidebarLayoutCustom.sState;
         // Exceptions from the view update are swallowed, so a failed update leaves the view as it
         // was.
         try {

@@ -1,0 +1,25 @@
+package androidx.activity;
+
+import favorites.FavoriteStore;
+
+/**
+ * A Runnable that calls one static step on its target, chosen by kind.
+ */
+public final class a_2 implements Runnable {
+    private final Object target;
+    private final int kind;
+
+    public a_2(Object target, int kind) {
+        this.target = target;
+        this.kind = kind;
+    }
+
+    @Override
+    public void run() {
+        switch (kind) {
+            case 9:
+                FavoriteStore.reload((FavoriteStore) target);
+                break;
+        }
+    }
+}
