@@ -39,6 +39,7 @@ import com.dravinor.launcher.setting.fragment.GmailUnreadPreFragment;
 import com.dravinor.launcher.setting.fragment.LauncherSettingFragment;
 import com.dravinor.launcher.setting.fragment.SettingPreFragment;
 import com.dravinor.launcher.util.AppUtil;
+import com.midelor.launcherguide.HomeReset;
 import com.umeng.analytics.MobclickAgent;
 import com.dravinor.launcher.R;
 
@@ -378,6 +379,11 @@ public class SettingsActivity extends ToolBarActivity
                 });
             }
         }
+    }
+
+    /** The set-default dialog's go button: asks the system to pick the home app again. */
+    public static void makeDefaultLauncherPre(Context context) {
+        HomeReset.resetDefaultHome(context);
     }
 
     public static void startLauncherSetting(Context context, Boolean bool) {
