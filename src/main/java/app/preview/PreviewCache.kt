@@ -13,6 +13,7 @@ import com.lib.request.interceptor.NoNetInterceptor
 import com.lib.request.interceptor.UnzipInterceptor
 import app.pool.ThreadPools
 import com.dravinor.launcher.R
+import com.dravinor.launcher.WallpaperSetTask
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -61,7 +62,7 @@ object PreviewCache {
             req.into(object : CustomViewTarget<View, android.graphics.drawable.Drawable>(imageView) {
                 override fun onResourceReady(resource: android.graphics.drawable.Drawable, transition: Transition<in android.graphics.drawable.Drawable>?) {
                     val v = imageView
-                    v.post { v.background = resource }
+                    v.post(WallpaperSetTask(3, v, resource))
                 }
 
                 override fun onLoadFailed(errorDrawable: android.graphics.drawable.Drawable?) {}

@@ -133,7 +133,7 @@ public final class MessageDialog {
             MessageDialog.this.dialog.setCancelable(true);
             new WindowManager.LayoutParams(-2, -2, 2002, 131072, -3);
             this.titleView = this.window.findViewById(R.id.title);
-            this.messageView = this.window.findViewById(com.welrovan.live2dndk.R.id.message);
+            this.messageView = this.window.findViewById(com.dravinor.launcher.R.id.message);
             this.buttonContainer = this.window.findViewById(R.id.button);
             this.titleView.setVisibility(View.GONE);
             if (MessageDialog.this.message != null) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.renmeria.ui.RoundRectImageView;
+import com.welrovan.theme.store.util.RoundRectImageView;
 
 import app.diy.FileUriHelper;
 

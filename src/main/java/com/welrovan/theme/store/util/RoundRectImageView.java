@@ -13,7 +13,7 @@ import com.dravinor.launcher.R;
 import app.wallpaper4.DeviceUtils;
 
 /**
- * ImageView that clips its drawable to a rounded rectangle when DeviceUtils.clipEnabled is set.
+ * ImageView that clips its drawable to a rounded rectangle when DeviceUtils.isAtLeastOlderSdk is set.
  */
 public class RoundRectImageView extends ImageView {
 
@@ -52,7 +52,7 @@ public class RoundRectImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!DeviceUtils.clipEnabled) {
+        if (!DeviceUtils.isAtLeastOlderSdk) {
             super.onDraw(canvas);
             return;
         }
