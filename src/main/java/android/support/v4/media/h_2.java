@@ -15,4 +15,9 @@ public final class h_2 {
     public static int a(Context context) {
         return ContextCompat.checkSelfPermission(context, "android.permission.READ_MEDIA_AUDIO");
     }
+
+    /** Whether external storage may be written: PERMISSION_GRANTED (0) or denied. */
+    public static int t(Context context) {
+        return ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+    }
 }
