@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Looper;
 
-import common.CollectionUtils;
+import app.icon.ShapeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public final class TimeChangeNotifier {
             }
         }
         // The receiver itself stays registered even after the last listener is removed.
-        if (CollectionUtils.isNullOrEmpty(listeners)) {
+        if (ShapeUtils.isNullOrEmpty(listeners)) {
             registered = false;
         }
     }

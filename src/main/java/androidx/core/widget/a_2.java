@@ -2,6 +2,8 @@ package androidx.core.widget;
 
 import com.dravinor.launcher.allapps.PredictAppHelper;
 
+import app.net.TimeChangeNotifier;
+
 /**
  * A Runnable that calls one static step on its target, chosen by kind.
  */
@@ -19,6 +21,10 @@ public final class a_2 implements Runnable {
         switch (kind) {
             case 1:
                 PredictAppHelper.saveStats((PredictAppHelper) target);
+                break;
+            case 4:
+                // TimeChangeNotifier: the time or the time zone was set.
+                ((TimeChangeNotifier.TimeChangeListener) target).onTimeChange();
                 break;
         }
     }

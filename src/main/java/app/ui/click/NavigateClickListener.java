@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.dravinor.launcher.assistant.AssistantSettingActivity;
 import com.example.feedback_client.FeedbackFAQActivity;
 import com.example.feedback_client.MainActivity;
 import com.welrovan.live2dndk.store.AssistantActivityMain;
@@ -24,8 +23,7 @@ public final class NavigateClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0: {
-                final AssistantSettingActivity host = (AssistantSettingActivity) hostActivity;
-                AssistantActivityMain.start(host);
+                AssistantActivityMain.start(hostActivity);
                 return;
             }
             default: {

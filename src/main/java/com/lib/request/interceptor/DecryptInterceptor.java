@@ -9,37 +9,32 @@ import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-import http.Chain;
-import http.HttpUrl;
-import http.Interceptor;
-import http.MediaType;
-import http.Request;
-import http.Response;
-import http.ResponseBody;
-import http.ResponseBuilder;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-import chain.RealChain;
-
-import buffer.BufferedSource;
+import okio.BufferedSource;
 
 public class DecryptInterceptor implements Interceptor {
 
     @Override
     public final Response intercept(Chain chain) throws IOException {
-        RealChain realChain = (RealChain) chain;
-        Request request = realChain.request;
-        Response original = realChain.proceed(request);
+        Request request = chain.request();
+        Response original = chain.proceed(request);
         if (original.isSuccessful()) {
-            ResponseBody body = original.body;
+            ResponseBody body = original.body();
             if (body != null) {
                 try {
                     BufferedSource source = body.source();
                     MediaType mediaType = body.contentType();
                     if (mediaType != null) {
-                        HttpUrl httpUrl = request.url;
+                        HttpUrl httpUrl = request.url();
                         URL url;
                         try {
-                            url = new URL(httpUrl.url);
+                            url = new URL(httpUrl.toString());
                         } catch (MalformedURLException e) {
                             throw new RuntimeException(e);
                         }
@@ -55,22 +50,22 @@ public class DecryptInterceptor implements Interceptor {
                             }
 
                             String password = new String(bArr);
-                            ResponseBuilder builder = original.newBuilder();
-                            builder.headers.add("zip_password", password);
+                            Response.Builder builder = original.newBuilder();
+                            builder.addHeader("zip_password", password);
                             return builder.build();
                         }
-                        if (TextUtils.equals("text", mediaType.type)) {
+                        if (TextUtils.equals("text", mediaType.type())) {
                             source.request(Long.MAX_VALUE);
                             byte[] bytes = source.readByteArray();
                             byte[] decryptResponse = TestSecConverter.decryptResponse(bytes);
                             if (decryptResponse != null) {
                                 ResponseBody body2 = ResponseBody.create(mediaType, decryptResponse);
-                                ResponseBuilder builder = original.newBuilder();
-                                builder.body = body2;
+                                Response.Builder builder = original.newBuilder();
+                                builder.body(body2);
                                 original = builder.build();
                             } else {
-                                ResponseBuilder builder = original.newBuilder();
-                                builder.body = ResponseBody.create(mediaType, bytes);
+                                Response.Builder builder = original.newBuilder();
+                                builder.body(ResponseBody.create(mediaType, bytes));
                                 original = builder.build();
                             }
                         }

@@ -5,39 +5,31 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import headers.Headers;
-
-import builder.RequestBuilder;
-
 import java.io.IOException;
 
-import http.Chain;
-import http.Interceptor;
-import http.Response;
-import http.ResponseBuilder;
-
-import chain.RealChain;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 public class NetInterceptor implements Interceptor {
     public Context context;
 
     @Override
     public final Response intercept(Chain chain) throws IOException {
-        RealChain realChain = (RealChain) chain;
-        RequestBuilder requestBuilder = realChain.request.newBuilder();
-        ((Headers) requestBuilder.headers).set("platform", "android");
+        Request.Builder requestBuilder = chain.request().newBuilder();
+        requestBuilder.header("platform", "android");
         String model = Build.MODEL;
-        ((Headers) requestBuilder.headers).set("device_model", model);
-        Response originalResponse = realChain.proceed(requestBuilder.build());
+        requestBuilder.header("device_model", model);
+        Response originalResponse = chain.proceed(requestBuilder.build());
         boolean connected = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isAvailable())
             connected = true;
         if (connected) {
-            ResponseBuilder builder = originalResponse.newBuilder();
-            builder.headers.removeAll("Pragma");
-            builder.headers.set("Cache-Control", "public,max-age=0");
+            Response.Builder builder = originalResponse.newBuilder();
+            builder.removeHeader("Pragma");
+            builder.header("Cache-Control", "public,max-age=0");
             return builder.build();
 
         }

@@ -1,6 +1,6 @@
 package com.lib.request.services;
 
-import model.NodeResponse;
+import com.lib.request.JsonResult;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -14,10 +14,10 @@ public interface NodeService {
   /**
    * Fetches the nodes of the given type and version.
    *
-   * @return {@link Call} {@link NodeResponse}
+   * @return {@link Call} {@link JsonResult}
    */
   @GET(".")
-  Call<NodeResponse> fetchNodes(
+  Call<JsonResult<Object>> fetchNodes(
       @Query("type") String type,
       @Query("version") String version);
 }

@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -61,5 +62,32 @@ public class Transport {
 
     public static String get(String active, Bundle params) throws IOException {
         return getLine(active, params);
+    }
+
+    /**
+     * Posts the parameters form-encoded to active and returns the answer joined into one line.
+     */
+    public static String post(String active, Bundle params) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(active).openConnection();
+        conn.setConnectTimeout(TIMEOUT);
+        conn.setReadTimeout(TIMEOUT);
+        conn.setDoOutput(true);
+        conn.setRequestMethod("POST");
+        conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream os = conn.getOutputStream();
+        BufferedReader reader = null;
+        try {
+            os.write(UrlUtil.encodeParameters(params).getBytes(ENC));
+            reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), ENC));
+            StringBuffer buffer = new StringBuffer();
+            String line;
+            while ((line = reader.readLine()) != null) {
+                buffer.append(line);
+            }
+            return buffer.toString();
+        } finally {
+            IOUtil.close(os);
+            IOUtil.close(reader);
+        }
     }
 }

@@ -1,10 +1,7 @@
 package com.lib.request.image.svg;
 
-import svg.SvgDocument;
-import svg.SvgLength;
-import svg.SvgParseException;
-import svg.SvgParser;
-import svg.SvgRoot;
+import com.caverock.androidsvg.SVG;
+import com.caverock.androidsvg.SVGParseException;
 
 import com.bumptech.glide.load.Options;
 import com.bumptech.glide.load.ResourceDecoder;
@@ -14,35 +11,28 @@ import com.bumptech.glide.load.resource.SimpleResource;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class SvgDecoder implements ResourceDecoder<InputStream, SvgDocument> {
+public class SvgDecoder implements ResourceDecoder<InputStream, SVG> {
     @Override
     public final boolean handles(InputStream source, Options options) {
         return true;
     }
 
     @Override
-    public final Resource<SvgDocument> decode(InputStream source, int width, int height, Options options) throws IOException {
+    public final Resource<SVG> decode(InputStream source, int width, int height, Options options) throws IOException {
         try {
-            SvgDocument svg = new SvgParser().parse(source);
+            SVG svg = SVG.getFromInputStream(source);
 
+            // An empty document throws IllegalArgumentException("SVG document is empty").
             if (width != Integer.MIN_VALUE) {
-                SvgRoot root = svg.rootElement;
-                if (root == null) {
-                    throw new IllegalArgumentException("SVG document is empty");
-                }
-                root.width = new SvgLength((float) width);
+                svg.setDocumentWidth((float) width);
             }
 
             if (height != Integer.MIN_VALUE) {
-                SvgRoot root = svg.rootElement;
-                if (root == null) {
-                    throw new IllegalArgumentException("SVG document is empty");
-                }
-                root.height = new SvgLength((float) height);
+                svg.setDocumentHeight((float) height);
             }
 
             return new SimpleResource<>(svg);
-        } catch (SvgParseException e) {
+        } catch (SVGParseException e) {
             throw new IOException("Cannot load SVG from stream", e);
         }
     }
