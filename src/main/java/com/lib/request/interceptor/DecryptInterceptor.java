@@ -21,7 +21,7 @@ import okio.BufferedSource;
 public class DecryptInterceptor implements Interceptor {
 
     @Override
-    public final Response intercept(Chain chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
         Response original = chain.proceed(request);
         if (original.isSuccessful()) {

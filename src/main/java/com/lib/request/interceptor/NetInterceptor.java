@@ -15,7 +15,7 @@ public class NetInterceptor implements Interceptor {
     public Context context;
 
     @Override
-    public final Response intercept(Chain chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         Request.Builder requestBuilder = chain.request().newBuilder();
         requestBuilder.header("platform", "android");
         String model = Build.MODEL;

@@ -15,7 +15,7 @@ public class NoNetInterceptor implements Interceptor {
     public Context context;
 
     @Override
-    public final Response intercept(Chain chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         boolean connected = false;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         Request request = chain.request();
