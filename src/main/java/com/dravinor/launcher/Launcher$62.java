@@ -146,7 +146,7 @@ final class Launcher$62 extends BroadcastReceiver {
             // visible while icons change.
             LauncherModel.sWorker.postDelayed(new Runnable() {
                 public void run() {
-                    tips.hideTips();
+                    IconThemeApplyTips.hideTips(tips);
                 }
             }, 2000);
 
@@ -163,7 +163,7 @@ final class Launcher$62 extends BroadcastReceiver {
                 try {
                     // Needs the root view's laid-out size; before layout both are zero. On failure
                     // imageObjectList keeps its earlier value.
-                    owner.imageObjectList = StickerLoader.loadImageObjects(owner, owner.mLauncherRootView.getWidth(), owner.mLauncherRootView.getHeight(), stringExtra);
+                    owner.imageObjectList = StickerLoader.loadStickers(owner, owner.mLauncherRootView.getWidth(), owner.mLauncherRootView.getHeight(), stringExtra);
                 } catch (Exception exception1) {
                     exception1.printStackTrace();
                 }

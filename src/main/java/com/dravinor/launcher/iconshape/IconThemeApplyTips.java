@@ -9,12 +9,9 @@ import android.view.View;
 import androidx.databinding.DataBindingUtil;
 
 import com.dravinor.launcher.Launcher;
-import com.dravinor.launcher.RecommendFetchTask;
 import com.dravinor.launcher.databinding.IconThemeApplyTipsBinding;
 import com.dravinor.launcher.dragndrop.DragLayer;
-import com.welrovan.live2dndk.R;
-
-import app.ui.ViewClickListener;
+import com.dravinor.launcher.R;
 
 public final class IconThemeApplyTips {
 
@@ -29,7 +26,7 @@ public final class IconThemeApplyTips {
     public static void showApplyTip(IconThemeApplyTips applyTips) {
         if (applyTips.iconThemeApplyTipsBinding != null) {
             applyTips.iconThemeApplyTipsBinding.iconThemeApplyTipsTv.setText(2131886491);
-            applyTips.iconThemeApplyTipsBinding.iconThemeApplyTipsTv.postDelayed(new androidx.activity.a_2(applyTips, 5), 1000L);
+            applyTips.iconThemeApplyTipsBinding.iconThemeApplyTipsTv.postDelayed(() -> fadeOutTips(applyTips), 1000L);
         }
     }
 
@@ -47,7 +44,7 @@ public final class IconThemeApplyTips {
         // mRoot must be detached before showTips is called again; addView rejects a view that
         // already has a parent.
         mDragLayer.addView(mRoot, lp);
-        iconThemeApplyTipsBinding.iconThemeApplyTipsLayout.setOnClickListener(new ViewClickListener(this, 2));
+        iconThemeApplyTipsBinding.iconThemeApplyTipsLayout.setOnClickListener(v -> showApplyTip(this));
     }
 
     public IconThemeApplyTips(Launcher launcher) {
@@ -90,6 +87,6 @@ public final class IconThemeApplyTips {
         if (null == mLauncher) {
             return;
         }
-        mLauncher.runOnUiThread(new RecommendFetchTask(this, 3));
+        mLauncher.runOnUiThread(() -> hideTips(this));
     }
 }
