@@ -144,6 +144,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
 
         setContentView(R.layout.launcher);
         setupViews();
+        showFirstRunWelcome();
         mPredictAppHelper = new PredictAppHelper(this);
         mPinAppHelper = new PinAppHelper(this);
 
@@ -1051,5 +1052,48 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
                 icon.setTranslationY(p.y - at[1] - icon.getHeight() / 2f);
             }
         });
+    }
+
+    // ---- first run: terms, then the welcome pages (LauncherClosure13-17)
+
+    /** On the first run the terms page covers the home screen; agreeing starts the welcome pages. */
+    private void showFirstRunWelcome() {
+        if (!com.dravinor.launcher.setting.data.SettingData.getIsFirstRunWelcome(this)) {
+            return;
+        }
+        com.dravinor.launcher.welcomeguide.LauncherLoadingTermsView terms =
+                (com.dravinor.launcher.welcomeguide.LauncherLoadingTermsView) getLayoutInflater()
+                        .inflate(R.layout.launcher_loading_terms_view, mLauncherRootView, false);
+        mLauncherRootView.addView(terms);
+        terms.setBrother(mDragLayer);
+        terms.setLauncher(this);
+        terms.mOnCompleteListener = new LauncherClosure13(this);
+    }
+
+    /** After the terms: the wallpaper recommendation page. */
+    static void _access$900(Launcher launcher) {
+        com.dravinor.launcher.wallpaperrecommendation.WallpaperRecommendationView view =
+                (com.dravinor.launcher.wallpaperrecommendation.WallpaperRecommendationView) launcher.getLayoutInflater()
+                        .inflate(R.layout.wallpaper_recommendation_view, launcher.mLauncherRootView, false);
+        launcher.mLauncherRootView.addView(view);
+        view.setBrother(launcher.mDragLayer);
+        view.setLauncher(launcher);
+        view.mOnCompleteListener = new LauncherClosure16(launcher);
+    }
+
+    /** The icon shape page, for the flavours that offer it after the wallpaper. */
+    static void _access$1300(Launcher launcher) {
+        com.dravinor.launcher.welcomeguide.ThemeShapeSelectView view =
+                (com.dravinor.launcher.welcomeguide.ThemeShapeSelectView) launcher.getLayoutInflater()
+                        .inflate(R.layout.theme_shape_select_view, launcher.mLauncherRootView, false);
+        launcher.mLauncherRootView.addView(view);
+        view.setBrother(launcher.mDragLayer);
+        view.setLauncher(launcher);
+        view.mOnCompleteListener = new LauncherClosure17(launcher);
+    }
+
+    /** The default shortcuts, each saved at its own page and cell, then shown. */
+    static void _access$1200(Launcher launcher) {
+        com.dravinor.launcher.util.AppUtil.bindFavoriteShortcut(launcher);
     }
 }

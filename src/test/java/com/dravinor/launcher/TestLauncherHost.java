@@ -59,8 +59,10 @@ final class TestLauncherHost {
         spm.addIntentFilterForActivity(componentOf(app), filter);
     }
 
-    /** Starts the launcher and waits for its model to load and bind. */
+    /** Starts the launcher, past its first run (terms agreed), and waits for its model to load and bind. */
     static ActivityController<Launcher> startLauncher() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putBoolean("pref_first_run_welcome", false).commit();
         ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
         waitForModel(controller.get());
         return controller;
