@@ -31,8 +31,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import boost.result.dialog.PopupAdDialog;
-import boost.result.dialog.PopupNoAdDialog;
+import extra.boost.dialog.PopupAdDialog;
+import extra.boost.dialog.PopupNoAdDialog;
 
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAppState;

@@ -26,7 +26,7 @@ import com.dravinor.launcher.theme.LauncherThemeUtil;
  */
 public abstract class ShortcutStyleWidgetView extends LauncherCustomWidgetHostView {
     public Launcher mLauncher;
-    protected FrameLayout mDrawableView;
+    protected View mDrawableView;
     protected BubbleTextView mWidgetTitleView;
 
     public String getTitle() {
