@@ -29,7 +29,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 AllAppsContainerView.handleClick((AllAppsContainerView) target);
                 break;
             case 2:
-                IconThemeApplyTips.handleClick((IconThemeApplyTips) target);
+                IconThemeApplyTips.hideTips((IconThemeApplyTips) target);
                 break;
             case 3:
                 LauncherLoadingTermsView.finishLauncher((LauncherLoadingTermsView) target);

@@ -1,11 +1,11 @@
 package app.ui.click;
 
+import android.app.Activity;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.dravinor.launcher.assistant.AssistantInformationActivity;
 import com.dravinor.launcher.setting.DrawerCategorySettingActivity;
-import com.welrovan.editlib.EditInfoActivity;
 import com.welrovan.live2dndk.store.AssistantActivityMain;
 import com.weather.widget.LiuDigtalClock;
 
@@ -23,8 +23,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (action) {
             case 0: {
-                final AssistantInformationActivity host = (AssistantInformationActivity) target;
-                AssistantActivityMain.start(host);
+                AssistantActivityMain.start((Context) target);
                 return;
             }
             case 1: {
@@ -33,8 +32,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                final EditInfoActivity host = (EditInfoActivity) target;
-                host.finish();
+                ((Activity) target).finish();
                 return;
             }
             default: {
