@@ -17,6 +17,10 @@ public class BubbleTextView extends TextView {
     private Drawable mIcon;
     private int mIconSize;
     private float mIconScale = 1f;
+    /** The drawer's suggested row: a line under the label, and a corner mark on the icon. */
+    private boolean mBottomLine;
+    private Bitmap mCornerBitmap;
+    private android.graphics.Paint mLinePaint;
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -83,6 +87,36 @@ public class BubbleTextView extends TextView {
             mIcon.setBounds(0, 0, size, size);
         }
         setCompoundDrawables(null, mIcon, null, null);
+    }
+
+    /** Draws a line under the label (the suggested apps' row in the drawer). */
+    public void setBottomLine(boolean bottomLine) {
+        mBottomLine = bottomLine;
+        invalidate();
+    }
+
+    /** A small picture at the icon's top right corner, or none. */
+    public void setCornerBitmap(Bitmap cornerBitmap) {
+        mCornerBitmap = cornerBitmap;
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(android.graphics.Canvas canvas) {
+        super.onDraw(canvas);
+        if (mCornerBitmap != null && mIcon != null) {
+            int right = (getWidth() + mIcon.getBounds().width()) / 2;
+            canvas.drawBitmap(mCornerBitmap, right - mCornerBitmap.getWidth(), getPaddingTop(), null);
+        }
+        if (mBottomLine) {
+            if (mLinePaint == null) {
+                mLinePaint = new android.graphics.Paint();
+                mLinePaint.setColor(0x66FFFFFF);
+                mLinePaint.setStrokeWidth(getResources().getDisplayMetrics().density);
+            }
+            float y = getHeight() - mLinePaint.getStrokeWidth();
+            canvas.drawLine(getWidth() / 8f, y, getWidth() * 7 / 8f, y, mLinePaint);
+        }
     }
 
     /** Hides the label, as in the dock. */

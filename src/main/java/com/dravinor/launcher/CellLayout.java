@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -24,6 +25,8 @@ public class CellLayout extends ViewGroup {
     protected int mCellHeight;
     protected boolean[][] mOccupied;
     protected final ShortcutAndWidgetContainer mShortcutsAndWidgets;
+    /** Which kind of pages this is (3: the paged drawer's). */
+    protected int mContainerType;
     public final HashMap<LayoutParams, Animator> mReorderAnimators = new HashMap<>();
     /** Cell under a drag, drawn as an outline; -1 when none. */
     private final int[] mDragCell = {-1, -1};
@@ -244,6 +247,30 @@ public class CellLayout extends ViewGroup {
     public void removeAllViewsInLayout() {
         mOccupied = new boolean[mCountX][mCountY];
         mShortcutsAndWidgets.removeAllViews();
+    }
+
+    /** The items are the shortcuts container's children: these take them off. */
+    @Override
+    public void removeAllViews() {
+        removeAllViewsInLayout();
+    }
+
+    @Override
+    public void removeView(View view) {
+        removeViewInLayout(view);
+    }
+
+    /** Takes every item off and hands back the icons among them for reuse. */
+    public ArrayList<BubbleTextView> removeAllViewAndCacheBubbleTextView() {
+        ArrayList<BubbleTextView> icons = new ArrayList<>();
+        for (int i = 0; i < mShortcutsAndWidgets.getChildCount(); i++) {
+            View child = mShortcutsAndWidgets.getChildAt(i);
+            if (child instanceof BubbleTextView) {
+                icons.add((BubbleTextView) child);
+            }
+        }
+        removeAllViewsInLayout();
+        return icons;
     }
 
     public View getChildAt(int cellX, int cellY) {

@@ -2,10 +2,17 @@ package com.dravinor.launcher.allapps;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
 
 import com.dravinor.launcher.AppInfo;
 import com.dravinor.launcher.InsettableFrameLayout;
+import com.dravinor.launcher.Launcher;
+import com.dravinor.launcher.R;
+import com.dravinor.launcher.allapps.horizontal.AppsCustomizePagedView;
 import com.dravinor.launcher.appclassify.FolderAsyncTask;
+import com.dravinor.launcher.setting.SettingsProvider;
+import com.dravinor.launcher.views.RulerView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -25,6 +32,11 @@ public class AllAppsContainerView extends InsettableFrameLayout {
     public final LinkedHashMap<String, ArrayList<AppInfo>> mAllItemMap = new LinkedHashMap<>();
     public boolean mIsSelectMode;
     protected final ArrayList<AppInfo> mAllApps = new ArrayList<>();
+    private final AllAppsStore mAppsStore = new AllAppsStore();
+    /** The paged drawer, when the drawer-style setting is "horizontal". */
+    public AppsCustomizePagedView mAppsCustomizePagedView;
+    private View mHorizontalDrawer;
+    private RulerView mRulerView;
 
     public AllAppsContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -33,8 +45,27 @@ public class AllAppsContainerView extends InsettableFrameLayout {
     public void setApps(ArrayList<AppInfo> apps) {
         mAllApps.clear();
         mAllApps.addAll(apps);
+        // Hidden apps stay out of the drawer.
+        Launcher.hideAndPfolderAppIfNeeds(getContext(), mAllApps);
+        mAppsStore.setApps(mAllApps);
         classifyApps();
         resetAllApps();
+    }
+
+    public AllAppsStore getAppsStore() {
+        return mAppsStore;
+    }
+
+    /** The A-Z ruler beside the apps; none while the paged drawer shows. */
+    public RulerView getRulerView() {
+        return mRulerView;
+    }
+
+    /** A tap on an app while several are being picked. */
+    public void onClick(View v) {
+        if (v.getTag() instanceof AppInfo) {
+            v.setSelected(!v.isSelected());
+        }
     }
 
     /**
@@ -70,8 +101,25 @@ public class AllAppsContainerView extends InsettableFrameLayout {
         return mAllApps;
     }
 
-    /** Rebuilds the drawer from the apps, as after a theme or sort change. */
+    /**
+     * Rebuilds the drawer from the apps, as after a theme or sort change; the drawer-style setting
+     * picks the paged (horizontal) drawer.
+     */
     public void resetAllApps() {
+        mIsHorizontalDrawer = "horizontal".equals(SettingsProvider.getPrefDrawerStyle(getContext()));
+        Launcher launcher = Launcher.getLauncher(getContext());
+        if (mIsHorizontalDrawer && launcher != null) {
+            if (mHorizontalDrawer == null) {
+                mHorizontalDrawer = LayoutInflater.from(getContext()).inflate(R.layout.apps_customize_pane, this, false);
+                addView(mHorizontalDrawer);
+                mAppsCustomizePagedView = mHorizontalDrawer.findViewById(R.id.apps_customize_pane_content);
+            }
+            mHorizontalDrawer.setVisibility(VISIBLE);
+            mAppsCustomizePagedView.setup(launcher);
+            mAppsCustomizePagedView.onAppUpdate();
+        } else if (mHorizontalDrawer != null) {
+            mHorizontalDrawer.setVisibility(GONE);
+        }
         requestLayout();
         invalidate();
     }

@@ -31,6 +31,11 @@ public abstract class PageIndicator extends View {
     protected boolean mShouldAutoHide;
     protected OnPageIndicatorClickListener mPageIndicatorClickListener;
     protected OnSideBarIndicatorClickListener mSideBarIndicatorClickListener;
+    /** A marker for the side bar comes before the pages' markers. */
+    protected boolean enableSideBar;
+    /** The last marker stands for the "add a page" page. */
+    protected boolean lastPageIsAdd;
+    private CaretDrawable mCaretDrawable;
 
     public PageIndicator(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -38,6 +43,15 @@ public abstract class PageIndicator extends View {
 
     public PageIndicator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /** The caret the drawer handle beside the markers shows. */
+    protected void setCaretDrawable(CaretDrawable caretDrawable) {
+        mCaretDrawable = caretDrawable;
+    }
+
+    public CaretDrawable getCaretDrawable() {
+        return mCaretDrawable;
     }
 
     public void setPageIndicatorClickListener(OnPageIndicatorClickListener listener) {

@@ -193,7 +193,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         // Both grid dimensions use the column count, so this cell layout is square.
         mContent.setGridSize(ALLAPPS_PAGE_COUNTX, ALLAPPS_PAGE_COUNTX);
         mContent.getShortcutsAndWidgets().setMotionEventSplittingEnabled(false);
-        mContent.setInvertIfRtl();
+        mContent.setInvertIfRtl(true);
     }
 
     @Override
@@ -1239,7 +1239,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                 break;
             case 1:
                 AllAppsStore store = mLauncher.getAppsView().getAppsStore();
-                comp = (lhs, rhs) -> AllAppsStore.compare(store, lhs, rhs);
+                comp = (lhs, rhs) -> AllAppsStore.compareByMostUsedThenName(store, lhs, rhs);
                 break;
             default:
                 comp = new AppInfoComparator(getContext()).getAppNameComparator();

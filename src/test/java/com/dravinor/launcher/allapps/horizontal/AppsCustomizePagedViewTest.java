@@ -1,0 +1,109 @@
+package com.dravinor.launcher.allapps.horizontal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dravinor.launcher.BubbleTextView;
+import com.dravinor.launcher.CellLayout;
+import com.dravinor.launcher.Launcher;
+import com.dravinor.launcher.LauncherAppState;
+import com.dravinor.launcher.allapps.AllAppsContainerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The drawer from the home screen: with the drawer-style setting "horizontal" the paged drawer
+ * lists the installed apps that are not hidden, and a tap starts the app.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppsCustomizePagedViewTest {
+
+    private static final String[] APPS = {"Notes", "Clock", "Maps", "Weather", "Camera"};
+
+    private static ComponentName component(String name) {
+        String pkg = "com.example." + name.toLowerCase();
+        return new ComponentName(pkg, pkg + ".MainActivity");
+    }
+
+    private static Launcher startLauncher(String drawerStyle, String hidden) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ui_drawer_style", drawerStyle).putString("pref_hide_apps", hidden).commit();
+        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        for (String name : APPS) {
+            ActivityInfo info = spm.addActivityIfNotPresent(component(name));
+            info.nonLocalizedLabel = name;
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            spm.addIntentFilterForActivity(component(name), filter);
+        }
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        long end = System.currentTimeMillis() + 10000;
+        while (!LauncherAppState.getInstance(launcher).getModel().isModelLoaded()
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        launcher.showAppsView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return launcher;
+    }
+
+    private static ArrayList<BubbleTextView> icons(AppsCustomizePagedView drawer) {
+        ArrayList<BubbleTextView> icons = new ArrayList<>();
+        for (int p = 0; p < drawer.getPageCount(); p++) {
+            ViewGroup items = ((CellLayout) drawer.getPageAt(p)).getShortcutsAndWidgets();
+            for (int i = 0; i < items.getChildCount(); i++) {
+                icons.add((BubbleTextView) items.getChildAt(i));
+            }
+        }
+        return icons;
+    }
+
+    @Test
+    public void horizontalDrawerListsAppsAndTapStartsOne() {
+        Launcher launcher = startLauncher("horizontal", "com.example.weather;");
+        AllAppsContainerView appsView = launcher.getAppsView();
+        assertTrue(launcher.isAppsViewVisible());
+        AppsCustomizePagedView drawer = appsView.mAppsCustomizePagedView;
+        ArrayList<String> titles = new ArrayList<>();
+        for (BubbleTextView icon : icons(drawer)) {
+            titles.add(icon.getText().toString());
+        }
+        assertEquals(Arrays.asList("Camera", "Clock", "Maps", "Notes"), titles);
+
+        BubbleTextView maps = icons(drawer).get(2);
+        maps.performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(component("Maps"), started.getComponent());
+    }
+
+    @Test
+    public void verticalStyleLeavesThePagedDrawerOut() {
+        Launcher launcher = startLauncher("vertical", "");
+        assertFalse(AllAppsContainerView.mIsHorizontalDrawer);
+        assertNull(launcher.getAppsView().mAppsCustomizePagedView);
+        assertEquals(View.VISIBLE, launcher.getAppsView().getVisibility());
+    }
+}
