@@ -7,10 +7,8 @@ import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.view.View
 
-import svg.SvgBox
-import svg.SvgParser
-import svg.SvgRenderOptions
-import svg.SvgRenderer
+import com.caverock.androidsvg.RenderOptions
+import com.caverock.androidsvg.SVG
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.MultiTransformation
@@ -90,20 +88,18 @@ class Request {
             //加载 svg
             bitmap = if (file.name.endsWith("svg")) {
                 val inputStream = FileInputStream(file)
-                val svg = SvgParser().parse(inputStream)
-                if (svg.root == null) {
-                    // An empty SVG throws here instead of returning null.
-                    throw IllegalArgumentException("SVG document is empty")
-                }
+                val svg = SVG.getFromInputStream(inputStream)
+                // An empty SVG throws IllegalArgumentException("SVG document is empty") at its
+                // first size read instead of returning null.
                 // Width and height fall back to 400 when the document box has no positive size.
                 // Fractional sizes are truncated, e.g. 120.7 gives 120.
                 var width = 400 // 确保宽度和高度足够大
-                if (svg.documentBox().width > 0) {
-                    width = svg.documentBox().width.toInt()
+                if (svg.documentWidth > 0) {
+                    width = svg.documentWidth.toInt()
                 }
                 var height = 400 // 确保宽度和高度足够大
-                if (svg.documentBox().height > 0) {
-                    height = svg.documentBox().height.toInt()
+                if (svg.documentHeight > 0) {
+                    height = svg.documentHeight.toInt()
                 }
                 val bmp = Bitmap.createBitmap(
                     width,
@@ -112,12 +108,12 @@ class Request {
                 )
                 val canvas = Canvas(bmp)
                 // Viewport matches the bitmap, so the SVG is drawn across the whole bitmap.
-                val renderOptions = SvgRenderOptions(0).apply {
-                    viewPort = SvgBox(
+                val renderOptions = RenderOptions().apply {
+                    viewPort(
                         0f, 0f, canvas.width.toFloat(),  canvas.height.toFloat()
                     )
                 }
-                SvgRenderer(canvas).render(svg, renderOptions)
+                svg.renderToCanvas(canvas, renderOptions)
                 bmp
             }else {
                 BitmapFactory.decodeStream(FileInputStream(file))

@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import com.google.gson.Gson
 
-import http.HttpBody
+import okhttp3.ResponseBody
 
 import java.lang.reflect.Type
 
@@ -19,13 +19,13 @@ class RetrofitReqCallback(
     private val responseType: Type,
     private val context: Context,
     private val callback: Request.Callback<*>
-) : Callback<HttpBody> {
+) : Callback<ResponseBody> {
     /**
      * Used both as the file name under res/ and as the prefix of the version key.
      */
     val resName = "magic_finger"
 
-    override fun onResponse(call: Call<HttpBody>, response: Response<HttpBody>) {
+    override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
         val content = response.body()
         if (content != null) {
             val body = content.string()
@@ -41,7 +41,7 @@ class RetrofitReqCallback(
                 val result = Gson().fromJson<JsonResult<Any>>(body, responseType)
                 result.getNodes()?.apply {
                     @Suppress("UNCHECKED_CAST")
-                    (callback as Request.Callback<Any>).onNodesLoaded(this)
+                    (callback as Request.Callback<NodeBean<Any>>).onNodesLoaded(this)
                 }
                 //存储原始内容
                 PrefUtils.saveResFile(context, resName, body)
@@ -52,7 +52,7 @@ class RetrofitReqCallback(
         }
     }
 
-    override fun onFailure(call: Call<HttpBody>, t: Throwable) {
+    override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
 
     }
 }

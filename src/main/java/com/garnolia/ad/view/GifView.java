@@ -11,7 +11,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import com.garnolia.ad.R;
+import com.dravinor.launcher.R;
 
 /**
  * Plays a Movie from a raw resource in a loop, scaled to fit inside the view and centred.
@@ -40,8 +40,8 @@ public class GifView extends View {
         // render them.
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GifView, defStyleAttr, 2131886554);
-        this.resId = typedArray.getResourceId(1, -1);
-        this.isStaticFrame = typedArray.getBoolean(3, false);
+        this.resId = typedArray.getResourceId(R.styleable.GifView_gifResource, -1);
+        this.isStaticFrame = typedArray.getBoolean(R.styleable.GifView_gifStaticFrame, false);
         typedArray.recycle();
         // With no resource set, movie stays null, and the view measures to its suggested minimum
         // and draws nothing.

@@ -15,9 +15,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.garnolia.ad.R;
+import com.dravinor.launcher.R;
 
-import b.h.a.v;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -47,10 +47,10 @@ public class MediaView extends ConstraintLayout implements MediaPlayer.OnComplet
     public void loadImage(String url, File file) {
         if (file != null) {
             imageView.setVisibility(View.VISIBLE);
-            v.q(getContext()).l(file).h(imageView, null);
+            Picasso.with(getContext()).load(file).into(imageView, null);
         } else if (!TextUtils.isEmpty(url)) {
             imageView.setVisibility(View.VISIBLE);
-            v.q(getContext()).m(url).h(imageView, null);
+            Picasso.with(getContext()).load(url).into(imageView, null);
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.garnolia.ad.R;
+import com.dravinor.launcher.R;
 
 /**
  * Touch and click handling are passed unchanged to FrameLayout.

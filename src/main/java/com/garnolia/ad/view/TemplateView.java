@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.garnolia.ad.R;
+import com.dravinor.launcher.R;
 
 /**
  * Inflates a native ad template into itself and keeps references to its parts.
@@ -76,7 +76,7 @@ public class TemplateView extends FrameLayout {
         advertiserView = (TextView) findViewById(R.id.gnad_advertiser);
         ratingContainer = (LinearLayout) findViewById(R.id.gnad_rating_container);
         callToActionView = (Button) findViewById(R.id.gnad_call_to_action);
-        iconView = (ImageView) findViewById(com.umeng.umcrash.R.id.icon);
+        iconView = (ImageView) findViewById(R.id.icon);
         mediaView = findViewById(R.id.gnad_media_view);
         bodyContainer=findViewById(R.id.gnad_body_container);
         priceContainer=findViewById(R.id.native_ad_price_container);
