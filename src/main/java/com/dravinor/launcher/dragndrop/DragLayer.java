@@ -6,7 +6,12 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dravinor.launcher.CellLayout;
 import com.dravinor.launcher.InsettableFrameLayout;
+import com.dravinor.launcher.ItemInfo;
+import com.dravinor.launcher.Launcher;
+import com.dravinor.launcher.LauncherAppWidgetHostView;
+import com.dravinor.launcher.R;
 
 /**
  * The layer above the workspace and dock: while a drag runs it takes every touch and hands it to
@@ -79,5 +84,68 @@ public class DragLayer extends InsettableFrameLayout {
         if (onFinishRunnable != null) {
             onFinishRunnable.run();
         }
+    }
+
+    /**
+     * Puts a resize frame over a widget: dragging on it sets how many cells the widget covers (at
+     * least its minimum, within the grid and the free cells); on release the size is saved and the
+     * frame goes away.
+     */
+    public void addResizeFrame(final LauncherAppWidgetHostView widget, final CellLayout cellLayout) {
+        final Rect r = new Rect();
+        getDescendantRectRelativeToSelf(widget, r);
+        final View frame = new View(getContext());
+        frame.setBackgroundResource(R.drawable.widget_resize_frame);
+        final LayoutParams flp = new LayoutParams(r.width(), r.height());
+        flp.leftMargin = r.left;
+        flp.topMargin = r.top;
+        addView(frame, flp);
+        frame.setOnTouchListener(new OnTouchListener() {
+            private float downX;
+            private float downY;
+            private int startWidth;
+            private int startHeight;
+
+            @Override
+            public boolean onTouch(View v, MotionEvent ev) {
+                CellLayout.LayoutParams lp = (CellLayout.LayoutParams) widget.getLayoutParams();
+                ItemInfo info = (ItemInfo) widget.getTag();
+                switch (ev.getActionMasked()) {
+                    case MotionEvent.ACTION_DOWN:
+                        downX = ev.getRawX();
+                        downY = ev.getRawY();
+                        startWidth = flp.width;
+                        startHeight = flp.height;
+                        return true;
+                    case MotionEvent.ACTION_MOVE:
+                        flp.width = Math.max(1, startWidth + Math.round(ev.getRawX() - downX));
+                        flp.height = Math.max(1, startHeight + Math.round(ev.getRawY() - downY));
+                        frame.setLayoutParams(flp);
+                        int spanX = Math.round(flp.width / (float) Math.max(1, cellLayout.getCellWidth()));
+                        int spanY = Math.round(flp.height / (float) Math.max(1, cellLayout.getCellHeight()));
+                        spanX = Math.min(Math.max(spanX, info.minSpanX), cellLayout.getCountX() - lp.cellX);
+                        spanY = Math.min(Math.max(spanY, info.minSpanY), cellLayout.getCountY() - lp.cellY);
+                        if (spanX != lp.cellHSpan || spanY != lp.cellVSpan) {
+                            cellLayout.markCellsAsUnoccupiedForView(widget);
+                            if (cellLayout.isRegionVacant(lp.cellX, lp.cellY, spanX, spanY)) {
+                                lp.cellHSpan = info.spanX = spanX;
+                                lp.cellVSpan = info.spanY = spanY;
+                                widget.requestLayout();
+                            }
+                            cellLayout.markCellsAsOccupiedForView(widget);
+                        }
+                        return true;
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
+                        removeView(frame);
+                        if (getContext() instanceof Launcher) {
+                            ((Launcher) getContext()).getModelWriter().updateItemInDatabase(info);
+                        }
+                        return true;
+                    default:
+                        return true;
+                }
+            }
+        });
     }
 }
