@@ -44,9 +44,9 @@ public final class BounceParticle extends Particle {
 	}
 	@Override
 	protected final void resetY() {
-		// startY is fixed at -0.9 and does not scale with viewHeight like endY does.
+		// startY is fixed at -0.9 and does not scale with unitScale like endY does.
 		startY = -0.9f;
-		endY = viewHeight * 1.1f;
+		endY = unitScale * 1.1f;
 		
 		anchorA.y = startY;
 		anchorB.y = endY;
@@ -61,25 +61,25 @@ public final class BounceParticle extends Particle {
 	
 	@Override
 	protected final void resetAlpha() {
-		alpha = spinInterpolator.getInterpolation(progress);
+		baseAlpha = spinInterpolator.getInterpolation(progress);
 	}
 	
 	@Override
 	protected final void updateRotation() {
-		rotation = 0;
+		currentRotation = 0;
 	}
 	
 	@Override
 	protected final void updatePosition() {
 		// Only x follows the curve; y moves in a straight line, which gives the sideways swing.
 		PointF point = curveEvaluator.interpolate(progress, anchorA, anchorB);
-		x = point.x;
+		currentX = point.x;
 		float yProgress = yInterpolator.getInterpolation(progress);
-		y = lerp(startY, endY, yProgress);
+		currentY = lerp(startY, endY, yProgress);
 		
 		if (offsetInterpolator != null) {
 			float offsetProgress = offsetInterpolator.getInterpolation(progress);
-			offset = lerp(startOffset, endOffset, offsetProgress);
+			currentOffset = lerp(startOffset, endOffset, offsetProgress);
 		}
 	}
 	
@@ -95,7 +95,7 @@ public final class BounceParticle extends Particle {
 	
 	@Override
 	protected final boolean isExpired() {
-		return elapsed > lifetime;
+		return age > lifetime;
 	}
 	
 	@Override
@@ -107,7 +107,7 @@ public final class BounceParticle extends Particle {
 	
 	@Override
 	protected final void initialize() {
-		anchorStart = new PointF(0, viewHeight);
+		anchorStart = new PointF(0, unitScale);
 		anchorEnd = new PointF(aspectRatio, 0);
 		
 		anchorA = new PointF();

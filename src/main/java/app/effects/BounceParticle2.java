@@ -7,6 +7,7 @@ public final class BounceParticle2 extends Particle
     private RectF boundingRect;
     private RectPacker bounds2;
     private RectF shapeRect;
+    private float startAlpha;
 
     @Override
     protected boolean isExpired()
@@ -207,7 +208,7 @@ public final class BounceParticle2 extends Particle
         super.initialize();
         // The allowed area is twice the visible extent on each axis.
         shapeRect.set(-aspectRatio * 2.0f, unitScale * 2.0f, aspectRatio * 2.0f, -unitScale * 2.0f);
-        bounds2.setShape(shapeRect);
+        bounds2.setBounds(shapeRect);
     }
 
     @Override

@@ -1,8 +1,6 @@
 package app.effects;
 
-import app.particles.ParticleFactory;
-
-public final class BounceParticleFactory extends ParticleFactory
+public final class BounceParticleFactory implements ParticleBatch.ParticleFactory<Particle>
 {
     /**
      * One packer is shared by every particle this factory creates, so they all test against the

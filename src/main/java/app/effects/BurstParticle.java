@@ -1,6 +1,6 @@
 package app.effects;
 
-import android.animation.TimeInterpolator;
+import android.view.animation.Interpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -22,16 +22,10 @@ public final class BurstParticle extends Particle
 
     public final int variant;
 
-    /**
-     * The variant field is set before the base constructor so that overrides it calls during
-     * construction see the right variant.
-     */
     public BurstParticle(int[] textures, int[] textureWidths, int[] textureHeights, int variant)
     {
-        // Assigned before the base constructor runs
-        this.variant = variant;
-
         super(textures, textureWidths, textureHeights);
+        this.variant = variant;
     }
 
     @Override
@@ -83,10 +77,10 @@ public final class BurstParticle extends Particle
                 // X is in units of screenRatio and Y in units of extent. QUANTUM starts in the
                 // upper half (Y from -0.5 to 0 times extent) and ends at -1.2 times extent, so it
                 // always leaves past the bottom-side edge.
-                startX = randomFloat(-0.5f * screenRatio, screenRatio);
-                endX = randomFloat(-2f * screenRatio, 0.5f * screenRatio);
-                startY = randomFloat(-0.5f * extent, 0);
-                endY = -1.2f * extent;
+                startX = randomFloat(-0.5f * aspectRatio, aspectRatio);
+                endX = randomFloat(-2f * aspectRatio, 0.5f * aspectRatio);
+                startY = randomFloat(-0.5f * unitScale, 0);
+                endY = -1.2f * unitScale;
                 startOffset = endOffset = 0;
                 break;
 
@@ -99,9 +93,9 @@ public final class BurstParticle extends Particle
             case LIGHT:
                 // A LIGHT particle keeps the same X the whole time and moves straight from 1.5
                 // times extent down to -extent, with one fixed random offset.
-                startX = endX = randomFloat(-screenRatio, screenRatio);
-                startY = 1.5f * extent;
-                endY = -extent;
+                startX = endX = randomFloat(-aspectRatio, aspectRatio);
+                startY = 1.5f * unitScale;
+                endY = -unitScale;
                 startOffset = endOffset = randomFloat(0, scaleLimit);
                 break;
         }
@@ -136,7 +130,7 @@ public final class BurstParticle extends Particle
                 break;
 
             default:
-                TimeInterpolator linear = new LinearInterpolator();
+                Interpolator linear = new LinearInterpolator();
                 xInterpolator = linear;
                 yInterpolator = new AccelerateInterpolator(2);
                 offsetInterpolator = scaleInterpolator =
@@ -291,10 +285,10 @@ public final class BurstParticle extends Particle
             case ENERGY:
                 // ENERGY stays in a fixed X column, inset from the right edge by its normalized
                 // height.
-                currentX = screenRatio - normalizeWidth(getHeight());
+                currentX = aspectRatio - normalizeWidth(getHeight());
                 // Y swings by the keyframe value times extent, around 0.695 times extent, which is
                 // 0.7 minus 0.005.
-                currentY = extent * yInterpolator.getInterpolation(progress) + extent * 0.7f - extent * 0.005f;
+                currentY = unitScale * yInterpolator.getInterpolation(progress) + unitScale * 0.7f - unitScale * 0.005f;
                 break;
 
             default:
@@ -325,7 +319,7 @@ public final class BurstParticle extends Particle
     }
 
     @Override
-    protected boolean isTrailParticle()
+    protected boolean isBurstParticle()
     {
         switch (variant)
         {

@@ -43,10 +43,10 @@ public final class CurveParticle extends Particle {
         endPoint.x = endX;
 
         controlPoint1.x = androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F) * aspectRatio;
-        controlPoint1.y = androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F) * viewHeight;
+        controlPoint1.y = androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F) * unitScale;
 
         controlPoint2.x = androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F) * aspectRatio;
-        controlPoint2.y = androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F) * viewHeight;
+        controlPoint2.y = androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F) * unitScale;
 
         // The control points are updated in place each cycle, so the evaluator made once in
         // createInterpolators sees the new values.
@@ -55,10 +55,10 @@ public final class CurveParticle extends Particle {
 
     @Override
     protected final void resetY() {
-        startY = viewHeight;
+        startY = unitScale;
         // The end lies below -viewHeight by the sprite's size scaled to view units, so the sprite
         // fully leaves the view before isExpired fires.
-        endY = -startY - getWidth() * 2 / canvasHeight * viewHeight;
+        endY = -startY - getWidth() * 2 / canvasHeight * unitScale;
 
         startPoint.y = startY;
         endPoint.y = endY;
@@ -72,18 +72,18 @@ public final class CurveParticle extends Particle {
 
     @Override
     protected final void resetAlpha() {
-        alpha = spinInterpolator.getInterpolation(progress);
+        baseAlpha = spinInterpolator.getInterpolation(progress);
     }
 
     @Override
     protected final void updatePosition() {
         PointF point = curveEvaluator.interpolate(progress, startPoint, endPoint);
-        x = point.x;
-        y = point.y;
+        currentX = point.x;
+        currentY = point.y;
 
         if (offsetInterpolator != null) {
             float offsetProgress = offsetInterpolator.getInterpolation(progress);
-            offset = lerp(startOffset, endOffset, offsetProgress);
+            currentOffset = lerp(startOffset, endOffset, offsetProgress);
         }
     }
 
@@ -104,8 +104,8 @@ public final class CurveParticle extends Particle {
     @Override
     protected final boolean isExpired() {
         // Expiry depends on position alone, not on lifetime.
-        boolean below = y < -viewHeight;
-        boolean overRight = Math.abs(x) > aspectRatio;
+        boolean below = currentY < -unitScale;
+        boolean overRight = Math.abs(currentX) > aspectRatio;
         return below || overRight;
     }
 
@@ -115,8 +115,8 @@ public final class CurveParticle extends Particle {
 
         startPoint = new PointF();
         endPoint = new PointF();
-        controlPoint1 = new PointF(-aspectRatio, viewHeight);
-        controlPoint2 = new PointF(aspectRatio, -viewHeight);
+        controlPoint1 = new PointF(-aspectRatio, unitScale);
+        controlPoint2 = new PointF(aspectRatio, -unitScale);
     }
 
     @Override

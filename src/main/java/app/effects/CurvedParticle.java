@@ -1,6 +1,6 @@
 package app.effects;
 
-import android.animation.TimeInterpolator;
+import android.view.animation.Interpolator;
 import android.graphics.PointF;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
@@ -47,8 +47,8 @@ public final class CurvedParticle extends Particle
     {
         // The end X is offset from the start by up to one screenRatio, so it can land beyond the
         // visible range.
-        startX = screenRatio * (2f * random.nextFloat() - 1f);
-        endX = startX + screenRatio * (2f * random.nextFloat() - 1f);
+        startX = aspectRatio * (2f * random.nextFloat() - 1f);
+        endX = startX + aspectRatio * (2f * random.nextFloat() - 1f);
 
         // startPoint, endPoint and the controls are created in initialize(). This override needs
         // them to exist before it writes to them.
@@ -56,10 +56,10 @@ public final class CurvedParticle extends Particle
         endPoint.x = endX;
 
         // Randomize the curve's control points
-        control1.x = screenRatio * (2f * random.nextFloat() - 1f);
-        control1.y = extent * (2f * random.nextFloat() - 1f);
-        control2.x = screenRatio * (2f * random.nextFloat() - 1f);
-        control2.y = extent * (2f * random.nextFloat() - 1f);
+        control1.x = aspectRatio * (2f * random.nextFloat() - 1f);
+        control1.y = unitScale * (2f * random.nextFloat() - 1f);
+        control2.x = aspectRatio * (2f * random.nextFloat() - 1f);
+        control2.y = unitScale * (2f * random.nextFloat() - 1f);
 
         // The new controls are passed to the curve after every randomization.
         bezier.setControlPoints(control1, control2);
@@ -69,8 +69,8 @@ public final class CurvedParticle extends Particle
     protected void resetY()
     {
         // The curve always runs from the top edge to the bottom edge.
-        startY = extent;
-        endY = -extent;
+        startY = unitScale;
+        endY = -unitScale;
 
         startPoint.y = startY;
         endPoint.y = endY;
@@ -110,7 +110,7 @@ public final class CurvedParticle extends Particle
         // The particle expires by position, not by age: when it drops below -extent or strays
         // beyond the side edges. If the random curve never leaves those bounds, the particle does
         // not expire here.
-        return currentY < -extent || Math.abs(currentX) > screenRatio;
+        return currentY < -unitScale || Math.abs(currentX) > aspectRatio;
     }
 
     @Override
@@ -122,14 +122,14 @@ public final class CurvedParticle extends Particle
         endPoint = new PointF();
 
         // These are placeholder controls until randomizeVelocity replaces their coordinates.
-        control1 = new PointF(-screenRatio, extent);
-        control2 = new PointF(screenRatio, -extent);
+        control1 = new PointF(-aspectRatio, unitScale);
+        control2 = new PointF(aspectRatio, -unitScale);
     }
 
     @Override
     protected void createInterpolators()
     {
-        TimeInterpolator decelerate = new DecelerateInterpolator();
+        Interpolator decelerate = new DecelerateInterpolator();
         xInterpolator = decelerate;
         yInterpolator = new LinearInterpolator();
         offsetInterpolator = xInterpolator;

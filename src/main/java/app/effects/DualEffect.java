@@ -178,7 +178,7 @@ public final class DualEffect extends Particle {
     }
 
     @Override
-    protected void resetRotation() {
+    protected void updateRotation() {
         switch(this.variant){
             case 0:{
                 this.currentRotation = 0;
@@ -187,7 +187,7 @@ public final class DualEffect extends Particle {
             case 1:{
                 break;
             }
-            default: super.resetRotation();
+            default: super.updateRotation();
         }
     }
 

@@ -1,11 +1,9 @@
 package app.effects;
 
-import app.factory.ParticleFactory;
-
 /**
  * Factory that always builds a SwirlParticle from the given arrays, size and types.
  */
-public final class EffectFactory extends ParticleFactory {
+public final class EffectFactory implements ParticleBatch.ParticleFactory<Particle> {
 
     @Override
     public final Particle create(final int[] widths, final int[] heights, final int[] 

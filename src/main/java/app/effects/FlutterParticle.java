@@ -1,6 +1,6 @@
 package app.effects;
 
-import android.animation.TimeInterpolator;
+import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
 import app.effect.RangeInterpolator;
@@ -68,10 +68,10 @@ public final class FlutterParticle extends Particle
         {
             // When flipped, X spans the full width and Y starts beyond the top or bottom. When not
             // flipped, X starts at a side edge.
-            startX = (random.nextFloat() * 2 - 1) * screenRatio;
+            startX = (random.nextFloat() * 2 - 1) * aspectRatio;
         } else
         {
-            startX = random.nextBoolean() ? -screenRatio : screenRatio;
+            startX = random.nextBoolean() ? -aspectRatio : aspectRatio;
         }
         endX = 0f;
     }
@@ -81,12 +81,12 @@ public final class FlutterParticle extends Particle
     {
         if (flipped)
         {
-            // A flipped Y lies from 1 to 3 times screenRatio from the centre, on a random side.
-            startY = screenRatio + random.nextFloat() * 2 * screenRatio;
+            // A flipped Y lies from 1 to 3 times aspectRatio from the centre, on a random side.
+            startY = aspectRatio + random.nextFloat() * 2 * aspectRatio;
             startY = random.nextBoolean() ? -startY : startY;
         } else
         {
-            startY = (random.nextFloat() * 2 - 1) * extent;
+            startY = (random.nextFloat() * 2 - 1) * unitScale;
         }
         endY = 0f;
     }
@@ -114,7 +114,7 @@ public final class FlutterParticle extends Particle
     @Override
     protected void createInterpolators()
     {
-        TimeInterpolator linear = new LinearInterpolator();
+        Interpolator linear = new LinearInterpolator();
         xInterpolator = linear;
         yInterpolator = linear;
         scaleInterpolator = linear;

@@ -11,6 +11,7 @@ import java.util.Random;
 public final class ModeParticle extends Particle {
 
     public final int mode;
+    private float opacity;
 
     @Override
     protected final void onReset() {
@@ -18,23 +19,23 @@ public final class ModeParticle extends Particle {
         // variant 0 gives 540, and variants 2 and 5 give 135.
         switch (this.mode) {
             case 2:
-                switch (this.variant) {
+                switch (this.initialIndex) {
                     case 0:
-                        this.unitExtra = (int) ((Math.min(this.viewWidth, this.viewHeight)) / 2.0f);
+                        this.boundWidth = (int) ((Math.min(this.canvasWidth, this.canvasHeight)) / 2.0f);
                         return;
                     case 1:
-                        this.unitExtra = (int) ((Math.min(this.viewWidth, this.viewHeight)) / 2.3f);
+                        this.boundWidth = (int) ((Math.min(this.canvasWidth, this.canvasHeight)) / 2.3f);
                         return;
                     case 2:
                     case 5:
-                        this.unitExtra = (int) ((Math.min(this.viewWidth, this.viewHeight)) / 8.0f);
+                        this.boundWidth = (int) ((Math.min(this.canvasWidth, this.canvasHeight)) / 8.0f);
                         return;
                     case 3:
                     case 6:
-                        this.unitExtra = (int) ((Math.min(this.viewWidth, this.viewHeight)) / 6.5f);
+                        this.boundWidth = (int) ((Math.min(this.canvasWidth, this.canvasHeight)) / 6.5f);
                         return;
                     case 4:
-                        this.unitExtra = (int) ((Math.min(this.viewWidth, this.viewHeight)) / 8.5f);
+                        this.boundWidth = (int) ((Math.min(this.canvasWidth, this.canvasHeight)) / 8.5f);
                         return;
                     default:
                         return;
@@ -48,15 +49,12 @@ public final class ModeParticle extends Particle {
      * Builds a particle of the given mode through the three-array parent constructor.
      */
     public ModeParticle(int[] iArr, int[] iArr2, int[] iArr3, int mode) {
-        // Assigned before the super call so that overrides invoked during construction see the mode.
-        this.mode = mode;
-        // Every override here reads mode, and any of them may run from the parent constructor, so
-        // mode must be set before this call.
         super(iArr, iArr2, iArr3);
+        this.mode = mode;
     }
 
     @Override
-    protected final boolean usesPerspective() {
+    protected final boolean hasInterpolatedSpin() {
         // Only modes 0 and 1 ask for perspective.
         switch (this.mode) {
             case 0:
@@ -84,35 +82,35 @@ public final class ModeParticle extends Particle {
     }
 
     @Override
-    protected final void updateAlpha() {
+    protected final void resetAlpha() {
         // Mode 2 stays fully opaque; modes 0 and 1 fade along progress through the interpolator
         // built in createInterpolators.
         switch (this.mode) {
             case 0:
             case 1:
-                this.alpha = this.alphaInterpolator.getInterpolation(this.progress);
+                this.baseAlpha = this.alphaInterpolator.getInterpolation(this.progress);
                 return;
             default:
-                this.alpha = 1.0f;
+                this.baseAlpha = 1.0f;
                 return;
         }
     }
 
     @Override
-    protected final void initTilt() {
+    protected final void randomizeSpin() {
         switch (this.mode) {
             case 0: {
                 Random random = Particle.random;
                 // Start and end tilt are drawn independently in [-360, 360).
-                this.startTilt = (random.nextFloat() * 2.0f - 1.0f) * 360.0f;
-                this.endTilt = (random.nextFloat() * 2.0f - 1.0f) * 360.0f;
+                this.startSpin = (random.nextFloat() * 2.0f - 1.0f) * 360.0f;
+                this.endSpin = (random.nextFloat() * 2.0f - 1.0f) * 360.0f;
                 return;
             }
             case 1:
-                super.initTilt();
+                super.randomizeSpin();
                 return;
             default:
-                super.initTilt();
+                super.randomizeSpin();
                 return;
         }
     }
@@ -125,12 +123,12 @@ public final class ModeParticle extends Particle {
         // its own.
         switch (i) {
             case 0:
-                if (this.elapsedTime >= this.duration) {
+                if (this.age >= this.lifetime) {
                     z = true;
                 }
                 return z;
             case 1:
-                if (this.elapsedTime >= this.duration) {
+                if (this.age >= this.lifetime) {
                     z = true;
                 }
                 return z;
@@ -140,7 +138,7 @@ public final class ModeParticle extends Particle {
     }
 
     @Override
-    protected final void initRotation() {
+    protected final void randomizeRotation() {
         switch (this.mode) {
             case 0:
                 this.startRotation = 0.0f;
@@ -148,16 +146,16 @@ public final class ModeParticle extends Particle {
                 this.endRotation = (Particle.random.nextFloat() * 2.0f - 1.0f) * 720.0f;
                 return;
             case 1:
-                super.initRotation();
+                super.randomizeRotation();
                 return;
             default:
-                super.initRotation();
+                super.randomizeRotation();
                 return;
         }
     }
 
     @Override
-    protected final void initScale() {
+    protected final void randomizeScale() {
         switch (this.mode) {
             case 0:
                 // Start and end scale are equal, so a mode 0 or 1 particle keeps one size for its
@@ -168,13 +166,13 @@ public final class ModeParticle extends Particle {
                 this.startScale = this.endScale = androidx.appcompat.view.a_2.f(Particle.random, 0.7f, 0.3f);
                 return;
             default:
-                super.initScale();
+                super.randomizeScale();
                 return;
         }
     }
 
     @Override
-    protected final void initX() {
+    protected final void randomizeVelocity() {
         switch (this.mode) {
             case 0:
                 // Mode 0 crosses the full width, from the left edge to the right edge.
@@ -182,16 +180,16 @@ public final class ModeParticle extends Particle {
                 this.endX = this.aspectRatio;
                 return;
             case 1:
-                super.initX();
+                super.randomizeVelocity();
                 return;
             default:
-                super.initX();
+                super.randomizeVelocity();
                 return;
         }
     }
 
     @Override
-    protected final void initY() {
+    protected final void resetY() {
         switch (this.mode) {
             case 0:
                 // Mode 0 also crosses the full height, from the bottom edge to the top edge, so
@@ -206,7 +204,7 @@ public final class ModeParticle extends Particle {
                 return;
             }
             default:
-                super.initY();
+                super.resetY();
                 return;
         }
     }
@@ -217,12 +215,12 @@ public final class ModeParticle extends Particle {
             case 0:
                 // Mode 0 runs longer than mode 1, with delays of 10000 to 14000 against 5000 to
                 // 10000.
-                this.startDelay = 10000;
-                this.endDelay = 14000;
+                this.minLifetime = 10000;
+                this.maxLifetime = 14000;
                 return;
             case 1:
-                this.startDelay = 5000;
-                this.endDelay = 10000;
+                this.minLifetime = 5000;
+                this.maxLifetime = 10000;
                 return;
             default:
                 super.setDefaultDurations();
@@ -234,9 +232,8 @@ public final class ModeParticle extends Particle {
      * passed to the parent, which keeps it apart from this.mode.
      */
     public ModeParticle(int[] iArr, int[] iArr2, int[] iArr3, int mode, int[] iArr4) {
-        // Assigned before the super call for the same reason as in the other constructor.
-        this.mode = 2;
         super(iArr, iArr2, iArr3, mode, iArr4, true);
+        this.mode = 2;
     }
 
     @Override
@@ -256,10 +253,10 @@ public final class ModeParticle extends Particle {
     protected final void updateRotation() {
         switch (this.mode) {
             case 2:
-                switch (this.variant) {
+                switch (this.initialIndex) {
                     case 0:
                     case 1:
-                        this.rotation = 0.0f;
+                        this.currentRotation = 0.0f;
                         return;
                     case 2:
                     case 3:
@@ -268,8 +265,8 @@ public final class ModeParticle extends Particle {
                     case 6:
                         // Adds the step on each update and snaps to 0 once past 360 degrees in
                         // either direction, so rotation stays within about one full turn.
-                        if (Math.abs(this.rotation += this.opacity) > 360.0f) {
-                            this.rotation = 0.0f;
+                        if (Math.abs(this.currentRotation += this.opacity) > 360.0f) {
+                            this.currentRotation = 0.0f;
                         }
                         return;
                     default:
@@ -287,37 +284,37 @@ public final class ModeParticle extends Particle {
             case 2:
                 // Mode 2 pins progress to 0 so nothing driven by progress moves it.
                 this.progress = 0.0f;
-                switch (this.variant) {
+                switch (this.initialIndex) {
                     case 0:
                         // Places the particle relative to a corner by its own size. The x offset
                         // comes from getHeight() over viewWidth and the y offset from getWidth()
                         // over viewHeight; keep this pairing when changing any case.
-                        this.x = this.aspectRatio - (((((getHeight() * 1.0f) / this.viewWidth) * this.aspectRatio) * 7.0f) / 8.0f);
-                        this.y = this.unitScale - (((getWidth() * 1.0f) / this.viewHeight) * this.unitScale);
+                        this.currentX = this.aspectRatio - (((((getHeight() * 1.0f) / this.canvasWidth) * this.aspectRatio) * 7.0f) / 8.0f);
+                        this.currentY = this.unitScale - (((getWidth() * 1.0f) / this.canvasHeight) * this.unitScale);
                         return;
                     case 1:
-                        this.x = (-this.aspectRatio) + (((((getHeight() * 1.0f) / this.viewWidth) * this.aspectRatio) * 7.0f) / 8.0f);
-                        this.y = (-this.unitScale) + (((getWidth() * 1.0f) / this.viewHeight) * this.unitScale);
+                        this.currentX = (-this.aspectRatio) + (((((getHeight() * 1.0f) / this.canvasWidth) * this.aspectRatio) * 7.0f) / 8.0f);
+                        this.currentY = (-this.unitScale) + (((getWidth() * 1.0f) / this.canvasHeight) * this.unitScale);
                         return;
                     case 2:
-                        this.x = this.aspectRatio - (((getHeight() * 1.5f) / this.viewWidth) * this.aspectRatio);
-                        this.y = this.unitScale - (((getWidth() * 3.0f) / this.viewHeight) * this.unitScale);
+                        this.currentX = this.aspectRatio - (((getHeight() * 1.5f) / this.canvasWidth) * this.aspectRatio);
+                        this.currentY = this.unitScale - (((getWidth() * 3.0f) / this.canvasHeight) * this.unitScale);
                         return;
                     case 3:
-                        this.x = this.aspectRatio - (((getHeight() * 1.2f) / this.viewWidth) * this.aspectRatio);
-                        this.y = this.unitScale - (((getWidth() * 4.0f) / this.viewHeight) * this.unitScale);
+                        this.currentX = this.aspectRatio - (((getHeight() * 1.2f) / this.canvasWidth) * this.aspectRatio);
+                        this.currentY = this.unitScale - (((getWidth() * 4.0f) / this.canvasHeight) * this.unitScale);
                         return;
                     case 4:
-                        this.x = this.aspectRatio - (((getHeight() * 3.5f) / this.viewWidth) * this.aspectRatio);
-                        this.y = this.unitScale - (((getWidth() * 1.5f) / this.viewHeight) * this.unitScale);
+                        this.currentX = this.aspectRatio - (((getHeight() * 3.5f) / this.canvasWidth) * this.aspectRatio);
+                        this.currentY = this.unitScale - (((getWidth() * 1.5f) / this.canvasHeight) * this.unitScale);
                         return;
                     case 5:
-                        this.x = (-this.aspectRatio) + (((getHeight() * 0.8f) / this.viewWidth) * this.aspectRatio);
-                        this.y = (-this.unitScale) + (((getWidth() * 3.0f) / this.viewHeight) * this.unitScale);
+                        this.currentX = (-this.aspectRatio) + (((getHeight() * 0.8f) / this.canvasWidth) * this.aspectRatio);
+                        this.currentY = (-this.unitScale) + (((getWidth() * 3.0f) / this.canvasHeight) * this.unitScale);
                         return;
                     case 6:
-                        this.x = (-this.aspectRatio) + (((getHeight() * 1.0f) / this.viewWidth) * this.aspectRatio);
-                        this.y = (-this.unitScale) + (((getWidth() * 1.2f) / this.viewHeight) * this.unitScale);
+                        this.currentX = (-this.aspectRatio) + (((getHeight() * 1.0f) / this.canvasWidth) * this.aspectRatio);
+                        this.currentY = (-this.unitScale) + (((getWidth() * 1.2f) / this.canvasHeight) * this.unitScale);
                         return;
                     default:
                         return;
@@ -333,7 +330,7 @@ public final class ModeParticle extends Particle {
         switch (this.mode) {
             case 2:
                 // Mode 2 always draws at full size.
-                this.scale = 1.0f;
+                this.currentScale = 1.0f;
                 return;
             default:
                 super.updateScale();

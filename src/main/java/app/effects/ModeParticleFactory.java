@@ -1,13 +1,11 @@
 package app.effects;
 
-import factory.ParticleFactory;
-
 /**
  * Makes ModeParticle instances; the two-constructor path always forces mode 2.
  */
-public final class ModeParticleFactory extends ParticleFactory {
+public final class ModeParticleFactory implements ParticleBatch.ParticleFactory<Particle> {
     @Override
-    public final Particle createParticle(int[] iArr, int[] iArr2, int[] iArr3, int mode, int[] particleSizes) {
+    public final Particle create(int[] iArr, int[] iArr2, int[] iArr3, int mode, int[] particleSizes) {
         return new ModeParticle(iArr, iArr2, iArr3, mode, particleSizes);
     }
 }

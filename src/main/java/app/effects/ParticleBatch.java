@@ -23,7 +23,7 @@ public final class ParticleBatch<T extends Particle> {
         }
     }
 
-    public ParticleBatch(DefaultParticleFactory factory, int[] imageResources, int[] widths, int[] heights, int[] typeNumbers, int[] indices) {
+    public ParticleBatch(ParticleFactory<T> factory, int[] imageResources, int[] widths, int[] heights, int[] typeNumbers, int[] indices) {
         // Each type needs an entry in indices, because every particle reads indices[type] when it
         // is built.
         if (typeNumbers.length != indices.length) {

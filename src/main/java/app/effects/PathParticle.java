@@ -111,27 +111,27 @@ public final class PathParticle extends Particle {
     protected final void resetAlpha() {
 
         if (follower != null) {
-            alpha = follower.alpha;
+            baseAlpha = follower.baseAlpha;
         } else if (leader != null) {
-            alpha = leader.getAlpha();
+            baseAlpha = leader.getAlpha();
         } else {
             // Fully opaque for the first 66% of life, then fading linearly to 0 at the end.
-            alpha = progress < 0.66f ? 1 : (1 - progress) / 0.34f;
+            baseAlpha = progress < 0.66f ? 1 : (1 - progress) / 0.34f;
         }
 
     }
 
     @Override
     protected final void updateRotation() {
-        rotation = 0;
+        currentRotation = 0;
     }
 
     @Override
     protected final void updatePosition() {
         if (follower != null) {
             // The follower mirrors its partner's position across x = 0.
-            x = -follower.x;
-            y = follower.y;
+            currentX = -follower.currentX;
+            currentY = follower.currentY;
         } else if (leader != null) {
             PathParticle currentParticle = leader;
 
@@ -148,25 +148,25 @@ public final class PathParticle extends Particle {
                 currentParticle.pathMeasure.getPosTan(progress * currentParticle.pathMeasure.getLength(), destBuffer, null);
                 // aspectRatio / 0.5 stretches the -0.5..0.5 path x to -aspectRatio..aspectRatio; y
                 // is negated to flip the path's downward axis.
-                x = aspectRatio / 0.5f * destBuffer[0];
+                currentX = aspectRatio / 0.5f * destBuffer[0];
 
                 // A leader with its own follower marks a mirrored chain, so its trail mirrors too.
                 if (leader.follower != null) {
-                    x = -x;
+                    currentX = -currentX;
                 }
 
-                y = -destBuffer[1];
+                currentY = -destBuffer[1];
             } else {
                 // Before its turn, a trailing particle is parked at x = -1.
-                x = -1;
+                currentX = -1;
             }
 
 
         } else {
             float pathProgress = Math.min(1, progress / 0.33f);
             pathMeasure.getPosTan(pathProgress * pathMeasure.getLength(), destBuffer, null);
-            x = aspectRatio / 0.5f * destBuffer[0];
-            y = -destBuffer[1];
+            currentX = aspectRatio / 0.5f * destBuffer[0];
+            currentY = -destBuffer[1];
         }
     }
 
@@ -188,7 +188,7 @@ public final class PathParticle extends Particle {
             return leader.isExpired();
         }
 
-        return elapsed > lifetime;
+        return age > lifetime;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.effects;
 
-import android.animation.TimeInterpolator;
+import android.view.animation.Interpolator;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 
@@ -22,15 +22,10 @@ public final class SpreadParticle extends Particle
 
     public final int variant;
 
-    /**
-     * The variant is set before super() so that overrides run during base construction see it.
-     */
     public SpreadParticle(int[] textures, int[] textureWidths, int[] textureHeights, int variant)
     {
-        // Assigned before the base constructor runs
-        this.variant = variant;
-
         super(textures, textureWidths, textureHeights);
+        this.variant = variant;
     }
 
     @Override
@@ -90,22 +85,22 @@ public final class SpreadParticle extends Particle
                 // On the side path, the particle starts at the left edge with Y from 0.75 to 1
                 // times extent. Otherwise it starts at the top, with X from -1 to -0.75 times
                 // screenRatio.
-                startX = fromSide ? -screenRatio : random.nextFloat() * -screenRatio / 4f - screenRatio * 3f / 4f;
-                startY = fromSide ? random.nextFloat() * extent / 4f + extent * 3f / 4f : extent;
+                startX = fromSide ? -aspectRatio : random.nextFloat() * -aspectRatio / 4f - aspectRatio * 3f / 4f;
+                startY = fromSide ? random.nextFloat() * unitScale / 4f + unitScale * 3f / 4f : unitScale;
                 boolean toSide = random.nextBoolean();
                 // On the side path, it ends past the right edge at 1.2 times screenRatio.
                 // Otherwise it ends past the bottom, at -1.2 times extent.
-                endX = toSide ? screenRatio * 1.2f : random.nextFloat() * screenRatio / 4f + screenRatio * 3f / 4f;
-                endY = toSide ? -random.nextFloat() * extent / 4f - extent * 3f / 4f : -extent * 1.2f;
+                endX = toSide ? aspectRatio * 1.2f : random.nextFloat() * aspectRatio / 4f + aspectRatio * 3f / 4f;
+                endY = toSide ? -random.nextFloat() * unitScale / 4f - unitScale * 3f / 4f : -unitScale * 1.2f;
                 break;
 
             case HV_CAPACITOR:
                 // HV_CAPACITOR enters from just past the right edge, near the top, and drifts to
                 // the lower half of the left-centre area.
-                startX = screenRatio * 1.1f;
-                endX = randomFloat(0, screenRatio / 2f);
-                startY = randomFloat(extent * 0.7f, extent);
-                endY = randomFloat(0, extent * 0.2f);
+                startX = aspectRatio * 1.1f;
+                endX = randomFloat(0, aspectRatio / 2f);
+                startY = randomFloat(unitScale * 0.7f, unitScale);
+                endY = randomFloat(0, unitScale * 0.2f);
                 break;
         }
     }
@@ -170,7 +165,7 @@ public final class SpreadParticle extends Particle
             case QUANTUM:
                 // QUANTUM leaves offsetInterpolator unset, so its offset keeps whatever the base
                 // class gave it.
-                TimeInterpolator linear = new LinearInterpolator();
+                Interpolator linear = new LinearInterpolator();
                 xInterpolator = linear;
                 yInterpolator = linear;
                 scaleInterpolator = linear;
@@ -183,7 +178,7 @@ public final class SpreadParticle extends Particle
             case HV_CAPACITOR:
                 // One accelerating curve drives x, y, offset and scale together, so position and
                 // scale speed up in step.
-                TimeInterpolator accelerate = new AccelerateInterpolator(2);
+                Interpolator accelerate = new AccelerateInterpolator(2);
                 xInterpolator = accelerate;
                 yInterpolator = accelerate;
                 offsetInterpolator = accelerate;
@@ -280,9 +275,9 @@ public final class SpreadParticle extends Particle
             case LIGHTNING:
                 // LIGHTNING sits in a fixed X column near the left edge, inset by 0.9 times its
                 // normalized height.
-                currentX = -screenRatio + normalizeWidth(getHeight()) * 0.9f;
+                currentX = -aspectRatio + normalizeWidth(getHeight()) * 0.9f;
                 // Y swings by the keyframe value times extent, around 0.69 times extent.
-                currentY = extent * yInterpolator.getInterpolation(progress) + extent * 0.7f - extent * 0.01f;
+                currentY = unitScale * yInterpolator.getInterpolation(progress) + unitScale * 0.7f - unitScale * 0.01f;
                 break;
         }
     }
@@ -311,7 +306,7 @@ public final class SpreadParticle extends Particle
     }
 
     @Override
-    protected boolean isTrailParticle()
+    protected boolean isBurstParticle()
     {
         switch (variant)
         {

@@ -68,20 +68,20 @@ public final class StepParticle extends Particle {
     }
 
     @Override
-    public final void setCoordinates(float[] coordinates) {
+    public final void setPosition(float[] coordinates) {
         // Snapshot the old position before the base class overwrites it; isExpired compares
         // against these to measure how far the last update moved.
-        previousX2 = coordinateX;
-        previousY = coordinateY;
+        previousX2 = positionX;
+        previousY = positionY;
 
-        super.setCoordinates(coordinates);
+        super.setPosition(coordinates);
     }
 
     @Override
     protected final void resetExtras() {
-        extra0 = previousSpin - previousScale;
-        extra2 = previousAlpha - previousRotation;
-        extra4 = previousX - 0;
+        extraX = previousSpin - previousScale;
+        extraY = previousAlpha - previousRotation;
+        extraScale = previousX - 0;
     }
 
     @Override
@@ -108,13 +108,13 @@ public final class StepParticle extends Particle {
             endX = startX;
         }
 
-        endY = viewHeight - normalizeHeight(getWidth());
+        endY = unitScale - normalizeHeight(getWidth());
         startY = endY;
     }
 
     @Override
     protected final void resetAlpha() {
-        alpha = 1;
+        baseAlpha = 1;
     }
 
     @Override
@@ -123,7 +123,7 @@ public final class StepParticle extends Particle {
         // of stopping.
         if (progress > 1) {
             progress = 0;
-            _elapsedTime = System.currentTimeMillis();
+            startTime = System.currentTimeMillis();
         }
 
         float multiplier;
@@ -173,15 +173,15 @@ public final class StepParticle extends Particle {
 
         // The keyframes swing -1 to 0 to 1 and back to 0, so the rotation sways between
         // -multiplier and +multiplier degrees.
-        rotation = 1 * rotationInterpolator.getInterpolation(progress) * multiplier;
+        currentRotation = 1 * rotationInterpolator.getInterpolation(progress) * multiplier;
     }
 
     @Override
     protected final boolean isExpired() {
-        float distanceX = Math.abs(coordinateX - previousX2);
-        float distanceY = Math.abs(coordinateY - previousY);
+        float distanceX = Math.abs(positionX - previousX2);
+        float distanceY = Math.abs(positionY - previousY);
 
-        boolean agedOut = elapsed > lifetime;
+        boolean agedOut = age > lifetime;
         // Aging out alone is not enough: a particle only expires once it has also moved more than
         // 2 units on one axis since the previous coordinates.
         boolean expired = agedOut && (distanceX > 2 || distanceY > 2);

@@ -9,17 +9,15 @@ public final class StyledParticle extends Particle {
     public final int style;
 
     public StyledParticle(int[] textureResourceIds, int[] textureWidths, int[] textureHeights, int style) {
-        // The style field is assigned before super() so that the overridden hooks the base
-        // constructor may call already see it.
-        this.style = style;
         super(textureResourceIds, textureWidths, textureHeights);
+        this.style = style;
     }
 
     public StyledParticle(int[] textureResourceIds, int[] textureWidths, int[] textureHeights, int childTextureId, int[] childSources) {
+        super(textureResourceIds, textureWidths, textureHeights, childTextureId, childSources, true);
         // The child-source constructor always uses style 3, which splits behaviour by
         // initialIndex: 0 is the spinning burst, 1 the static fire particle.
         style = 3;
-        super(textureResourceIds, textureWidths, textureHeights, childTextureId, childSources, true);
     }
 
     @Override
@@ -106,8 +104,8 @@ public final class StyledParticle extends Particle {
     protected final void resetY() {
         switch (style) {
             case 0:
-                startY = androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F) * viewHeight;
-                endY = android.support.v4.media.a_2.b(androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F), viewHeight, 2.0F, startY);
+                startY = androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F) * unitScale;
+                endY = android.support.v4.media.a_2.b(androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F), unitScale, 2.0F, startY);
                 return;
             default:
                 super.resetY();
@@ -163,7 +161,7 @@ public final class StyledParticle extends Particle {
                         // The random angle is converted to radians; sin goes to x and cos to y, so
                         // angle 0 points along +y.
                         float angle = (float) ((random.nextFloat() * 360) * Math.PI / 180);
-                        float radius = (float)Math.hypot(aspectRatio, viewHeight);
+                        float radius = (float)Math.hypot(aspectRatio, unitScale);
 
                         // The reach is the view diagonal times 1.5 times this particle's scale, so
                         // with a scale of 0.3 it goes about 0.45 diagonals from the centre.
@@ -179,15 +177,15 @@ public final class StyledParticle extends Particle {
             case 1:
                 startX = randomFloat(-1.3f * aspectRatio, -aspectRatio);
                 endX = randomFloat(-0.5f * aspectRatio, 0);
-                startY = randomFloat(0.7f * viewHeight, 1.2f * viewHeight);
-                endY = randomFloat(0, 0.6f * viewHeight);
+                startY = randomFloat(0.7f * unitScale, 1.2f * unitScale);
+                endY = randomFloat(0, 0.6f * unitScale);
                 break;
 
             case 2:
                 startX = randomFloat(-1.5f * aspectRatio, -aspectRatio * 0.4f);
                 endX = randomFloat(-0.5f * aspectRatio, 0);
-                startY = randomFloat(1.2f * viewHeight, 1.3f * viewHeight);
-                endY = randomFloat(0, 0.6f * viewHeight);
+                startY = randomFloat(1.2f * unitScale, 1.3f * unitScale);
+                endY = randomFloat(0, 0.6f * unitScale);
                 break;
 
             default:
@@ -200,21 +198,21 @@ public final class StyledParticle extends Particle {
     protected final void resetAlpha() {
         switch (style) {
             case 0:
-                alpha = spinInterpolator.getInterpolation(progress);
+                baseAlpha = spinInterpolator.getInterpolation(progress);
                 return;
             case 1:
             case 2:
-                alpha = spinInterpolator.getInterpolation(progress);
+                baseAlpha = spinInterpolator.getInterpolation(progress);
                 return;
 
             default:
                 switch (initialIndex) {
                     case 0:
-                        alpha = spinInterpolator.getInterpolation(progress);
+                        baseAlpha = spinInterpolator.getInterpolation(progress);
                         break;
 
                     case 1:
-                        alpha = 1;
+                        baseAlpha = 1;
                         break;
                 }
         }
@@ -258,7 +256,7 @@ public final class StyledParticle extends Particle {
     protected final void updateRotation() {
         switch (style) {
             case 0:
-                rotation = 0;
+                currentRotation = 0;
                 return;
 
             default:
@@ -332,18 +330,18 @@ public final class StyledParticle extends Particle {
     protected final boolean isExpired() {
         switch (style) {
             case 0:
-                return elapsed > lifetime;
+                return age > lifetime;
 
             case 1:
-                return elapsed > lifetime;
+                return age > lifetime;
 
             case 2:
-                return elapsed > lifetime;
+                return age > lifetime;
 
             default:
                 // Style 3 uses >= so it expires on the very tick elapsed reaches lifetime; the
                 // other styles wait one unit more.
-                return elapsed >= lifetime;
+                return age >= lifetime;
         }
     }
 }

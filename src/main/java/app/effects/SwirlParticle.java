@@ -18,15 +18,12 @@ public final class SwirlParticle extends Particle
     public final int variant;
 
     /**
-     * This constructor always makes a WHIRLWIND particle. The variant is assigned before super()
-     * so that overrides the base constructor calls see it.
+     * This constructor always makes a WHIRLWIND particle.
      */
     public SwirlParticle(int[] textures, int[] textureWidths, int[] textureHeights)
     {
-        // Assigned before the base constructor runs
-        variant = WHIRLWIND;
-
         super(textures, textureWidths, textureHeights);
+        variant = WHIRLWIND;
     }
 
     @Override
@@ -82,10 +79,8 @@ public final class SwirlParticle extends Particle
      */
     public SwirlParticle(int[] textures, int[] textureWidths, int[] textureHeights, int offset, int[] values)
     {
-        // Assigned before the base constructor runs
-        variant = TIDAL_WAVES;
-
         super(textures, textureWidths, textureHeights, offset, values, true);
+        variant = TIDAL_WAVES;
     }
 
     @Override
@@ -105,24 +100,24 @@ public final class SwirlParticle extends Particle
                     // Index 0 stays fixed near the top right corner, inset by its own size with a
                     // 1.1 factor on X and 1.21 on Y.
                     case 0:
-                        startX = endX = screenRatio - maxSide * 1f / canvasWidth * screenRatio * 1.1f;
-                        startY = endY = extent - maxHeight * 1f / canvasHeight * extent * 1.21f;
+                        startX = endX = aspectRatio - maxSide * 1f / canvasWidth * aspectRatio * 1.1f;
+                        startY = endY = unitScale - maxHeight * 1f / canvasHeight * unitScale * 1.21f;
                         break;
 
                     // Index 1 starts where index 0 sits, then leaves past the left edge into the
                     // lower quarter.
                     case 1:
-                        startX = screenRatio - maxSide * 1f / canvasWidth * screenRatio * 1.1f;
-                        startY = extent - maxHeight * 1f / canvasHeight * extent * 1.21f;
-                        endX = -screenRatio * 1.1f;
-                        endY = -random.nextFloat() * extent / 4f - extent * 3f / 4f;
+                        startX = aspectRatio - maxSide * 1f / canvasWidth * aspectRatio * 1.1f;
+                        startY = unitScale - maxHeight * 1f / canvasHeight * unitScale * 1.21f;
+                        endX = -aspectRatio * 1.1f;
+                        endY = -random.nextFloat() * unitScale / 4f - unitScale * 3f / 4f;
                         break;
 
                     case 2:
                         // Index 2 swaps height and width when it insets, so it uses its dimensions
                         // as drawn after rotation.
-                        startX = endX = screenRatio - getHeight() * 1f / canvasWidth * screenRatio;
-                        startY = endY = extent - getWidth() * 1f / canvasHeight * extent;
+                        startX = endX = aspectRatio - getHeight() * 1f / canvasWidth * aspectRatio;
+                        startY = endY = unitScale - getWidth() * 1f / canvasHeight * unitScale;
                         break;
                 }
                 break;
@@ -130,8 +125,8 @@ public final class SwirlParticle extends Particle
 
             default:
                 // Always start and end in the same place on the screen
-                startX = endX = screenRatio * (2f * random.nextFloat() - 1f);
-                startY = endY = extent * (2f * random.nextFloat() - 1f);
+                startX = endX = aspectRatio * (2f * random.nextFloat() - 1f);
+                startY = endY = unitScale * (2f * random.nextFloat() - 1f);
                 break;
         }
     }
@@ -340,7 +335,7 @@ public final class SwirlParticle extends Particle
     }
 
     @Override
-    protected boolean isTrailParticle()
+    protected boolean isBurstParticle()
     {
         switch (variant)
         {

@@ -144,7 +144,7 @@ public final class VariantEffect extends Particle {
     }
 
     @Override
-    protected void resetRotation() {
+    protected void updateRotation() {
         switch(this.variant){
             case 0:{
                 this.currentRotation = 0;
@@ -154,7 +154,7 @@ public final class VariantEffect extends Particle {
                 this.currentRotation = 0;
                 break;
             }
-            default: super.resetRotation();
+            default: super.updateRotation();
         }
     }
 

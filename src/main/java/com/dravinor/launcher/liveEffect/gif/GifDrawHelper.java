@@ -70,7 +70,7 @@ public class GifDrawHelper extends Program {
                 GifDrawable gifDrawable = new GifDrawable(mContext.getResources(),
                         resource);
                 // Frames are decoded up front into bitmaps, so draw never touches the GifDrawable.
-                int count = gifDrawable.b();
+                int count = gifDrawable.getNumberOfFrames();
 
                 mDuration = gifDrawable.getDuration();
 
@@ -82,7 +82,7 @@ public class GifDrawHelper extends Program {
                     mFrameDuration[i + 1] = mFrameDuration[i] + gifDrawable.getFrameDuration(i);
                     mBitmaps.add(gifDrawable.seekToFrameAndGet(i));
                 }
-                gifDrawable.c();
+                gifDrawable.recycle();
             } catch (IOException e) {
                 e.printStackTrace();
             }

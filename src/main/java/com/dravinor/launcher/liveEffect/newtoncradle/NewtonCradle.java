@@ -18,7 +18,7 @@ import common.helper.math.util.StringPathUtil;
 import com.dravinor.launcher.liveEffect.LiveEffectItem;
 import com.dravinor.launcher.liveEffect.PolylineInterpolator;
 import com.dravinor.launcher.liveEffect.Program;
-import com.dravinor.launcher.setting.data.SettingData;
+import app.util.WallpaperUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class NewtonCradle extends Program {
         LiveEffectItem item = mNewtonCradleItem;
         // -2 shows the effect on every screen, -1 only on the last page, and any other value only
         // on that page index.
-        int showScreen = SettingData.getPrefPictureEffectDisplayScreen(mContext, item.getName());
+        int showScreen = WallpaperUtils.getPictureEffectDisplayScreen(mContext, item.getName());
         if (showScreen == -2) {//所有屏幕
             fadeIn();
         } else if (showScreen == -1) {//最后一屏

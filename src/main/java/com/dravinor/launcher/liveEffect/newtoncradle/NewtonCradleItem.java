@@ -3,7 +3,7 @@ package com.dravinor.launcher.liveEffect.newtoncradle;
 import android.content.Context;
 
 import com.dravinor.launcher.liveEffect.LiveEffectItem;
-import com.dravinor.launcher.setting.data.SettingData;
+import app.util.WallpaperUtils;
 
 public class NewtonCradleItem extends LiveEffectItem {
 
@@ -27,7 +27,7 @@ public class NewtonCradleItem extends LiveEffectItem {
         if (isPreview) {
             return scale;
         }
-        int value = SettingData.getPrefPictureEffectSize(ctx, getName());
+        int value = WallpaperUtils.getPictureEffectSize(ctx, getName());
         // Size setting 0 maps to 0.8, setting 2 maps to 1.2, and any other value maps to 1.0.
         if (value == 0) {
             return 0.8F;
@@ -49,6 +49,6 @@ public class NewtonCradleItem extends LiveEffectItem {
         if (isPreview) {
             return picturePaths;
         }
-        return SettingData.getPrefPictureEffectPicturePath(ctx, getName());
+        return WallpaperUtils.getPictureEffectPaths(ctx, getName());
     }
 }

@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator;
 
 import common.helper.math.util.StringPathUtil;
 
-import com.dravinor.launcher.liveEffect.BezierInterpolator;
+import app.effect.BezierCurve;
 import com.dravinor.launcher.liveEffect.TrapezoidInterpolator;
 
 /**
@@ -14,7 +14,7 @@ import com.dravinor.launcher.liveEffect.TrapezoidInterpolator;
  */
 public class FeatherParticle extends Particle {
 
-    private BezierInterpolator mBezierInterpolator;
+    private BezierCurve mBezierInterpolator;
     private PointF mStart;
     private PointF mEnd;
     private PointF mControl1;
@@ -43,7 +43,7 @@ public class FeatherParticle extends Particle {
         mZInterpolator = new LinearInterpolator();
         mScaleInterpolator = new LinearInterpolator();
         mAngleInterpolator = new LinearInterpolator();
-        mBezierInterpolator = new BezierInterpolator(mControl1, mControl2);
+        mBezierInterpolator = new BezierCurve(mControl1, mControl2);
         mAlphaInterpolator = new TrapezoidInterpolator(0.25F / 3, 1f);
     }
 
@@ -71,7 +71,7 @@ public class FeatherParticle extends Particle {
         mControl2.x = StringPathUtil.randomFactor(mRandom, 2, 1) * xMax;
         mControl2.y = StringPathUtil.randomFactor(mRandom, 2, 1) * yMax;
         // The interpolator is given the new control points so each fall follows a new curve.
-        mBezierInterpolator.resetControlPoint(mControl1, mControl2);
+        mBezierInterpolator.setControlPoints(mControl1, mControl2);
     }
 
     @Override
@@ -107,7 +107,7 @@ public class FeatherParticle extends Particle {
     protected void updatePosition() {
         // Position follows only the Bezier curve, so mXInterpolator and mYInterpolator are not
         // used here.
-        PointF tempPf = mBezierInterpolator.evaluate(currentProgress, mStart, mEnd);
+        PointF tempPf = mBezierInterpolator.interpolate(currentProgress, mStart, mEnd);
         x = tempPf.x;
         y = tempPf.y;
         if (mZInterpolator != null) {

@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator;
 
 import common.helper.math.util.StringPathUtil;
 
-import com.dravinor.launcher.liveEffect.BezierInterpolator;
+import app.effect.BezierCurve;
 import com.dravinor.launcher.liveEffect.TrapezoidInterpolator;
 
 /**
@@ -18,7 +18,7 @@ public class SakuraParticle extends Particle {
     private PointF mEnd;
     private PointF mControl1;
     private PointF mControl2;
-    private BezierInterpolator mBezierInterpolator;
+    private BezierCurve mBezierInterpolator;
 
     @Override
     protected void init() {
@@ -38,7 +38,7 @@ public class SakuraParticle extends Particle {
     protected void initInterpolator() {
         mXInterpolator = mZInterpolator = new DecelerateInterpolator();
         mYInterpolator = mScaleInterpolator = mAngleInterpolator = new LinearInterpolator();
-        mBezierInterpolator = new BezierInterpolator(mControl1, mControl2);
+        mBezierInterpolator = new BezierCurve(mControl1, mControl2);
         mAlphaInterpolator = new TrapezoidInterpolator(1 / 12f, 1);
     }
 
@@ -80,7 +80,7 @@ public class SakuraParticle extends Particle {
         mControl2.x = StringPathUtil.randomSpread(mRandom, 2, 1) * xMax;
         mControl2.y = StringPathUtil.randomSpread(mRandom, 2, 1) * yMax;
         // Control points change every cycle, so each petal takes a different curve.
-        mBezierInterpolator.resetControlPoint(mControl1, mControl2);
+        mBezierInterpolator.setControlPoints(mControl1, mControl2);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class SakuraParticle extends Particle {
     @Override
     protected void updatePosition() {
         // Bezier replaces x/y interpolation; z still follows mZInterpolator.
-        PointF p = mBezierInterpolator.evaluate(currentProgress, mStart, mEnd);
+        PointF p = mBezierInterpolator.interpolate(currentProgress, mStart, mEnd);
         x = p.x;
         y = p.y;
         if (mZInterpolator != null) {

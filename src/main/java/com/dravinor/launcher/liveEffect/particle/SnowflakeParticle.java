@@ -6,7 +6,7 @@ import android.view.animation.LinearInterpolator;
 
 import common.helper.math.util.StringPathUtil;
 
-import com.dravinor.launcher.liveEffect.BezierInterpolator;
+import app.effect.BezierCurve;
 import com.dravinor.launcher.liveEffect.TrapezoidInterpolator;
 
 /**
@@ -14,7 +14,7 @@ import com.dravinor.launcher.liveEffect.TrapezoidInterpolator;
  * well as downward.
  */
 public class SnowflakeParticle extends Particle {
-  private BezierInterpolator mBezierInterpolator;
+  private BezierCurve mBezierInterpolator;
   private PointF mControl1;
   private PointF mControl2;
   private PointF mEnd;
@@ -23,7 +23,7 @@ public class SnowflakeParticle extends Particle {
   @Override
   protected void init() {
     // initInterpolator runs before the control points below are created, so the Bezier
-    // interpolator gets its real control points later, from resetControlPoint in resetStartEndX.
+    // interpolator gets its real control points later, from setControlPoints in resetStartEndX.
     initInterpolator();
     initMaxMinActiveTime();
 
@@ -44,7 +44,7 @@ public class SnowflakeParticle extends Particle {
     mZInterpolator = new LinearInterpolator();
     mScaleInterpolator = new LinearInterpolator();
     mAngleInterpolator = new LinearInterpolator();
-    mBezierInterpolator = new BezierInterpolator(mControl1, mControl2);
+    mBezierInterpolator = new BezierCurve(mControl1, mControl2);
     mAlphaInterpolator = new TrapezoidInterpolator(1f / 12, 1f);
   }
 
@@ -85,7 +85,7 @@ public class SnowflakeParticle extends Particle {
     mControl1.y = StringPathUtil.randomSpread(mRandom, 2, 1) * yMax;
     mControl2.x = StringPathUtil.randomSpread(mRandom, 2, 1) * xMax;
     mControl2.y = StringPathUtil.randomSpread(mRandom, 2, 1) * yMax;
-    mBezierInterpolator.resetControlPoint(mControl1,mControl2);
+    mBezierInterpolator.setControlPoints(mControl1,mControl2);
   }
 
   @Override
@@ -115,7 +115,7 @@ public class SnowflakeParticle extends Particle {
 
     // The Bezier evaluation replaces the x and y interpolators. mXInterpolator and mYInterpolator
     // are not used here.
-    PointF pointF = mBezierInterpolator.evaluate(currentProgress,mStart,mEnd);
+    PointF pointF = mBezierInterpolator.interpolate(currentProgress,mStart,mEnd);
     x  = pointF.x;
     y = pointF.y;
 

@@ -18,7 +18,7 @@ import common.helper.math.util.StringPathUtil;
 import com.dravinor.launcher.liveEffect.LiveEffectItem;
 import com.dravinor.launcher.liveEffect.Program;
 import com.dravinor.launcher.liveEffect.TrapezoidInterpolator;
-import com.dravinor.launcher.setting.data.SettingData;
+import app.util.WallpaperUtils;
 
 /**
  * Draws a blurred, gradient-filled glow on the left and right screen edges, stepping through the
@@ -191,7 +191,7 @@ public class BreathLight extends Program {
     @Override
     public void setLiveEffectItem(LiveEffectItem liveEffectItem) {
         mBreathLightItem = (BreathLightItem) liveEffectItem;
-        setBreathColors(SettingData.getPrefBreathLightColors(mContext));
+        setBreathColors(WallpaperUtils.getBreathLightColors(mContext));
         mCycleTime = mBreathLightItem.getCycleTime();
         // The start time is shifted back so progress carries over when the cycle length changes.
         mStartTime = System.currentTimeMillis() - (long) (mProgress * mCycleTime);

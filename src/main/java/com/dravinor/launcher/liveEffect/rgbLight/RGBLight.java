@@ -15,7 +15,7 @@ import androidx.core.graphics.PathParser;
 
 import com.dravinor.launcher.liveEffect.LiveEffectItem;
 import com.dravinor.launcher.liveEffect.Program;
-import com.dravinor.launcher.setting.data.SettingData;
+import app.util.WallpaperUtils;
 
 /**
  * 跑马灯程序
@@ -271,7 +271,7 @@ public class RGBLight extends Program {
         // Each setter here is called without refreshing the path, and the outline is rebuilt once
         // at the end. setBorderWidthAndType rebuilds on its own, before the radii and notch values
         // below are loaded.
-        setRGBLightColors(SettingData.getPrefMarqueeColors(mContext));
+        setRGBLightColors(WallpaperUtils.getMarqueeColors(mContext));
         setBorderWidthAndType(mRgbLightItem.getBorderWidth(mContext), mRgbLightItem.getBorderType(mContext));
         setCycleTime(mRgbLightItem.getCycleTime(mContext));
         setTopRadius(mRgbLightItem.getTopRadius(mContext), false);
