@@ -1,5 +1,6 @@
 package com.dravinor.launcher;
 
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -110,6 +111,39 @@ public class LauncherModel {
         new ModelWriter(context, sBgDataModel).updateItemInDatabase(item);
     }
 
+    /**
+     * Takes the apps of the hidden packages (each followed by ";") off the home screen, the dock
+     * and the folders, and out of the database.
+     */
+    public static void removeShortcutByHideSystemWide(Context context, String hiddenPackages) {
+        if (TextUtils.isEmpty(hiddenPackages)) {
+            return;
+        }
+        HashSet<String> packages = new HashSet<>(java.util.Arrays.asList(hiddenPackages.split(";")));
+        LauncherModel model = LauncherAppState.getInstance(context).getModel();
+        Callbacks callbacks = model.mCallbacks == null ? null : model.mCallbacks.get();
+        if (callbacks instanceof Launcher && ((Launcher) callbacks).getWorkspace() != null) {
+            for (String packageName : packages) {
+                ((Launcher) callbacks).getWorkspace().removeAbandonedPromise(packageName, null);
+            }
+        }
+        ModelWriter writer = model.getWriter(false);
+        for (ItemInfo item : new ArrayList<>(sBgDataModel.workspaceItems)) {
+            if (item instanceof FolderInfo) {
+                for (ShortcutInfo inFolder : new ArrayList<>(((FolderInfo) item).contents)) {
+                    if (inFolder.getTargetComponent() != null
+                            && packages.contains(inFolder.getTargetComponent().getPackageName())) {
+                        ((FolderInfo) item).remove(inFolder, false);
+                        writer.deleteItemFromDatabase(inFolder);
+                    }
+                }
+            } else if (item.getTargetComponent() != null
+                    && packages.contains(item.getTargetComponent().getPackageName())) {
+                writer.deleteItemFromDatabase(item);
+            }
+        }
+    }
+
     public void initialize(Callbacks callbacks) {
         mCallbacks = new WeakReference<>(callbacks);
     }
@@ -208,6 +242,26 @@ public class LauncherModel {
                     folder.cellX = c.getInt(cellXIndex);
                     folder.cellY = c.getInt(cellYIndex);
                     sBgDataModel.addItem(folder);
+                    continue;
+                }
+                if (itemType == ItemInfo.ITEM_TYPE_APPWIDGET) {
+                    Intent provider;
+                    try {
+                        provider = Intent.parseUri(c.getString(intentIndex), 0);
+                    } catch (URISyntaxException | NullPointerException e) {
+                        continue;
+                    }
+                    LauncherAppWidgetInfo widget = new LauncherAppWidgetInfo(
+                            provider.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1), provider.getComponent());
+                    widget.id = c.getLong(idIndex);
+                    widget.title = c.getString(titleIndex);
+                    widget.container = c.getInt(containerIndex);
+                    widget.screenId = c.getInt(screenIndex);
+                    widget.cellX = c.getInt(cellXIndex);
+                    widget.cellY = c.getInt(cellYIndex);
+                    widget.spanX = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANX));
+                    widget.spanY = c.getInt(c.getColumnIndexOrThrow(Favorites.SPANY));
+                    sBgDataModel.addItem(widget);
                     continue;
                 }
                 if (itemType != ItemInfo.ITEM_TYPE_APPLICATION && itemType != ItemInfo.ITEM_TYPE_SHORTCUT) {
@@ -321,6 +375,8 @@ public class LauncherModel {
                 toPlace.add(app);
             }
         }
+        // Hidden apps stay off the home screen.
+        Launcher.hideAndPfolderAppIfNeeds(context, toPlace);
         for (AppInfo app : toPlace) {
             long screenId = -1;
             int[] cell = null;
