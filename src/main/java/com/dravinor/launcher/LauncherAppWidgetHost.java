@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.dravinor.launcher.widget.ChangerWallpaperWidget;
 import com.dravinor.launcher.widget.ParallaxWallpaperDisplayWidget;
+import com.dravinor.launcher.widget.RocketCleanWidget;
 import com.dravinor.launcher.widget.SamsungWeatherWidget;
 import com.dravinor.launcher.widget.SearchWidget;
 
@@ -31,6 +32,7 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
         list.add(new LauncherAppWidgetProviderInfo(context, new SamsungWeatherWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new ParallaxWallpaperDisplayWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new ChangerWallpaperWidget(context)));
+        list.add(new LauncherAppWidgetProviderInfo(context, new RocketCleanWidget(context)));
         return list;
     }
 

@@ -2,23 +2,34 @@ package com.dravinor.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.widget.TextView;
 import android.view.View;
 
+import com.dravinor.launcher.widget.RocketCleanWidget;
 import com.dravinor.launcher.widget.SearchWidget;
+import com.dravinor.launcher.widget.custom.RocketClearViewIcon;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 /** The launcher's own widgets, picked on the add-widget screen and placed on the home screen. */
@@ -41,7 +52,7 @@ public class LauncherWidgetTest {
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
         ArrayList<AppWidgetProviderInfo> custom = pick.intent.getParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO);
         ArrayList<Bundle> extras = pick.intent.getParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS);
-        assertEquals(4, custom.size());
+        assertEquals(5, custom.size());
         assertEquals(custom.size(), extras.size());
         int search = -1;
         for (int i = 0; i < custom.size(); i++) {
@@ -72,5 +83,52 @@ public class LauncherWidgetTest {
         assertEquals(lp.cellX, boundLp.cellX);
         assertEquals(lp.cellY, boundLp.cellY);
         assertEquals(4, boundLp.cellHSpan);
+    }
+
+    private static void setAvailableMemory(Launcher launcher, long bytes) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = bytes;
+        shadowOf((ActivityManager) launcher.getSystemService(Launcher.ACTIVITY_SERVICE)).setMemoryInfo(info);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRocketCleanWidgetFreesMemoryAndTellsHowMuch() {
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        long total = MediaSessionCompat.getTotalMemorytoLong();
+        setAvailableMemory(launcher, total / 2);
+        LauncherAppWidgetProviderInfo rocket = null;
+        for (LauncherAppWidgetProviderInfo info : LauncherAppWidgetHost.getCustomWidgets(launcher)) {
+            if (info.customWidget instanceof RocketCleanWidget) {
+                rocket = info;
+            }
+        }
+        ItemInfo cell = new ItemInfo();
+        cell.container = ItemInfo.CONTAINER_DESKTOP;
+        cell.screenId = launcher.getWorkspace().getIdForScreen((CellLayout) launcher.getWorkspace().getChildAt(0));
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        int[] xy = new int[2];
+        assertTrue(page.findCellForSpan(xy, 1, 1));
+        cell.cellX = xy[0];
+        cell.cellY = xy[1];
+        launcher.completeAddAppWidget(LauncherAppWidgetInfo.CUSTOM_WIDGET_ID, cell, null, rocket);
+        // Past the widget's own refresh, a second after it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        RocketClearViewIcon icon = (RocketClearViewIcon) findWidget(launcher).getChildAt(0);
+
+        icon.getChildAt(1).performClick();
+        // The clean frees a quarter of the memory: the widget has taken its figure before the
+        // clean (the update broadcast is delivered first), and reads the new one at the end.
+        new android.os.Handler(Looper.getMainLooper()).post(() -> setAvailableMemory(launcher, total / 4 * 3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        long freedMb = (total / 4) >> 20;
+        String message = ((TextView) dialog.findViewById(R.id.boost_dialog_title)).getText().toString();
+        assertEquals(launcher.getString(R.string.clean_memory_notifier, (int) freedMb).replaceAll("[0-9]", ""),
+                message.replaceAll("[0-9]", ""));
+        long shownMb = Long.parseLong(message.replaceAll("[^0-9]", ""));
+        assertTrue(Math.abs(shownMb - freedMb) <= 1);
     }
 }

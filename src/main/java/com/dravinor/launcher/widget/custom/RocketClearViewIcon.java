@@ -393,10 +393,10 @@ public class RocketClearViewIcon extends ShortcutStyleWidgetView {
                 // The difference is taken against the angle stored by the last updateData, so a
                 // broadcast or refresh between the click and this point shrinks the reported gain.
                 // usedAngle is then overwritten so the next clean measures from here.
-                float diffAngle = newUsedAngle - usedAngle;
+                float diffAngle = usedAngle - newUsedAngle;
                 usedAngle = newUsedAngle;
                 //总内存 乘以 差值角度占360度的比值
-                int diffM = (int) (diffAngle / 360 * totalmemory);
+                long diffM = (long) (diffAngle / 360 * totalmemory);
                 //单位M
                 diffM = diffM >> 20;
                 String title;
