@@ -268,7 +268,7 @@ public final class AllAppsMenu implements View.OnClickListener {
                     context.startActivity(intent);
                 } catch (Exception unused) {
                 }
-            } else if (id == R.id.more_setting) {
+            } else if (id == R.id.drawer_setting) {
                 SettingsActivity.startLauncherSetting(mContext, "drawer");
             }
         }
