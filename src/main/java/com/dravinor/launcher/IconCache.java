@@ -81,6 +81,19 @@ public class IconCache {
         }
     }
 
+    /** Fills the app's title and icon from the launcher activity given. */
+    public synchronized void getTitleAndIcon(AppInfo application,
+            com.dravinor.launcher.compat.LauncherActivityInfoCompat activityInfo, boolean useLowResIcon) {
+        CacheEntry entry = cacheLocked(activityInfo.getComponentName(), application.user);
+        application.title = entry.title;
+        application.iconBitmap = entry.icon;
+        application.usingLowResIcon = false;
+    }
+
+    public Drawable getFullResIcon(com.dravinor.launcher.compat.LauncherActivityInfoCompat activityInfo) {
+        return getFullResIcon(activityInfo.getActivityInfo());
+    }
+
     public synchronized void updateTitleAndIcon(AppInfo application) {
         remove(application.componentName, application.user);
         getTitleAndIcon(application, false);

@@ -35,7 +35,7 @@ import com.dravinor.launcher.databinding.ActivityIconshapeLayoutBinding;
 import com.dravinor.launcher.icon.AdaptiveIconUtil;
 import com.dravinor.launcher.setting.data.SettingData;
 import com.dravinor.launcher.theme.LauncherThemeUtil;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.material.widget.Switch;
 
 import prefs.PrefsHelper;
