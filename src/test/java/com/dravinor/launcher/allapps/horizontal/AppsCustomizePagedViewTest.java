@@ -50,7 +50,8 @@ public class AppsCustomizePagedViewTest {
 
     private static Launcher startLauncher(String drawerStyle, String hidden) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("ui_drawer_style", drawerStyle).putString("pref_hide_apps", hidden).commit();
+                .putString("ui_drawer_style", drawerStyle).putString("pref_hide_apps", hidden)
+                .putBoolean("pref_first_run_welcome", false).commit();
         ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String name : APPS) {
             ActivityInfo info = spm.addActivityIfNotPresent(component(name));
