@@ -206,7 +206,7 @@ public class DiyWpaperConfigService extends IntentService {
             // untouched.
             if (!TextUtils.isEmpty(renmeRiaConfig)) {
                 int version = RenmeRiaFiles.getConfigVersion(renmeRiaConfig);
-                RenmeRiaFiles.writeStringToFile(renmeRiaConfig, RenmeRiaFiles.wallpaperConfigFilePath);
+                RenmeRiaFiles.writeStringToFile(renmeRiaConfig, RenmeRiaFiles.configPath);
                 // Versions are saved in the order wallpaper, sticker, dynamic picture; each later
                 // non-empty config overwrites the numbers saved before it.
                 saveVersions(version, this);
@@ -215,13 +215,13 @@ public class DiyWpaperConfigService extends IntentService {
                 int version = RenmeRiaFiles.getConfigVersion(stickerConfig);
                 saveVersions(version, this);
                 RenmeRiaFiles.writeStringToFile(stickerConfig,
-                        RenmeRiaFiles.stickerConfigFilePath);
+                        RenmeRiaFiles.stickerConfigPath);
             }
             if (!TextUtils.isEmpty(dynamicPicConfig)) {
                 int version = RenmeRiaFiles.getConfigVersion(dynamicPicConfig);
                 saveVersions(version, this);
                 RenmeRiaFiles.writeStringToFile(dynamicPicConfig,
-                        RenmeRiaFiles.dynamicPicConfigFilePath);
+                        RenmeRiaFiles.dynamicPicDir);
             }
         } catch (Exception e) {
             e.printStackTrace();
