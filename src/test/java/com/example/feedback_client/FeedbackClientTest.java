@@ -71,6 +71,10 @@ public class FeedbackClientTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         ListView history = activity.findViewById(R.id.list_history);
 
+        // the "online" link opens the FAQ page
+        activity.findViewById(R.id.online).performClick();
+        assertEquals(FeedbackFAQActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
         send(activity, "The clock widget is late");
         await(() -> history.getAdapter().getCount() == 1);
         assertEquals(1, server.feedbacks.size());
