@@ -103,13 +103,8 @@ public class LiveEffectsTest {
         ViewGroup pager = (ViewGroup) panel.getChildAt(1);
         ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(3, false);
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView fingers = null;
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i) instanceof com.dravinor.launcher.fingerslideanim.MagicFingerContainerView) {
-                fingers = (RecyclerView) pager.getChildAt(i);
-            }
-        }
-        assertNotNull(fingers);
+        RecyclerView fingers = pager.findViewById(R.id.magic_finger_local);
+        assertTrue(fingers instanceof com.dravinor.launcher.fingerslideanim.MagicFingerContainerView);
         tapItem(fingers, 1);
         assertEquals("cute3", PreferenceManager.getDefaultSharedPreferences(launcher).getString("pref_magic_finger_position_name", null));
 
@@ -125,6 +120,61 @@ public class LiveEffectsTest {
             }
         }
         assertTrue("a bubble near the finger", drawn);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void downloadedMagicFingersAreListedInTheFingerTabAndPickingOnePlaysIt() throws Exception {
+        java.io.File root = java.nio.file.Files.createTempDirectory("magic-finger").toFile();
+        store.server.StoreStandInServer server = new store.server.StoreStandInServer(root);
+        String node = app.iconshape.PreferenceStyleable.magicFingerNodeName;
+        try {
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            android.graphics.Bitmap star = android.graphics.Bitmap.createBitmap(24, 24, android.graphics.Bitmap.Config.ARGB_8888);
+            star.eraseColor(android.graphics.Color.YELLOW);
+            star.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            new java.io.File(root, "res").mkdirs();
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(new java.io.File(root, "res/stars.zip")))) {
+                out.putNextEntry(new java.util.zip.ZipEntry("star.png"));
+                out.write(png.toByteArray());
+            }
+            String zip = server.base() + "/res/stars.zip?v=1";
+            new java.io.File(root, "mf").mkdirs();
+            java.nio.file.Files.write(new java.io.File(root, "mf/nodes.json").toPath(), ("{\"version\":\"2\",\"nodes\":[{\"name\":\"stars\",\"preview\":\"" + zip
+                    + "\",\"resources\":{\"type\":1,\"data\":[\"star\"]}}]}").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            app.iconshape.PreferenceStyleable.magicFingerNodeName = server.base() + "/mf/nodes.json/";
+
+            TestLauncherHost.installApps();
+            Launcher launcher = TestLauncherHost.startLauncher().get();
+            launcher.showEffectPanel();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup pager = (ViewGroup) findPanel(launcher.getDragLayer()).getChildAt(1);
+            ((androidx.viewpager.widget.ViewPager) pager).setCurrentItem(3, false);
+            RecyclerView downloaded = pager.findViewById(R.id.magic_finger_downloaded);
+            // "none" first, then the list from the server; the preview zip comes down when shown.
+            for (int i = 0; i < 100 && (downloaded.getAdapter().getItemCount() < 2
+                    || app.preview.PreviewCache.PreviewLoader.loadPreviewBitmap(launcher, "star", zip) == null); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(2, downloaded.getAdapter().getItemCount());
+            tapItem(downloaded, 1);
+            assertEquals("stars", pref("pref_magic_finger_position_name"));
+
+            View preview = pager.findViewById(R.id.magic_finger_preview);
+            android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(preview.getWidth(), preview.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+            preview.draw(new android.graphics.Canvas(frame));
+            boolean drawn = false;
+            for (int y = 0; y < frame.getHeight() && !drawn; y += 2) {
+                for (int x = 0; x < frame.getWidth() && !drawn; x += 2) {
+                    drawn = android.graphics.Color.alpha(frame.getPixel(x, y)) != 0;
+                }
+            }
+            assertTrue("the downloaded star's preview burst", drawn);
+        } finally {
+            app.iconshape.PreferenceStyleable.magicFingerNodeName = node;
+            server.stop();
+        }
     }
 
     @Test

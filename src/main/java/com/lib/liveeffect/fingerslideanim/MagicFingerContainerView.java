@@ -83,7 +83,7 @@ public class MagicFingerContainerView extends RecyclerView {
             PreviewCache.PreviewLoader.fetchNodes(
                     context,
                     PreferenceStyleable.magicFingerNodeName,
-                    new MagicFingerLoadCallback(this),
+                    (PreviewCache.NodeCallback) new MagicFingerLoadCallback(this),
                     TypeToken.get(MagicFingerItem.class).getType());
         }
 
