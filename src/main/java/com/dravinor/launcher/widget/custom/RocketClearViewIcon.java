@@ -31,8 +31,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import boost.result.dialog.PopupAdDialog;
-import boost.result.dialog.PopupNoAdDialog;
+import extra.boost.dialog.PopupAdDialog;
+import extra.boost.dialog.PopupNoAdDialog;
 
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAppState;
@@ -393,10 +393,10 @@ public class RocketClearViewIcon extends ShortcutStyleWidgetView {
                 // The difference is taken against the angle stored by the last updateData, so a
                 // broadcast or refresh between the click and this point shrinks the reported gain.
                 // usedAngle is then overwritten so the next clean measures from here.
-                float diffAngle = newUsedAngle - usedAngle;
+                float diffAngle = usedAngle - newUsedAngle;
                 usedAngle = newUsedAngle;
                 //总内存 乘以 差值角度占360度的比值
-                int diffM = (int) (diffAngle / 360 * totalmemory);
+                long diffM = (long) (diffAngle / 360 * totalmemory);
                 //单位M
                 diffM = diffM >> 20;
                 String title;
