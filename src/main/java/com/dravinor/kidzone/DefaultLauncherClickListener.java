@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import com.dravinor.launcher.setting.SettingsActivity;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.material.shape.MaterialShapeDrawable;
 import com.midelor.launcherguide.HomeReset;
@@ -39,8 +38,7 @@ final class DefaultLauncherClickListener implements DialogInterface.OnClickListe
                 || !WallpaperUtils.getCountryCode().toLowerCase().equals("cn")) {
             try {
                 KidZoneGuide guide1 = guide;
-                boolean forceCheck = SettingsActivity.sForceCheckIsDefaultLauncher;
-                HomeReset.requestDefaultLauncher(guide1);
+                HomeReset.resetDefaultHome(guide1);
                 // Told through an in-package broadcast that the guide is waiting for the default
                 // launcher to be set.
                 Intent intent1 = new Intent("open_uide_wait_set_default_launcher_action");

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.dravinor.launcher.R;
 
 import app.time.TimeFormat;
-import app.ui.ActionClickListener;
 
 /**
  * The kid zone's own screen: shows the play time, starts the countdown and, while it runs, the
@@ -59,7 +58,7 @@ public class KidZoneActivity extends Activity {
         mUnlockContainer = findViewById(R.id.kid_zone_unlock_container);
         int playTime = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS).getInt("config_time", TimeFormat.toMillis(0, 30));
         timeText.setText(TimeFormat.formatDuration(playTime));
-        startButton.setOnClickListener(new ActionClickListener(this, 0));
+        startButton.setOnClickListener(v -> onTimesUp(this));
         lockIcon.setOnClickListener(v -> showUnlock());
         boolean running = timerRunning;
         timeText.setVisibility(running ? View.GONE : View.VISIBLE);

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 public class LockPatternTest {
 
     /** Draws through the dots given as {row, column} in one stroke. */
-    static void draw(LockPatternView view, int[]... cells) {
+    public static void draw(LockPatternView view, int[]... cells) {
         float w = view.getWidth() / 3f;
         float h = view.getHeight() / 3f;
         long t = SystemClock.uptimeMillis();
