@@ -18,6 +18,6 @@ public final class AllAppsMenuClickListener implements DialogInterface.OnClickLi
 
    @Override
    public final void onClick(DialogInterface dialogInterface, int which) {
-      AllAppsMenu.onDialogConfirm(this.menu);
+      AllAppsMenu.applyActivityWindowStyle(this.menu);
    }
 }

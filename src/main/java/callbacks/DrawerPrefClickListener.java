@@ -15,7 +15,7 @@ import com.dravinor.launcher.setting.pref.PrefDialog;
 
 import java.util.HashMap;
 
-import u3.PrefHelper;
+import prefs.PrefsHelper;
 
 /**
  * Saves a drawer preference, keeps the drawer style consistent with it, then always dismisses the
@@ -63,7 +63,7 @@ public final class DrawerPrefClickListener implements PrefDialog.OnPrefOnclickLi
          case 0:
             boolean showCategory = ((Boolean)value).booleanValue();
             HashMap<String, String> defaultTitle = DrawerCategoryUtil.defaultTitle;
-            PrefHelper.getInstance(context).putBoolean("drawer_cate_pref", "pref_drawer_show_category", showCategory);
+            PrefsHelper.getInstance(context).putBoolean("drawer_cate_pref", "pref_drawer_show_category", showCategory);
             // Inside the launcher the drawer resets directly; otherwise a broadcast limited to the
             // launcher's own package asks it to update.
             if(context instanceof Launcher) {

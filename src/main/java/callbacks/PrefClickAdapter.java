@@ -21,11 +21,11 @@ public final class PrefClickAdapter implements PrefDialog.OnPrefOnclickListener,
 
    @Override
    public final EventListener create(Call call) {
-      return EventListener.a((EventListener)this.target, call);
+      return (EventListener)this.target;
    }
 
    @Override
    public final boolean onPrefOnClick(Object value, String key) {
-      return AllAppsMenu.onPrefSelected((AllAppsMenu)this.target, value);
+      return AllAppsMenu.applyDrawerBgStyle((AllAppsMenu)this.target, value);
    }
 }
