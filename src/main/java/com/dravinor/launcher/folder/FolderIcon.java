@@ -40,6 +40,9 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
         int getExitIndex();
 
         int getEnterIndex();
+
+        PreviewItemDrawingParams computePreviewItemDrawingParams(int index, int curNumItems,
+                PreviewItemDrawingParams params);
     }
 
     /** The tile colour, read again from the resources after initStatic. */
@@ -55,6 +58,8 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     private final Rect mSrc = new Rect();
     private final RectF mDst = new RectF();
     private final int mIconSize;
+    private final PreviewLayoutRule mPreviewLayoutRule;
+    private PreviewItemDrawingParams mDrawingParams;
 
     public FolderIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -69,6 +74,8 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
                 Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         lp.topMargin = mIconSize + (int) (4 * getResources().getDisplayMetrics().density);
         addView(mFolderName, lp);
+        mPreviewLayoutRule = new SquareFolderIconLayoutRule(context);
+        mPreviewLayoutRule.init(mIconSize, mIconSize, getLayoutDirection() == LAYOUT_DIRECTION_RTL);
         if (sStaticValuesDirty) {
             sBackgroundColor = 0x66FFFFFF;
             sStaticValuesDirty = false;
@@ -144,19 +151,19 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
         if (mInfo == null) {
             return;
         }
-        // Up to nine items in a 3 x 3 grid inside the tile.
-        float pad = mIconSize / 10f;
-        float cell = (mIconSize - 2 * pad) / 3f;
-        int count = Math.min(9, mInfo.contents.size());
+        // The preview rule places the first items (a 3 x 3 grid inside the tile).
+        int count = Math.min(mPreviewLayoutRule.maxNumItems(), mInfo.contents.size());
         for (int i = 0; i < count; i++) {
             Bitmap b = mInfo.contents.get(i).iconBitmap;
             if (b == null) {
                 continue;
             }
-            float x = left + pad + (i % 3) * cell;
-            float y = pad + (i / 3) * cell;
+            mDrawingParams = mPreviewLayoutRule.computePreviewItemDrawingParams(i, count, mDrawingParams);
+            float size = mPreviewLayoutRule.getIconSize() * mDrawingParams.scale;
+            float x = left + mDrawingParams.transX;
+            float y = mDrawingParams.transY;
             mSrc.set(0, 0, b.getWidth(), b.getHeight());
-            mDst.set(x + cell * 0.08f, y + cell * 0.08f, x + cell * 0.92f, y + cell * 0.92f);
+            mDst.set(x, y, x + size, y + size);
             canvas.drawBitmap(b, mSrc, mDst, mPaint);
         }
     }

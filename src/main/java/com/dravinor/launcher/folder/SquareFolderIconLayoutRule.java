@@ -3,7 +3,6 @@ package com.dravinor.launcher.folder;
 import android.content.Context;
 
 import com.dravinor.launcher.Launcher;
-import com.dravinor.launcher.slidingmenu.BaseActivity;
 
 /**
  * Folder preview laid out as a 3×3 grid. Items past the ninth are drawn centred.
@@ -66,7 +65,7 @@ public final class SquareFolderIconLayoutRule implements FolderIcon.PreviewLayou
         // NaN.
         mAvailableSpace = availableSpace;
         mIconSize = intrinsicIconSize;
-        final BaseActivity launcher = Launcher.getLauncher(mContext);
+        final Launcher launcher = Launcher.getLauncher(mContext);
         if (launcher != null) {
             mBaselineIconScale = launcher.mDeviceProfile.iconSizeScale;
         }
