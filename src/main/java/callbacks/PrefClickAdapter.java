@@ -21,7 +21,7 @@ public final class PrefClickAdapter implements PrefDialog.OnPrefOnclickListener,
 
    @Override
    public final EventListener create(Call call) {
-      return (EventListener) this.target;
+      return (EventListener)this.target;
    }
 
    @Override
