@@ -24,7 +24,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import androidx.preference.TwoStatePreference;
+
+import com.dravinor.launcher.hideapp.HideAppsShowActivity;
+import com.dravinor.launcher.locker.UnlockPatternActivity;
+import com.midelor.launcherguide.GuideSetDefaultSelectorActivity;
 
 /** Settings as the launcher opens it (startLauncherSetting): the main list and its grid picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +45,9 @@ public class SettingsActivityTest {
         intent.putExtra("fragment_title", "SETTINGS_FRAGMENT");
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the screen started while opening is not looked at here
+        }
         return activity;
     }
 
@@ -58,5 +71,39 @@ public class SettingsActivityTest {
         String stored = PreferenceManager.getDefaultSharedPreferences(activity).getString("ui_desktop_grid_layout", null);
         assertEquals(activity.getString(R.string.grid_size_summary_format, 6, 5), stored);
         assertTrue(grid.getSummary().toString().contains("6"));
+    }
+
+    @Test
+    public void hiddenAppsOpenOnlyAfterThePatternIsEntered() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_common_change_unlock_pattern", "0124").commit();
+        SettingsActivity activity = open();
+        LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        fragment.findPreference("pref_hide_app").performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult unlock = shadow.getNextStartedActivityForResult();
+        assertEquals(UnlockPatternActivity.class.getName(), unlock.intent.getComponent().getClassName());
+        assertEquals(1101, unlock.requestCode);
+
+        shadow.receiveResult(unlock.intent, Activity.RESULT_OK, null);
+        assertEquals(HideAppsShowActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void setDefaultSwitchAsksTheSystemToPickTheHomeAppAgain() {
+        SettingsActivity activity = open();
+        LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        TwoStatePreference setDefault = fragment.findPreference("pref_set_default_launcher");
+        setDefault.setChecked(false);
+        setDefault.performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        // The guide is laid over the system's home chooser.
+        assertEquals(GuideSetDefaultSelectorActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadow.getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        // The extra home activity is only enabled while the chooser is asked for.
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(activity, HomeReset.class)));
     }
 }
