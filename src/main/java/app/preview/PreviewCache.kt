@@ -272,7 +272,7 @@ object PreviewCache {
 
         @Suppress("UNCHECKED_CAST")
         @JvmStatic
-        fun fetchNodes(context: Context, requestUrl: String, callback: NodeCallback<Any>, bizType: Type) {
+        fun <T> fetchNodes(context: Context, requestUrl: String, callback: NodeCallback<T>, bizType: Type) {
             val cacheDir = Cache(File(context.cacheDir, "request_cache"), 10L * 1024 * 1024)
             val client = OkHttpClient().newBuilder()
                 .cache(cacheDir)
@@ -301,14 +301,14 @@ object PreviewCache {
             // being raised.
             if (cachedJson.isNotEmpty()) {
                 runCatching {
-                    val list = (Gson().fromJson(cachedJson, jsonType) as JsonResult<Any>).nodes
+                    val list = (Gson().fromJson(cachedJson, jsonType) as JsonResult<T>).nodes
                     if (list != null) {
                         callback.onCache(list)
                     }
                 }
             }
             val api = retrofit.create(ConfigService::class.java)
-            api.getConfig(previewReqName, "$currentVersion").enqueue(ResponseCallback(jsonType, context, callback))
+            api.getConfig(previewReqName, "$currentVersion").enqueue(ResponseCallback(jsonType, context, callback as NodeCallback<Any>))
         }
     }
 
