@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -78,13 +81,14 @@ public class PreviewCacheTest {
 
         Nodes first = new Nodes();
         PreviewCache.PreviewLoader.fetchNodes(app, base, first, Object.class);
-        for (int i = 0; i < 100 && first.network.isEmpty(); i++) {
+        SharedPreferences versions = app.getSharedPreferences("req_pref_name", 0);
+        for (int i = 0; i < 100 && versions.getInt("magic_fingerversion", 0) == 0; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of("stars", "heart"), first.network);
         assertTrue(first.cache.isEmpty());
-        assertEquals(4, app.getSharedPreferences("req_pref_name", 0).getInt("magic_fingerversion", 0));
+        assertEquals(4, versions.getInt("magic_fingerversion", 0));
 
         Nodes second = new Nodes();
         PreviewCache.PreviewLoader.fetchNodes(app, base, second, Object.class);
@@ -92,7 +96,7 @@ public class PreviewCacheTest {
     }
 
     @Test
-    public void showPreviewDownloadsTheZipSoThePreviewBitmapLoads() throws Exception {
+    public void showPreviewDownloadsTheZipAndShowsThePreviewInTheWaitingView() throws Exception {
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         File zip = new File(root, "res/stars.zip");
@@ -105,13 +109,17 @@ public class PreviewCacheTest {
         String url = server.base() + "/res/stars.zip?v=20240101";
         assertEquals(null, PreviewCache.PreviewLoader.loadPreviewBitmap(app, "star", url));
 
-        PreviewCache.PreviewLoader.showPreview(app, new ImageView(app), "star", url);
-        Bitmap bitmap = null;
-        for (int i = 0; i < 100 && bitmap == null; i++) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view);
+        shadowOf(Looper.getMainLooper()).idle();
+        PreviewCache.PreviewLoader.showPreview(activity, view, "star", url);
+        for (int i = 0; i < 100 && view.getBackground() == null; i++) {
             Thread.sleep(50);
-            bitmap = PreviewCache.PreviewLoader.loadPreviewBitmap(app, "star", url);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(bitmap);
+        assertNotNull(view.getBackground());
+        Bitmap bitmap = PreviewCache.PreviewLoader.loadPreviewBitmap(app, "star", url);
         assertEquals(6, bitmap.getWidth());
     }
 }
