@@ -3,7 +3,6 @@ package app.ui;
 import android.view.View;
 
 import com.dravinor.kidzone.KidZoneGuide;
-import com.dravinor.launcher.allapps.AllAppsContainerView;
 import com.dravinor.launcher.iconshape.IconThemeApplyTips;
 import com.dravinor.launcher.welcomeguide.LauncherLoadingTermsView;
 import com.weather.widget.LiuDigtalClock;
@@ -24,9 +23,6 @@ public final class ViewClickListener implements View.OnClickListener {
         switch (action) {
             case 0:
                 KidZoneGuide.showUnlockGuide((KidZoneGuide) target);
-                break;
-            case 1:
-                AllAppsContainerView.handleClick((AllAppsContainerView) target);
                 break;
             case 2:
                 IconThemeApplyTips.hideTips((IconThemeApplyTips) target);
