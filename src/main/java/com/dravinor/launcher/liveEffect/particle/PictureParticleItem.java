@@ -1,9 +1,11 @@
 package com.dravinor.launcher.liveEffect.particle;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
+
+import app.util.WallpaperUtils;
 
 import com.dravinor.launcher.liveEffect.LiveEffectItem;
-import com.dravinor.launcher.setting.data.SettingData;
 
 /**
  * Effect settings read from live preferences, or from the setters' values while previewing.
@@ -27,18 +29,18 @@ public class PictureParticleItem extends LiveEffectItem {
     }
 
     public int getEdgeType(Context context) {
-        return isPreview ? edgeType : SettingData.getPrefPictureEffectEdge(context, getName());
+        return isPreview ? edgeType : PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_picture_effect_edge_" + getName(), 0);
     }
 
     public String[] getPicturePaths(Context context) {
-        return isPreview ? picturePaths : SettingData.getPrefPictureEffectPicturePath(context, getName());
+        return isPreview ? picturePaths : WallpaperUtils.getPictureEffectPaths(context, getName());
     }
 
     public float getScale(Context context) {
         if (isPreview) {
             return scale;
         } else {
-            int size = SettingData.getPrefPictureEffectSize(context, getName());
+            int size = WallpaperUtils.getPictureEffectSize(context, getName());
             float scale = 1f;
             // Size 0 maps to 0.8, 2 to 1.2, and any other value to 1.
             switch (size) {
@@ -57,7 +59,7 @@ public class PictureParticleItem extends LiveEffectItem {
 
     public boolean isRandomPicture(Context context) {
         // A stored picture number of -1 means random picture selection.
-        return isPreview ? isRandomPicture : SettingData.getPrefPictureEffectPictureNumber(context, getName()) == -1;
+        return isPreview ? isRandomPicture : PreferenceManager.getDefaultSharedPreferences(context).getInt("pref_picture_effect_picture_number_" + getName(), -1) == -1;
     }
 
     public void setEdgeType(int edgeType) {
