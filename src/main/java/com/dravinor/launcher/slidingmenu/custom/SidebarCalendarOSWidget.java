@@ -521,6 +521,8 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
     }
 
     final class CalendarDayAdapter extends RecyclerView.Adapter {
+        final SidebarCalendarOSWidget widget = SidebarCalendarOSWidget.this;
+
         @Override
         public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
             DayHolder dayHolder = (DayHolder) viewHolder;

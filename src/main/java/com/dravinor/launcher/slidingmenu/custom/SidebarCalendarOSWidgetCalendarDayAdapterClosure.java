@@ -34,7 +34,7 @@ final class SidebarCalendarOSWidgetCalendarDayAdapterClosure
       this.calendarAdapter.widget.mLauncher.mPermissionReqBaseView = this.calendarAdapter.widget;
       return;
     }
-    String text = (String)this.calendarAdapter.widget.dayList.get(this.holder.getAbsoluteAdapterPosition());
+    String text = (String)this.calendarAdapter.widget.dayList.get(this.holder.getAdapterPosition());
     // Only cells holding digits are days; blank or other cells fall through to the widget's own
     // click handling.
     if ((!TextUtils.isEmpty(text)) && (TextUtils.isDigitsOnly(text)))
@@ -48,7 +48,7 @@ final class SidebarCalendarOSWidgetCalendarDayAdapterClosure
       date.setDate(this.calendarAdapter.widget.dayOfMonth);
       date.setHours(0);
       this.calendarAdapter.notifyItemChanged(this.calendarAdapter.widget.dayList.indexOf(dayOfMonth + ""));
-      this.calendarAdapter.notifyItemChanged(this.holder.getAbsoluteAdapterPosition());
+      this.calendarAdapter.notifyItemChanged(this.holder.getAdapterPosition());
       this.calendarAdapter.widget.updateData(date.getTime());
       return;
     }
