@@ -24,7 +24,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
-import com.welrovan.live2dndk.R;
+import com.dravinor.launcher.R;
 import com.midelor.notify.badge.NotifyGuideActivity;
 
 import access.NotificationAccess;
