@@ -255,7 +255,7 @@ public final class ZigzagParticle extends Particle {
             this.offsetX = currentIndicator;
             this.offsetY = halfY;
         }
-        // Expiry still depends only on elapsedTime and duration; the border walk never ends the
+        // Expiry still depends only on age and lifetime; the border walk never ends the
         // particle.
         if (this.age < this.lifetime) {
             return false;

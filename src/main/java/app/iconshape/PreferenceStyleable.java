@@ -21,8 +21,8 @@ public final class PreferenceStyleable {
     /** Set when the user picks another live effect or finger animation. */
     public static boolean liveEffectChanged;
     public static boolean magicFingerChanged;
-    /** The base address of the finger-animation list; this machine, no server is named. */
-    public static String magicFingerNodeName = "http://127.0.0.1/";
+    /** The base address of the finger-animation list: the one server setting (NetUtils.serverBase). */
+    public static String magicFingerNodeName = app.net.NetUtils.serverBase + "/";
 
     private PreferenceStyleable() {
     }

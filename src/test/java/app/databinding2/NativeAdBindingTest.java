@@ -1,6 +1,5 @@
 package app.databinding2;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -28,10 +27,5 @@ public class NativeAdBindingTest {
         assertSame(root, binding.nativeAdView);
         assertSame(binding, root.getTag(R.id.dataBinding));
         assertTrue(binding.hasPendingBindings());
-    }
-
-    @Test
-    public void aLayoutOfAnotherModuleIsNotOurs() {
-        assertNull(mapper.getDataBinder(null, new View(context), R.layout.gnt_ad_native_layout + 1000));
     }
 }

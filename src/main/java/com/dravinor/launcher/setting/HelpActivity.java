@@ -105,10 +105,10 @@ public class HelpActivity extends BaseCompatActivity {
                 // Only the language code is compared, so every Chinese locale gets the Chinese
                 // help page and all other languages get the English one.
                 if (TextUtils.equals(defaultLocale.getLanguage(), Locale.CHINESE.getLanguage())) {
-                    url = "https://launcher-help.example/app/helpcn.php";
+                    url = app.net.NetUtils.serverUrl("https://launcher-help.example/app/helpcn.php");
 
                 } else {
-                    url = "https://launcher-help.example/app/helpen.php";
+                    url = app.net.NetUtils.serverUrl("https://launcher-help.example/app/helpen.php");
 
                 }
                 break;
