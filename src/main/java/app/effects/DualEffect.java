@@ -237,6 +237,8 @@ public final class DualEffect extends Particle {
 
    @Override
    protected void createInterpolators() {
+       // The base's interpolators stay where a variant sets none of its own.
+       super.createInterpolators();
        switch(this.variant){
             case 1: {
                  this.xInterpolator = new LinearInterpolator();

@@ -206,6 +206,8 @@ public final class VariantEffect extends Particle {
 
    @Override
    protected void createInterpolators() {
+       // The base's interpolators stay where a variant sets none of its own.
+       super.createInterpolators();
        final LinearInterpolator liner;
        switch(this.variant){
             case 0:
