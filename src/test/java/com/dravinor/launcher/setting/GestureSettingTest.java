@@ -1,0 +1,53 @@
+package com.dravinor.launcher.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dravinor.launcher.R;
+import com.dravinor.launcher.Workspace;
+import com.dravinor.launcher.gesture.AppChooserActivity;
+import com.dravinor.launcher.setting.fragment.GesturePreFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Gestures screen: a gesture's row opens the chooser, whose pick is stored for the home screen. */
+@RunWith(RobolectricTestRunner.class)
+public class GestureSettingTest {
+
+    @Test
+    public void pickedActionIsStoredUnderTheGestureAndSwitchesTheGestureOn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        intent.putExtra("fragment_title", "gueture");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(settings).getNextStartedActivity() != null) {
+            // what the screen started while opening is not looked at here
+        }
+        Fragment fragment = settings.getSupportFragmentManager().findFragmentByTag("gueture");
+        ((GesturePreFragment) fragment).findPreference("pref_gesture_swipe_up").performClick();
+
+        Intent chooser = shadowOf(settings).getNextStartedActivity();
+        assertEquals(AppChooserActivity.class.getName(), chooser.getComponent().getClassName());
+        assertEquals("pref_gesture_swipe_up", chooser.getStringExtra("preference_key"));
+
+        AppChooserActivity activity = Robolectric.buildActivity(AppChooserActivity.class, chooser).setup().get();
+        ListView actions = activity.findViewById(R.id.los_and_shortcuts_list);
+        actions.performItemClick(actions.getAdapter().getView(1, null, actions), 1, actions.getAdapter().getItemId(1));
+
+        assertNotEquals(0, SettingsProvider.getGestureSwipeUp(activity));
+        assertTrue(Workspace.mSwipeGestureOn);
+        assertTrue(activity.isFinishing());
+    }
+}
