@@ -7,7 +7,8 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.dravinor.launcher.widget.ChangerWallpaperWidget;
+import com.dravinor.launcher.widget.AnimeCalendarWidget;
+import com.dravinor.launcher.widget.DigitalClockWidget;
 import com.dravinor.launcher.widget.ParallaxWallpaperDisplayWidget;
 import com.dravinor.launcher.widget.RocketCleanWidget;
 import com.dravinor.launcher.widget.PhotoFrameWrapView;
@@ -26,14 +27,18 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
         super(context, hostId);
     }
 
-    /** The launcher's own widgets, as the add-widget screen lists them. */
+    /**
+     * The launcher's own widgets, as the add-widget screen lists them (the wallpaper changer is
+     * placed by the launcher itself, on "uri_change_wallpaper").
+     */
     public static ArrayList<LauncherAppWidgetProviderInfo> getCustomWidgets(Context context) {
         ArrayList<LauncherAppWidgetProviderInfo> list = new ArrayList<>();
         list.add(new LauncherAppWidgetProviderInfo(context, new SearchWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new SamsungWeatherWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new ParallaxWallpaperDisplayWidget(context)));
-        list.add(new LauncherAppWidgetProviderInfo(context, new ChangerWallpaperWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new RocketCleanWidget(context)));
+        list.add(new LauncherAppWidgetProviderInfo(context, new AnimeCalendarWidget(context)));
+        list.add(new LauncherAppWidgetProviderInfo(context, new DigitalClockWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new PhotoFrameWrapView.Widget(context)));
         return list;
     }

@@ -52,7 +52,7 @@ public class LauncherWidgetTest {
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
         ArrayList<AppWidgetProviderInfo> custom = pick.intent.getParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO);
         ArrayList<Bundle> extras = pick.intent.getParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS);
-        assertEquals(6, custom.size());
+        assertEquals(7, custom.size());
         assertEquals(custom.size(), extras.size());
         int search = -1;
         for (int i = 0; i < custom.size(); i++) {

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.util.AttributeSet;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -77,6 +78,11 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
 
     public AnimeCalendar4x2WidgetView(Context context) {
         super(context);
+    }
+
+    /** Inflated from the widget's layout on the home screen. */
+    public AnimeCalendar4x2WidgetView(Context context, AttributeSet attrs) {
+        this(context);
     }
 
     public void setCalendarTextColor() {
