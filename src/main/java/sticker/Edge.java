@@ -42,14 +42,14 @@ public enum Edge {
         // changes which branch runs.
         switch (this.ordinal()) {
             case 0: {
-                int mode = CropRectHelper.DEFAULT_MODE;
+                int mode = CropRectHelper.CROP_MODE;
                 // Width becomes height times ratio. For example, top 100, bottom 300, right 500
                 // and ratio 1.5 give left = 500 - 300 = 200.
                 position = right - ((bottom - top) * aspectRatio);
                 return;
             }
             case 1: {
-                int mode = CropRectHelper.DEFAULT_MODE;
+                int mode = CropRectHelper.CROP_MODE;
                 // Height becomes width divided by ratio. For example, left 0, right 400 and ratio
                 // 2 put top 200 above bottom. A ratio of 0 gives an infinite float here rather
                 // than an exception.
@@ -57,12 +57,12 @@ public enum Edge {
                 return;
             }
             case 2: {
-                int mode = CropRectHelper.DEFAULT_MODE;
+                int mode = CropRectHelper.CROP_MODE;
                 position = androidx.appcompat.graphics.drawable.a_2.c(bottom, top, aspectRatio, left);
                 return;
             }
             case 3: {
-                int mode = CropRectHelper.DEFAULT_MODE;
+                int mode = CropRectHelper.CROP_MODE;
                 position = androidx.appcompat.graphics.drawable.a_2.k(right, left, aspectRatio, top);
                 return;
             }
@@ -168,14 +168,14 @@ public enum Edge {
                     float top = rect.top;
                     float bottom = bottomEdge.position - offset;
                     float right = rightEdge.position;
-                    int mode = CropRectHelper.DEFAULT_MODE;
+                    int mode = CropRectHelper.CROP_MODE;
                     return isBeyondRect(rect, top, right - ((bottom - top) * aspectRatio), bottom, right);
                 }
                 if (edge.equals(bottomEdge)) {
                     float bottom = rect.bottom;
                     float top = topEdge.position - offset;
                     float right = rightEdge.position;
-                    int mode = CropRectHelper.DEFAULT_MODE;
+                    int mode = CropRectHelper.CROP_MODE;
                     return isBeyondRect(rect, top, right - ((bottom - top) * aspectRatio), bottom, right);
                 }
                 break;
@@ -184,14 +184,14 @@ public enum Edge {
                     float left = rect.left;
                     float right = rightEdge.position - offset;
                     float bottom = bottomEdge.position;
-                    int mode = CropRectHelper.DEFAULT_MODE;
+                    int mode = CropRectHelper.CROP_MODE;
                     return isBeyondRect(rect, bottom - ((right - left) / aspectRatio), left, bottom, right);
                 }
                 if (edge.equals(rightEdge)) {
                     float right = rect.right;
                     float left = leftEdge.position - offset;
                     float bottom = bottomEdge.position;
-                    int mode = CropRectHelper.DEFAULT_MODE;
+                    int mode = CropRectHelper.CROP_MODE;
                     return isBeyondRect(rect, bottom - ((right - left) / aspectRatio), left, bottom, right);
                 }
                 break;
@@ -200,7 +200,7 @@ public enum Edge {
                     float top = rect.top;
                     float bottom = bottomEdge.position - offset;
                     float left = leftEdge.position;
-                    int mode = CropRectHelper.DEFAULT_MODE;
+                    int mode = CropRectHelper.CROP_MODE;
                     return isBeyondRect(rect, top, left, bottom,
                             androidx.appcompat.graphics.drawable.a_2.c(bottom, top, aspectRatio, left));
                 }
@@ -208,7 +208,7 @@ public enum Edge {
                     float bottom = rect.bottom;
                     float top = topEdge.position - offset;
                     float left = leftEdge.position;
-                    int mode = CropRectHelper.DEFAULT_MODE;
+                    int mode = CropRectHelper.CROP_MODE;
                     return isBeyondRect(rect, top, left, bottom,
                             androidx.appcompat.graphics.drawable.a_2.c(bottom, top, aspectRatio, left));
                 }
@@ -218,7 +218,7 @@ public enum Edge {
                     float left = rect.left;
                     float right = rightEdge.position - offset;
                     float top = topEdge.position;
-                    int mode = CropRectHelper.DEFAULT_MODE;
+                    int mode = CropRectHelper.CROP_MODE;
                     return isBeyondRect(rect, top, left,
                             androidx.appcompat.graphics.drawable.a_2.k(right, left, aspectRatio, top), right);
                 }
@@ -226,7 +226,7 @@ public enum Edge {
                     float right = rect.right;
                     float left = leftEdge.position - offset;
                     float top = topEdge.position;
-                    int mode = CropRectHelper.DEFAULT_MODE;
+                    int mode = CropRectHelper.CROP_MODE;
                     return isBeyondRect(rect, top, left,
                             androidx.appcompat.graphics.drawable.a_2.k(right, left, aspectRatio, top), right);
                 }
