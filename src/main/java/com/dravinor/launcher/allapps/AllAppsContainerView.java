@@ -21,7 +21,8 @@ import java.util.LinkedHashMap;
  * The app drawer over the home screen: it holds the installed apps the model loaded, and the
  * apps of each drawer category.
  */
-public class AllAppsContainerView extends InsettableFrameLayout {
+public class AllAppsContainerView extends InsettableFrameLayout
+        implements View.OnClickListener, View.OnLongClickListener {
 
     /** Drawer settings read across the drawer's views. */
     public static boolean allAppsAppNameSort = true;
@@ -36,6 +37,9 @@ public class AllAppsContainerView extends InsettableFrameLayout {
     /** The paged drawer, when the drawer-style setting is "horizontal". */
     public AppsCustomizePagedView mAppsCustomizePagedView;
     private View mHorizontalDrawer;
+    /** The main list of the vertical drawer: every app, in name order. */
+    public AlphabeticalAppsList mApps;
+    private AllAppsRecyclerView mMainRecyclerView;
     private RulerView mRulerView;
 
     public AllAppsContainerView(Context context, AttributeSet attrs) {
@@ -61,11 +65,26 @@ public class AllAppsContainerView extends InsettableFrameLayout {
         return mRulerView;
     }
 
-    /** A tap on an app while several are being picked. */
+    public AllAppsRecyclerView getMainAllAppsRecyclerView() {
+        return mMainRecyclerView;
+    }
+
+    /** A tap on an app: starts it, or picks it while several are being picked. */
+    @Override
     public void onClick(View v) {
-        if (v.getTag() instanceof AppInfo) {
-            v.setSelected(!v.isSelected());
+        if (!(v.getTag() instanceof AppInfo)) {
+            return;
         }
+        if (mIsSelectMode) {
+            v.setSelected(!v.isSelected());
+        } else {
+            Launcher.getLauncher(getContext()).startAppShortcutOrInfoActivity(v);
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        return com.dravinor.launcher.touch.ItemLongClickListener.INSTANCE_ALL_APPS.onLongClick(v);
     }
 
     /**
@@ -119,6 +138,20 @@ public class AllAppsContainerView extends InsettableFrameLayout {
             mAppsCustomizePagedView.onAppUpdate();
         } else if (mHorizontalDrawer != null) {
             mHorizontalDrawer.setVisibility(GONE);
+        }
+        if (!mIsHorizontalDrawer && launcher != null && mMainRecyclerView == null) {
+            mMainRecyclerView = (AllAppsRecyclerView) LayoutInflater.from(getContext())
+                    .inflate(R.layout.all_apps_list_view, this, false);
+            addView(mMainRecyclerView);
+            mApps = new AlphabeticalAppsList(launcher, mAppsStore);
+            AllAppsGridAdapter adapter = new AllAppsGridAdapter(launcher, mApps, this, this);
+            mApps.setAdapter(adapter);
+            mMainRecyclerView.setApps(mApps);
+            mMainRecyclerView.setLayoutManager(adapter.getLayoutManager());
+            mMainRecyclerView.setAdapter(adapter);
+        }
+        if (mMainRecyclerView != null) {
+            mMainRecyclerView.setVisibility(mIsHorizontalDrawer ? GONE : VISIBLE);
         }
         requestLayout();
         invalidate();

@@ -1,4 +1,4 @@
-package com.dravinor.launcher.allapps.horizontal;
+package com.dravinor.launcher.allapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,7 @@ import com.dravinor.launcher.BubbleTextView;
 import com.dravinor.launcher.CellLayout;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAppState;
-import com.dravinor.launcher.allapps.AllAppsContainerView;
+import com.dravinor.launcher.allapps.horizontal.AppsCustomizePagedView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +34,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The drawer from the home screen: with the drawer-style setting "horizontal" the paged drawer
- * lists the installed apps that are not hidden, and a tap starts the app.
+ * The drawer from the home screen lists the installed apps that are not hidden, in the paged
+ * drawer or the vertical list as the drawer-style setting says, and a tap starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppsCustomizePagedViewTest {
+public class AllAppsContainerViewTest {
 
     private static final String[] APPS = {"Notes", "Clock", "Maps", "Weather", "Camera"};
 
@@ -101,10 +101,20 @@ public class AppsCustomizePagedViewTest {
     }
 
     @Test
-    public void verticalStyleLeavesThePagedDrawerOut() {
-        Launcher launcher = startLauncher("vertical", "");
+    public void verticalDrawerListsAppsAndTapStartsOne() {
+        Launcher launcher = startLauncher("vertical", "com.example.clock;");
+        AllAppsContainerView appsView = launcher.getAppsView();
         assertFalse(AllAppsContainerView.mIsHorizontalDrawer);
-        assertNull(launcher.getAppsView().mAppsCustomizePagedView);
-        assertEquals(View.VISIBLE, launcher.getAppsView().getVisibility());
+        assertNull(appsView.mAppsCustomizePagedView);
+        AllAppsRecyclerView list = appsView.getMainAllAppsRecyclerView();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((BubbleTextView) list.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Camera", "Maps", "Notes", "Weather"), titles);
+
+        list.getChildAt(3).performClick();
+        assertEquals(component("Weather"), shadowOf(launcher).getNextStartedActivity().getComponent());
     }
 }
