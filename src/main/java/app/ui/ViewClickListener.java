@@ -25,7 +25,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 KidZoneGuide.showUnlockGuide((KidZoneGuide) target);
                 break;
             case 2:
-                IconThemeApplyTips.hideTips((IconThemeApplyTips) target);
+                IconThemeApplyTips.showApplyTip((IconThemeApplyTips) target);
                 break;
             case 3:
                 LauncherLoadingTermsView.finishLauncher((LauncherLoadingTermsView) target);

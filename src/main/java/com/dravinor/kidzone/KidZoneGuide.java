@@ -6,6 +6,8 @@ import android.os.Bundle;
 import com.dravinor.launcher.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import app.ui.ViewClickListener;
+
 
 /**
  * The kid zone's entrance: explains the zone, offers to make this launcher the default home app
@@ -18,7 +20,7 @@ public class KidZoneGuide extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kid_zone_guide);
         findViewById(R.id.kid_zone_guide_default).setOnClickListener(v -> showDefaultLauncherDialog(this));
-        findViewById(R.id.kid_zone_guide_pattern).setOnClickListener(v -> showUnlockGuide(this));
+        findViewById(R.id.kid_zone_guide_pattern).setOnClickListener(new ViewClickListener(this, 0));
         findViewById(R.id.kid_zone_guide_enter).setOnClickListener(v -> {
             KidZoneActivity.launch(this);
             finish();

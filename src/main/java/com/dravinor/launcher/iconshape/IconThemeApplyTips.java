@@ -13,6 +13,8 @@ import com.dravinor.launcher.databinding.IconThemeApplyTipsBinding;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.R;
 
+import app.ui.ViewClickListener;
+
 public final class IconThemeApplyTips {
 
     IconThemeApplyTipsBinding iconThemeApplyTipsBinding;
@@ -44,7 +46,7 @@ public final class IconThemeApplyTips {
         // mRoot must be detached before showTips is called again; addView rejects a view that
         // already has a parent.
         mDragLayer.addView(mRoot, lp);
-        iconThemeApplyTipsBinding.iconThemeApplyTipsLayout.setOnClickListener(v -> showApplyTip(this));
+        iconThemeApplyTipsBinding.iconThemeApplyTipsLayout.setOnClickListener(new ViewClickListener(this, 2));
     }
 
     public IconThemeApplyTips(Launcher launcher) {
