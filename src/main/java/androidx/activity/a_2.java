@@ -1,5 +1,7 @@
 package androidx.activity;
 
+import com.dravinor.launcher.slidingmenu.custom.SidebarCalendarOSWidget;
+
 import favorites.FavoriteStore;
 
 /**
@@ -17,6 +19,9 @@ public final class a_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 6:
+                SidebarCalendarOSWidget.notifyScheduleChanged((SidebarCalendarOSWidget) target);
+                break;
             case 9:
                 FavoriteStore.reload((FavoriteStore) target);
                 break;
