@@ -197,6 +197,12 @@ public class LauncherModel {
             app.componentName = cn;
             app.intent = AppInfo.makeLaunchIntent(cn);
             app.user = Process.myUserHandle();
+            try {
+                // The drawer's "newest" order reads it.
+                app.firstInstallTime = pm.getPackageInfo(cn.getPackageName(), 0).firstInstallTime;
+            } catch (PackageManager.NameNotFoundException ignored) {
+                // Uninstalled meanwhile: sorts as oldest.
+            }
             mIconCache.getTitleAndIcon(app, false);
             apps.add(app);
         }

@@ -52,8 +52,17 @@ public class AllAppsContainerView extends InsettableFrameLayout
         // Hidden apps stay out of the drawer.
         Launcher.hideAndPfolderAppIfNeeds(getContext(), mAllApps);
         mAppsStore.setApps(mAllApps);
+        updateMostApps();
         classifyApps();
         resetAllApps();
+    }
+
+    /** Hands the most-used apps (by the launcher's click counts) to the store, for the most-used order. */
+    public void updateMostApps() {
+        Launcher launcher = Launcher.getLauncher(getContext());
+        if (launcher != null && launcher.getPredictHelper() != null) {
+            mAppsStore.updateMostApps(launcher.getPredictHelper().getMostUseApps());
+        }
     }
 
     public AllAppsStore getAppsStore() {

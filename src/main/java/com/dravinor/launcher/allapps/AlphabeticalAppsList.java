@@ -8,8 +8,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The apps a drawer list shows, in name order: the apps of the drawer's store (the main list), or
- * the apps given (a category page).
+ * The apps a drawer list shows: the apps of the drawer's store, by name, most used or newest as
+ * ui_drawer_sort_mode says.
  */
 public class AlphabeticalAppsList implements AllAppsStore.OnUpdateListener {
 
@@ -34,12 +34,12 @@ public class AlphabeticalAppsList implements AllAppsStore.OnUpdateListener {
         return mApps;
     }
 
-    /** Takes the apps again from the store, sorted by name, and shows them. */
+    /** Takes the apps again from the store, in the order the drawer's sort setting picks, and shows them. */
     @Override
     public void onAppsUpdated() {
         mApps.clear();
         mApps.addAll(mAppsStore.getApps());
-        Collections.sort(mApps, new AppInfoComparator(mLauncher).getAppNameComparator());
+        Collections.sort(mApps, mAppsStore.getComparator(mLauncher));
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }

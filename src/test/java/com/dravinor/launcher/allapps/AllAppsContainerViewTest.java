@@ -49,12 +49,20 @@ public class AllAppsContainerViewTest {
     }
 
     private static Launcher startLauncher(String drawerStyle, String hidden) {
+        return startLauncher(drawerStyle, hidden, 0);
+    }
+
+    /** Starts the launcher with APPS installed, each a second after the one before it. */
+    private static Launcher startLauncher(String drawerStyle, String hidden, int sortMode) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("ui_drawer_style", drawerStyle).putString("pref_hide_apps", hidden)
+                .putInt("ui_drawer_sort_mode", sortMode)
                 .putBoolean("pref_first_run_welcome", false).commit();
         ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        for (String name : APPS) {
+        for (int i = 0; i < APPS.length; i++) {
+            String name = APPS[i];
             ActivityInfo info = spm.addActivityIfNotPresent(component(name));
+            spm.getInternalMutablePackageInfo(component(name).getPackageName()).firstInstallTime = 1000L * i;
             info.nonLocalizedLabel = name;
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -116,5 +124,32 @@ public class AllAppsContainerViewTest {
 
         list.getChildAt(3).performClick();
         assertEquals(component("Weather"), shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    private static ArrayList<String> titles(AllAppsRecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((BubbleTextView) list.getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void sortSettingOrdersTheListNewestOrMostUsedFirst() {
+        // APPS install order: Notes, Clock, Maps, Weather, Camera (newest).
+        Launcher launcher = startLauncher("vertical", "com.example.clock;", 2);
+        AllAppsContainerView appsView = launcher.getAppsView();
+        AllAppsRecyclerView list = appsView.getMainAllAppsRecyclerView();
+        assertEquals(Arrays.asList("Camera", "Weather", "Maps", "Notes"), titles(list));
+
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit().putInt("ui_drawer_sort_mode", 1).commit();
+        list.getChildAt(3).performClick();
+        list.getChildAt(2).performClick();
+        list.getChildAt(3).performClick();
+        appsView.updateMostApps();
+        assertEquals(Arrays.asList("Notes", "Maps", "Camera", "Weather"), titles(list));
     }
 }
