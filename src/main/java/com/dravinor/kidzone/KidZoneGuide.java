@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.dravinor.launcher.R;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import app.ui.LauncherClickListener;
 import app.ui.ViewClickListener;
 
 
@@ -19,7 +20,7 @@ public class KidZoneGuide extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_kid_zone_guide);
-        findViewById(R.id.kid_zone_guide_default).setOnClickListener(v -> showDefaultLauncherDialog(this));
+        findViewById(R.id.kid_zone_guide_default).setOnClickListener(new LauncherClickListener(this, 0));
         findViewById(R.id.kid_zone_guide_pattern).setOnClickListener(new ViewClickListener(this, 0));
         findViewById(R.id.kid_zone_guide_enter).setOnClickListener(v -> {
             KidZoneActivity.launch(this);

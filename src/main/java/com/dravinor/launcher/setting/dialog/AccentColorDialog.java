@@ -45,7 +45,7 @@ public final class AccentColorDialog extends Dialog implements View.OnClickListe
         setContentView(2131558428);
 
         recyclerView = (RecyclerView) findViewById(2131362896);
-        tvOk = findViewById(2131363365);
+        tvOk = findViewById(R.id.tv_ok);
         tvOk.setOnClickListener(this);
 
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
