@@ -1,0 +1,109 @@
+package com.dravinor.launcher.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.NumberPicker;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceManager;
+
+import com.dravinor.launcher.InvariantDeviceProfile;
+import com.dravinor.launcher.LauncherAppState;
+import com.dravinor.launcher.R;
+import com.dravinor.launcher.setting.fragment.LauncherSettingFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import androidx.preference.TwoStatePreference;
+
+import com.dravinor.launcher.hideapp.HideAppsShowActivity;
+import com.dravinor.launcher.locker.UnlockPatternActivity;
+import com.midelor.launcherguide.GuideSetDefaultSelectorActivity;
+
+/** Settings as the launcher opens it (startLauncherSetting): the main list and its grid picker. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private SettingsActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        intent.putExtra("fragment_title", "SETTINGS_FRAGMENT");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // what the screen started while opening is not looked at here
+        }
+        return activity;
+    }
+
+    @Test
+    public void gridPickerWritesTheGridAndResizesTheHomeScreen() {
+        SettingsActivity activity = open();
+        LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        Preference grid = fragment.findPreference("ui_desktop_grid_layout");
+        grid.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.rows_picker)).setValue(6);
+        ((NumberPicker) dialog.findViewById(R.id.cols_picker)).setValue(5);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        InvariantDeviceProfile idp = LauncherAppState.getInstance(activity).getInvariantDeviceProfile();
+        assertEquals(6, idp.numRows);
+        assertEquals(5, idp.numColumns);
+        String stored = PreferenceManager.getDefaultSharedPreferences(activity).getString("ui_desktop_grid_layout", null);
+        assertEquals(activity.getString(R.string.grid_size_summary_format, 6, 5), stored);
+        assertTrue(grid.getSummary().toString().contains("6"));
+    }
+
+    @Test
+    public void hiddenAppsOpenOnlyAfterThePatternIsEntered() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_common_change_unlock_pattern", "0124").commit();
+        SettingsActivity activity = open();
+        LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        fragment.findPreference("pref_hide_app").performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult unlock = shadow.getNextStartedActivityForResult();
+        assertEquals(UnlockPatternActivity.class.getName(), unlock.intent.getComponent().getClassName());
+        assertEquals(1101, unlock.requestCode);
+
+        shadow.receiveResult(unlock.intent, Activity.RESULT_OK, null);
+        assertEquals(HideAppsShowActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void setDefaultSwitchAsksTheSystemToPickTheHomeAppAgain() {
+        SettingsActivity activity = open();
+        LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        TwoStatePreference setDefault = fragment.findPreference("pref_set_default_launcher");
+        setDefault.setChecked(false);
+        setDefault.performClick();
+
+        ShadowActivity shadow = shadowOf(activity);
+        // The guide is laid over the system's home chooser.
+        assertEquals(GuideSetDefaultSelectorActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+        assertTrue(shadow.getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        // The extra home activity is only enabled while the chooser is asked for.
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
+                .getComponentEnabledSetting(new ComponentName(activity, HomeReset.class)));
+    }
+}
