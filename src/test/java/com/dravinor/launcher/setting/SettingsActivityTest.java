@@ -35,6 +35,8 @@ import androidx.preference.TwoStatePreference;
 import com.dravinor.launcher.hideapp.HideAppsShowActivity;
 import com.dravinor.launcher.locker.UnlockPatternActivity;
 import com.midelor.launcherguide.GuideSetDefaultSelectorActivity;
+import com.example.feedback_client.MainActivity;
+import static org.junit.Assert.assertFalse;
 
 /** Settings as the launcher opens it (startLauncherSetting): the main list and its grid picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +107,24 @@ public class SettingsActivityTest {
         // The extra home activity is only enabled while the chooser is asked for.
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, activity.getPackageManager()
                 .getComponentEnabledSetting(new ComponentName(activity, HomeReset.class)));
+    }
+
+    @Test
+    public void rateEntryGoesToTheStoreOnceAndFeedbackToTheFeedbackClient() {
+        SettingsActivity activity = open();
+        LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        fragment.findPreference("pref_rate").performClick();
+        Dialog rate = ShadowDialog.getLatestDialog();
+        rate.findViewById(R.id.go_button).performClick();
+
+        Intent store = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertTrue(store.getDataString().contains(activity.getPackageName()));
+        assertFalse(rate.isShowing());
+        // The main list and the settings screen read the flag the rate button wrote.
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("key_already_rate", false));
+
+        fragment.findPreference("pref_rate").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.feedback_button).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -1,0 +1,47 @@
+package com.dravinor.launcher.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.NumberPicker;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.dravinor.launcher.R;
+import com.dravinor.launcher.setting.fragment.DrawerPreFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Drawer settings as the drawer menu opens them: the grid picker writes what the drawer reads. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerSettingTest {
+
+    @Test
+    public void gridPickerSetsTheDrawerRowsAndColumns() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        intent.putExtra("fragment_title", "drawer");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        DrawerPreFragment fragment = (DrawerPreFragment) settings.getSupportFragmentManager().findFragmentByTag("drawer");
+        fragment.findPreference("ui_drawer_portrait_grid").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.rowNumberPicker)).setValue(7);
+        ((NumberPicker) dialog.findViewById(R.id.colNumberPicker)).setValue(4);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(7, SettingsProvider.getPrefDrawerPortraitRow(settings));
+        assertEquals(4, SettingsProvider.getPrefDrawerPortraitCol(settings));
+    }
+}
