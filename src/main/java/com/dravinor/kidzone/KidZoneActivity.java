@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.dravinor.launcher.R;
 
 import app.time.TimeFormat;
+import app.ui.ActionClickListener;
 
 /**
  * The kid zone's own screen: shows the play time, starts the countdown and, while it runs, the
@@ -58,7 +59,7 @@ public class KidZoneActivity extends Activity {
         mUnlockContainer = findViewById(R.id.kid_zone_unlock_container);
         int playTime = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS).getInt("config_time", TimeFormat.toMillis(0, 30));
         timeText.setText(TimeFormat.formatDuration(playTime));
-        startButton.setOnClickListener(v -> onTimesUp(this));
+        startButton.setOnClickListener(new ActionClickListener(this, 0));
         lockIcon.setOnClickListener(v -> showUnlock());
         boolean running = timerRunning;
         timeText.setVisibility(running ? View.GONE : View.VISIBLE);

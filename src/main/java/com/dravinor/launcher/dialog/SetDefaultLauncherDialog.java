@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 
 import com.dravinor.launcher.R;
 
+import app.ui.ActionClickListener;
+
 /**
  * Asks to make this launcher the default home app (after the first memory boost): its button
  * hands on to the listener, which opens the choice of home app.
@@ -26,7 +28,7 @@ public final class SetDefaultLauncherDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        findViewById(R.id.set_default_launcher_go).setOnClickListener(v -> handleClick(this));
+        findViewById(R.id.set_default_launcher_go).setOnClickListener(new ActionClickListener(this, 1));
     }
 
     public interface OnGoButtonOnclickListener {
