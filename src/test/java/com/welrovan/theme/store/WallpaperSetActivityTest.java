@@ -1,0 +1,56 @@
+package com.welrovan.theme.store;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.WallpaperManager;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWallpaperManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** A picture chosen in the store is set as the lock-screen wallpaper only. */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperSetActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void thePictureBecomesTheLockScreenWallpaperWhenLockIsChosen() throws Exception {
+        File picture = tmp.newFile("sea.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The store is open before a wallpaper is picked; it measures the screen.
+        Robolectric.buildActivity(KKStoreTabHostActivity.class).setup();
+        Intent intent = new Intent().setData(Uri.fromFile(picture));
+        WallpaperSetActivity activity = Robolectric.buildActivity(WallpaperSetActivity.class, intent).setup().get();
+
+        activity.findViewById(2131363465).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowWallpaperManager wallpapers = shadowOf(WallpaperManager.getInstance(app));
+        for (int i = 0; i < 100 && wallpapers.getBitmap(WallpaperManager.FLAG_LOCK) == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
+    }
+}
