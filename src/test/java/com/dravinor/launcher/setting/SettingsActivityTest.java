@@ -36,6 +36,11 @@ import com.dravinor.launcher.hideapp.HideAppsShowActivity;
 import com.dravinor.launcher.locker.UnlockPatternActivity;
 import com.midelor.launcherguide.GuideSetDefaultSelectorActivity;
 import com.example.feedback_client.MainActivity;
+import com.dravinor.launcher.assistant.AssistantInformationActivity;
+import com.dravinor.launcher.assistant.AssistantSettingActivity;
+import com.dravinor.launcher.iconshape.IconShapeSettingActivity;
+import com.midelor.notify.badge.setting.NotificationBadgeActivity;
+import com.welrovan.theme.store.KKStoreTabHostActivity;
 import static org.junit.Assert.assertFalse;
 
 /** Settings as the launcher opens it (startLauncherSetting): the main list and its grid picker. */
@@ -126,5 +131,23 @@ public class SettingsActivityTest {
         fragment.findPreference("pref_rate").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.feedback_button).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(activity.getApplication()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void eachEntryOfTheMainListOpensItsScreen() {
+        SettingsActivity activity = open();
+        LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        String[][] entries = {
+                {"pref_icon_packs", KKStoreTabHostActivity.class.getName()},
+                {"pref_icon_shape", IconShapeSettingActivity.class.getName()},
+                {"counter", NotificationBadgeActivity.class.getName()},
+                {"pref_assistant_information", AssistantInformationActivity.class.getName()},
+                {"pref_assistant_settings", AssistantSettingActivity.class.getName()},
+        };
+        for (String[] entry : entries) {
+            fragment.findPreference(entry[0]).performClick();
+            Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
+            assertEquals(entry[0], entry[1], started.getComponent().getClassName());
+        }
     }
 }
