@@ -1,6 +1,7 @@
 package com.dravinor.kidzone;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.dravinor.launcher.R;
@@ -9,7 +10,8 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * The kid zone's entrance: explains the zone, offers to make this launcher the default home app
- * (so home leads back into the zone) and to set the unlock pattern, then enters the zone.
+ * (so home leads back into the zone), to set the unlock pattern and the play time, then enters the
+ * zone.
  */
 public class KidZoneGuide extends Activity {
 
@@ -19,6 +21,7 @@ public class KidZoneGuide extends Activity {
         setContentView(R.layout.activity_kid_zone_guide);
         findViewById(R.id.kid_zone_guide_default).setOnClickListener(v -> showDefaultLauncherDialog(this));
         findViewById(R.id.kid_zone_guide_pattern).setOnClickListener(v -> showUnlockGuide(this));
+        findViewById(R.id.kid_zone_guide_settings).setOnClickListener(v -> startActivity(new Intent(this, KidzoneSettingActivity.class)));
         findViewById(R.id.kid_zone_guide_enter).setOnClickListener(v -> {
             KidZoneActivity.launch(this);
             finish();

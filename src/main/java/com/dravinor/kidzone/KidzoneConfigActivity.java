@@ -49,8 +49,7 @@ public class KidzoneConfigActivity extends ToolBarActivity {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         KidZoneSettingsFragment fragment = new KidZoneSettingsFragment();
-        // Added by tag with no container id.
-        transaction.add(fragment, "KidZone");
+        transaction.add(R.id.kid_zone_settings_container, fragment, "KidZone");
         transaction.commit();
 
     }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.dravinor.launcher.widget.AnimeCalendarWidget;
+import com.dravinor.launcher.widget.BoostWidget;
 import com.dravinor.launcher.widget.DigitalClockWidget;
 import com.dravinor.launcher.widget.ParallaxWallpaperDisplayWidget;
 import com.dravinor.launcher.widget.RocketCleanWidget;
@@ -36,6 +37,7 @@ public class LauncherAppWidgetHost extends AppWidgetHost {
         list.add(new LauncherAppWidgetProviderInfo(context, new SearchWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new SamsungWeatherWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new ParallaxWallpaperDisplayWidget(context)));
+        list.add(new LauncherAppWidgetProviderInfo(context, new BoostWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new RocketCleanWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new AnimeCalendarWidget(context)));
         list.add(new LauncherAppWidgetProviderInfo(context, new DigitalClockWidget(context)));

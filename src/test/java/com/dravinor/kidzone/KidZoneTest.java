@@ -92,4 +92,28 @@ public class KidZoneTest {
         assertEquals(KidZoneService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
     }
+
+    @Test
+    public void thePlayTimePickedInTheSettingsIsWhatTheZoneCountsFrom() {
+        Application app = RuntimeEnvironment.getApplication();
+        KidZoneGuide guide = Robolectric.buildActivity(KidZoneGuide.class).setup().get();
+        guide.findViewById(R.id.kid_zone_guide_settings).performClick();
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(KidzoneSettingActivity.class.getName(), settings.getComponent().getClassName());
+        // The settings screen embeds the config screen through LocalActivityManager, which the
+        // host can't start: the config screen is started on its own.
+        KidzoneConfigActivity config = Robolectric.buildActivity(KidzoneConfigActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        KidzoneConfigActivity.KidZoneSettingsFragment fragment = (KidzoneConfigActivity.KidZoneSettingsFragment)
+                config.getSupportFragmentManager().findFragmentByTag("KidZone");
+        assertEquals("30:00", fragment.timePreference.getSummary().toString());
+        fragment.timePreference.performClick();
+        android.app.TimePickerDialog picker = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        picker.updateTime(1, 15);
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(75 * 60 * 1000, app.getSharedPreferences("Kids_Zone", Context.MODE_PRIVATE).getInt("config_time", 0));
+        assertTrue(KidZoneActivity.timeChanged);
+        KidZoneActivity.timeChanged = false;
+    }
 }

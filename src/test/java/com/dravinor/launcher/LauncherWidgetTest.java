@@ -14,9 +14,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.media.session.MediaSessionCompat;
-import android.widget.TextView;
 import android.view.View;
+import android.widget.TextView;
 
+import com.dravinor.launcher.widget.BoostWidget;
 import com.dravinor.launcher.widget.RocketCleanWidget;
 import com.dravinor.launcher.widget.SearchWidget;
 import com.dravinor.launcher.widget.custom.RocketClearViewIcon;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import extra.boost.dialog.PopupAdDialog;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -52,7 +55,7 @@ public class LauncherWidgetTest {
         assertEquals(AppWidgetManager.ACTION_APPWIDGET_PICK, pick.intent.getAction());
         ArrayList<AppWidgetProviderInfo> custom = pick.intent.getParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO);
         ArrayList<Bundle> extras = pick.intent.getParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS);
-        assertEquals(7, custom.size());
+        assertEquals(8, custom.size());
         assertEquals(custom.size(), extras.size());
         int search = -1;
         for (int i = 0; i < custom.size(); i++) {
@@ -88,7 +91,55 @@ public class LauncherWidgetTest {
     private static void setAvailableMemory(Launcher launcher, long bytes) {
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         info.availMem = bytes;
+        info.totalMem = MediaSessionCompat.getTotalMemorytoLong();
         shadowOf((ActivityManager) launcher.getSystemService(Launcher.ACTIVITY_SERVICE)).setMemoryInfo(info);
+    }
+
+    /** Places the launcher widget of the given kind in the first free cell of the first page. */
+    private static View place(Launcher launcher, Class<?> kind) {
+        LauncherAppWidgetProviderInfo widget = null;
+        for (LauncherAppWidgetProviderInfo info : LauncherAppWidgetHost.getCustomWidgets(launcher)) {
+            if (kind.isInstance(info.customWidget)) {
+                widget = info;
+            }
+        }
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        ItemInfo cell = new ItemInfo();
+        cell.container = ItemInfo.CONTAINER_DESKTOP;
+        cell.screenId = launcher.getWorkspace().getIdForScreen(page);
+        int[] xy = new int[2];
+        assertTrue(page.findCellForSpan(xy, 1, 1));
+        cell.cellX = xy[0];
+        cell.cellY = xy[1];
+        launcher.completeAddAppWidget(LauncherAppWidgetInfo.CUSTOM_WIDGET_ID, cell, null, widget);
+        // Past the widget's own refresh, a second after it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return findWidget(launcher).getChildAt(0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBoostCircleFreesMemoryAndTellsHowMuch() throws InterruptedException {
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        long total = MediaSessionCompat.getTotalMemorytoLong();
+        setAvailableMemory(launcher, total / 2);
+        View boost = place(launcher, BoostWidget.class);
+        // The clean frees a quarter of the memory.
+        setAvailableMemory(launcher, total / 4 * 3);
+        boost.findViewById(R.id.clear_loadingcircle).performClick();
+        String message = "";
+        for (int i = 0; i < 100 && !message.matches(".*\\d.*"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof PopupAdDialog) {
+                message = ((TextView) dialog.findViewById(R.id.boost_dialog_title)).getText().toString();
+            }
+        }
+        assertEquals(launcher.getString(R.string.free_cpu_toast, 0).replaceAll("[0-9]", ""), message.replaceAll("[0-9]", ""));
+        long shownMb = Long.parseLong(message.replaceAll("[^0-9]", ""));
+        assertTrue(message, Math.abs(shownMb - ((total / 4) >> 20)) <= 1);
     }
 
     @Test
@@ -98,25 +149,7 @@ public class LauncherWidgetTest {
         Launcher launcher = TestLauncherHost.startLauncher().get();
         long total = MediaSessionCompat.getTotalMemorytoLong();
         setAvailableMemory(launcher, total / 2);
-        LauncherAppWidgetProviderInfo rocket = null;
-        for (LauncherAppWidgetProviderInfo info : LauncherAppWidgetHost.getCustomWidgets(launcher)) {
-            if (info.customWidget instanceof RocketCleanWidget) {
-                rocket = info;
-            }
-        }
-        ItemInfo cell = new ItemInfo();
-        cell.container = ItemInfo.CONTAINER_DESKTOP;
-        cell.screenId = launcher.getWorkspace().getIdForScreen((CellLayout) launcher.getWorkspace().getChildAt(0));
-        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
-        int[] xy = new int[2];
-        assertTrue(page.findCellForSpan(xy, 1, 1));
-        cell.cellX = xy[0];
-        cell.cellY = xy[1];
-        launcher.completeAddAppWidget(LauncherAppWidgetInfo.CUSTOM_WIDGET_ID, cell, null, rocket);
-        // Past the widget's own refresh, a second after it shows.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        RocketClearViewIcon icon = (RocketClearViewIcon) findWidget(launcher).getChildAt(0);
-
+        RocketClearViewIcon icon = (RocketClearViewIcon) place(launcher, RocketCleanWidget.class);
         icon.getChildAt(1).performClick();
         // The clean frees a quarter of the memory: the widget has taken its figure before the
         // clean (the update broadcast is delivered first), and reads the new one at the end.

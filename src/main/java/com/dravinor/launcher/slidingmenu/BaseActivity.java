@@ -64,6 +64,19 @@ public class BaseActivity extends AppCompatActivity {
         root.addView(viewBehind, match);
         root.addView(mViewAbove, match);
         super.setContentView(root);
+        // The menu's content: the side menu's cards, told when the menu opens and closes.
+        final SampleListFragment menu = new SampleListFragment();
+        getSupportFragmentManager().beginTransaction().replace(R.id.sliding_menu_frame, menu).commit();
+        mViewAbove.addOnPageChangeListener(new CustomViewAbove.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == CustomViewAbove.PAGE_MENU) {
+                    menu.onSlidMenuOpened();
+                } else {
+                    menu.onSlidMenuClosed();
+                }
+            }
+        });
     }
 
     public CustomViewAbove getSlidingMenu() {

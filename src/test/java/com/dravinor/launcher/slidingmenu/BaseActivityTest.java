@@ -78,4 +78,21 @@ public class BaseActivityTest {
         drag(above, 5, 600);
         assertFalse(above.isMenuShowing());
     }
+
+    @Test
+    public void theMenuBuildsItsWeatherCalendarAndBatteryCardsWhenItFirstOpens() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        com.dravinor.launcher.slidingmenu.lib.SidebarLayoutCustom sidebar = (com.dravinor.launcher.slidingmenu.lib.SidebarLayoutCustom)
+                ((android.view.ViewGroup) launcher.findViewById(R.id.sliding_menu_frame)).getChildAt(0);
+        // A spinner until the menu opens.
+        assertEquals(1, sidebar.getChildCount());
+        drag(launcher.getSlidingMenu(), 5, 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        android.view.ViewGroup cards = sidebar.findViewById(R.id.mContainerView);
+        assertTrue(cards.getChildAt(0) instanceof com.dravinor.launcher.slidingmenu.custom.SidebarWeather);
+        assertTrue(cards.getChildAt(1) instanceof com.dravinor.launcher.slidingmenu.custom.SidebarCalendarOSWidget);
+        assertTrue(cards.getChildAt(2) instanceof com.dravinor.launcher.slidingmenu.custom.SidebarBatteryAndStorage2);
+        assertFalse(sidebar.getChildAt(0) instanceof android.widget.ProgressBar);
+    }
 }

@@ -165,7 +165,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
 
                                     // Angle back to bytes, then >> 20 to MB: 36 degrees of 4 GiB
                                     // is 409.6 MiB, shown as 409.
-                                    int release_MB = (int) (release_percent / 360 * totalmemory) >> 20;
+                                    int release_MB = (int) ((long) (release_percent / 360 * totalmemory) >> 20);
                                     String msg;
                                     // Gains under one degree or under one MB are reported as
                                     // nothing freed.
