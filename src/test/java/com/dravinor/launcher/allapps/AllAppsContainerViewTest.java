@@ -1,4 +1,4 @@
-package com.dravinor.launcher.allapps.horizontal;
+package com.dravinor.launcher.allapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +19,7 @@ import com.dravinor.launcher.BubbleTextView;
 import com.dravinor.launcher.CellLayout;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAppState;
-import com.dravinor.launcher.allapps.AllAppsContainerView;
+import com.dravinor.launcher.allapps.horizontal.AppsCustomizePagedView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +34,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The drawer from the home screen: with the drawer-style setting "horizontal" the paged drawer
- * lists the installed apps that are not hidden, and a tap starts the app.
+ * The drawer from the home screen lists the installed apps that are not hidden, in the paged
+ * drawer or the vertical list as the drawer-style setting says, and a tap starts the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class AppsCustomizePagedViewTest {
+public class AllAppsContainerViewTest {
 
     private static final String[] APPS = {"Notes", "Clock", "Maps", "Weather", "Camera"};
 
@@ -49,12 +49,20 @@ public class AppsCustomizePagedViewTest {
     }
 
     private static Launcher startLauncher(String drawerStyle, String hidden) {
+        return startLauncher(drawerStyle, hidden, 0);
+    }
+
+    /** Starts the launcher with APPS installed, each a second after the one before it. */
+    private static Launcher startLauncher(String drawerStyle, String hidden, int sortMode) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("ui_drawer_style", drawerStyle).putString("pref_hide_apps", hidden)
+                .putInt("ui_drawer_sort_mode", sortMode)
                 .putBoolean("pref_first_run_welcome", false).commit();
         ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        for (String name : APPS) {
+        for (int i = 0; i < APPS.length; i++) {
+            String name = APPS[i];
             ActivityInfo info = spm.addActivityIfNotPresent(component(name));
+            spm.getInternalMutablePackageInfo(component(name).getPackageName()).firstInstallTime = 1000L * i;
             info.nonLocalizedLabel = name;
             IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -101,10 +109,47 @@ public class AppsCustomizePagedViewTest {
     }
 
     @Test
-    public void verticalStyleLeavesThePagedDrawerOut() {
-        Launcher launcher = startLauncher("vertical", "");
+    public void verticalDrawerListsAppsAndTapStartsOne() {
+        Launcher launcher = startLauncher("vertical", "com.example.clock;");
+        AllAppsContainerView appsView = launcher.getAppsView();
         assertFalse(AllAppsContainerView.mIsHorizontalDrawer);
-        assertNull(launcher.getAppsView().mAppsCustomizePagedView);
-        assertEquals(View.VISIBLE, launcher.getAppsView().getVisibility());
+        assertNull(appsView.mAppsCustomizePagedView);
+        AllAppsRecyclerView list = appsView.getMainAllAppsRecyclerView();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((BubbleTextView) list.getChildAt(i)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Camera", "Maps", "Notes", "Weather"), titles);
+
+        list.getChildAt(3).performClick();
+        assertEquals(component("Weather"), shadowOf(launcher).getNextStartedActivity().getComponent());
+    }
+
+    private static ArrayList<String> titles(AllAppsRecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((BubbleTextView) list.getChildAt(i)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void sortSettingOrdersTheListNewestOrMostUsedFirst() {
+        // APPS install order: Notes, Clock, Maps, Weather, Camera (newest).
+        Launcher launcher = startLauncher("vertical", "com.example.clock;", 2);
+        AllAppsContainerView appsView = launcher.getAppsView();
+        AllAppsRecyclerView list = appsView.getMainAllAppsRecyclerView();
+        assertEquals(Arrays.asList("Camera", "Weather", "Maps", "Notes"), titles(list));
+
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit().putInt("ui_drawer_sort_mode", 1).commit();
+        list.getChildAt(3).performClick();
+        list.getChildAt(2).performClick();
+        list.getChildAt(3).performClick();
+        appsView.updateMostApps();
+        assertEquals(Arrays.asList("Notes", "Maps", "Camera", "Weather"), titles(list));
     }
 }
