@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 import com.dravinor.launcher.R;
+import com.dravinor.launcher.billing.PrimeController;
 import com.midelor.notify.badge.NotifyGuideActivity;
 
 import access.NotificationAccess;
@@ -85,6 +86,9 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
                         return;
                     }
                     NotificationBadgeActivity notificationbadgeactivity = (NotificationBadgeActivity)context;
+                    // The master switch is a prime feature: a user who is not prime is offered it.
+                    if(!PrimeController.showPrimeDialog(notificationbadgeactivity))
+                        return;
                     if(NotificationAccess.isGranted(context))
                     {
                         masterSwitch.toggle();
