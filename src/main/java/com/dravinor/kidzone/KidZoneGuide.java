@@ -1,6 +1,7 @@
 package com.dravinor.kidzone;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.dravinor.launcher.R;
@@ -12,7 +13,8 @@ import app.ui.ViewClickListener;
 
 /**
  * The kid zone's entrance: explains the zone, offers to make this launcher the default home app
- * (so home leads back into the zone) and to set the unlock pattern, then enters the zone.
+ * (so home leads back into the zone), to set the unlock pattern and the play time, then enters the
+ * zone.
  */
 public class KidZoneGuide extends Activity {
 
@@ -22,6 +24,7 @@ public class KidZoneGuide extends Activity {
         setContentView(R.layout.activity_kid_zone_guide);
         findViewById(R.id.kid_zone_guide_default).setOnClickListener(new LauncherClickListener(this, 0));
         findViewById(R.id.kid_zone_guide_pattern).setOnClickListener(new ViewClickListener(this, 0));
+        findViewById(R.id.kid_zone_guide_settings).setOnClickListener(v -> startActivity(new Intent(this, KidzoneSettingActivity.class)));
         findViewById(R.id.kid_zone_guide_enter).setOnClickListener(v -> {
             KidZoneActivity.launch(this);
             finish();
