@@ -41,6 +41,11 @@ import com.dravinor.launcher.assistant.AssistantSettingActivity;
 import com.dravinor.launcher.iconshape.IconShapeSettingActivity;
 import com.midelor.notify.badge.setting.NotificationBadgeActivity;
 import com.welrovan.theme.store.KKStoreTabHostActivity;
+import com.dravinor.launcher.setting.fragment.AboutPreFragment;
+import com.dravinor.launcher.setting.fragment.DesktopPreFragment;
+import com.dravinor.launcher.setting.fragment.DrawerPreFragment;
+import com.dravinor.launcher.setting.fragment.GesturePreFragment;
+import com.dravinor.launcher.setting.fragment.ThemePreFragment;
 import static org.junit.Assert.assertFalse;
 
 /** Settings as the launcher opens it (startLauncherSetting): the main list and its grid picker. */
@@ -148,6 +153,26 @@ public class SettingsActivityTest {
             fragment.findPreference(entry[0]).performClick();
             Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
             assertEquals(entry[0], entry[1], started.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void subScreensOpenInPlaceAndBackReturnsToTheMainList() {
+        SettingsActivity activity = open();
+        Object[][] screens = {
+                {"desktop", DesktopPreFragment.class},
+                {"drawer", DrawerPreFragment.class},
+                {"theme", ThemePreFragment.class},
+                {"gesture", GesturePreFragment.class},
+                {"about", AboutPreFragment.class},
+        };
+        for (Object[] screen : screens) {
+            LauncherSettingFragment main = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+            main.findPreference((String) screen[0]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screen[1], activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT").getClass());
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
