@@ -1096,4 +1096,56 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     static void _access$1200(Launcher launcher) {
         com.dravinor.launcher.util.AppUtil.bindFavoriteShortcut(launcher);
     }
+
+    // ---- change wallpaper (the change-wallpaper widget and its panel)
+
+    /** Loads the next wallpaper of the list; the panel, when shown, is the one that loads. */
+    private com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment mWallpaperChangeFragment;
+
+    /** The change-wallpaper widget's tap: fetches the wallpaper list and applies the next one. */
+    public void startLoadAndChangeWallpaper() {
+        if (mWallpaperChangeFragment == null) {
+            mWallpaperChangeFragment = new com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment();
+        }
+        loadAndChangeWallpaper(mWallpaperChangeFragment);
+    }
+
+    /** The panel's next button: the shown panel loads the next wallpaper. */
+    public void startLoadAndChangeWallpaperByShowingFragment() {
+        android.app.Fragment shown = getFragmentManager()
+                .findFragmentByTag(com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment.TAG);
+        if (shown instanceof com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment) {
+            loadAndChangeWallpaper((com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment) shown);
+        }
+    }
+
+    private void loadAndChangeWallpaper(com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment loader) {
+        // Launcher$62 sets hasChangedWallpaper when the system reports the new wallpaper.
+        hasChangedWallpaper = false;
+        flagClickChangeWallpaper = true;
+        flagClickChangeWallpaperAndHasChanged = false;
+        loader.checkOrRequestWallpaperUrl(this);
+    }
+
+    /** Gives up a change still loading (its picture is dropped when it arrives). */
+    public void cancelLoadAndChangeWallpaper() {
+        flagClickChangeWallpaper = false;
+        if (mWallpaperChangeFragment != null) {
+            mWallpaperChangeFragment.cancelAsyncTask();
+        }
+        android.app.Fragment shown = getFragmentManager()
+                .findFragmentByTag(com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment.TAG);
+        if (shown instanceof com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment) {
+            ((com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment) shown).cancelAsyncTask();
+        }
+    }
+
+    /** Closes the change-wallpaper panel. */
+    public void hideWallpaperChangeFragment() {
+        android.app.Fragment shown = getFragmentManager()
+                .findFragmentByTag(com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment.TAG);
+        if (shown != null) {
+            getFragmentManager().beginTransaction().remove(shown).commitAllowingStateLoss();
+        }
+    }
 }
