@@ -1,5 +1,6 @@
 package androidx.activity;
 
+import com.dravinor.launcher.iconshape.IconThemeApplyTips;
 import com.dravinor.launcher.slidingmenu.custom.SidebarCalendarOSWidget;
 
 import favorites.FavoriteStore;
@@ -19,6 +20,9 @@ public final class a_2 implements Runnable {
     @Override
     public void run() {
         switch (kind) {
+            case 5:
+                IconThemeApplyTips.fadeOutTips((IconThemeApplyTips) target);
+                break;
             case 6:
                 SidebarCalendarOSWidget.notifyScheduleChanged((SidebarCalendarOSWidget) target);
                 break;

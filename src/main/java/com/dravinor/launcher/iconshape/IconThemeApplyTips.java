@@ -28,7 +28,7 @@ public final class IconThemeApplyTips {
     public static void showApplyTip(IconThemeApplyTips applyTips) {
         if (applyTips.iconThemeApplyTipsBinding != null) {
             applyTips.iconThemeApplyTipsBinding.iconThemeApplyTipsTv.setText(2131886491);
-            applyTips.iconThemeApplyTipsBinding.iconThemeApplyTipsTv.postDelayed(() -> fadeOutTips(applyTips), 1000L);
+            applyTips.iconThemeApplyTipsBinding.iconThemeApplyTipsTv.postDelayed(new androidx.activity.a_2(applyTips, 5), 1000L);
         }
     }
 
