@@ -78,7 +78,7 @@ public class AllAppsSetDefaultDesktopView extends FrameLayout implements View.On
             }
             case R.id.iv_setting: {
                 boolean forceCheck = SettingsActivity.sForceCheckIsDefaultLauncher;
-                HomeReset.b(mContext);
+                HomeReset.resetDefaultHome(mContext);
                 // Records on the Launcher that the set-default button was pressed.
                 Launcher.isClickSetDefaultDesktopButton = true;
                 break;
