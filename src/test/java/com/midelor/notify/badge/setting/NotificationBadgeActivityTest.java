@@ -67,6 +67,8 @@ public class NotificationBadgeActivityTest {
         // Master switch, style entry, gap, common apps, gap, then Maps and Notes by name.
         assertEquals(7, list.getChildCount());
         assertEquals("Maps", ((TextView) list.getChildAt(5).findViewById(R.id.title)).getText().toString());
+        // The start-up lets one install in ten try prime features for free; this one may not.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("prime_random_free", false).commit();
         list.getChildAt(0).performClick();
         assertEquals(PrimeActivity.class.getName(),
                 shadowOf(activity[0]).getNextStartedActivity().getComponent().getClassName());
