@@ -158,6 +158,15 @@ public class AllAppsContainerView extends InsettableFrameLayout
             mMainRecyclerView.setApps(mApps);
             mMainRecyclerView.setLayoutManager(adapter.getLayoutManager());
             mMainRecyclerView.setAdapter(adapter);
+            // The "set as default home" banner sits above the list, which starts below it.
+            View banner = LayoutInflater.from(getContext()).inflate(R.layout.all_apps_set_default_desktop, this, false);
+            addView(banner);
+            banner.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
+                int top = v.findViewById(R.id.ll_content).getVisibility() == VISIBLE ? b - t : 0;
+                if (mMainRecyclerView.getPaddingTop() != top) {
+                    mMainRecyclerView.setPadding(0, top, 0, 0);
+                }
+            });
         }
         if (mMainRecyclerView != null) {
             mMainRecyclerView.setVisibility(mIsHorizontalDrawer ? GONE : VISIBLE);

@@ -19,6 +19,7 @@ import com.dravinor.launcher.BubbleTextView;
 import com.dravinor.launcher.CellLayout;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAppState;
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.allapps.horizontal.AppsCustomizePagedView;
 
 import org.junit.Test;
@@ -124,6 +125,11 @@ public class AllAppsContainerViewTest {
 
         list.getChildAt(3).performClick();
         assertEquals(component("Weather"), shadowOf(launcher).getNextStartedActivity().getComponent());
+
+        // The set-default banner above the list stays hidden: this launcher is the default home.
+        AllAppsSetDefaultDesktopView banner = AllAppsSetDefaultDesktopView.getInstance();
+        assertEquals(View.GONE, banner.findViewById(R.id.ll_content).getVisibility());
+        assertEquals(0, list.getPaddingTop());
     }
 
     private static ArrayList<String> titles(AllAppsRecyclerView list) {
