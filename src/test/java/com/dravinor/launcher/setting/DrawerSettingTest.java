@@ -12,7 +12,11 @@ import android.widget.NumberPicker;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dravinor.launcher.R;
+import com.dravinor.launcher.setting.fragment.DrawerIconTrayActivity;
 import com.dravinor.launcher.setting.fragment.DrawerPreFragment;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,5 +47,28 @@ public class DrawerSettingTest {
 
         assertEquals(7, SettingsProvider.getPrefDrawerPortraitRow(settings));
         assertEquals(4, SettingsProvider.getPrefDrawerPortraitCol(settings));
+    }
+
+    @Test
+    public void iconTraySetsTheDrawerIconSizeAndLabels() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        intent.putExtra("fragment_title", "drawer");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(settings).getNextStartedActivity() != null) {
+            // what the screen started while opening is not looked at here
+        }
+        DrawerPreFragment fragment = (DrawerPreFragment) settings.getSupportFragmentManager().findFragmentByTag("drawer");
+        fragment.findPreference("drawer_icon_preference").performClick();
+        Intent tray = shadowOf(settings).getNextStartedActivity();
+        assertEquals(DrawerIconTrayActivity.class.getName(), tray.getComponent().getClassName());
+
+        DrawerIconTrayActivity activity = Robolectric.buildActivity(DrawerIconTrayActivity.class, tray).setup().get();
+        SeekBar scale = activity.findViewById(R.id.icon_tray_scale);
+        shadowOf(scale).getOnSeekBarChangeListener().onProgressChanged(scale, 6, true);
+        ((CheckBox) activity.findViewById(R.id.icon_tray_label)).performClick();
+
+        assertEquals(0.8f, SettingsProvider.getFloatCustomDefault(activity, "ui_drawer_icon_scale"), 0.001f);
+        assertFalse(SettingsProvider.getBooleanCustomDefault(activity, "ui_drawer_text_visible", true));
     }
 }
