@@ -117,9 +117,10 @@ public final class ClassifyUtil {
     /**
      * Returns a map from category name to package names and also tags each AppInfo through
      * addCategoryKey. Infos must not be null. If the database cannot be opened, only the
-     * intent-based steps and empty lists remain.
+     * intent-based steps and empty lists remain. One call at a time: a second drawer load must
+     * not rewrite classify.db while the first one reads it.
      */
-    public static HashMap<String, ArrayList<String>> analyzApps(Context context, ArrayList<AppInfo> infos) {
+    public static synchronized HashMap<String, ArrayList<String>> analyzApps(Context context, ArrayList<AppInfo> infos) {
         HashMap<String, ArrayList<String>> results = new HashMap<String, ArrayList<String>>();
         // Must run before unzipDB and getManager. A failed extraction is only logged, and
         // getDatabase may then return null.
