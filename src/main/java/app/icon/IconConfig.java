@@ -10,6 +10,7 @@ public final class IconConfig {
     private float width;
     private float scale;
     private int count;
+    private int borderColor;
     private final int fill;
     private final int stroke;
     private IconShape shape;
@@ -52,6 +53,28 @@ public final class IconConfig {
 
     public final void setCount(int count) {
         this.count = count;
+    }
+
+    /** The offset set by setCount moves the contour the same way on both axes. */
+    public final int getOffsetX() {
+        return this.count;
+    }
+
+    public final int getOffsetY() {
+        return this.count;
+    }
+
+    public final float getFullScale() {
+        return this.scale;
+    }
+
+    /** 267461462 asks the renderer for an automatic border colour, which it then sets here. */
+    public final int getBorderColor() {
+        return this.borderColor;
+    }
+
+    public final void setAutoColor(int color) {
+        this.borderColor = color;
     }
 
     public IconConfig(float width, int fill, int stroke, IconShape iconShape) {

@@ -288,7 +288,7 @@ public final class IconShaper {
 	public final Bitmap applyShape(Bitmap originBitmap, IconShape shape, @NonNull ImageColorUtils colorUtils) {
 		IconConfig[] iconConfigs = new IconConfig[1];
 		computeShapeParams(originBitmap, iconConfigs);
-		iconConfigs[0].setOffset(0);
+		iconConfigs[0].setCount(0);
 		// The package is empty here, so neither the store nor the WhatsApp branch applies and
 		// downloadProgress stays 0.
 		String componentPackage = "";
@@ -297,15 +297,15 @@ public final class IconShaper {
 		int downloadProgress = fromPlayStore ? -1 : 0;
 		if (TextUtils.equals(componentPackage, "com.whatsapp")) {
 			iconConfigs[0] = new IconConfig(
-				iconConfigs[0].getStrength(),
-				iconConfigs[0].getInsetX(),
-				iconConfigs[0].getInsetY(),
+				iconConfigs[0].getWidth(),
+				iconConfigs[0].getFill(),
+				iconConfigs[0].getStroke(),
 				IconShape.RECT,
-				iconConfigs[0].getCornerColors());
+				iconConfigs[0].getCorners());
 		}
 		// Offset is reset both before and after normalize.
-		iconConfigs[0].normalize();
-		iconConfigs[0].setOffset(0);
+		iconConfigs[0].reset();
+		iconConfigs[0].setCount(0);
 		Bitmap shapedIcon =
 			MaskedIconRenderer.renderIcon(shape, originBitmap, iconSize, iconConfigs[0], downloadProgress, colorUtils);
 		// If rendering fails the original is kept and also marked, so it is not shaped again.
@@ -325,21 +325,21 @@ public final class IconShaper {
 		}
 		IconConfig[] iconConfigs = new IconConfig[1];
 		computeShapeParams(bitmap, iconConfigs);
-		iconConfigs[0].setOffset(0);
+		iconConfigs[0].setCount(0);
 		String componentPackage = "";
 		boolean fromPlayStore =
 			TextUtils.equals(componentPackage, "com.android.vending") || browserPackages.contains(componentPackage);
 		int downloadProgress = fromPlayStore ? -1 : 0;
 		if (TextUtils.equals(componentPackage, "com.whatsapp")) {
 			iconConfigs[0] = new IconConfig(
-				iconConfigs[0].getStrength(),
-				iconConfigs[0].getInsetX(),
-				iconConfigs[0].getInsetY(),
+				iconConfigs[0].getWidth(),
+				iconConfigs[0].getFill(),
+				iconConfigs[0].getStroke(),
 				IconShape.RECT,
-				iconConfigs[0].getCornerColors());
+				iconConfigs[0].getCorners());
 		}
-		iconConfigs[0].normalize();
-		iconConfigs[0].setOffset(0);
+		iconConfigs[0].reset();
+		iconConfigs[0].setCount(0);
 		Bitmap shapedIcon = MaskedIconRenderer.renderIcon(shape, bitmap, iconSize, iconConfigs[0], downloadProgress, colorUtils);
 		if (shapedIcon == null) {
 			shapedIcon = bitmap;

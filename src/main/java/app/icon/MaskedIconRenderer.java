@@ -282,7 +282,7 @@ public final class MaskedIconRenderer {
         if (MaskedIconRenderer.lastShape != shape) {
             ShapePreviewDrawable shapePreviewDrawable = new ShapePreviewDrawable(new ColorDrawable(-1), new ColorDrawable(-65536));
             shapePreviewDrawable.setShape(shape);
-            int n = IconSize.current;
+            int n = IconShaper.iconSize;
             // Falls back to 144 px when no icon size is set.
             if (n <= 0) {
                 n = 144;
@@ -643,7 +643,7 @@ public final class MaskedIconRenderer {
                             // The auto color is the dominant tone at half alpha.
                             config.setAutoColor(Color.argb(128, Color.red(dominantColor), Color.green(dominantColor), Color.blue(dominantColor)));
                         }
-                        rendered = MaskedIconRenderer.composeIcon(shape, bitmap, config.getScale(), size, config.getCornerColors(), config.getBorderColor());
+                        rendered = MaskedIconRenderer.composeIcon(shape, bitmap, config.getScale(), size, config.getCorners(), config.getBorderColor());
                     } else if (objectsEqual(config.getShape(), defaultShape)) {
                         rendered = null;
                     } else {

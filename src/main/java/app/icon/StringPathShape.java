@@ -2,12 +2,12 @@ package app.icon;
 
 import android.graphics.Path;
 
-import graphics.AdListenerCallback;
+import androidx.core.graphics.PathParser;
 
 /**
  * Shape backed by a path string kept as given.
  */
-public final class StringPathShape implements DialogCancelListener {
+public final class StringPathShape implements PathShape {
 	private final String path;
 
 	StringPathShape(String path) {
@@ -23,7 +23,7 @@ public final class StringPathShape implements DialogCancelListener {
 	public final Path getPath() {
 		// Any parse failure falls back to a circle, so this method always returns a path.
 		try {
-			return AdListenerCallback.parsePath(path);
+			return PathParser.createPathFromPathData(path);
 		} catch (Exception ignored) {
 			return IconShape.CIRCLE.createPath();
 		}

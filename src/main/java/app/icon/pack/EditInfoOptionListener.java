@@ -14,6 +14,6 @@ public final class EditInfoOptionListener implements CompoundButton.OnCheckedCha
 
     @Override
     public void onCheckedChanged(final CompoundButton compoundButton, final boolean newConfig) {
-        EditInfoActivity.updateIconPreview(activity, newConfig);
+        EditInfoActivity.setBackgroundEnabled(activity, newConfig);
     }
 }

@@ -935,6 +935,11 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     private final android.content.BroadcastReceiver mLiveEffectReceiver = new android.content.BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            // Until Launcher$62 builds, this receiver also takes the icon editor's result.
+            if ("_editinfo_action".equals(intent.getAction())) {
+                refreshBubbleTextView(intent);
+                return;
+            }
             access$3302(Launcher.this);
         }
     };
@@ -953,6 +958,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             mFingerAnimView.setEnabled(false);
         }
         android.content.IntentFilter filter = new android.content.IntentFilter("action_change_live_effect_item");
+        filter.addAction("_editinfo_action");
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mLiveEffectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {

@@ -49,10 +49,10 @@ import com.umeng.analytics.MobclickAgent;
 import app.icon.IconConfig;
 import app.icon.IconShape;
 import app.icon.IconShaper;
-import icon.ShapeUtils;
+import app.icon.MaskedIconRenderer;
 import app.icon.pack.EditInfoOptionListener;
 import app.icon.pack.EditInfoSwitchListener;
-import iconpack.IconOverrider;
+import app.icon.pack.IconCache;
 import app.ui.click.ActionClickListener;
 import app.net.DisplayUtils;
 import app.net.StoragePermissions;
@@ -93,7 +93,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     boolean useBackground = false;
     private boolean regularColor = false;
     private int selectedPosition = -1;
-    private ActionMode.Callback selectionCallback = new SelectionCallback();
+    private ActionMode.Callback selectionCallback = new EmptyActionModeCallback();
     int[] tintColors = {-8223502, -10968978, -5719222, -25342, -2664618, -2659506, -8953887, -12954431, -10968978, -8223502,
             -10968978};
 
@@ -299,11 +299,11 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     boolean translucentCenter = Color.alpha(source.getPixel(source.getWidth() / 2, source.getHeight() / 2)) < 249;
                     boolean isRound = shape.isRound();
                     Bitmap reshaped = null;
-                    if ((!isRound || !ShapeUtils.sameShape(iconConfig.getShape(), IconShape.roundShape))
-                            && (translucentCenter || !ShapeUtils.sameShape(iconConfig.getShape(), IconShape.fullShape))
+                    if ((!isRound || !MaskedIconRenderer.objectsEqual(iconConfig.getShape(), IconShape.roundShape))
+                            && (translucentCenter || !MaskedIconRenderer.objectsEqual(iconConfig.getShape(), IconShape.fullShape))
                             && !translucentCenter
-                            && !ShapeUtils.sameShape(iconConfig.getShape(), IconShape.plainShape)) {
-                        reshaped = ShapeUtils.reshape(shape, source, iconConfig);
+                            && !MaskedIconRenderer.objectsEqual(iconConfig.getShape(), IconShape.plainShape)) {
+                        reshaped = MaskedIconRenderer.renderContour(shape, source, iconConfig);
                     }
                     if (reshaped != null) {
                         editInfoActivity.currentBitmap = reshaped;
@@ -605,7 +605,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         setContentView(2131558602);
         this.toolbar = (Toolbar) findViewById(2131363308);
         setSupportActionBar(this.toolbar);
-        getSupportActionBar().v();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.toolbar.setTitle(2131887198);
         this.titleEdit = (EditText) findViewById(2131362255);
         this.iconView = (ImageView) findViewById(2131362492);
@@ -767,7 +767,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             Bitmap bitmap;
             // The untouched original is sent only after a reset, and only if no icon-pack override
             // exists for the component. Otherwise the preview's current bitmap is sent.
-            if (this.isReset && (this.componentName == null || IconOverrider.getInstance(this).getIconOverride(this.componentName.getPackageName(), this.componentName.getClassName()) == null)) {
+            if (this.isReset && (this.componentName == null || IconCache.getInstance(this).getIconOverride(this.componentName.getPackageName(), this.componentName.getClassName()) == null)) {
                 bitmap = this.originBitmap;
             } else {
                 bitmap = null;
