@@ -17,6 +17,6 @@ public final class AppSearchPageChangeListener implements PagedView.OnPageChange
     public final void onPageEnd(int page, View view) {
         // All page-end handling lives in AppSearchView; this listener only forwards the page and
         // its view.
-        AppSearchView.handlePageEnd(searchView, view);
+        AppSearchView.saveDefaultTab(searchView, view);
     }
 }

@@ -47,7 +47,7 @@ public abstract class DrawerSearchView extends LinearLayout implements View.OnCl
     public static final int DEFAULT_FLAGS = 0;
     public int[] mColors;
     protected Launcher mLauncher;
-    protected ViewGroup scrollContainer;
+    protected ViewGroup resultsView;
     protected DrawerSearchLayoutBinding searchBinding;
 
     private boolean pendingSoftInputShow = true;
@@ -69,16 +69,16 @@ public abstract class DrawerSearchView extends LinearLayout implements View.OnCl
         setClipToPadding(false);
     }
 
-    public abstract RippleScrollView createScrollView();
+    public abstract RippleScrollView createResultsView();
 
     /**
      * This must run after mLauncher is set, because getDrawerBgColor reads the launcher's settings
      * and resources.
      */
     public void applyColors() {
-        mColors = getColors();
+        mColors = createColors();
         Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.bg_corner);
-        int bgColor = getDrawerBgColor();
+        int bgColor = getDrawerBackgroundColor();
         // MULTIPLY tints the rounded-corner drawable with the chosen background color.
         drawable.setColorFilter(bgColor, PorterDuff.Mode.MULTIPLY);
         searchBinding.linearlayout.setBackground(drawable);
@@ -408,7 +408,13 @@ public abstract class DrawerSearchView extends LinearLayout implements View.OnCl
         }
     }
 
-    public void onSearchTextChanged(String query, String formatQuery) {
+    public void onSearch(String query, String formatQuery) {
+    }
+
+    /** Empties the search field; the next query is handled as new. */
+    public void reset() {
+        declared = null;
+        searchBinding.searchbar.setText("");
     }
 
     public final void refreshQuery(boolean forceRefresh) {
@@ -429,7 +435,7 @@ public abstract class DrawerSearchView extends LinearLayout implements View.OnCl
             declared = text.toString();
             // Subclasses get the raw query and a normalized form, lowercased in the default locale
             // with all whitespace removed. For example, "My App" becomes "myapp".
-            onSearchTextChanged(declared, declared.toLowerCase(Locale.getDefault()).replaceAll("\\s", ""));
+            onSearch(declared, declared.toLowerCase(Locale.getDefault()).replaceAll("\\s", ""));
         }
     }
 
@@ -446,7 +452,7 @@ public abstract class DrawerSearchView extends LinearLayout implements View.OnCl
                 Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindowToken(), 0);
     }
 
-    public final int getDrawerBgColor() {
+    public final int getDrawerBackgroundColor() {
         // Only the exact value "Black" selects the dark background. Any other value, including
         // null, gives the light one.
         return "Black".equals(SettingData.getDrawerBgColorStyle(mLauncher))
@@ -454,7 +460,7 @@ public abstract class DrawerSearchView extends LinearLayout implements View.OnCl
                 : 0xFFF8F8F8;
     }
 
-    public int[] getColors() {
+    public int[] createColors() {
         Context context = getContext();
         return new int[]{
                 ContextCompat.getColor(context, R.color.quantum_panel_text_color),
@@ -500,8 +506,8 @@ public abstract class DrawerSearchView extends LinearLayout implements View.OnCl
         applyColors();
         // The subclass supplies the results container. It is added once per call, so calling this
         // twice adds a second container.
-        scrollContainer = createScrollView();
-        searchBinding.contentLayout.addView(scrollContainer);
+        resultsView = createResultsView();
+        searchBinding.contentLayout.addView(resultsView);
         searchBinding.searchbarBackground.setOnClickListener(new DialogCancelListener(this));
         searchBinding.searchbar.addTextChangedListener(new TextWatcher() {
             @Override

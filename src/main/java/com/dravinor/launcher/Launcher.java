@@ -886,6 +886,45 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
                 .getBoolean("pref_desktop_lock_desktop", false);
     }
 
+    private DrawerSearchView mSearchView;
+
+    /** Opens the drawer's search over the launcher, its bar revealed at the given height. */
+    public void showSearchView(int cy) {
+        if (mSearchView != null) {
+            return;
+        }
+        mSearchView = new com.dravinor.launcher.allapps.search.AppSearchView(this, null);
+        mDragLayer.addView(mSearchView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+        mSearchView.setLauncher(this);
+        mSearchView.postEnterAnimation(cy);
+    }
+
+    /** A letter typed while the drawer shows opens the drawer's search with it. */
+    @Override
+    public boolean onKeyDown(int keyCode, android.view.KeyEvent event) {
+        int unicodeChar = event.getUnicodeChar();
+        if (mSearchView == null && isAppsViewVisible() && unicodeChar > 0 && !Character.isWhitespace(unicodeChar)) {
+            showSearchView(mAppsView.getTop());
+            return mSearchView.dispatchKeyEvent(event);
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /** Closes the search: with the collapse animation, or at once. */
+    public void removeSearchView(boolean animate) {
+        if (mSearchView == null) {
+            return;
+        }
+        if (animate) {
+            mSearchView.animateCollapse();
+            return;
+        }
+        mSearchView.cancelAnimationsAndHide();
+        mDragLayer.removeView(mSearchView);
+        mSearchView = null;
+    }
+
     public boolean isAppsViewVisible() {
         return mAppsView != null && mAppsView.getVisibility() == View.VISIBLE;
     }
@@ -914,6 +953,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public void onBackPressed() {
         if (mDragController.isDragging()) {
             mDragController.cancelDrag();
+        } else if (mSearchView != null) {
+            removeSearchView(true);
         } else if (AbstractFloatingView.getTopOpenView(this) != null) {
             AbstractFloatingView.closeAllOpenViews(this);
         } else if (isAppsViewVisible() || mState == STATE_OVERVIEW) {

@@ -32,7 +32,6 @@ import com.dravinor.launcher.DrawerItemInfo;
 import com.dravinor.launcher.DrawerSearchView;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.Utilities;
-import com.dravinor.launcher.allapps.PredictImpl;
 import com.dravinor.launcher.setting.SettingsProvider;
 import com.dravinor.launcher.setting.data.SettingData;
 import com.dravinor.launcher.touch.ItemLongClickListener;
@@ -46,7 +45,7 @@ import com.dravinor.launcher.views.PagedViewSimple;
 import com.dravinor.launcher.views.RippleScrollView;
 import com.dravinor.launcher.views.SlidingTabIndicator;
 import com.dravinor.launcher.views.SlidingTabIndicatorScrollView;
-import com.bumptech.glide.R;
+import com.dravinor.launcher.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,7 +90,7 @@ public final class AppSearchView extends DrawerSearchView {
         allApps.setGridSize(allAppsNumCols, Math.max(3, rows));
         allApps.removeAllViews();
         boolean first = true;
-        for (PredictImpl appInfo : list) {
+        for (AppInfo appInfo : list) {
             View item = allApps.addItem(appInfo);
             if (longClickHandler != null) {
                 item.setOnLongClickListener(longClickHandler);
@@ -411,7 +410,7 @@ public final class AppSearchView extends DrawerSearchView {
             searchBinding.contentLayout.addView(resultsView);
         }
 
-        HashMap<PredictImpl, Integer> loggerData = new HashMap<>();
+        HashMap<AppInfo, Integer> loggerData = new HashMap<>();
         DefaultAppSearchAlgorithm.StringMatcher stringMatcher = new DefaultAppSearchAlgorithm.StringMatcher();
         for (AppInfo appInfo : appInfoList) {
             // An app matches if either matcher accepts it.
