@@ -44,7 +44,7 @@ public class StandInServer {
     public volatile String recommendations = "[]";
     /** Answer of the cloud config (AdVersionService): plain JSON. */
     public volatile String cloudConfig = "{}";
-    /** Other files by path, e.g. recommendation icons. */
+    /** Other files by path, e.g. recommendation icons and the FAQ pages. */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public StandInServer(int port) throws IOException {
@@ -88,9 +88,6 @@ public class StandInServer {
                     replies.clear();
                 }
                 answer = LegacyCodec.encode(json.append(']').toString()).getBytes();
-            } else if (path.endsWith(".html")) {
-                answer = ("<html><body><h1>FAQ</h1><p>Write to us from the feedback page; "
-                        + "replies show there.</p></body></html>").getBytes();
             } else if (path.endsWith("/vote.php")) {
                 Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
                 votes.merge(String.valueOf(q.get("name")), parse(q.get("vote")), Integer::sum);
