@@ -35,7 +35,8 @@ import java.time.Duration;
 
 /**
  * A letter typed in the drawer opens its search: with the text cleared it shows the Frequent,
- * Recent and New tabs; typed text lists the matching apps, and tapping one starts it.
+ * Recent and New tabs; typed text lists the matching apps, tapping one starts it, and Back
+ * closes the search.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -99,6 +100,10 @@ public class AppSearchViewTest {
         camera.performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(component("Camera"), started.getComponent());
+
+        launcher.onBackPressed();
+        idle();
+        assertNull(find(launcher.getDragLayer()));
     }
 
     private static AppSearchView find(ViewGroup parent) {
