@@ -110,6 +110,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public int mState = STATE_NORMAL;
     public boolean mPaused = true;
     public boolean mIsDefaultLauncher;
+    private com.dravinor.launcher.keydownmanager.KeyDownManager mKeyDownManager;
     public boolean isFromRenmeRia;
     public boolean isRefreshingCalendarIcon;
     private SharedPreferences mSharedPrefs;
@@ -1006,11 +1007,15 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             registerReceiver(mLiveEffectReceiver, filter);
         }
         access$3302(this);
+        mKeyDownManager = new com.dravinor.launcher.keydownmanager.KeyDownManager(this);
+        mKeyDownManager.setOnKeyDownListener(new LauncherClosure63(this));
+        mKeyDownManager.registerReceiver();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mKeyDownManager.destroy();
         mAppWidgetHost.stopListening();
         unregisterReceiver(mLiveEffectReceiver);
         mLiveEffectView.release();
