@@ -2,8 +2,13 @@ package app.effect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.opengl.GLES20;
 
 import org.junit.Before;
@@ -15,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.util.ArrayList;
 
@@ -26,7 +32,7 @@ import app.wave.ImageEffectInfo;
  * Robolectric GL draws nothing, so the calls made are what is checked.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ThemeRendererTest.RecordingGLES20.class)
+@Config(shadows = {ThemeRendererTest.RecordingGLES20.class, ThemeRendererTest.BitmapWallpaperManager.class})
 public class ThemeRendererTest {
 
     /** Counts the GL calls the effects make. */
@@ -35,6 +41,7 @@ public class ThemeRendererTest {
         static int draws;
         static int programsUsed;
         static int framebuffers;
+        static int texturesDeleted;
 
         @Implementation
         protected static void glDrawArrays(int mode, int first, int count) {
@@ -53,6 +60,21 @@ public class ThemeRendererTest {
             RecordingGLES20.framebuffers += n;
             ShadowGLES20.glGenFramebuffers(n, framebuffers, offset);
         }
+
+        @Implementation
+        protected static void glDeleteTextures(int n, int[] textures, int offset) {
+            texturesDeleted += n;
+        }
+    }
+
+    /** Hands out the wallpaper that setBitmap stored, as the device's WallpaperManager does. */
+    @Implements(WallpaperManager.class)
+    public static class BitmapWallpaperManager extends ShadowWallpaperManager {
+        @Implementation
+        protected Drawable getDrawable() {
+            Bitmap bitmap = getBitmap(WallpaperManager.FLAG_SYSTEM);
+            return bitmap == null ? null : new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap);
+        }
     }
 
     @Before
@@ -60,6 +82,7 @@ public class ThemeRendererTest {
         RecordingGLES20.draws = 0;
         RecordingGLES20.programsUsed = 0;
         RecordingGLES20.framebuffers = 0;
+        RecordingGLES20.texturesDeleted = 0;
     }
 
     private static ThemeRenderer frame(EffectItem item, int frames) {
@@ -91,5 +114,21 @@ public class ThemeRendererTest {
         // drawn.
         assertEquals(3, RecordingGLES20.framebuffers);
         assertTrue(RecordingGLES20.draws == 0);
+    }
+
+    @Test
+    public void rippleReadsTheWallpaperAgainAfterItChanges() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        WallpaperManager.getInstance(context).setBitmap(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        ThemeRenderer renderer = frame(new ImageEffectInfo(), 2);
+        // The wallpaper is read once, not on every frame.
+        assertEquals(0, RecordingGLES20.texturesDeleted);
+        // What LiveEffectGLSurfaceView.onWallpaperChanged hands on: the old wallpaper texture is
+        // freed and the new wallpaper loaded on the next frame.
+        renderer.dispatchReset();
+        renderer.onDrawFrame(null);
+        assertEquals(1, RecordingGLES20.texturesDeleted);
+        renderer.release();
     }
 }

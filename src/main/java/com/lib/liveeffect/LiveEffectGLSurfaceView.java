@@ -152,6 +152,14 @@ public class LiveEffectGLSurfaceView extends GLSurfaceView {
     }
 
     /**
+     * A new system wallpaper: the effects that draw over it (the ripple) read it again on their
+     * next frame.
+     */
+    public final void onWallpaperChanged() {
+        reset();
+    }
+
+    /**
      * A null item clears all effects, since setEffects treats null as an empty list.
      */
     public final void setEffect(EffectItem item) {
