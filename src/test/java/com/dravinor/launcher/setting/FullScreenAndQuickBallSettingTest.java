@@ -1,0 +1,100 @@
+package com.dravinor.launcher.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
+import androidx.preference.TwoStatePreference;
+
+import com.dravinor.launcher.fullscreendisplay.FullScreenManager;
+import com.dravinor.launcher.fullscreendisplay.guide.GuideActivity;
+import com.dravinor.launcher.quickball.QuickBallManager;
+import com.dravinor.launcher.quickball.accessibility.QuickBallAccessibilityService;
+import com.dravinor.launcher.setting.fragment.FullScreenDisplayFragment;
+import com.dravinor.launcher.setting.fragment.LauncherSettingFragment;
+import com.dravinor.launcher.setting.fragment.QuickBallFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+/** The full-screen display and quick ball screens, reached from the main list: their switches start and stop the overlays. */
+@RunWith(RobolectricTestRunner.class)
+public class FullScreenAndQuickBallSettingTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void grantOverlayAndAccessibility() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED, 1);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
+                new ComponentName(app, QuickBallAccessibilityService.class).flattenToString());
+    }
+
+    @After
+    public void tearDown() {
+        FullScreenManager.getInstance().removeFullScreenView(app);
+        QuickBallManager.getInstance().removeHomeView(app);
+        QuickBallManager.getInstance().removeHomeHideView(app);
+    }
+
+    private PreferenceFragmentCompat openFromMainList(String key) {
+        Intent intent = new Intent(app, SettingsActivity.class);
+        intent.putExtra("fragment_title", "SETTINGS_FRAGMENT");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // what the screen started while opening is not looked at here
+        }
+        ((LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT")).findPreference(key).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+    }
+
+    @Test
+    public void fullScreenSwitchAddsTheGestureStripsAndRemovesThem() {
+        PreferenceFragmentCompat screen = openFromMainList("full_screen_display");
+        assertTrue(screen instanceof FullScreenDisplayFragment);
+        TwoStatePreference fullScreen = screen.findPreference("pref_full_screen_display_switch");
+
+        fullScreen.performClick();
+        assertTrue(FullScreenManager.getInstance().hasView());
+        assertEquals(GuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_full_screen_display_switch", false));
+
+        fullScreen.performClick();
+        assertFalse(FullScreenManager.getInstance().hasView());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_full_screen_display_switch", true));
+    }
+
+    @Test
+    public void quickBallSwitchShowsTheBallAndRemovesIt() {
+        PreferenceFragmentCompat screen = openFromMainList("quick_ball");
+        assertTrue(screen instanceof QuickBallFragment);
+        TwoStatePreference quickBall = screen.findPreference("pref_quick_ball_switch");
+
+        quickBall.performClick();
+        assertTrue(QuickBallManager.getInstance().isWindowShowing());
+        assertEquals(GuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_quick_ball_switch", false));
+
+        quickBall.performClick();
+        assertFalse(QuickBallManager.getInstance().isWindowShowing());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_quick_ball_switch", true));
+    }
+}
