@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -13,52 +14,67 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import app.feedback.LegacyCodec;
 
 /**
- * Stand-in for the servers the project talks to (feedback, replies, FAQ, votes, ad and
- * recommendation config, cloud config), which can't be had. It runs on this machine; the base-URL
- * setting app.net.NetUtils.serverBase points the code at it, and each request keeps the path
- * the code names. It answers in the formats the code reads and holds what it is given: the
- * feedback bodies it receives (kept encoded, as sent), replies queued for the next poll, vote
- * counts, and the ad, recommendation and cloud configs. Replies and recommendations go out
- * encoded with the project's own LegacyCodec.encode; nothing here decodes.
- * Run alone: java ... server.StandInServer [port] (default 8731, the setting's default).
+ * Stand-in for the servers the project talks to, which can't be had: feedback and replies, FAQ,
+ * votes, the ad, recommendation and cloud configs, the theme and wallpaper store (config index,
+ * config zips, live/video/3D/DIY lists, theme and wallpaper files) and the weather service. It
+ * runs on this machine; the one base-URL setting app.net.NetUtils.serverBase points the code at
+ * it, and each request keeps the path the code names. It serves the files a run or test puts
+ * under its root, by request path (query left aside): e.g. root/ad/config.php, root/ad/mix.php,
+ * root/get_themecfg_zip.php, root/theme_wallpaper/Themes_cfg_foreign.zip, root/faqen.html. These
+ * requests do more:
+ * - weather?city=NAME answers root/weather/NAME.json, a report as the weather widgets read it:
+ *   {"current":{"temperature","code","low","high"},"wind","description","hourly":[{"time","temperature","code"}]},
+ *   in Fahrenheit with condition codes 0-48; a city with no report gets 404;
+ * - personal/config.php answers root/personal/config.php (the recommended apps, a JSON array of
+ *   {key: {appname, pkgname, ...}}) encoded with the project's own LegacyCodec.encode;
+ * - feedback.php keeps the bodies it receives (encoded, as sent) in feedbacks;
+ * - feedback_reply.php answers the replies queued with reply(), encoded the same way;
+ * - vote.php tallies each vote into root/votes/CLASS/NAME (CLASS is the product when the vote
+ *   names no class) and answers {"code":0,"num":COUNT}.
+ * Nothing here decodes. Run alone: java ... server.StandInServer ROOT [port] (default 8731, the
+ * setting's default).
  */
 public class StandInServer {
+    /** The folder whose files it serves. */
+    public final File root;
     private final HttpServer http;
     public final List<String> feedbacks = new ArrayList<>();
     private final List<String[]> replies = new ArrayList<>();
-    public final Map<String, Integer> votes = new ConcurrentHashMap<>();
-    /** Answer of the ad config address (AdConfigManager.requestUrl): plain JSON. */
-    public volatile String adConfig = "{}";
-    /** Answer of the mix ad address (MixAdIntentService.adUrl): plain JSON. */
-    public volatile String mixAdConfig = "{}";
-    /** Recommended apps: a JSON array of {key: {appname, pkgname, ...}}, sent encoded. */
-    public volatile String recommendations = "[]";
-    /** Answer of the cloud config (AdVersionService): plain JSON. */
-    public volatile String cloudConfig = "{}";
-    /** Other files by path, e.g. recommendation icons and the FAQ pages. */
-    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
+    /** Serves a new empty temporary folder. */
     public StandInServer(int port) throws IOException {
+        this(Files.createTempDirectory("stand-in").toFile(), port);
+    }
+
+    public StandInServer(File root, int port) throws IOException {
+        this.root = root;
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
         http.start();
     }
 
-    public String baseUrl() {
+    public String base() {
         return "http://localhost:" + http.getAddress().getPort();
     }
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** Puts a file under the root, served at the given path. */
+    public void put(String path, String content) throws IOException {
+        File file = new File(root, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 
     /** Queues a reply from the support team; the next reply poll receives it. */
@@ -68,6 +84,7 @@ public class StandInServer {
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         byte[] body = read(exchange.getRequestBody());
         byte[] answer;
         int status = 200;
@@ -89,20 +106,18 @@ public class StandInServer {
                 }
                 answer = LegacyCodec.encode(json.append(']').toString()).getBytes();
             } else if (path.endsWith("/vote.php")) {
-                Map<String, String> q = query(exchange.getRequestURI().getRawQuery());
-                votes.merge(String.valueOf(q.get("name")), parse(q.get("vote")), Integer::sum);
-                answer = "ok".getBytes();
+                answer = vote(query).getBytes(StandardCharsets.UTF_8);
             } else if (path.endsWith("/personal/config.php")) {
-                answer = Base64.decode(LegacyCodec.encode(recommendations), Base64.DEFAULT);
-            } else if (path.endsWith("/ad/config.php")) {
-                answer = adConfig.getBytes();
-            } else if (path.endsWith("/ad/mix.php")) {
-                answer = mixAdConfig.getBytes();
-            } else if (path.endsWith("/get_new_cfg.php")) {
-                answer = cloudConfig.getBytes();
-            } else if (files.containsKey(path)) {
-                answer = files.get(path);
+                answer = file(path);
+                if (answer != null) {
+                    answer = Base64.decode(LegacyCodec.encode(new String(answer, StandardCharsets.UTF_8)), Base64.DEFAULT);
+                }
+            } else if (path.equals("/weather")) {
+                answer = file("/weather/" + query.get("city") + ".json");
             } else {
+                answer = file(path);
+            }
+            if (answer == null) {
                 status = 404;
                 answer = new byte[0];
             }
@@ -116,18 +131,29 @@ public class StandInServer {
         }
     }
 
-    private static int parse(String s) {
-        try {
-            return Integer.parseInt(s);
-        } catch (Exception e) {
-            return 0;
+    /** The file at the path under the root, or null when there is none. */
+    private byte[] file(String path) throws IOException {
+        File file = new File(root, path);
+        if (file.isFile() && file.getCanonicalPath().startsWith(root.getCanonicalPath())) {
+            return Files.readAllBytes(file.toPath());
         }
+        return null;
+    }
+
+    private synchronized String vote(Map<String, String> params) throws IOException {
+        String group = params.containsKey("class") ? params.get("class") : params.get("product");
+        File file = new File(root, "votes/" + group + "/" + params.get("name"));
+        int count = file.isFile() ? Integer.parseInt(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8).trim()) : 0;
+        count += Integer.parseInt(params.getOrDefault("vote", "0"));
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), String.valueOf(count).getBytes(StandardCharsets.UTF_8));
+        return "{\"code\":0,\"num\":" + count + "}";
     }
 
     private static Map<String, String> query(String raw) {
         Map<String, String> map = new HashMap<>();
         if (raw == null) return map;
-        for (String pair : raw.split("[&?]")) {
+        for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 map.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
@@ -146,7 +172,7 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8731);
-        System.out.println("stand-in server at " + server.baseUrl());
+        StandInServer server = new StandInServer(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8731);
+        System.out.println("stand-in server at " + server.base() + ", serving " + args[0]);
     }
 }

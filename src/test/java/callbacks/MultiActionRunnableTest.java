@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.slidingmenu.custom.SidebarWeather;
-import com.weather.server.WeatherServer;
 import com.weather.widget.PlaceManager;
 import com.weather.widget.WidgetWeatherActivity;
 
@@ -29,7 +28,7 @@ public class MultiActionRunnableTest {
         prefs.edit().clear().commit();
         WidgetWeatherActivity.savePlace(new PlaceManager.Place(0, "Oslo"), prefs.edit());
         if (withReport) {
-            WidgetWeatherActivity.saveWeatherData(WeatherServer.report("Oslo", 0L), prefs.edit());
+            WidgetWeatherActivity.saveWeatherData("{\"current\":{\"temperature\":\"50\",\"code\":\"16\"}}", prefs.edit());
         }
         SidebarWeather weather = new SidebarWeather(host);
         host.setContentView(weather);

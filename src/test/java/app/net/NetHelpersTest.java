@@ -19,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -37,23 +39,24 @@ public class NetHelpersTest {
     @Test
     public void requestsGoToTheBaseUrlAndAnswerOnTheWorkers() throws Exception {
         server = new StandInServer(0);
-        NetUtils.serverBase = server.baseUrl();
-        assertEquals(server.baseUrl() + "/cfg/get_new_cfg.php?x=1", NetUtils.serverUrl("http://203.0.113.10/cfg/get_new_cfg.php?x=1"));
+        NetUtils.serverBase = server.base();
+        assertEquals(server.base() + "/cfg/get_new_cfg.php?x=1", NetUtils.serverUrl("http://203.0.113.10/cfg/get_new_cfg.php?x=1"));
 
-        server.files.put("/news.txt", "fresh".getBytes());
+        server.put("news.txt", "fresh");
         ArrayBlockingQueue<String> answers = new ArrayBlockingQueue<>(2);
-        HttpTasks.fetch(server.baseUrl() + "/news.txt", new Bundle(), answers::add);
+        HttpTasks.fetch(server.base() + "/news.txt", new Bundle(), answers::add);
         assertEquals("fresh", answers.poll(10, TimeUnit.SECONDS));
         // a failed request answers null
-        HttpTasks.fetch(server.baseUrl() + "/missing", null, result -> answers.add(String.valueOf(result)));
+        HttpTasks.fetch(server.base() + "/missing", null, result -> answers.add(String.valueOf(result)));
         assertEquals("null", answers.poll(10, TimeUnit.SECONDS));
 
         // the assistant's like goes out as a vote with its name
         AssistantItem item = new AssistantItem();
         item.setName("YOYO");
         AssistantItemHelper.setLikeNumAddOrMin(RuntimeEnvironment.getApplication(), item, true);
-        for (int i = 0; i < 100 && !server.votes.containsKey("YOYO"); i++) Thread.sleep(50);
-        assertEquals(Integer.valueOf(1), server.votes.get("YOYO"));
+        File votes = new File(server.root, "votes/assistant/YOYO");
+        for (int i = 0; i < 100 && votes.length() == 0; i++) Thread.sleep(50);
+        assertEquals("1", new String(Files.readAllBytes(votes.toPath())));
     }
 
     @Test

@@ -34,20 +34,20 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import store.server.StoreStandInServer;
+import server.StandInServer;
 
 /** The magic finger's previews: the node list fetched (and cached) and preview zips unpacked. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewCacheTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private StoreStandInServer server;
+    private StandInServer server;
     private File root;
 
     @Before
     public void startServer() throws Exception {
         root = tmp.newFolder("server");
-        server = new StoreStandInServer(root);
+        server = new StandInServer(root, 0);
     }
 
     @After

@@ -5,19 +5,20 @@ import android.net.Uri;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import app.net.NetUtils;
+
 /**
- * The place whose weather the widgets show, and the weather server's address: buildUrl asks the
- * server for a place, parseWeather reads its answer and copies the day's range onto the place.
+ * The place whose weather the widgets show: buildUrl asks the weather server (at the one base-URL
+ * setting, NetUtils.serverBase) for a place, parseWeather reads its answer and copies the day's
+ * range onto the place.
  */
 public class PlaceManager {
 
-    /** Base address of the weather server; WidgetWeatherActivity.getPreferences sets it. */
-    static String serverUrl;
     /** "C" or "F": the unit the day's range is stored in. */
     static String unit = "F";
 
     public static String buildUrl(Place place) {
-        return Uri.parse(serverUrl).buildUpon().appendPath("weather")
+        return Uri.parse(NetUtils.serverBase).buildUpon().appendPath("weather")
                 .appendQueryParameter("city", place.getCityName()).build().toString();
     }
 

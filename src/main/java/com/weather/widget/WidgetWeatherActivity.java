@@ -31,7 +31,6 @@ import utils.Clock;
 public class WidgetWeatherActivity extends Activity implements WeatherFetchTask.Listener {
 
     public static final String PREFS_NAME = "widget_weather_preference";
-    private static final String KEY_SERVER = "weather_server";
     private static final String KEY_PLACE = "place";
     private static final String KEY_WEATHER = "weather_data";
     private static final String KEY_UPDATE_TIME = "last_update_time";
@@ -120,7 +119,6 @@ public class WidgetWeatherActivity extends Activity implements WeatherFetchTask.
 
     public static SharedPreferences getPreferences(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        PlaceManager.serverUrl = preferences.getString(KEY_SERVER, context.getString(R.string.weather_server_url));
         PlaceManager.unit = preferences.getString(KEY_UNIT, "F");
         return preferences;
     }
@@ -178,7 +176,7 @@ public class WidgetWeatherActivity extends Activity implements WeatherFetchTask.
         context.startActivity(intent);
     }
 
-    /** Loads the server address and unit before a clock opens the picker. */
+    /** Loads the unit before a clock opens the picker. */
     public static void init(Context context) {
         getPreferences(context);
     }

@@ -58,15 +58,15 @@ public class AdManagerTest {
     public void withNoFillThePopupFallsBackToTheOwnRecommendation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new StandInServer(0);
-        NetUtils.serverBase = server.baseUrl();
-        String base = server.baseUrl();
-        server.adConfig = "{\"ad_req_max\":50,\"ad_ourapp_showout_ramdon_factor\":1,\"pkg_name\":\"com.dravinor.launcher\","
+        NetUtils.serverBase = server.base();
+        String base = server.base();
+        server.put("ad/config.php", "{\"ad_req_max\":50,\"ad_ourapp_showout_ramdon_factor\":1,\"pkg_name\":\"com.dravinor.launcher\","
                 + "\"da_mix\":\"{\\\"vo\\\":[{\\\"ad_place\\\":\\\"popup\\\",\\\"ad_source\\\":\\\"admob\\\",\\\"ad_type\\\":\\\"interstitial\\\",\\\"ad_pid\\\":\\\"ca-app-pub-1_2\\\"},"
-                + "{\\\"ad_place\\\":\\\"popup\\\",\\\"ad_source\\\":\\\"zmob\\\",\\\"ad_type\\\":\\\"interstitial\\\",\\\"ad_pid\\\":\\\"3\\\"}]}\"}";
-        server.recommendations = "[{\"a\":{\"appname\":\"Cat Game\",\"pkgname\":\"com.example.catgame\",\"app_description\":\"Play with cats\","
-                + "\"icon\":\"" + base + "/zmob/logo.png\",\"big_resource\":\"" + base + "/zmob/big.png\",\"tracklink\":\"\"}}]";
-        server.files.put("/zmob/logo.png", new byte[]{1, 2, 3});
-        server.files.put("/zmob/big.png", new byte[]{4, 5, 6});
+                + "{\\\"ad_place\\\":\\\"popup\\\",\\\"ad_source\\\":\\\"zmob\\\",\\\"ad_type\\\":\\\"interstitial\\\",\\\"ad_pid\\\":\\\"3\\\"}]}\"}");
+        server.put("personal/config.php", "[{\"a\":{\"appname\":\"Cat Game\",\"pkgname\":\"com.example.catgame\",\"app_description\":\"Play with cats\","
+                + "\"icon\":\"" + base + "/zmob/logo.png\",\"big_resource\":\"" + base + "/zmob/big.png\",\"tracklink\":\"\"}}]");
+        server.put("zmob/logo.png", "\1\2\3");
+        server.put("zmob/big.png", "\4\5\6");
         // the test's own setup: installed from the store an hour ago
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("key_default_primary_version", 1)

@@ -126,7 +126,7 @@ public class LiveEffectsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void downloadedMagicFingersAreListedInTheFingerTabAndPickingOnePlaysIt() throws Exception {
         java.io.File root = java.nio.file.Files.createTempDirectory("magic-finger").toFile();
-        store.server.StoreStandInServer server = new store.server.StoreStandInServer(root);
+        server.StandInServer server = new server.StandInServer(root, 0);
         String node = app.iconshape.PreferenceStyleable.magicFingerNodeName;
         try {
             java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();

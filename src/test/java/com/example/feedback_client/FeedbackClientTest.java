@@ -59,7 +59,7 @@ public class FeedbackClientTest {
     public void feedbackIsSentKeptInTheHistoryAndRepliesArriveOnTop() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new StandInServer(0);
-        NetUtils.serverBase = server.baseUrl();
+        NetUtils.serverBase = server.base();
         // the network monitor of this app (the start-up made one) hears the network come up
         NetUtils.dispose(app);
         NetUtils.initMonitor(app);

@@ -31,16 +31,16 @@ public class AdVersionServiceTest {
     public void theStartedAdServicesStoreTheServersConfigAndAnnounceIt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new StandInServer(0);
-        server.cloudConfig = "{\"latest_version\":\"2.0\",\"ch_style\":2,\"pkg_name\":\"com.dravinor.launcher\"}";
-        server.mixAdConfig = "{\"ad_mix\":\"{\\\"ad_g_appid\\\":\\\"ca-app-pub-1~2\\\",\\\"in_id_ad_show_random_1_5\\\":3}\"}";
+        server.put("cfg/get_new_cfg.php", "{\"latest_version\":\"2.0\",\"ch_style\":2,\"pkg_name\":\"com.dravinor.launcher\"}");
+        server.put("ad/mix.php", "{\"ad_mix\":\"{\\\"ad_g_appid\\\":\\\"ca-app-pub-1~2\\\",\\\"in_id_ad_show_random_1_5\\\":3}\"}");
 
-        AdVersionService.setControlVersionUrl(server.baseUrl() + "/cfg/get_new_cfg.php");
+        AdVersionService.setControlVersionUrl(server.base() + "/cfg/get_new_cfg.php");
         Robolectric.buildIntentService(AdVersionService.class, new Intent(app, AdVersionService.class)).handleIntent();
         assertEquals(2, app.getSharedPreferences(AdVersionService.PREF_SHARED_NAME, Context.MODE_PRIVATE).getInt(AdVersionService.PREF_CH_STYLE, 0));
         assertEquals(app.getPackageName() + AdVersionService.ACTION_CONTROL_VERSION,
                 shadowOf(app).getBroadcastIntents().get(0).getAction());
 
-        MixAdIntentService.adUrl = server.baseUrl() + "/ad/mix.php";
+        MixAdIntentService.adUrl = server.base() + "/ad/mix.php";
         Robolectric.buildIntentService(MixAdIntentService.class, new Intent(app, MixAdIntentService.class)).handleIntent();
         // "~" and "/" travel as "_"; the app id gets its "~" back
         assertEquals("ca-app-pub-1~2", app.getSharedPreferences("mix_ad_pref", Context.MODE_PRIVATE).getString("ad_g_appid", ""));

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dravinor.launcher.R;
-import com.weather.server.WeatherServer;
 import com.weather.widget.PlaceManager;
 import com.weather.widget.WeatherData;
 import com.weather.widget.WidgetWeatherActivity;
@@ -28,24 +27,31 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
+import app.net.NetUtils;
+import server.StandInServer;
+
 /** The weather clock widget: a place picked in the weather screen, fetched from the weather server. */
 @RunWith(RobolectricTestRunner.class)
 public class SamsungWeatherClockViewTest {
 
-    private WeatherServer server;
-    private Application app;
+    /** A report as the weather server sends it (°F). */
+    private static String report(int fahrenheit) {
+        return "{\"current\":{\"temperature\":\"" + fahrenheit + "\",\"code\":\"16\",\"high\":\"59\"},"
+                + "\"hourly\":[{\"time\":3600,\"temperature\":\"48\",\"code\":\"16\"}]}";
+    }
+
+    private StandInServer server;
+    private Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
-        server = new WeatherServer(0);
-        app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences(WidgetWeatherActivity.PREFS_NAME, 0).edit()
-                .putString("weather_server", "http://127.0.0.1:" + server.getPort() + "/").commit();
+        server = new StandInServer(0);
+        NetUtils.serverBase = server.base();
     }
 
     @After
-    public void stopServer() throws Exception {
-        server.close();
+    public void stopServer() {
+        server.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -58,6 +64,7 @@ public class SamsungWeatherClockViewTest {
 
     @Test
     public void pickedPlaceIsFetchedAndShownThenRefreshed() throws Exception {
+        server.put("weather/Paris.json", report(50));
         ActivityController<WidgetWeatherActivity> picker = Robolectric.buildActivity(WidgetWeatherActivity.class).setup();
         WidgetWeatherActivity activity = picker.get();
         ((EditText) activity.findViewById(R.id.weather_city_input)).setText("Paris");
@@ -67,8 +74,8 @@ public class SamsungWeatherClockViewTest {
 
         PlaceManager.Place place = WidgetWeatherActivity.loadPlace(WidgetWeatherActivity.getPreferences(app), null);
         assertEquals("Paris", place.getCityName());
-        assertTrue(place.getTemperature(), place.getTemperature().endsWith("°C"));
-        assertTrue(place.getLow().endsWith("°C"));
+        assertEquals("10°C", place.getTemperature());
+        assertEquals("15°C", place.getHigh());
 
         SamsungWeatherClockView view = (SamsungWeatherClockView) LayoutInflater.from(app)
                 .inflate(R.layout.samsung_weather_clock, null);
@@ -80,33 +87,30 @@ public class SamsungWeatherClockViewTest {
         // on the home screen the widget is attached to a window, so its posted updates run
         Robolectric.buildActivity(android.app.Activity.class).setup().get().setContentView(view);
 
+        server.put("weather/Paris.json", report(68));
         updated.setText("");
         view.findViewById(R.id.weather_update_layout).performClick();
         waitFor(() -> updated.getText().toString().startsWith(app.getString(R.string.updated_at)));
-        assertTrue(temperature.getText().toString().endsWith("°C"));
+        assertEquals("20°C", temperature.getText().toString());
     }
 
     @Test
-    public void anUnreachableServerSavesNoPlace() throws Exception {
-        server.close();
+    public void aCityWithNoReportSavesNoPlace() throws Exception {
         WidgetWeatherActivity activity = Robolectric.buildActivity(WidgetWeatherActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.weather_city_input)).setText("Oslo");
         activity.findViewById(R.id.weather_ok).performClick();
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
         waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertEquals(null, WidgetWeatherActivity.loadPlace(WidgetWeatherActivity.getPreferences(app), null));
     }
 
     @Test
     public void reportsParseIntoTheDaysRangeAndBadTextIsNoReport() {
-        String body = WeatherServer.report("Lima", 0L);
         PlaceManager.Place place = new PlaceManager.Place(0, "Lima");
-        WeatherData data = PlaceManager.parseWeather(place, body);
+        WeatherData data = PlaceManager.parseWeather(place, report(50));
         assertNotNull(data);
-        assertEquals(24, data.getHourlyList().size());
+        assertEquals(1, data.getHourlyList().size());
         assertEquals(3600L, data.getHourlyList().get(0).time);
-        assertTrue(place.getHigh().endsWith("°F"));
+        assertEquals("59°F", place.getHigh());
         assertEquals(null, PlaceManager.parseWeather(place, "<html>busy</html>"));
         assertEquals("0", WidgetWeatherActivity.convertToCelsius("32"));
         assertEquals(49, WeatherData.iconResources().length);

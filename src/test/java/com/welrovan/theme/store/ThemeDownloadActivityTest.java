@@ -21,7 +21,7 @@ import java.util.zip.ZipOutputStream;
 
 import app.iconshape.IconShapeUtils;
 import app.theme.ThemeDataBeans;
-import store.server.StoreStandInServer;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeDownloadActivityTest {
@@ -35,7 +35,7 @@ public class ThemeDownloadActivityTest {
             out.putNextEntry(new ZipEntry("wallpaper.jpg"));
             out.write(new byte[]{1, 2, 3});
         }
-        StoreStandInServer server = new StoreStandInServer(root);
+        StandInServer server = new StandInServer(root, 0);
         try {
             IconShapeUtils.cachePath = tmp.newFolder("themes").getPath() + "/";
             ThemeDataBeans theme = new ThemeDataBeans();

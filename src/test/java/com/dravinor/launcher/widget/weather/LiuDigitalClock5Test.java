@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.dravinor.launcher.R;
-import com.weather.server.WeatherServer;
 import com.weather.widget.PlaceManager;
 import com.weather.widget.WidgetWeatherActivity;
 
@@ -30,7 +29,7 @@ public class LiuDigitalClock5Test {
         Application app = RuntimeEnvironment.getApplication();
         SharedPreferences prefs = WidgetWeatherActivity.getPreferences(app);
         WidgetWeatherActivity.savePlace(new PlaceManager.Place(0, "Rome"), prefs.edit());
-        WidgetWeatherActivity.saveWeatherData(WeatherServer.report("Rome", 0L), prefs.edit());
+        WidgetWeatherActivity.saveWeatherData("{\"current\":{\"temperature\":\"50\",\"code\":\"16\"}}", prefs.edit());
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LiuDigitalClock5 clock = new LiuDigitalClock5(host, null);
@@ -40,7 +39,7 @@ public class LiuDigitalClock5Test {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertTrue(weather.getText().toString(), weather.getText().toString().matches("Rome -?\\d+°F"));
+        assertEquals("Rome 50°F", weather.getText().toString());
         String time = ((TextView) clock.findViewById(R.id.clock_time)).getText().toString();
         assertTrue(time, time.matches("\\d\\d:\\d\\d"));
         assertEquals(R.layout.liu_digital_clock5, 2131558588);

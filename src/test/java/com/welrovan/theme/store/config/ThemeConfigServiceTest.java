@@ -26,20 +26,20 @@ import java.util.zip.ZipOutputStream;
 
 import app.iconshape.IconShapeUtils;
 import app.net.NetUtils;
-import store.server.StoreStandInServer;
+import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThemeConfigServiceTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
-    private StoreStandInServer server;
+    private StandInServer server;
     private File root;
     private String serverBase;
 
     @Before
     public void startServer() throws Exception {
         root = tmp.newFolder("server");
-        server = new StoreStandInServer(root);
+        server = new StandInServer(root, 0);
         serverBase = NetUtils.serverBase;
         NetUtils.serverBase = server.base();
         IconShapeUtils.cachePath = tmp.newFolder("cache").getPath() + "/";
