@@ -2,13 +2,18 @@ package com.dravinor.launcher.allapps;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.dravinor.launcher.AppInfo;
 import com.dravinor.launcher.InsettableFrameLayout;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.R;
+import com.dravinor.launcher.Utilities;
+import com.dravinor.launcher.allapps.category.CategoryLayout;
 import com.dravinor.launcher.allapps.horizontal.AppsCustomizePagedView;
 import com.dravinor.launcher.appclassify.FolderAsyncTask;
 import com.dravinor.launcher.setting.SettingsProvider;
@@ -16,13 +21,14 @@ import com.dravinor.launcher.views.RulerView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * The app drawer over the home screen: it holds the installed apps the model loaded, and the
  * apps of each drawer category.
  */
 public class AllAppsContainerView extends InsettableFrameLayout
-        implements View.OnClickListener, View.OnLongClickListener {
+        implements View.OnClickListener, View.OnLongClickListener, RulerView.OnRulerChangeListener {
 
     /** Drawer settings read across the drawer's views. */
     public static boolean allAppsAppNameSort = true;
@@ -41,6 +47,9 @@ public class AllAppsContainerView extends InsettableFrameLayout
     public AlphabeticalAppsList mApps;
     private AllAppsRecyclerView mMainRecyclerView;
     private RulerView mRulerView;
+    /** The vertical drawer's pages: the main list, then one list per shown category, with their tabs. */
+    private AllAppsPagedView mPagedView;
+    private CategoryLayout mCategoryLayout;
 
     public AllAppsContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -149,9 +158,24 @@ public class AllAppsContainerView extends InsettableFrameLayout
             mHorizontalDrawer.setVisibility(GONE);
         }
         if (!mIsHorizontalDrawer && launcher != null && mMainRecyclerView == null) {
+            // The main list is the paged view's first page; AllAppsPagedView.syncPages adds it.
             mMainRecyclerView = (AllAppsRecyclerView) LayoutInflater.from(getContext())
                     .inflate(R.layout.all_apps_list_view, this, false);
-            addView(mMainRecyclerView);
+            mPagedView = new AllAppsPagedView(launcher, null);
+            addView(mPagedView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            mCategoryLayout = new CategoryLayout(launcher, null);
+            addView(mCategoryLayout, new LayoutParams(LayoutParams.MATCH_PARENT,
+                    Utilities.pxFromDp(56, getResources().getDisplayMetrics()),
+                    searchBarInBottom ? Gravity.TOP : Gravity.BOTTOM));
+            mPagedView.setPageIndicator(mCategoryLayout);
+            // A tap on a category tab shows its page.
+            mCategoryLayout.setPageIndicatorClickListener((which, current, immediate) ->
+                    AllAppsPagedView.snapToPageWithRuler(mPagedView, which, immediate));
+            mPagedView.initParentViews(this);
+            mRulerView = new RulerView(launcher, null);
+            addView(mRulerView, new LayoutParams(Utilities.pxFromDp(24, getResources().getDisplayMetrics()),
+                    LayoutParams.MATCH_PARENT, Gravity.END));
+            mRulerView.setOnRulerChangeListener(this);
             mApps = new AlphabeticalAppsList(launcher, mAppsStore);
             AllAppsGridAdapter adapter = new AllAppsGridAdapter(launcher, mApps, this, this);
             mApps.setAdapter(adapter);
@@ -170,9 +194,31 @@ public class AllAppsContainerView extends InsettableFrameLayout
         }
         if (mMainRecyclerView != null) {
             mMainRecyclerView.setVisibility(mIsHorizontalDrawer ? GONE : VISIBLE);
+            mPagedView.setVisibility(mIsHorizontalDrawer ? GONE : VISIBLE);
+            mRulerView.setVisibility(mIsHorizontalDrawer || mPagedView.getNextPage() != 0 ? GONE : VISIBLE);
+            mPagedView.updatePageCountsAndInvalidateData();
         }
         requestLayout();
         invalidate();
+    }
+
+    /** A letter of the ruler: scrolls the main list to the first app under it ("#" for the others). */
+    @Override
+    public void onRulerChange(String letter) {
+        List<AppInfo> apps = mApps.getApps();
+        for (int i = 0; i < apps.size(); i++) {
+            String title = apps.get(i).title == null ? "" : apps.get(i).title.toString();
+            String first = title.isEmpty() || !Character.isLetter(title.charAt(0))
+                    ? "#" : title.substring(0, 1).toUpperCase();
+            if (first.equals(letter)) {
+                ((LinearLayoutManager) mMainRecyclerView.getLayoutManager()).scrollToPositionWithOffset(i, 0);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public void removeRulerChange() {
     }
 
     /** Called when an app is pinned or unpinned. */

@@ -35,6 +35,9 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
     private final View.OnClickListener mIconClickListener;
     private final View.OnLongClickListener mIconLongClickListener;
     private final AppsGridLayoutManager mGridLayoutMgr;
+    private View.OnFocusChangeListener mIconFocusListener;
+    /** The height of a row when the list shows a set number of rows; 0 for the grid's cell height. */
+    private int mRowHeight;
 
     public AllAppsGridAdapter(Launcher launcher, AlphabeticalAppsList apps,
             View.OnClickListener iconClickListener, View.OnLongClickListener iconLongClickListener) {
@@ -53,13 +56,24 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
         mGridLayoutMgr.setSpanCount(appsPerRow);
     }
 
+    public void setIconFocusListener(View.OnFocusChangeListener focusListener) {
+        mIconFocusListener = focusListener;
+    }
+
+    /** Rows are sized so that rowsPerPage of them fill the height given. */
+    public void updateRowPerPage(int rowsPerPage, int availableHeight) {
+        mRowHeight = rowsPerPage > 0 ? availableHeight / rowsPerPage : 0;
+        notifyDataSetChanged();
+    }
+
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         BubbleTextView icon = (BubbleTextView) LayoutInflater.from(mLauncher)
                 .inflate(R.layout.apps_customize_application, parent, false);
         icon.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                mLauncher.mDeviceProfile.cellHeightPx));
+                mRowHeight > 0 ? mRowHeight : mLauncher.mDeviceProfile.cellHeightPx));
         icon.setOnClickListener(mIconClickListener);
+        icon.setOnFocusChangeListener(mIconFocusListener);
         icon.setOnLongClickListener(mIconLongClickListener);
         return new ViewHolder(icon);
     }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 
 import com.dravinor.launcher.AppInfo;
 import com.dravinor.launcher.Launcher;
-import com.dravinor.launcher.LauncherState;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.allapps.category.CategoryItemVIew;
 import com.dravinor.launcher.allapps.category.CategoryLayout;
@@ -272,7 +271,6 @@ public class AllAppsPagedView extends PagedViewWithDraggableItems {
         }
     }
 
-    @Override
     protected final void determineGestureStart(MotionEvent motionEvent) {
     }
 
@@ -324,7 +322,7 @@ public class AllAppsPagedView extends PagedViewWithDraggableItems {
         super.initParentViews(view);
         PageIndicator pageIndicator = this.mPageIndicator;
         if (pageIndicator != null) {
-            pageIndicator.setPageIndicatorClickListener(new View.OnClickListener() {
+            pageIndicator.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // The indicator click only acts while the workspace is on page 1. It then
@@ -332,7 +330,7 @@ public class AllAppsPagedView extends PagedViewWithDraggableItems {
                     if (AllAppsPagedView.this.mLauncher == null || AllAppsPagedView.this.mLauncher.getWorkspace().getCurrentPage() != 1) {
                         return;
                     }
-                    if ((!(AllAppsPagedView.this.mLauncher.getStateManager().getState() == LauncherState.ALL_APPS) || AllAppsPagedView.this.getVisibility() == View.VISIBLE) && AllAppsPagedView.this.getNextPage() != 0) {
+                    if ((!(AllAppsPagedView.this.mLauncher.mState == Launcher.STATE_APPS) || AllAppsPagedView.this.getVisibility() == View.VISIBLE) && AllAppsPagedView.this.getNextPage() != 0) {
                         AllAppsPagedView.snapToPageWithRuler(AllAppsPagedView.this, 0, false);
                     }
                 }
@@ -342,7 +340,7 @@ public class AllAppsPagedView extends PagedViewWithDraggableItems {
 
     @Override
     protected final boolean isDataReady() {
-        throw null;
+        return mIsDataReady;
     }
 
     @Override
@@ -376,7 +374,7 @@ public class AllAppsPagedView extends PagedViewWithDraggableItems {
 
     @Override
     protected final void setDataIsReady() {
-        throw null;
+        mIsDataReady = true;
     }
 
     public final void setInsets(Rect rect) {

@@ -17,12 +17,55 @@ public class AlphabeticalAppsList implements AllAppsStore.OnUpdateListener {
     private final AllAppsStore mAppsStore;
     private final ArrayList<AppInfo> mApps = new ArrayList<>();
     private AllAppsGridAdapter mAdapter;
+    /** Whether the apps given by setApps are put in the drawer's sort order. */
+    private final boolean mSortGivenApps;
+    private boolean mShowVerticalWithSection = true;
+    private int mNumAppsPerRow;
+    private int mNumPredictedAppsPerRow;
 
     public AlphabeticalAppsList(Launcher launcher, AllAppsStore appsStore) {
         mLauncher = launcher;
         mAppsStore = appsStore;
+        mSortGivenApps = false;
         appsStore.addUpdateListener(this);
         onAppsUpdated();
+    }
+
+    /** A list of the apps given by setApps (a category page), not of the store. */
+    public AlphabeticalAppsList(Launcher launcher, boolean sortGivenApps) {
+        mLauncher = launcher;
+        mAppsStore = null;
+        mSortGivenApps = sortGivenApps;
+    }
+
+    public void setApps(List<AppInfo> apps) {
+        mApps.clear();
+        if (apps != null) {
+            mApps.addAll(apps);
+        }
+        if (mSortGivenApps && mLauncher.getAppsView() != null) {
+            Collections.sort(mApps, mLauncher.getAppsView().getAppsStore().getComparator(mLauncher));
+        }
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Whether the list is split under letter sections; category pages are not. */
+    public void setShouldShowVerticalWithSection(boolean showVerticalWithSection) {
+        mShowVerticalWithSection = showVerticalWithSection;
+    }
+
+    public boolean shouldShowVerticalWithSection() {
+        return mShowVerticalWithSection;
+    }
+
+    public void setNumAppsPerRow(int numAppsPerRow, int numPredictedAppsPerRow) {
+        mNumAppsPerRow = numAppsPerRow;
+        mNumPredictedAppsPerRow = numPredictedAppsPerRow;
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
     }
 
     public void setAdapter(AllAppsGridAdapter adapter) {
@@ -37,6 +80,9 @@ public class AlphabeticalAppsList implements AllAppsStore.OnUpdateListener {
     /** Takes the apps again from the store, in the order the drawer's sort setting picks, and shows them. */
     @Override
     public void onAppsUpdated() {
+        if (mAppsStore == null) {
+            return;
+        }
         mApps.clear();
         mApps.addAll(mAppsStore.getApps());
         Collections.sort(mApps, mAppsStore.getComparator(mLauncher));

@@ -3,6 +3,7 @@ package com.dravinor.launcher.pageindicators;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dravinor.launcher.Launcher;
@@ -11,7 +12,7 @@ import com.dravinor.launcher.Launcher;
  * The markers under a paged view, one per page, with the current page marked; the paged view
  * tells it the page count, the current page and the scroll.
  */
-public abstract class PageIndicator extends View {
+public abstract class PageIndicator extends FrameLayout {
 
     /** Told when a marker is tapped (immediate) or held. */
     public interface OnPageIndicatorClickListener {
@@ -43,6 +44,7 @@ public abstract class PageIndicator extends View {
 
     public PageIndicator(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        setWillNotDraw(false);
     }
 
     /** The caret the drawer handle beside the markers shows. */

@@ -10,6 +10,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -20,7 +22,9 @@ import com.dravinor.launcher.CellLayout;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAppState;
 import com.dravinor.launcher.R;
+import com.dravinor.launcher.allapps.category.CategoryLayout;
 import com.dravinor.launcher.allapps.horizontal.AppsCustomizePagedView;
+import com.dravinor.launcher.setting.DrawerCategorySettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,5 +161,56 @@ public class AllAppsContainerViewTest {
         list.getChildAt(3).performClick();
         appsView.updateMostApps();
         assertEquals(Arrays.asList("Notes", "Maps", "Camera", "Weather"), titles(list));
+    }
+
+    private static <T> T child(ViewGroup parent, Class<T> type) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            if (type.isInstance(parent.getChildAt(i))) {
+                return type.cast(parent.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void verticalDrawerShowsCategoryTabsAndATabShowsItsApps() {
+        Launcher launcher = startLauncher("vertical", "");
+        AllAppsContainerView appsView = launcher.getAppsView();
+        long end = System.currentTimeMillis() + 10000;
+        while (appsView.mAllItemMap.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        AllAppsPagedView pages = child(appsView, AllAppsPagedView.class);
+        CategoryLayout tabs = child(appsView, CategoryLayout.class);
+        appsView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        appsView.layout(0, 0, 1080, 1920);
+        // Camera is a photography app, Clock a tool ("lock"): each a category page after "ALL".
+        assertTrue(appsView.mAllItemMap.containsKey("Photography"));
+        int categories = pages.mAH.length;
+        assertEquals(1 + categories, pages.getPageCount());
+        assertEquals(View.VISIBLE, tabs.getVisibility());
+        assertEquals(2 + categories, tabs.getChildCount());
+        assertTrue(tabs.getChildAt(0).isSelected());
+
+        int photo = 1;
+        while (!"Photography".equals(pages.mAH[photo - 1].categoryKey)) {
+            photo++;
+        }
+        tabs.getChildAt(photo).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Two frames: the page scroll ends, then the page settles.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        appsView.draw(canvas);
+        appsView.draw(canvas);
+        assertEquals(photo, pages.getCurrentPage());
+        assertTrue(tabs.getChildAt(photo).isSelected());
+        AllAppsRecyclerView list = (AllAppsRecyclerView) pages.getPageAt(photo);
+        assertEquals(Arrays.asList("Camera"), titles(list));
+
+        // The last tab opens the category settings.
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        Intent started = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(DrawerCategorySettingActivity.class.getName(), started.getComponent().getClassName());
     }
 }

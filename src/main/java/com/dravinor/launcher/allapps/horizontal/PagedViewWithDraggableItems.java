@@ -1,6 +1,7 @@
 package com.dravinor.launcher.allapps.horizontal;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,8 @@ public abstract class PagedViewWithDraggableItems extends PagedView
     protected final int[] mTempVisiblePagesRange = new int[2];
     protected final boolean mIsRtl;
     protected final int mTouchSlop;
+    /** The system bars' insets the drawer keeps clear of. */
+    protected final Rect mInsets = new Rect();
     private boolean mIsDragEnabled;
     private boolean mEnableLooper;
     private View mLastTouchedItem;
@@ -100,7 +103,12 @@ public abstract class PagedViewWithDraggableItems extends PagedView
 
     /** Called on moves to see whether the pages start scrolling. */
     protected void determineScrollingStart(MotionEvent ev) {
-        if (Math.abs(ev.getX() - mDownMotionX) > mTouchSlop) {
+        determineScrollingStart(ev, 1.0f);
+    }
+
+    /** As above, with the touch slop scaled: a steeper drag must travel further. */
+    protected void determineScrollingStart(MotionEvent ev, float touchSlopScale) {
+        if (Math.abs(ev.getX() - mDownMotionX) > mTouchSlop * touchSlopScale) {
             cancelCurrentPageLongPress();
         }
     }
