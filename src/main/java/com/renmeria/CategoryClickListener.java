@@ -15,7 +15,7 @@ final class CategoryClickListener implements ThemeAdapter.ItemClickListener {
     public final void onItemClick(int index) {
         // Re-parses the sticker list file on every tap instead of caching it. The index must be
         // valid for tabTitles.
-        ArrayList AttachedStickerBeans = RenmeRiaFiles.parseStickers(editor.stickerListPath);
+        ArrayList AttachedStickerBeans = RenmeRiaFiles.parseStickers(RenmeRiaFiles.readFileToString(editor.stickerListPath));
         editor.wallpaperRecycler.setVisibility(View.VISIBLE);
         // Boolean.FALSE selects static stickers; the dynamic-picture path passes TRUE.
         RenmeRiaEdit.loadStickerList(editor, editor.tabTitles[index], AttachedStickerBeans, Boolean.FALSE);

@@ -15,7 +15,7 @@ final class SecondCategoryClickListener implements ResourceAdapter.ItemClickList
     public final void onItemClick(int index) {
         // Re-parses the dynamic picture list on every tap. The index must be valid for
         // categoryNames.
-        ArrayList dynamicPics = RenmeRiaFiles.parseDynamicPics(editor.gifListPath);
+        ArrayList dynamicPics = RenmeRiaFiles.parseDynamicPics(RenmeRiaFiles.readFileToString(editor.gifListPath));
 
         editor.wallpaperRecycler.setVisibility(View.VISIBLE);
         // Boolean.TRUE selects dynamic pictures, unlike the static sticker path.

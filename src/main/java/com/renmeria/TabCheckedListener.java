@@ -27,7 +27,7 @@ final class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
             editor.wallpaperRecycler.setTranslationY(0.0f);
             // A GridLayoutManager with span 1 and orientation 0 (horizontal) gives a single
             // horizontal row.
-            editor.wallpaperRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0));
+            editor.wallpaperRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0, false));
             editor.wallpaperRecycler.setAdapter(editor.wallpaperAdapter);
 
         } else if (checkedId == R.id.rb_sticker_tab) {
@@ -36,9 +36,9 @@ final class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
             editor.tabGroup.setVisibility(8);
             editor.tabGroup.clearCheck();
             editor.bottomPanel.setVisibility(View.VISIBLE);
-            editor.tabRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0));
+            editor.tabRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0, false));
             editor.tabRecycler.setAdapter(editor.stickerAdapter);
-            ArrayList AttachedStickerBeans = RenmeRiaFiles.parseStickers(editor.stickerListPath);
+            ArrayList AttachedStickerBeans = RenmeRiaFiles.parseStickers(RenmeRiaFiles.readFileToString(editor.stickerListPath));
             // Opens on the first sticker category; tabTitles must not be empty.
             RenmeRiaEdit.loadStickerList(editor, editor.tabTitles[0], AttachedStickerBeans, Boolean.FALSE);
             RenmeRiaEdit.createFadeAnimator(editor).start();
@@ -47,9 +47,9 @@ final class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
             editor.tabGroup.setVisibility(8);
             editor.tabGroup.clearCheck();
             editor.bottomPanel.setVisibility(View.VISIBLE);
-            editor.tabRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0));
+            editor.tabRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0, false));
             editor.tabRecycler.setAdapter(editor.frameAdapter);
-            ArrayList dynamicPics = RenmeRiaFiles.parseDynamicPics(editor.gifListPath);
+            ArrayList dynamicPics = RenmeRiaFiles.parseDynamicPics(RenmeRiaFiles.readFileToString(editor.gifListPath));
             // Opens on the first dynamic category; categoryNames must not be empty.
             RenmeRiaEdit.loadStickerList(editor, editor.categoryNames[0], dynamicPics, Boolean.TRUE);
             RenmeRiaEdit.createFadeAnimator(editor).start();

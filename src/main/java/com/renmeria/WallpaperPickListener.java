@@ -62,7 +62,7 @@ final class WallpaperPickListener implements CachedImageAdapter.ItemClickListene
             toast.show();
         } else if (position == 1) {
             if (editor.editorView != null) {
-                editor.editorView.setWallpaperBitmap(RenmeRiaFiles.getCurrentWallpaperBitmap(editor));
+                editor.editorView.setBackground(RenmeRiaFiles.getCurrentWallpaperBitmap(editor));
             }
         } else {
             WallpaperUtils.reportEvent(editor, "diy_wallpaper_add_wallpaper");
