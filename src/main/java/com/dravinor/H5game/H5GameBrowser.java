@@ -423,14 +423,9 @@ public class H5GameBrowser extends Activity {
 		return webView;
 	}
 
-    /**
-     * The game's page on the game host this machine serves: the "host" setting of the h5_game
-     * preferences, else the h5_game_host string, takes the place of the URL's scheme and host.
-     */
+    /** The game's page on the server this machine serves (NetUtils.serverBase). */
     public final String hostUrl(String gameUrl) {
-        String host = getSharedPreferences("h5_game", MODE_PRIVATE).getString("host", getString(R.string.h5_game_host));
-        android.net.Uri uri = android.net.Uri.parse(gameUrl);
-        return host + uri.getEncodedPath();
+        return NetUtils.serverUrl(gameUrl);
     }
 
 	public final void showPremium(){
