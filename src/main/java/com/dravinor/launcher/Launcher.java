@@ -184,6 +184,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mEffectButton = findViewById(R.id.effect_button);
         mEffectButton.setOnClickListener(new LauncherClosure23(this));
         setupLiveEffects();
+        registerLauncherReceiver();
     }
 
     @Override
@@ -974,18 +975,6 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public FingerSlideAnimView getFingerAnimView() {
         return mFingerAnimView;
     }
-    private final android.content.BroadcastReceiver mLiveEffectReceiver = new android.content.BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            // Until Launcher$62 builds, this receiver also takes the icon editor's result.
-            if ("_editinfo_action".equals(intent.getAction())) {
-                refreshBubbleTextView(intent);
-                return;
-            }
-            access$3302(Launcher.this);
-        }
-    };
-
     private void setupLiveEffects() {
         mLiveEffectView = findViewById(R.id.live_effect_gl_view);
         mLiveEffectSurfaceView = findViewById(R.id.live_effect_canvas_view);
@@ -999,13 +988,6 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         } else {
             mFingerAnimView.setEnabled(false);
         }
-        android.content.IntentFilter filter = new android.content.IntentFilter("action_change_live_effect_item");
-        filter.addAction("_editinfo_action");
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mLiveEffectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mLiveEffectReceiver, filter);
-        }
         access$3302(this);
         mKeyDownManager = new com.dravinor.launcher.keydownmanager.KeyDownManager(this);
         mKeyDownManager.setOnKeyDownListener(new LauncherClosure63(this));
@@ -1017,7 +999,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         super.onDestroy();
         mKeyDownManager.destroy();
         mAppWidgetHost.stopListening();
-        unregisterReceiver(mLiveEffectReceiver);
+        unregisterReceiver(mReceiver);
         mLiveEffectView.release();
         mLiveEffectSurfaceView.release();
     }
@@ -1104,6 +1086,62 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
                 icon.setTranslationY(p.y - at[1] - icon.getHeight() / 2f);
             }
         });
+    }
+
+    // ---- the launcher's broadcasts (Launcher$62)
+
+    private final Launcher$62 mReceiver = new Launcher$62(this);
+    /** Gmail's unread count for its badge. */
+    public com.dravinor.launcher.popup.PopupDataProvider mPopupDataProvider;
+    /** The live stickers of the applied DIY wallpaper, and the view that shows them. */
+    public ArrayList imageObjectList;
+    public LiveStickerView mStickerGLView;
+    /** The 3D wallpaper drawn in the launcher, when one is. */
+    public com.evmeria.store.view.PreviewGLSurfaceView mWallpaper3dPreview;
+
+    private void registerLauncherReceiver() {
+        mPopupDataProvider = new com.dravinor.launcher.popup.PopupDataProvider(this);
+        android.content.IntentFilter filter = new android.content.IntentFilter();
+        String[] actions = {"com.dravinor.launcher.ACTION_APPLY_THEME",
+                getPackageName() + ".action_apply_live_sticker_wallpaper", Intent.ACTION_LOCALE_CHANGED,
+                "_editinfo_action", Intent.ACTION_WALLPAPER_CHANGED, "pie.launcher.pie.CHANGE_WALLPAPER_ACTION",
+                "pie.launcher.pie.CHANGE_WALLPAPER_FAILED_ACTION", "pie.launcher.pie.CHANGE_WALLPAPER_FAILED_NETWORK",
+                "launcher.pie.launcher.ACTION_KIDZONE_ACTIVITY", "launcher.pie.launcher.ACTION_KIDZONE_FINISH",
+                "com.cool.kidszone.ACTION_TIMES_UP", "launcher.pie.launcher.ACTION_UNREAD_UPDATE_APP",
+                "intent_add_shoutcut", "open_wallpaper3d", getPackageName() + ".refreshwallpaper1",
+                Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIME_CHANGED, "com.dravinor.launcher.user_got_prime_ACTION",
+                "action_change_live_effect_item", "uri_change_wallpaper", "broadcast_change_live2d_model",
+                "Launcher_Update_Drawer", "open_uide_wait_set_default_launcher_action"};
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
+    }
+
+    /** Shows the live stickers that the DIY wallpaper's broadcast loaded, behind the pages. */
+    public void showLiveSticker() {
+        mStickerGLView = new LiveStickerView(this, imageObjectList);
+        mLauncherRootView.addView(mStickerGLView, 0, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    /** A theme was applied: the launcher leaves the overview panel or the drawer for its pages. */
+    static void access$2102(Launcher launcher) {
+        if (launcher.mState != STATE_NORMAL) {
+            launcher.showWorkspace();
+        }
+    }
+
+    /**
+     * The kid zone's guide asks the system for the default home (open_uide_wait_set_default_launcher_action):
+     * the launcher no longer takes itself for the default, so the home key checks again.
+     */
+    static void access$4202(Launcher launcher) {
+        launcher.mIsDefaultLauncher = false;
     }
 
     // ---- first run: terms, then the welcome pages (LauncherClosure13-17)

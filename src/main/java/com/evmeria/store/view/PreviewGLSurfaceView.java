@@ -53,6 +53,12 @@ public class PreviewGLSurfaceView extends GLSurfaceView implements WallpaperRend
         super.onPause();
     }
 
+    /** A new system wallpaper: the layers are read again for the next frame. */
+    public void onWallpaperChanged() {
+        renderer.requestReload();
+        requestRender();
+    }
+
     public void release() {
         sensorManager.unregisterListener(this);
         renderer.release();
