@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,6 +99,35 @@ public class LauncherBroadcastTest {
         assertNull(launcher.mStickerGLView.getParent());
         assertTrue(Launcher.hasChangedWallpaper && Launcher.flagClickChangeWallpaperAndHasChanged);
         assertEquals("", PrefsHelper.getInstance(launcher).getString("diy_wallpaper_pref", "diy_live_sticker_path", null));
+    }
+
+    @Test
+    public void pickedFunctionLandsAtTheChosenCell() {
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        CellLayout page = (CellLayout) launcher.mWorkspace.getChildAt(0);
+        int[] cell = new int[2];
+        assertTrue(page.getVacantCellBottomToTop(cell));
+        FunctionSelectActivity.mScreenId = launcher.mWorkspace.getIdForScreen(page);
+        FunctionSelectActivity.mCellX = cell[0];
+        FunctionSelectActivity.mCellY = cell[1];
+        send(launcher, new Intent("intent_add_shoutcut").putExtra("intent_add_shoutcut", "wallpaper"));
+        View added = launcher.getWorkspace().mapOverItems((view, info) -> info instanceof ShortcutInfo
+                && ((ShortcutInfo) info).intent != null && ((ShortcutInfo) info).intent.getData() != null
+                && "live_wallpaper".equals(((ShortcutInfo) info).intent.getData().getHost()));
+        ItemInfo info = (ItemInfo) added.getTag();
+        assertEquals(launcher.getString(R.string.wallpaper), info.title.toString());
+        assertEquals(FunctionSelectActivity.mScreenId, info.screenId);
+        assertEquals(cell[0], info.cellX);
+        assertEquals(cell[1], info.cellY);
+    }
+
+    @Test
+    public void changeWallpaperFailuresAreToasted() {
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        send(launcher, new Intent("pie.launcher.pie.CHANGE_WALLPAPER_FAILED_NETWORK"));
+        assertEquals(launcher.getString(R.string.change_wallpaper_network_error), ShadowToast.getTextOfLatestToast());
+        send(launcher, new Intent("pie.launcher.pie.CHANGE_WALLPAPER_FAILED_ACTION"));
+        assertEquals(launcher.getString(R.string.change_wallpaper_internal_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
