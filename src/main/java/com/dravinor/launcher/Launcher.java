@@ -1120,6 +1120,19 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         } else {
             registerReceiver(mReceiver, filter);
         }
+        // The live stickers of the DIY wallpaper applied last show again once the pages have their size.
+        String stickerPath = prefs.PrefsHelper.getInstance(this).getString("diy_wallpaper_pref", "diy_live_sticker_path", "");
+        if (!android.text.TextUtils.isEmpty(stickerPath)) {
+            mLauncherRootView.post(() -> {
+                try {
+                    imageObjectList = sticker.StickerLoader.loadStickers(this, mLauncherRootView.getWidth(),
+                            mLauncherRootView.getHeight(), stickerPath);
+                    showLiveSticker();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }
     }
 
     /** Shows the live stickers that the DIY wallpaper's broadcast loaded, behind the pages. */

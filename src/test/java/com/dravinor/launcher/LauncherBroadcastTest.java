@@ -20,6 +20,7 @@ import com.dravinor.launcher.setting.SettingsProvider;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -90,6 +91,11 @@ public class LauncherBroadcastTest {
         assertEquals(Color.RED, shot.getPixel(100, 150));
         assertEquals(0, shot.getPixel(10, 10));
         assertEquals(json.getPath(), PrefsHelper.getInstance(launcher).getString("diy_wallpaper_pref", "diy_live_sticker_path", null));
+        // A launcher started later shows the same stickers.
+        Launcher restarted = Robolectric.buildActivity(Launcher.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, restarted.imageObjectList.size());
+        assertSame(restarted.mStickerGLView, restarted.mLauncherRootView.getChildAt(0));
 
         // The DIY wallpaper itself arriving keeps the stickers; a wallpaper the user changes to drops them.
         send(launcher, new Intent(Intent.ACTION_WALLPAPER_CHANGED));
