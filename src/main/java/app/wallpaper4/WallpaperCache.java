@@ -283,7 +283,7 @@ public final class WallpaperCache {
         }
         try {
             if (!landscape && !fitsWidth && PreferenceManager.getDefaultSharedPreferences(context)
-                    .getBoolean("pref_enable_wallpaper_scrolling", true)) {
+                    .getBoolean("pref_wallpaper_scrolling", true)) {
                 // Fixed-page mode spreads over at least minPageCount pages. With 4 pages and w-tw
                 // of 60, pages 0..3 start at 0, 20, 40 and 60.
                 int pc = Math.max(realPageCount, minPageCount);
