@@ -109,7 +109,35 @@ public final class ParticleEffectRenderer extends g_2 {
             sizesH[i] = bitmaps[i] == null ? 0 : Math.round(bitmaps[i].getHeight() * scale);
         }
         batch = bitmaps.length == 0 ? null
-                : new ParticleBatch<>(new ParticleBatch.DefaultParticleFactory(), resources, sizesW, sizesH, typeNumbers, indices);
+                : new ParticleBatch<>(factoryFor(item.getName()), resources, sizesW, sizesH, typeNumbers, indices);
+    }
+
+    /**
+     * The particle kind an item's name calls for, as the older catalogue names them: the lotus
+     * lamps bounce off each other, the dandelion's seeds (leaves1: type 0, its standing head
+     * type 1) fly out, the notes sway, the meteors fade, the sakura petals (rose2) and snowflakes
+     * (leaves8) fall on curves and the picture disc spins; every other item takes the plain
+     * particle.
+     */
+    static ParticleBatch.ParticleFactory<Particle> factoryFor(String name) {
+        switch (name == null ? "" : name) {
+            case "lotus_lamp":
+                return new BounceParticleFactory();
+            case "leaves1":
+                return new KeyframeParticleFactory();
+            case "music":
+                return (textures, widths, heights, type, indices) -> new SwayParticle(textures, widths, heights);
+            case "meteor":
+                return (textures, widths, heights, type, indices) -> new FadeParticle(textures, widths, heights);
+            case "rose2":
+                return (textures, widths, heights, type, indices) -> new CurvedParticle(textures, widths, heights);
+            case "leaves8":
+                return (textures, widths, heights, type, indices) -> new CurveParticle(textures, widths, heights);
+            case "picture_disc":
+                return (textures, widths, heights, type, indices) -> new SpinnerEffect(textures, widths, heights);
+            default:
+                return new ParticleBatch.DefaultParticleFactory();
+        }
     }
 
     public ParticleBatch<Particle> getBatch() {

@@ -24,7 +24,13 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.util.ArrayList;
 
+import app.effects.BounceParticle2;
+import app.effects.FadeParticle;
+import app.effects.KeyframeParticle;
+import app.effects.Particle;
 import app.effects.ParticleConfig;
+import app.effects.ParticleEffectRenderer;
+import app.effects.SwayParticle;
 import app.wave.ImageEffectInfo;
 
 /**
@@ -130,5 +136,33 @@ public class ThemeRendererTest {
         renderer.onDrawFrame(null);
         assertEquals(1, RecordingGLES20.texturesDeleted);
         renderer.release();
+    }
+
+    @Test
+    public void particleItemsRunTheKindTheirNameCallsFor() {
+        Context context = RuntimeEnvironment.getApplication();
+        Object[][] kinds = {
+                {"lotus_lamp", ThemeRegistry.getFlowerThemes(), BounceParticle2.class},
+                {"leaves1", ThemeRegistry.getLeafThemes(), KeyframeParticle.class},
+                {"meteor", ThemeRegistry.getMeteorThemes(), FadeParticle.class},
+                {"music", ThemeRegistry.getBaseThemes(), SwayParticle.class},
+                {"snow", ThemeRegistry.getMeteorThemes(), Particle.class}};
+        for (Object[] kind : kinds) {
+            ParticleEffectRenderer effect = new ParticleEffectRenderer(context);
+            effect.p(ThemeRegistry.findThemeByNameIn((String) kind[0], (ArrayList) kind[1]));
+            effect.m();
+            effect.l(360, 640);
+            RecordingGLES20.draws = 0;
+            effect.b();
+            effect.b();
+            int count = effect.getBatch().getCount();
+            assertTrue(count > 0);
+            for (Particle particle : effect.getBatch().getParticles()) {
+                assertEquals(kind[0].toString(), kind[2], particle.getClass());
+            }
+            // Each particle steps and draws on both frames.
+            assertEquals(kind[0].toString(), 2 * count, RecordingGLES20.draws);
+            effect.a();
+        }
     }
 }
