@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -20,6 +21,7 @@ import com.dravinor.launcher.R;
 
 import java.util.ArrayList;
 
+import app.task.CacheClearTask;
 import app.task.WallpaperLoadTask;
 import bean.ImageItem;
 
@@ -43,6 +45,12 @@ public class wallpaper3dStoreMain extends AppCompatActivity {
         public void handleMessage(Message msg) {
             if (loadingDialog != null) {
                 loadingDialog.dismiss();
+            }
+            // 5 and 6 come from CacheClearTask: the downloads were removed, or could not be.
+            if (msg.what == 5 || msg.what == 6) {
+                Toast.makeText(wallpaper3dStoreMain.this, msg.what == 5 ? R.string.wallpaper3d_cache_cleared
+                        : R.string.wallpaper3d_cache_clear_failed, Toast.LENGTH_SHORT).show();
+                return;
             }
             if (msg.what == 1 && loadTask != null) {
                 items.clear();
@@ -114,6 +122,7 @@ public class wallpaper3dStoreMain extends AppCompatActivity {
         grid.setOnItemClickListener((parent, view, position, id) -> startActivity(
                 new Intent(this, Wallpaper3dPreview.class).putExtra("WallpaperBean", new OnlineItem(items.get(position)))));
         findViewById(R.id.wallpaper3d_refresh).setOnClickListener(new StoreRefreshClickListener(this));
+        findViewById(R.id.wallpaper3d_clear_cache).setOnClickListener(v -> new CacheClearTask(this, handler).execute());
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setOnCancelListener(new StoreCancelListener(this));
         loadingDialog.show();

@@ -6,12 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import android.os.Looper;
+
+import com.dravinor.launcher.R;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
+import app.wallpaper.WallpaperPaths;
 import bean.ImageItem;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class wallpaper3dStoreMainTest {
@@ -29,5 +38,21 @@ public class wallpaper3dStoreMainTest {
         wallpaper3dStoreMain.start(app, false, false);
         assertEquals(wallpaper3dStoreMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         wallpaper3dStoreMain.wallpaperBean = null;
+    }
+
+    @Test
+    public void clearingTheDownloadsEmptiesTheThreeDWallpaperFolder() throws Exception {
+        wallpaper3dStoreMain store = Robolectric.buildActivity(wallpaper3dStoreMain.class).setup().get();
+        File folder = new File(store.getExternalFilesDir(null), WallpaperPaths.wallpaperDir);
+        folder.mkdirs();
+        File downloaded = new File(folder, "sea.zip");
+        downloaded.createNewFile();
+        store.findViewById(R.id.wallpaper3d_clear_cache).performClick();
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(false, downloaded.exists());
+        assertEquals(store.getString(R.string.wallpaper3d_cache_cleared), ShadowToast.getTextOfLatestToast());
     }
 }
