@@ -560,6 +560,44 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         startActivityForResult(intent, REQUEST_ADD_APPS_TO_FOLDER);
     }
 
+    /** A folder menu's "folder style": picks the folder preview (pref_folder_preview). */
+    public static void showFolderStyleSelectDialog(Launcher launcher) {
+        String[] values = launcher.getResources().getStringArray(R.array.settings_folder_preview_values);
+        String current = android.preference.PreferenceManager.getDefaultSharedPreferences(launcher).getString("pref_folder_preview", "Square");
+        new android.app.AlertDialog.Builder(launcher)
+                .setTitle(R.string.settings_title_ui_desktop_folder_style)
+                .setSingleChoiceItems(R.array.settings_folder_preview_entries,
+                        java.util.Arrays.asList(values).indexOf(current), (dialog, which) -> {
+                            SettingsProvider.putString(launcher, "pref_folder_preview", values[which]);
+                            dialog.dismiss();
+                        })
+                .show();
+    }
+
+    /** The drawer category with the most apps, "Other" aside: the apps "merge similar apps" puts in one folder. */
+    private String getSimilarCategory() {
+        String similar = null;
+        if (mAppsView != null) {
+            for (java.util.Map.Entry<String, ArrayList<AppInfo>> e : mAppsView.mAllItemMap.entrySet()) {
+                if (!"Other".equals(e.getKey()) && (similar == null
+                        || e.getValue().size() > mAppsView.mAllItemMap.get(similar).size())) {
+                    similar = e.getKey();
+                }
+            }
+        }
+        return similar;
+    }
+
+    public String getSimilarFolderName() {
+        String category = getSimilarCategory();
+        return category == null ? "" : com.dravinor.launcher.allapps.DrawerCategoryUtil.getDrawerCateTitle(this, category);
+    }
+
+    public java.util.List<AppInfo> getSimilarAppInfos() {
+        String category = getSimilarCategory();
+        return category == null ? new ArrayList<>() : new ArrayList<>(mAppsView.mAllItemMap.get(category));
+    }
+
     /** Takes the hidden apps ("pref_hide_apps") out of the list. */
     public static void hideAndPfolderAppIfNeeds(Context context, ArrayList<AppInfo> apps) {
         String hidden = SettingsProvider.getHideAppsPkg(context);

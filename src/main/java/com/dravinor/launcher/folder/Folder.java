@@ -10,8 +10,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
+import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dravinor.launcher.AbstractFloatingView;
@@ -19,6 +21,7 @@ import com.dravinor.launcher.BubbleTextView;
 import com.dravinor.launcher.FolderInfo;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAnimUtils;
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.ShortcutInfo;
 
 /**
@@ -62,7 +65,17 @@ public class Folder extends AbstractFloatingView {
         mFolderName.setTextColor(0xFFFFFFFF);
         mFolderName.setTextSize(18);
         mFolderName.setGravity(Gravity.CENTER_HORIZONTAL);
-        addView(mFolderName, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The title row: the name, and the folder's menu button at its end.
+        FrameLayout titleRow = new FrameLayout(context);
+        titleRow.addView(mFolderName, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        TextView menu = new TextView(context);
+        menu.setText("\u22EE");
+        menu.setTextColor(0xFFFFFFFF);
+        menu.setTextSize(18);
+        menu.setPadding(pad, 0, 0, 0);
+        menu.setOnClickListener(this::showMenu);
+        titleRow.addView(menu, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.END));
+        addView(titleRow, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mContent = new GridLayout(context);
         mContent.setColumnCount(3);
         addView(mContent, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -93,6 +106,27 @@ public class Folder extends AbstractFloatingView {
             lp.height = mLauncher.mDeviceProfile.folderCellHeightPx;
             mContent.addView(v, lp);
         }
+    }
+
+    /** The folder's menu: add apps to it (FolderActionListener), or pick the folder style (FolderClickHandler). */
+    void showMenu(View anchor) {
+        LinearLayout items = new LinearLayout(getContext());
+        items.setOrientation(VERTICAL);
+        items.setBackgroundColor(0xFF424242);
+        PopupWindow popup = new PopupWindow(items, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+        items.addView(menuItem(R.string.folder_menu_add_apps, new FolderActionListener(0, this, popup)));
+        items.addView(menuItem(R.string.settings_title_ui_desktop_folder_style, new FolderClickHandler(0, this, popup)));
+        popup.showAsDropDown(anchor);
+    }
+
+    private TextView menuItem(int title, OnClickListener listener) {
+        TextView item = new TextView(getContext());
+        int pad = (int) (12 * getResources().getDisplayMetrics().density);
+        item.setPadding(pad * 2, pad, pad * 2, pad);
+        item.setTextColor(0xFFFFFFFF);
+        item.setText(title);
+        item.setOnClickListener(listener);
+        return item;
     }
 
     /** Grows the folder out of its icon on the drag layer. */
