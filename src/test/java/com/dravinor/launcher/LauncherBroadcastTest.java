@@ -8,11 +8,15 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.dravinor.launcher.setting.SettingsProvider;
@@ -24,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -105,6 +112,30 @@ public class LauncherBroadcastTest {
         assertNull(launcher.mStickerGLView.getParent());
         assertTrue(Launcher.hasChangedWallpaper && Launcher.flagClickChangeWallpaperAndHasChanged);
         assertEquals("", PrefsHelper.getInstance(launcher).getString("diy_wallpaper_pref", "diy_live_sticker_path", null));
+    }
+
+    /** Robolectric's wallpaper manager gives no drawable of the wallpaper set; this one does. */
+    @Implements(WallpaperManager.class)
+    public static class ShadowWallpaperDrawable extends ShadowWallpaperManager {
+        @Implementation
+        protected Drawable getDrawable() {
+            return new BitmapDrawable(null, getBitmap(WallpaperManager.FLAG_SYSTEM));
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowWallpaperDrawable.class)
+    public void lightWallpaperGivesDarkLabels() throws Exception {
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit().putString("pref_desktop_color", "Auto").commit();
+        Bitmap white = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+        white.eraseColor(Color.WHITE);
+        WallpaperManager.getInstance(launcher).setBitmap(white);
+        send(launcher, new Intent(Intent.ACTION_WALLPAPER_CHANGED));
+        BubbleTextView icon = (BubbleTextView) launcher.getWorkspace()
+                .mapOverItems((view, info) -> info != null && info.container == ItemInfo.CONTAINER_DESKTOP);
+        assertEquals(0xFF212121, icon.getCurrentTextColor());
     }
 
     @Test
