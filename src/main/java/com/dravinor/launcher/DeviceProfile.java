@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 
+import com.dravinor.launcher.setting.SettingsProvider;
+
 /**
  * Pixel sizes of the launcher for one orientation, worked out from the invariant grid and the
  * display: icon and cell sizes, the dock's height and the drawer's columns.
@@ -43,6 +45,10 @@ public class DeviceProfile {
         edgeMarginPx = Utilities.pxFromDp(8, dm);
         iconSizePx = Utilities.pxFromDp(inv.iconSize, dm);
         iconTextSizePx = Utilities.pxFromDp(inv.iconTextSize, dm);
+        // The grid pickers of the settings store the scales that fit the chosen grid.
+        iconSizeScale = SettingsProvider.getFloatCustomDefault(context, "ui_desktop_icon_scale");
+        iconTextSizeScale = SettingsProvider.getFloatCustomDefault(context, "ui_desktop_text_size");
+        allAppsIconSizeScale = SettingsProvider.getFloatCustomDefault(context, "ui_drawer_icon_scale");
         iconDrawablePaddingPx = Utilities.pxFromDp(4, dm);
         hotseatBarHeightPx = iconSizePx + 4 * edgeMarginPx;
         pageIndicatorHeightPx = Utilities.pxFromDp(24, dm);

@@ -217,6 +217,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     protected void onResume() {
         super.onResume();
         mPaused = false;
+        applyStatusBarSettings();
+        applyDockBackground();
         mLiveEffectView.onResume();
         mLiveEffectSurfaceView.resumeEffects();
         if (live2dSurfaceView != null) {
@@ -225,6 +227,29 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         if (petsSurfaceView != null) {
             petsSurfaceView.onResume();
         }
+    }
+
+    /** The theme settings' status bar: transparent or black, its icons dark only over a transparent bar. */
+    private void applyStatusBarSettings() {
+        boolean transparent = SettingsProvider.getBooleanCustomDefault(this, "pref_desktop_transparent_notification_bar", true);
+        boolean darkIcons = SettingsProvider.getBooleanCustomDefault(this, "pref_desktop_dark_icons", false);
+        getWindow().setStatusBarColor(transparent ? android.graphics.Color.TRANSPARENT : android.graphics.Color.BLACK);
+        View decor = getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        decor.setSystemUiVisibility(transparent && darkIcons ? flags | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags);
+    }
+
+    /** The dock's background as the dock background settings store it (alpha is kept as a transparency percentage). */
+    private void applyDockBackground() {
+        if (!SettingsProvider.getBoolean(this, R.bool.default_dock_background_enable, "ui_dock_background_enable")) {
+            mHotseat.setBackground(null);
+            return;
+        }
+        int alpha = (int) ((float) (100 - SettingsProvider.getIntCustomDefault(this, 80, "ui_dock_background_alpha")) / 100 * 255);
+        mHotseat.setBackground(new com.dravinor.launcher.setting.dock.DockShapeDrawable(this,
+                SettingsProvider.getInt(this, R.integer.default_dock_background_shape, "ui_dock_background_shape"),
+                SettingsProvider.getInt(this, R.color.default_dock_background_color, "ui_dock_background_color"), alpha,
+                SettingsProvider.getBoolean(this, R.bool.default_dock_navigation_bar_bg_enable, "ui_dock_navigation_bar_bg_enable")));
     }
 
     @Override
@@ -337,6 +362,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public View createShortcut(ShortcutInfo info) {
         BubbleTextView view = new BubbleTextView(this);
         view.applyFromShortcutInfo(info);
+        view.updateIconScale(mDeviceProfile.iconSizeScale);
+        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, view.getTextSize() * mDeviceProfile.iconTextSizeScale);
         view.setOnFocusChangeListener(mFocusHandler);
         return view;
     }

@@ -381,6 +381,12 @@ public class LauncherModel {
                 toPlace.add(app);
             }
         }
+        // After the first start, apps that came since go on the home screen only while the
+        // desktop setting "add icon to home screen" is on (without a drawer, always).
+        if (!firstStart && !LauncherApplication.DISABLE_ALL_APPS && !com.dravinor.launcher.setting.SettingsProvider
+                .getBooleanCustomDefault(context, "pref_add_icon_to_home", true)) {
+            toPlace.clear();
+        }
         // Hidden apps stay off the home screen.
         Launcher.hideAndPfolderAppIfNeeds(context, toPlace);
         for (AppInfo app : toPlace) {

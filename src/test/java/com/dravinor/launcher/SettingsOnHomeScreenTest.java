@@ -1,0 +1,155 @@
+package com.dravinor.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import androidx.appcompat.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.NumberPicker;
+
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.TwoStatePreference;
+
+import com.dravinor.launcher.setting.SettingsActivity;
+import com.dravinor.launcher.setting.dock.DockBgSettingActivity;
+import com.dravinor.launcher.setting.dock.DockShapeDrawable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Values the settings screens write, as the home screen reads them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class SettingsOnHomeScreenTest {
+
+    /** Opens the settings list and, unless null, the screen of the entry given. */
+    private PreferenceFragmentCompat openSettings(String entry) {
+        SettingsActivity.sForceCheckIsDefaultLauncher = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
+        intent.putExtra("fragment_title", "SETTINGS_FRAGMENT");
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (entry != null) {
+            ((PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT")).findPreference(entry).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+    }
+
+    private static View onHomeScreen(Launcher launcher, String pkg) {
+        return launcher.getWorkspace().mapOverItems((view, info) -> info != null
+                && info.getTargetComponent() != null && pkg.equals(info.getTargetComponent().getPackageName()));
+    }
+
+    private static void install(String name) {
+        ComponentName cn = TestLauncherHost.componentOf(name);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(cn).nonLocalizedLabel = name;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(cn, filter);
+    }
+
+    @Test
+    public void gridPickerScalesHomeScreenIconsAndLabelsAfterRestart() throws Exception {
+        PreferenceFragmentCompat settings = openSettings(null);
+        settings.findPreference("ui_desktop_grid_layout").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.rows_picker)).setValue(10);
+        ((NumberPicker) dialog.findViewById(R.id.cols_picker)).setValue(10);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The new profile is made by the restarted process (the about screen's restart entry).
+        java.lang.reflect.Field instance = LauncherAppState.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        DeviceProfile dp = launcher.getDeviceProfile();
+        assertTrue(dp.iconSizeScale < 1f);
+        assertEquals(0.8f, dp.iconTextSizeScale, 0.001f);
+        BubbleTextView icon = (BubbleTextView) onHomeScreen(launcher, "com.example.notes");
+        assertEquals((int) (dp.iconSizePx * dp.iconSizeScale), icon.getIcon().getBounds().width());
+        assertEquals(new BubbleTextView(launcher).getTextSize() * 0.8f, icon.getTextSize(), 0.01f);
+    }
+
+    @Test
+    public void newAppsGoOnTheHomeScreenOnlyWhileAddIconIsOn() {
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        install("Later");
+        launcher.mModel.startLoader();
+        TestLauncherHost.waitForModel(launcher);
+        assertNotNull(onHomeScreen(launcher, "com.example.later"));
+
+        TwoStatePreference addIcon = openSettings("desktop").findPreference("pref_add_icon_to_home");
+        assertTrue(addIcon.isChecked());
+        addIcon.performClick();
+        assertFalse(addIcon.isChecked());
+        install("Latest");
+        launcher.mModel.startLoader();
+        TestLauncherHost.waitForModel(launcher);
+        assertNull(onHomeScreen(launcher, "com.example.latest"));
+        assertNotNull(onHomeScreen(launcher, "com.example.later"));
+    }
+
+    @Test
+    public void themeBarSettingsColourTheHomeScreenStatusBar() {
+        TestLauncherHost.installApps();
+        ActivityController<Launcher> controller = TestLauncherHost.startLauncher();
+        View decor = controller.get().getWindow().getDecorView();
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+
+        PreferenceFragmentCompat theme = openSettings("theme");
+        TwoStatePreference darkIcons = theme.findPreference("pref_desktop_dark_icons");
+        darkIcons.performClick();
+        controller.pause().resume();
+        assertTrue((decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        assertEquals(Color.TRANSPARENT, controller.get().getWindow().getStatusBarColor());
+
+        // Turning the transparent bar off also turns the dark icons off.
+        theme.findPreference("pref_desktop_transparent_notification_bar").performClick();
+        assertFalse(darkIcons.isChecked());
+        controller.pause().resume();
+        assertEquals(0, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        assertEquals(Color.BLACK, controller.get().getWindow().getStatusBarColor());
+    }
+
+    @Test
+    public void dockBackgroundSettingDrawsBehindTheDock() {
+        TestLauncherHost.installApps();
+        ActivityController<Launcher> controller = TestLauncherHost.startLauncher();
+        assertNull(controller.get().getHotseat().getBackground());
+
+        ActivityController<DockBgSettingActivity> dock = Robolectric.buildActivity(DockBgSettingActivity.class).setup();
+        ((CompoundButton) dock.get().findViewById(R.id.fragment_app_dock_bg_enable_button)).setChecked(true);
+        dock.pause().stop();
+        controller.pause().resume();
+        assertTrue(controller.get().getHotseat().getBackground() instanceof DockShapeDrawable);
+
+        dock = Robolectric.buildActivity(DockBgSettingActivity.class).setup();
+        ((CompoundButton) dock.get().findViewById(R.id.fragment_app_dock_bg_enable_button)).setChecked(false);
+        dock.pause().stop();
+        controller.pause().resume();
+        assertNull(controller.get().getHotseat().getBackground());
+    }
+}
