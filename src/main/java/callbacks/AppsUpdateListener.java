@@ -20,7 +20,7 @@ public final class AppsUpdateListener implements AllAppsStore.OnUpdateListener {
     public final void onAppsUpdated() {
         AllAppsContainerView view = this.container;
         boolean sortByName = AllAppsContainerView.allAppsAppNameSort;
-        view.inflate$1();
+        view.resetAllApps();
         view.mAppsCustomizePagedView.setDataIsNotReady();
         view.mAppsCustomizePagedView.onAppUpdate();
     }

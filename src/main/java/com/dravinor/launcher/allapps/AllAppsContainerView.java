@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import callbacks.AppsUpdateListener;
+
 import com.dravinor.launcher.AppInfo;
 import com.dravinor.launcher.InsettableFrameLayout;
 import com.dravinor.launcher.Launcher;
@@ -150,6 +152,8 @@ public class AllAppsContainerView extends InsettableFrameLayout
                 mHorizontalDrawer = LayoutInflater.from(getContext()).inflate(R.layout.apps_customize_pane, this, false);
                 addView(mHorizontalDrawer);
                 mAppsCustomizePagedView = mHorizontalDrawer.findViewById(R.id.apps_customize_pane_content);
+                // Any change of the store's apps (installed, removed, most used) rebuilds the pages.
+                mAppsStore.addUpdateListener(new AppsUpdateListener(this));
             }
             mHorizontalDrawer.setVisibility(VISIBLE);
             mAppsCustomizePagedView.setup(launcher);

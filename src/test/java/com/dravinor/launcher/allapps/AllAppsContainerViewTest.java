@@ -114,6 +114,24 @@ public class AllAppsContainerViewTest {
     }
 
     @Test
+    public void horizontalDrawerFollowsTheStoreWhenTheMostUsedChange() {
+        Launcher launcher = startLauncher("horizontal", "", 1);
+        AllAppsContainerView appsView = launcher.getAppsView();
+        AppsCustomizePagedView drawer = appsView.mAppsCustomizePagedView;
+        // By name while nothing was used: Camera, Clock, Maps, Notes, Weather.
+        icons(drawer).get(4).performClick();
+        icons(drawer).get(4).performClick();
+        icons(drawer).get(3).performClick();
+        appsView.updateMostApps();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        ArrayList<String> titles = new ArrayList<>();
+        for (BubbleTextView icon : icons(drawer)) {
+            titles.add(icon.getText().toString());
+        }
+        assertEquals(Arrays.asList("Weather", "Notes", "Camera", "Clock", "Maps"), titles);
+    }
+
+    @Test
     public void verticalDrawerListsAppsAndTapStartsOne() {
         Launcher launcher = startLauncher("vertical", "com.example.clock;");
         AllAppsContainerView appsView = launcher.getAppsView();

@@ -1038,6 +1038,11 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         mNumAppsPages = (int) Math.ceil((float) appSize / (mCellCountX * mCellCountY));
     }
 
+    /** The next measure reads the grid size again and rebuilds the pages. */
+    public final void setDataIsNotReady() {
+        mIsDataReady = false;
+    }
+
     public final void updatePageCountsAndInvalidateData() {
         updatePageCounts();
         // Before the first data-ready measure, a layout pass does the rebuild; afterwards pages
