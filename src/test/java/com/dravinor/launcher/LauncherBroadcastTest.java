@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -28,16 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 
 import app.diy.RenmeRiaFiles;
+import app.effect.ThemeRendererTest;
 import app.sort.IconThemeManager;
 import prefs.PrefsHelper;
 
@@ -114,17 +110,8 @@ public class LauncherBroadcastTest {
         assertEquals("", PrefsHelper.getInstance(launcher).getString("diy_wallpaper_pref", "diy_live_sticker_path", null));
     }
 
-    /** Robolectric's wallpaper manager gives no drawable of the wallpaper set; this one does. */
-    @Implements(WallpaperManager.class)
-    public static class ShadowWallpaperDrawable extends ShadowWallpaperManager {
-        @Implementation
-        protected Drawable getDrawable() {
-            return new BitmapDrawable(null, getBitmap(WallpaperManager.FLAG_SYSTEM));
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowWallpaperDrawable.class)
+    @Config(shadows = ThemeRendererTest.BitmapWallpaperManager.class)
     public void lightWallpaperGivesDarkLabels() throws Exception {
         TestLauncherHost.installApps();
         Launcher launcher = TestLauncherHost.startLauncher().get();
