@@ -456,6 +456,10 @@ public class H5GameBrowser extends Activity {
 
         public final  void setAllowedUrls(String[] urls) {
             H5GameBrowser.this.filterEnabled = true;
+            // The game hosts are moved onto the server the pages come from (hostUrl).
+            for (int i = 0; i < urls.length; i++) {
+                if (urls[i].startsWith("http")) urls[i] = NetUtils.serverUrl(urls[i]);
+            }
             H5GameBrowser.this.allowedUrls = urls;
         }
     }

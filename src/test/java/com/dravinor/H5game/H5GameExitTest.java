@@ -5,11 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.WebResourceRequest;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dravinor.H5game.game.Circlepath;
 import com.dravinor.H5game.game.Nail;
 
 import org.junit.Test;
@@ -17,6 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
+
+import app.net.NetUtils;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5GameExitTest {
@@ -37,5 +44,15 @@ public class H5GameExitTest {
         pressBack(game).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aGamesPageComesFromTheServerAndPassesItsFilter() {
+        Circlepath game = Robolectric.buildActivity(Circlepath.class).setup().get();
+        String page = shadowOf(game.getWebView()).getLastLoadedUrl();
+        assertTrue(page.startsWith(NetUtils.serverBase + "/h5-game/circlepath/"));
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse(page));
+        assertTrue(H5GameBrowser.isRequestAllowed(game, request));
     }
 }

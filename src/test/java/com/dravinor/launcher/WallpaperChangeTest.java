@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.ServerSocket;
 import java.time.Duration;
+
+import app.net.NetUtils;
 
 /**
  * The change-wallpaper widget's job through the launcher: a change starts with the flags set, and
@@ -29,8 +30,8 @@ public class WallpaperChangeTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("pref_wallpaper_change_list_url", "http://127.0.0.1:" + port + "/wp/list.php").commit();
+        String base = NetUtils.serverBase;
+        NetUtils.serverBase = "http://localhost:" + port;
         TestLauncherHost.installApps();
         Launcher launcher = TestLauncherHost.startLauncher().get();
 
@@ -50,5 +51,6 @@ public class WallpaperChangeTest {
         assertTrue(failed);
         launcher.cancelLoadAndChangeWallpaper();
         assertFalse(Launcher.flagClickChangeWallpaper);
+        NetUtils.serverBase = base;
     }
 }

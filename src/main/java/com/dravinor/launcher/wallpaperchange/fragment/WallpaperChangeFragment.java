@@ -49,6 +49,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.net.HttpTasks;
+import app.net.NetUtils;
 import app.net.TaskExecutor;
 
 import org.json.JSONArray;
@@ -453,11 +454,7 @@ public final class WallpaperChangeFragment extends Fragment implements SlidingUp
     public final void checkOrRequestWallpaperUrl(final Context context) {
         final WallpaperBackListener wallpaperBackListener = new WallpaperBackListener(this,context);
         try {
-            // The list's address is a setting (default: the wallpaper host), so a run can point it
-            // at a local server.
-            String url = android.preference.PreferenceManager.getDefaultSharedPreferences(context)
-                    .getString("pref_wallpaper_change_list_url", context.getString(R.string.wallpaper_change_list_url));
-            HttpTasks.fetch(url, null, wallpaperBackListener);
+            HttpTasks.fetch(NetUtils.serverUrl("https://wallpapers.example/wp/oneclick_wp.php"), null, wallpaperBackListener);
         } catch (Exception e) {
             // Only an exception thrown while starting the fetch is reported here; later failures
             // depend on the listener.
