@@ -103,6 +103,31 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void lockHiddenAppsSwitchOffOpensHiddenAppsWithoutThePattern() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_common_change_unlock_pattern", "0124")
+                // The lock switch is a prime option: this test's user has bought prime.
+                .putBoolean("is_purchased", true).commit();
+        SettingsActivity activity = open();
+        LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        fragment.findPreference("pref_common_security_and_privacy").performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult unlock = shadow.getNextStartedActivityForResult();
+        assertEquals(1102, unlock.requestCode);
+        shadow.receiveResult(unlock.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        TwoStatePreference lock = ((androidx.preference.PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentByTag("SETTINGS_FRAGMENT")).findPreference("pref_common_lock_hidden_app");
+        assertTrue(lock.isChecked());
+        lock.performClick();
+        assertFalse(lock.isChecked());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        fragment.findPreference("pref_hide_app").performClick();
+        assertEquals(HideAppsShowActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void setDefaultSwitchAsksTheSystemToPickTheHomeAppAgain() {
         SettingsActivity activity = open();
         LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");

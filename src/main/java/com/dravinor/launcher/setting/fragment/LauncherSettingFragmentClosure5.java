@@ -6,6 +6,7 @@ import androidx.preference.Preference;
 
 import com.dravinor.launcher.hideapp.HideAppsShowActivity;
 import com.dravinor.launcher.locker.UnlockPatternActivity;
+import com.dravinor.launcher.setting.SettingsProvider;
 import com.dravinor.launcher.setting.data.SettingData;
 
 /**
@@ -20,8 +21,10 @@ final class LauncherSettingFragmentClosure5 implements Preference.OnPreferenceCl
 
     @Override
     public final boolean onPreferenceClick(Preference preference) {
-        // An empty or missing pattern skips the lock and opens the list directly.
-        if (!TextUtils.isEmpty(SettingData.getCommonChangeUnlockPattern(fragment.getActivity()))) {
+        // The security page's "lock hidden apps" switch turned off, or an empty or missing
+        // pattern, skips the lock and opens the list directly.
+        if (SettingsProvider.getBooleanCustomDefault(fragment.getActivity(), "pref_common_lock_hidden_app", true)
+                && !TextUtils.isEmpty(SettingData.getCommonChangeUnlockPattern(fragment.getActivity()))) {
             // 1101 is the request code the unlock screen is started with.
             UnlockPatternActivity.startUnlockActivity(fragment.getActivity(), 1101);
         } else {
