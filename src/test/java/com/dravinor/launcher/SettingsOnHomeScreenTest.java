@@ -8,11 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.app.Activity;
 import android.app.Dialog;
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -22,9 +26,12 @@ import android.widget.NumberPicker;
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.TwoStatePreference;
 
+import com.dravinor.launcher.qsb.SearchDrawable;
+import com.dravinor.launcher.setting.SearchStyleActivity;
 import com.dravinor.launcher.setting.SettingsActivity;
 import com.dravinor.launcher.setting.dock.DockBgSettingActivity;
 import com.dravinor.launcher.setting.dock.DockShapeDrawable;
+import com.dravinor.launcher.widget.SearchWidget;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Values the settings screens write, as the home screen reads them. */
@@ -151,5 +160,41 @@ public class SettingsOnHomeScreenTest {
         dock.pause().stop();
         controller.pause().resume();
         assertNull(controller.get().getHotseat().getBackground());
+    }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void searchBarStyleIsTheHomeScreenSearchBarsBackground() {
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        PreferenceFragmentCompat desktop = openSettings("desktop");
+        desktop.findPreference("pref_search_bar_style").performClick();
+        Intent started;
+        do {
+            started = shadowOf(desktop.getActivity()).getNextStartedActivity();
+        } while (!SearchStyleActivity.class.getName().equals(started.getComponent().getClassName()));
+        ActivityController<SearchStyleActivity> style = Robolectric.buildActivity(SearchStyleActivity.class, started).setup();
+        // The sixth style is the one with no bar drawn behind the search field.
+        ((android.widget.RadioGroup) style.get().findViewById(R.id.bg_style6).getParent()).check(R.id.bg_style6);
+        style.pause();
+
+        // The search bar picked from the add-widget screen.
+        launcher.getWorkspace().performLongClick();
+        launcher.findViewById(R.id.widget_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(launcher).getNextStartedActivityForResult();
+        java.util.ArrayList<android.appwidget.AppWidgetProviderInfo> custom = pick.intent.getParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_INFO);
+        java.util.ArrayList<android.os.Bundle> extras = pick.intent.getParcelableArrayListExtra(AppWidgetManager.EXTRA_CUSTOM_EXTRAS);
+        int search = 0;
+        while (!custom.get(search).provider.getClassName().equals(SearchWidget.class.getName())) {
+            search++;
+        }
+        shadowOf(launcher).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putExtras(extras.get(search))
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pick.intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)));
+        View bar = ((android.view.ViewGroup) launcher.getWorkspace().mapOverItems((view, info) -> info instanceof LauncherAppWidgetInfo)).getChildAt(0);
+
+        assertTrue(bar.getBackground() instanceof SearchDrawable);
+        Bitmap drawn = Bitmap.createBitmap(200, 40, Bitmap.Config.ARGB_8888);
+        bar.getBackground().setBounds(0, 0, 200, 40);
+        bar.getBackground().draw(new Canvas(drawn));
+        assertEquals(Color.TRANSPARENT, drawn.getPixel(100, 20));
     }
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.annotation.Keep;
 
 import com.dravinor.launcher.R;
+import com.dravinor.launcher.qsb.SearchDrawable;
+import com.dravinor.launcher.setting.SettingsProvider;
 
 @Keep
 public class SearchWidget implements CustomAppWidget {
@@ -64,8 +66,14 @@ public class SearchWidget implements CustomAppWidget {
     }
 
     /**
-     * Theme changes are ignored; the search bar keeps the colors from its layout.
+     * The search bar takes the background the search bar style settings store (shape, colour and
+     * logo), as their preview draws it.
      */
     @Override
-    public void updateTheme(boolean[] prefs, View v) {}
+    public void updateTheme(boolean[] prefs, View v) {
+        v.setBackground(new SearchDrawable(mContext,
+                SettingsProvider.getIntCustomDefault(mContext, 1, "ui_desktop_search_bar_background"),
+                SettingsProvider.getIntCustomDefault(mContext, mContext.getResources().getColor(R.color.default_search_bar_color), "ui_desktop_search_bar_color"),
+                SettingsProvider.getIntCustomDefault(mContext, 0, "ui_desktop_search_bar_logo")));
+    }
 }
