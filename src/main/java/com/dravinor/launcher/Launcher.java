@@ -184,6 +184,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mEffectButton = findViewById(R.id.effect_button);
         mEffectButton.setOnClickListener(new LauncherClosure23(this));
         setupLiveEffects();
+        registerLauncherReceiver();
     }
 
     @Override
@@ -558,6 +559,44 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
                 .putExtra("screen_length_extra", mWorkspace.getChildCount())
                 .putExtra("screen_index_extra", mWorkspace.getCurrentPage());
         startActivityForResult(intent, REQUEST_ADD_APPS_TO_FOLDER);
+    }
+
+    /** A folder menu's "folder style": picks the folder preview (pref_folder_preview). */
+    public static void showFolderStyleSelectDialog(Launcher launcher) {
+        String[] values = launcher.getResources().getStringArray(R.array.settings_folder_preview_values);
+        String current = android.preference.PreferenceManager.getDefaultSharedPreferences(launcher).getString("pref_folder_preview", "Square");
+        new android.app.AlertDialog.Builder(launcher)
+                .setTitle(R.string.settings_title_ui_desktop_folder_style)
+                .setSingleChoiceItems(R.array.settings_folder_preview_entries,
+                        java.util.Arrays.asList(values).indexOf(current), (dialog, which) -> {
+                            SettingsProvider.putString(launcher, "pref_folder_preview", values[which]);
+                            dialog.dismiss();
+                        })
+                .show();
+    }
+
+    /** The drawer category with the most apps, "Other" aside: the apps "merge similar apps" puts in one folder. */
+    private String getSimilarCategory() {
+        String similar = null;
+        if (mAppsView != null) {
+            for (java.util.Map.Entry<String, ArrayList<AppInfo>> e : mAppsView.mAllItemMap.entrySet()) {
+                if (!"Other".equals(e.getKey()) && (similar == null
+                        || e.getValue().size() > mAppsView.mAllItemMap.get(similar).size())) {
+                    similar = e.getKey();
+                }
+            }
+        }
+        return similar;
+    }
+
+    public String getSimilarFolderName() {
+        String category = getSimilarCategory();
+        return category == null ? "" : com.dravinor.launcher.allapps.DrawerCategoryUtil.getDrawerCateTitle(this, category);
+    }
+
+    public java.util.List<AppInfo> getSimilarAppInfos() {
+        String category = getSimilarCategory();
+        return category == null ? new ArrayList<>() : new ArrayList<>(mAppsView.mAllItemMap.get(category));
     }
 
     /** Takes the hidden apps ("pref_hide_apps") out of the list. */
@@ -974,18 +1013,6 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public FingerSlideAnimView getFingerAnimView() {
         return mFingerAnimView;
     }
-    private final android.content.BroadcastReceiver mLiveEffectReceiver = new android.content.BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            // Until Launcher$62 builds, this receiver also takes the icon editor's result.
-            if ("_editinfo_action".equals(intent.getAction())) {
-                refreshBubbleTextView(intent);
-                return;
-            }
-            access$3302(Launcher.this);
-        }
-    };
-
     private void setupLiveEffects() {
         mLiveEffectView = findViewById(R.id.live_effect_gl_view);
         mLiveEffectSurfaceView = findViewById(R.id.live_effect_canvas_view);
@@ -999,13 +1026,6 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         } else {
             mFingerAnimView.setEnabled(false);
         }
-        android.content.IntentFilter filter = new android.content.IntentFilter("action_change_live_effect_item");
-        filter.addAction("_editinfo_action");
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(mLiveEffectReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mLiveEffectReceiver, filter);
-        }
         access$3302(this);
         mKeyDownManager = new com.dravinor.launcher.keydownmanager.KeyDownManager(this);
         mKeyDownManager.setOnKeyDownListener(new LauncherClosure63(this));
@@ -1017,7 +1037,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         super.onDestroy();
         mKeyDownManager.destroy();
         mAppWidgetHost.stopListening();
-        unregisterReceiver(mLiveEffectReceiver);
+        unregisterReceiver(mReceiver);
         mLiveEffectView.release();
         mLiveEffectSurfaceView.release();
     }
@@ -1104,6 +1124,75 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
                 icon.setTranslationY(p.y - at[1] - icon.getHeight() / 2f);
             }
         });
+    }
+
+    // ---- the launcher's broadcasts (Launcher$62)
+
+    private final Launcher$62 mReceiver = new Launcher$62(this);
+    /** Gmail's unread count for its badge. */
+    public com.dravinor.launcher.popup.PopupDataProvider mPopupDataProvider;
+    /** The live stickers of the applied DIY wallpaper, and the view that shows them. */
+    public ArrayList imageObjectList;
+    public LiveStickerView mStickerGLView;
+    /** The 3D wallpaper drawn in the launcher, when one is. */
+    public com.evmeria.store.view.PreviewGLSurfaceView mWallpaper3dPreview;
+
+    private void registerLauncherReceiver() {
+        mPopupDataProvider = new com.dravinor.launcher.popup.PopupDataProvider(this);
+        android.content.IntentFilter filter = new android.content.IntentFilter();
+        String[] actions = {"com.dravinor.launcher.ACTION_APPLY_THEME",
+                getPackageName() + ".action_apply_live_sticker_wallpaper", Intent.ACTION_LOCALE_CHANGED,
+                "_editinfo_action", Intent.ACTION_WALLPAPER_CHANGED, "pie.launcher.pie.CHANGE_WALLPAPER_ACTION",
+                "pie.launcher.pie.CHANGE_WALLPAPER_FAILED_ACTION", "pie.launcher.pie.CHANGE_WALLPAPER_FAILED_NETWORK",
+                "launcher.pie.launcher.ACTION_KIDZONE_ACTIVITY", "launcher.pie.launcher.ACTION_KIDZONE_FINISH",
+                "com.cool.kidszone.ACTION_TIMES_UP", "launcher.pie.launcher.ACTION_UNREAD_UPDATE_APP",
+                "intent_add_shoutcut", "open_wallpaper3d", getPackageName() + ".refreshwallpaper1",
+                Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIME_CHANGED, "com.dravinor.launcher.user_got_prime_ACTION",
+                "action_change_live_effect_item", "uri_change_wallpaper", "broadcast_change_live2d_model",
+                "Launcher_Update_Drawer", "open_uide_wait_set_default_launcher_action"};
+        for (String action : actions) {
+            filter.addAction(action);
+        }
+        if (android.os.Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, filter);
+        }
+        // The live stickers of the DIY wallpaper applied last show again once the pages have their size.
+        String stickerPath = prefs.PrefsHelper.getInstance(this).getString("diy_wallpaper_pref", "diy_live_sticker_path", "");
+        if (!android.text.TextUtils.isEmpty(stickerPath)) {
+            mLauncherRootView.post(() -> {
+                try {
+                    imageObjectList = sticker.StickerLoader.loadStickers(this, mLauncherRootView.getWidth(),
+                            mLauncherRootView.getHeight(), stickerPath);
+                    showLiveSticker();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            });
+        }
+    }
+
+    /** Shows the live stickers that the DIY wallpaper's broadcast loaded, behind the pages. */
+    public void showLiveSticker() {
+        mStickerGLView = new LiveStickerView(this, imageObjectList);
+        mLauncherRootView.addView(mStickerGLView, 0, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    /** A theme was applied: the launcher leaves the overview panel or the drawer for its pages. */
+    static void access$2102(Launcher launcher) {
+        if (launcher.mState != STATE_NORMAL) {
+            launcher.showWorkspace();
+        }
+    }
+
+    /**
+     * The kid zone's guide asks the system for the default home (open_uide_wait_set_default_launcher_action):
+     * the launcher no longer takes itself for the default, so the home key checks again.
+     */
+    static void access$4202(Launcher launcher) {
+        launcher.mIsDefaultLauncher = false;
     }
 
     // ---- first run: terms, then the welcome pages (LauncherClosure13-17)
