@@ -16,6 +16,7 @@ import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.Utilities;
 import com.dravinor.launcher.allapps.category.CategoryLayout;
+import com.dravinor.launcher.allapps.category.CategoryManager;
 import com.dravinor.launcher.allapps.horizontal.AppsCustomizePagedView;
 import com.dravinor.launcher.appclassify.FolderAsyncTask;
 import com.dravinor.launcher.setting.SettingsProvider;
@@ -51,6 +52,8 @@ public class AllAppsContainerView extends InsettableFrameLayout
     private RulerView mRulerView;
     /** The vertical drawer's pages: the main list, then one list per shown category, with their tabs. */
     private AllAppsPagedView mPagedView;
+    /** Whether the apps were sorted into categories since they were last set. */
+    private boolean mClassified;
     private CategoryLayout mCategoryLayout;
 
     public AllAppsContainerView(Context context, AttributeSet attrs) {
@@ -64,6 +67,7 @@ public class AllAppsContainerView extends InsettableFrameLayout
         Launcher.hideAndPfolderAppIfNeeds(getContext(), mAllApps);
         mAppsStore.setApps(mAllApps);
         updateMostApps();
+        mClassified = false;
         classifyApps();
         resetAllApps();
     }
@@ -108,21 +112,20 @@ public class AllAppsContainerView extends InsettableFrameLayout
     }
 
     /**
-     * With the drawer's categories shown, sorts the apps into their category pages: FolderAsyncTask
-     * tags each app (ClassifyUtil), then each shown category gets its apps.
+     * With the drawer's categories shown, sorts the apps into their categories: FolderAsyncTask
+     * tags each app (ClassifyUtil), then each category gets its apps; the pages show those the
+     * category settings leave shown.
      */
     private void classifyApps() {
         if (!DrawerCategoryUtil.isShowDrawerCategory(getContext())) {
             return;
         }
+        mClassified = true;
         FolderAsyncTask task = new FolderAsyncTask(getContext());
         task.setOnClassifySuccessListener(infos -> {
             mAllItemMap.clear();
             for (AppInfo app : mAllApps) {
                 for (String category : app.categoryInfos) {
-                    if (!DrawerCategoryUtil.getDrawerCateState(getContext(), category)) {
-                        continue;
-                    }
                     ArrayList<AppInfo> list = mAllItemMap.get(category);
                     if (list == null) {
                         list = new ArrayList<>();
@@ -145,6 +148,10 @@ public class AllAppsContainerView extends InsettableFrameLayout
      * picks the paged (horizontal) drawer.
      */
     public void resetAllApps() {
+        if (!mClassified && !mAllApps.isEmpty()) {
+            // The categories were turned on since the apps were set.
+            classifyApps();
+        }
         mIsHorizontalDrawer = "horizontal".equals(SettingsProvider.getPrefDrawerStyle(getContext()));
         Launcher launcher = Launcher.getLauncher(getContext());
         if (mIsHorizontalDrawer && launcher != null) {
@@ -223,6 +230,16 @@ public class AllAppsContainerView extends InsettableFrameLayout
 
     @Override
     public void removeRulerChange() {
+    }
+
+    /** Back from the category settings: the pages follow the categories shown, their titles and order. */
+    @Override
+    public void onWindowFocusChanged(boolean hasWindowFocus) {
+        super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus && CategoryManager.isCateShowChanged()) {
+            CategoryManager.notifyCateShow(false);
+            resetAllApps();
+        }
     }
 
     /** Called when an app is pinned or unpinned. */

@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravinor.launcher.BubbleTextView;
 import com.dravinor.launcher.CellLayout;
@@ -226,9 +229,23 @@ public class AllAppsContainerViewTest {
         AllAppsRecyclerView list = (AllAppsRecyclerView) pages.getPageAt(photo);
         assertEquals(Arrays.asList("Camera"), titles(list));
 
-        // The last tab opens the category settings.
+        // The last tab opens the category settings; hiding Photography there takes its page away.
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
         assertEquals(DrawerCategorySettingActivity.class.getName(), started.getComponent().getClassName());
+        DrawerCategorySettingActivity settings = Robolectric.buildActivity(DrawerCategorySettingActivity.class, started).setup().get();
+        String title = DrawerCategoryUtil.getDrawerCateTitle(launcher, "Photography");
+        RecyclerView rows = child((ViewGroup) ((ViewGroup) settings.findViewById(android.R.id.content)).getChildAt(0), RecyclerView.class);
+        for (int i = 1; i < rows.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(i);
+            if (title.equals(((TextView) row.getChildAt(1)).getText().toString())) {
+                row.getChildAt(3).performClick();
+            }
+        }
+        appsView.getRootView().dispatchWindowFocusChanged(true);
+        assertEquals(categories, pages.getPageCount());
+        for (AllAppsPagedView.AdapterHolder holder : pages.mAH) {
+            assertFalse("Photography".equals(holder.categoryKey));
+        }
     }
 }

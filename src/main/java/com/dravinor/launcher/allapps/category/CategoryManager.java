@@ -10,4 +10,8 @@ public final class CategoryManager {
     public static void notifyCateShow(boolean changed) {
         sCateShowChanged = changed;
     }
+
+    public static boolean isCateShowChanged() {
+        return sCateShowChanged;
+    }
 }
