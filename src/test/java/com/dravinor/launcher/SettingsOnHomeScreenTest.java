@@ -31,6 +31,7 @@ import com.dravinor.launcher.setting.SearchStyleActivity;
 import com.dravinor.launcher.setting.SettingsActivity;
 import com.dravinor.launcher.setting.dock.DockBgSettingActivity;
 import com.dravinor.launcher.setting.dock.DockShapeDrawable;
+import com.dravinor.launcher.setting.pref.IconListPreference;
 import com.dravinor.launcher.widget.SearchWidget;
 
 import org.junit.Test;
@@ -196,5 +197,28 @@ public class SettingsOnHomeScreenTest {
         bar.getBackground().setBounds(0, 0, 200, 40);
         bar.getBackground().draw(new Canvas(drawn));
         assertEquals(Color.TRANSPARENT, drawn.getPixel(100, 20));
+    }
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void circleFolderPreviewDrawsRoundFolderTiles() {
+        IconListPreference preview = openSettings("desktop").findPreference("pref_folder_preview");
+        // What the list dialog does with a picked entry.
+        if (preview.callChangeListener("Circle")) {
+            preview.setValue("Circle");
+        }
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        com.dravinor.launcher.folder.FolderIcon folder = launcher.addFolder(page, "Tools", ItemInfo.CONTAINER_DESKTOP,
+                launcher.getWorkspace().getIdForScreen(page), 3, 4);
+        int size = launcher.getDeviceProfile().iconSizePx;
+        folder.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2 * size, View.MeasureSpec.EXACTLY));
+        folder.layout(0, 0, size, 2 * size);
+        Bitmap drawn = Bitmap.createBitmap(size, 2 * size, Bitmap.Config.ARGB_8888);
+        folder.draw(new Canvas(drawn));
+        // Near the tile's corner: inside a rounded square, outside the circle.
+        assertEquals(0, Color.alpha(drawn.getPixel(size / 10, size / 10)));
+        assertTrue(Color.alpha(drawn.getPixel(size / 2, size / 2)) > 0);
     }
 }
