@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dravinor.launcher.AppInfo;
+import com.dravinor.launcher.Insettable;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.allapps.category.CategoryItemVIew;
@@ -34,7 +35,7 @@ import java.util.Set;
 
 import prefs.PrefsHelper;
 
-public class AllAppsPagedView extends PagedViewWithDraggableItems {
+public class AllAppsPagedView extends PagedViewWithDraggableItems implements Insettable {
     protected AdapterHolder[] mAH;
     private AllAppsContainerView mAllApps;
     private Launcher mLauncher;
