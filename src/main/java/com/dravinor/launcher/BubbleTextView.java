@@ -9,6 +9,10 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
 
+import com.dravinor.launcher.badge.BadgeInfo;
+import com.dravinor.launcher.badge.BadgeRenderer;
+import com.dravinor.launcher.graphics.IconPalette;
+
 /**
  * An app or shortcut icon: the icon above its label. The item it shows is its tag.
  */
@@ -21,6 +25,10 @@ public class BubbleTextView extends TextView {
     private boolean mBottomLine;
     private Bitmap mCornerBitmap;
     private android.graphics.Paint mLinePaint;
+    /** The notifications of the item's app (PopupDataProvider), drawn as a badge on the icon. */
+    BadgeInfo mBadgeInfo;
+    private BadgeRenderer mBadgeRenderer;
+    private static final IconPalette BADGE_PALETTE = new IconPalette(0xFFE53935);
 
     public BubbleTextView(Context context) {
         this(context, null);
@@ -53,6 +61,16 @@ public class BubbleTextView extends TextView {
         setText(info.title);
         setTag(info);
         setContentDescription(info.title);
+        applyBadgeState(info);
+    }
+
+    /** Takes the badge of the item's app from the launcher's notifications. */
+    public void applyBadgeState(ItemInfo info) {
+        Launcher launcher = Launcher.getLauncher(getContext());
+        android.content.ComponentName cn = info.getTargetComponent();
+        mBadgeInfo = launcher == null || launcher.mPopupDataProvider == null || cn == null ? null
+                : launcher.mPopupDataProvider.getBadgeInfo(cn.getPackageName());
+        invalidate();
     }
 
     public void applyFromApplicationInfo(AppInfo info) {
@@ -107,6 +125,16 @@ public class BubbleTextView extends TextView {
         if (mCornerBitmap != null && mIcon != null) {
             int right = (getWidth() + mIcon.getBounds().width()) / 2;
             canvas.drawBitmap(mCornerBitmap, right - mCornerBitmap.getWidth(), getPaddingTop(), null);
+        }
+        if (mBadgeInfo != null && mIcon != null) {
+            int size = mIcon.getBounds().width();
+            if (mBadgeRenderer == null) {
+                mBadgeRenderer = new BadgeRenderer(getContext(), size);
+            }
+            int left = (getWidth() - size) / 2;
+            mBadgeRenderer.draw(canvas, BADGE_PALETTE, mBadgeInfo,
+                    new android.graphics.Rect(left, getPaddingTop(), left + size, getPaddingTop() + size),
+                    1f, new android.graphics.Point(left, getPaddingTop()));
         }
         if (mBottomLine) {
             if (mLinePaint == null) {

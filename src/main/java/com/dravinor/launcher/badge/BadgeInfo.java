@@ -19,6 +19,7 @@ public class BadgeInfo {
 
     private final String mPackageName;
     private final ArrayList<String> mNotificationKeys = new ArrayList<>();
+    private final ArrayList<Integer> mNotificationCounts = new ArrayList<>();
     private int mTotalCount;
     private Drawable mNotificationIcon;
     private boolean mIconLarge;
@@ -31,7 +32,17 @@ public class BadgeInfo {
     public void addNotification(String key, int count) {
         if (!mNotificationKeys.contains(key)) {
             mNotificationKeys.add(key);
+            mNotificationCounts.add(Math.max(count, 1));
             mTotalCount += Math.max(count, 1);
+        }
+    }
+
+    /** Takes a notification and its count off again. */
+    public void removeNotification(String key) {
+        int index = mNotificationKeys.indexOf(key);
+        if (index >= 0) {
+            mNotificationKeys.remove(index);
+            mTotalCount -= mNotificationCounts.remove(index);
         }
     }
 
