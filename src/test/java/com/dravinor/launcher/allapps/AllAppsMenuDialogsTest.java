@@ -2,6 +2,7 @@ package com.dravinor.launcher.allapps;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,17 @@ public class AllAppsMenuDialogsTest {
         assertFalse(dialog.isShowing());
         assertEquals("Black", SettingsProvider.getString(host, R.string.pref_def_drawer_style, "pref_drawer_bg_color_style"));
         assertEquals(0xDFFFFFFF, SettingsProvider.getIntCustomDefault(host, 0, "ui_drawer_color"));
+    }
+
+    @Test
+    public void blurWithoutMediaAccessAsksForIt() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.setTheme(R.style.LauncherTheme);
+        openMenu(host, R.id.drawer_background);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        lists(dialog).get(0).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(dialog, ShadowDialog.getLatestDialog());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }
