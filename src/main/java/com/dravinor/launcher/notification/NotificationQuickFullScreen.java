@@ -35,7 +35,7 @@ public class NotificationQuickFullScreen {
         Intent intent = new Intent(mAction);
         // Both types use request code 0 but different actions, so their PendingIntents stay
         // distinct.
-        PendingIntent contentIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder nb = new NotificationCompat.Builder(mContext, "notification");
         nb.setSmallIcon(R.drawable.ic_notification_icon)

@@ -2,6 +2,8 @@ package com.dravinor.launcher.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,10 @@ public class FullScreenAndQuickBallSettingTest {
         QuickBallManager.getInstance().removeHomeHideView(app);
     }
 
+    private org.robolectric.shadows.ShadowNotificationManager notifications() {
+        return shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE));
+    }
+
     private PreferenceFragmentCompat openFromMainList(String key) {
         Intent intent = new Intent(app, SettingsActivity.class);
         intent.putExtra("fragment_title", "SETTINGS_FRAGMENT");
@@ -76,6 +82,10 @@ public class FullScreenAndQuickBallSettingTest {
         assertTrue(FullScreenManager.getInstance().hasView());
         assertEquals(GuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_full_screen_display_switch", false));
+        // Its notification switch is turned on with it, and the notification shows.
+        assertNotNull(notifications().getNotification(1003));
+        ((TwoStatePreference) screen.findPreference("pref_full_screen_notification")).performClick();
+        assertNull(notifications().getNotification(1003));
 
         fullScreen.performClick();
         assertFalse(FullScreenManager.getInstance().hasView());
@@ -92,8 +102,10 @@ public class FullScreenAndQuickBallSettingTest {
         assertTrue(QuickBallManager.getInstance().isWindowShowing());
         assertEquals(GuideActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_quick_ball_switch", false));
+        assertNotNull(notifications().getNotification(1002));
 
         quickBall.performClick();
+        assertNull(notifications().getNotification(1002));
         assertFalse(QuickBallManager.getInstance().isWindowShowing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_quick_ball_switch", true));
     }

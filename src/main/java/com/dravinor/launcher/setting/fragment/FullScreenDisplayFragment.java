@@ -30,6 +30,13 @@ public class FullScreenDisplayFragment extends SettingPreFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.fullscreen_display_pref);
+        Preference notification = findPreference("pref_full_screen_notification");
+        if (notification != null) {
+            notification.setOnPreferenceChangeListener((preference, newValue) -> {
+                QuickBallFragment.updateNotification(getContext(), 2, (Boolean) newValue);
+                return true;
+            });
+        }
         pref_full_screen_display_switch = (CheckBoxPreference2) findPreference("pref_full_screen_display_switch");
         if (pref_full_screen_display_switch != null) {
             if (Build.BRAND.equalsIgnoreCase("xiaomi")) {
@@ -69,6 +76,9 @@ public class FullScreenDisplayFragment extends SettingPreFragment {
                         if (pref_full_screen_notification != null) {
                             Utilities.setCheckBoxPreferenceCheck(pref_full_screen_notification, false);
                         }
+                    }
+                    if (pref_full_screen_notification != null) {
+                        QuickBallFragment.updateNotification(getContext(), 2, pref_full_screen_notification.isChecked());
                     }
                     return true;
                 }

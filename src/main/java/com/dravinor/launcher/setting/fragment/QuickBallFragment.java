@@ -1,6 +1,7 @@
 package com.dravinor.launcher.setting.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.preference.Preference;
@@ -10,6 +11,7 @@ import com.dravinor.launcher.LauncherApplication;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.Utilities;
 import com.dravinor.launcher.fullscreendisplay.guide.GuideActivity;
+import com.dravinor.launcher.notification.NotificationQuickFullScreen;
 import com.dravinor.launcher.quickball.QuickBallManager;
 import com.dravinor.launcher.quickball.accessibility.Util.QuickBallAccessibilityUtil;
 import com.dravinor.launcher.setting.SettingsActivity;
@@ -121,11 +123,29 @@ public class QuickBallFragment extends SettingPreFragment {
         } else {
             Utilities.setCheckBoxPreferenceCheck(pref_quick_notification, false);
         }
+        updateNotification(getContext(), 1, pref_quick_notification.isChecked());
+    }
+
+    /** The switch's ongoing notification (type 1 quick ball, 2 full-screen display) shows while it is checked. */
+    static void updateNotification(Context context, int type, boolean shown) {
+        NotificationQuickFullScreen notification = new NotificationQuickFullScreen(context, type);
+        if (shown) {
+            notification.showNotification();
+        } else {
+            notification.cancelNotification();
+        }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.quick_setting_pref);
+        Preference notification = findPreference("pref_quick_ball_notification");
+        if (notification != null) {
+            notification.setOnPreferenceChangeListener((preference, newValue) -> {
+                updateNotification(getContext(), 1, (Boolean) newValue);
+                return true;
+            });
+        }
     }
 }
