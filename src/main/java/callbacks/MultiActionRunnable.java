@@ -2,16 +2,19 @@ package callbacks;
 
 import android.text.TextUtils;
 
+import com.dravinor.launcher.allapps.AllAppsContainerView;
 import com.dravinor.launcher.slidingmenu.custom.SidebarWeather;
 import com.weather.widget.PlaceManager;
 import com.weather.widget.WeatherData;
 import com.weather.widget.WidgetWeatherActivity;
 
+import java.util.Set;
+
 import app.weather.task.WeatherUpdateTask;
 
 /**
- * Runs the bundled task chosen by action (1: the side menu's weather load); target and arg must
- * match that action's types or the casts fail.
+ * Runs one of the bundled tasks chosen by action (0: the drawer's icon badges, 1: the side menu's
+ * weather load); target and arg must match that action's types or the casts fail.
  */
 public final class MultiActionRunnable implements Runnable {
     // selects which of the bundled tasks runs
@@ -31,6 +34,14 @@ public final class MultiActionRunnable implements Runnable {
     public final void run() {
 
         switch (action) {
+
+            // Refreshes the drawer's icon badges from the given set.
+            case (0):
+                AllAppsContainerView view = (AllAppsContainerView) this.target;
+                Set badges = (Set) this.arg;
+                boolean sortByName = AllAppsContainerView.allAppsAppNameSort;
+                view.updateIconBadges(badges);
+                return;
 
             // Loads weather for the place from saved preferences and posts the update to the
             // sidebar view's thread; nothing happens when the stored text is empty or parses to

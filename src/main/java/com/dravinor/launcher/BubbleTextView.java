@@ -78,6 +78,7 @@ public class BubbleTextView extends TextView {
         setText(info.title);
         setTag(info);
         setContentDescription(info.title);
+        applyBadgeState(info);
     }
 
     public void setIcon(Bitmap bitmap) {

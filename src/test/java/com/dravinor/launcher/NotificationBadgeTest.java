@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.Process;
 import android.preference.PreferenceManager;
 import android.service.notification.StatusBarNotification;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.dravinor.launcher.badge.NotificationListener;
 
@@ -41,6 +45,17 @@ public class NotificationBadgeTest {
         return bitmap;
     }
 
+    private static BubbleTextView find(View view, String pkg) {
+        if (view instanceof BubbleTextView && ((ItemInfo) view.getTag()).getTargetComponent().getPackageName().equals(pkg)) {
+            return (BubbleTextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BubbleTextView found = find(((ViewGroup) view).getChildAt(i), pkg);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     @Test
     public void postedNotificationBadgesTheAppsIconUntilRemoved() {
         TestLauncherHost.installApps();
@@ -55,11 +70,19 @@ public class NotificationBadgeTest {
         BubbleTextView phoneIcon = (BubbleTextView) launcher.mWorkspace.mapOverItems((view, info) -> info != null
                 && info.getTargetComponent() != null && phone.equals(info.getTargetComponent().getPackageName()));
         Bitmap plain = draw(icon);
+        launcher.showAppsView();
+        View appsView = launcher.getAppsView();
+        appsView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        appsView.layout(0, 0, 1080, 1920);
+        BubbleTextView drawerIcon = find(appsView, messages);
 
         NotificationListener listener = Robolectric.setupService(NotificationListener.class);
         StatusBarNotification sbn = notification(messages);
         listener.onNotificationPosted(sbn);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, icon.mBadgeInfo.getNotificationCount());
+        assertEquals(1, drawerIcon.mBadgeInfo.getNotificationCount());
         assertFalse(plain.sameAs(draw(icon)));
 
         listener.onNotificationRemoved(sbn);

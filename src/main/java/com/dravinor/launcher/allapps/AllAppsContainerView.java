@@ -5,13 +5,16 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import callbacks.AppsUpdateListener;
 
 import com.dravinor.launcher.AppInfo;
+import com.dravinor.launcher.BubbleTextView;
 import com.dravinor.launcher.InsettableFrameLayout;
+import com.dravinor.launcher.ItemInfo;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.Utilities;
@@ -25,6 +28,7 @@ import com.dravinor.launcher.views.RulerView;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The app drawer over the home screen: it holds the installed apps the model loaded, and the
@@ -245,5 +249,23 @@ public class AllAppsContainerView extends InsettableFrameLayout
     /** Called when an app is pinned or unpinned. */
     public void onPinChange() {
         resetAllApps();
+    }
+
+    /** The drawer's icons of the given packages take their badge again. */
+    public void updateIconBadges(Set<String> packages) {
+        updateIconBadges(this, packages);
+    }
+
+    private static void updateIconBadges(View view, Set<String> packages) {
+        if (view instanceof BubbleTextView && view.getTag() instanceof ItemInfo) {
+            ItemInfo info = (ItemInfo) view.getTag();
+            if (info.getTargetComponent() != null && packages.contains(info.getTargetComponent().getPackageName())) {
+                ((BubbleTextView) view).applyBadgeState(info);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                updateIconBadges(((ViewGroup) view).getChildAt(i), packages);
+            }
+        }
     }
 }

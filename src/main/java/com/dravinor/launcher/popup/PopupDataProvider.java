@@ -13,7 +13,10 @@ import com.dravinor.launcher.badge.NotificationListener;
 import com.dravinor.launcher.setting.SettingsProvider;
 import com.dravinor.launcher.setting.data.SettingData;
 
+import callbacks.MultiActionRunnable;
+
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -74,6 +77,9 @@ public class PopupDataProvider {
             }
             return false;
         });
+        if (launcher.getAppsView() != null) {
+            launcher.getAppsView().post(new MultiActionRunnable(0, launcher.getAppsView(), Collections.singleton(packageName)));
+        }
     }
 
     /** launcher.pie.launcher.ACTION_UNREAD_UPDATE_APP: Gmail's badge takes its unread count again. */
