@@ -3,15 +3,22 @@ package com.dravinor.launcher.locker;
 import android.app.Activity;
 import android.os.Bundle;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.dravinor.kidzone.PatternUnlockLayout;
 import com.dravinor.launcher.R;
+import com.dravinor.launcher.util.FingerprintCore;
 
 /**
- * Asks for the saved unlock pattern on the pattern pad; the right one gives RESULT_OK.
+ * Asks for the saved unlock pattern on the pattern pad; the right one, or an enrolled fingerprint
+ * when the security page allows it, gives RESULT_OK.
  */
 public class UnlockPatternActivity extends Activity {
+
+    private final CancellationSignal mFingerprintCancel = new CancellationSignal();
 
     public static void startUnlockActivity(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, UnlockPatternActivity.class), requestCode);
@@ -37,5 +44,24 @@ public class UnlockPatternActivity extends Activity {
             }
         });
         ((android.view.ViewGroup) findViewById(R.id.lock_pattern_pad)).addView(pad);
+        // The security page's "unlock by fingerprint": an enrolled finger unlocks as the pattern does.
+        FingerprintCore fingerprint = new FingerprintCore(this);
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("pref_common_unlock_by_fingerprint", false)
+                && fingerprint.isSupport() && fingerprint.isHasEnrolledFingerprints()) {
+            getSystemService(FingerprintManager.class).authenticate(null, mFingerprintCancel, 0,
+                    new FingerprintManager.AuthenticationCallback() {
+                        @Override
+                        public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+                            setResult(RESULT_OK);
+                            finish();
+                        }
+                    }, null);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mFingerprintCancel.cancel();
     }
 }

@@ -128,6 +128,36 @@ public class SettingsActivityTest {
     }
 
     @Test
+    public void fingerprintSwitchLetsAnEnrolledFingerUnlockTheHiddenApps() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putString("pref_common_change_unlock_pattern", "0124")
+                .putBoolean("is_purchased", true).commit();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        org.robolectric.shadows.ShadowFingerprintManager fingerprints = org.robolectric.shadow.api.Shadow.extract(
+                app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        SettingsActivity activity = open();
+        LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
+        fragment.findPreference("pref_common_security_and_privacy").performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // Opened from the hidden apps for the first time, the page turns fingerprint unlock on.
+        assertTrue(((TwoStatePreference) ((androidx.preference.PreferenceFragmentCompat) activity.getSupportFragmentManager()
+                .findFragmentByTag("SETTINGS_FRAGMENT")).findPreference("pref_common_unlock_by_fingerprint")).isChecked());
+
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        fragment.findPreference("pref_hide_app").performClick();
+        ShadowActivity.IntentForResult unlock = shadow.getNextStartedActivityForResult();
+        UnlockPatternActivity lock = Robolectric.buildActivity(UnlockPatternActivity.class, unlock.intent).setup().get();
+        fingerprints.authenticationSucceeds();
+        assertTrue(lock.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+    }
+
+    @Test
     public void setDefaultSwitchAsksTheSystemToPickTheHomeAppAgain() {
         SettingsActivity activity = open();
         LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
