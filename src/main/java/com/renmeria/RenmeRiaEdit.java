@@ -162,7 +162,7 @@ public class RenmeRiaEdit extends AppCompatActivity {
      * and kept there, where the saved JSON finds it by name.
      */
     void addSticker(RenmeRiaBean bean, boolean dynamic) {
-        Bitmap kept = new File(bean.thumbPath).exists() ? BitmapFactory.decodeFile(bean.thumbPath) : null;
+        Bitmap kept = BitmapFactory.decodeFile(bean.thumbPath);
         if (kept != null) {
             putSticker(bean, kept, dynamic);
             return;

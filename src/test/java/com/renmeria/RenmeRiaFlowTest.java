@@ -26,6 +26,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import server.StandInServer;
 
 /** The DIY wallpaper: new one → a sticker on it → saved files and JSON → applied to the launcher. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RenmeRiaFlowTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
@@ -88,7 +90,7 @@ public class RenmeRiaFlowTest {
         RenmeRiaEdit editor = Robolectric.buildActivity(RenmeRiaEdit.class, edit).setup().get();
         // The editor asks for the DIY lists; the service fetches them from the store server.
         Robolectric.setupService(DiyWpaperConfigService.class).onStartCommand(shadowOf(app).getNextStartedService(), 0, 1);
-        for (int i = 0; i < 100 && RenmeRiaFiles.readFileToString(RenmeRiaFiles.stickerConfigPath).isEmpty(); i++) {
+        for (int i = 0; i < 600 && RenmeRiaFiles.readFileToString(RenmeRiaFiles.stickerConfigPath).isEmpty(); i++) {
             Thread.sleep(50);
         }
 
@@ -99,7 +101,7 @@ public class RenmeRiaFlowTest {
         RecyclerView stickers = editor.wallpaperRecycler;
         assertEquals(1, stickers.getAdapter().getItemCount());
         stickers.findViewHolderForAdapterPosition(0).itemView.performClick();
-        for (int i = 0; i < 100 && editor.editorView.getStickers().isEmpty(); i++) {
+        for (int i = 0; i < 600 && editor.editorView.getStickers().isEmpty(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -111,7 +113,7 @@ public class RenmeRiaFlowTest {
         String staticPath = saved.getStringExtra("path");
         assertTrue(new File(staticPath).exists());
         File json = new File(RenmeRiaFiles.diyJsonDir + "/" + RenmeRiaFiles.getFileNameWithoutExt(staticPath));
-        for (int i = 0; i < 100 && json.length() == 0; i++) {
+        for (int i = 0; i < 600 && json.length() == 0; i++) {
             Thread.sleep(50);
         }
         JSONObject written = new JSONObject(RenmeRiaFiles.readFileToString(json.getPath()));

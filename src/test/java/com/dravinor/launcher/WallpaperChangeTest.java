@@ -32,6 +32,7 @@ public class WallpaperChangeTest {
         }
         String base = NetUtils.serverBase;
         NetUtils.serverBase = "http://localhost:" + port;
+        try {
         TestLauncherHost.installApps();
         Launcher launcher = TestLauncherHost.startLauncher().get();
 
@@ -51,6 +52,8 @@ public class WallpaperChangeTest {
         assertTrue(failed);
         launcher.cancelLoadAndChangeWallpaper();
         assertFalse(Launcher.flagClickChangeWallpaper);
-        NetUtils.serverBase = base;
+        } finally {
+            NetUtils.serverBase = base;
+        }
     }
 }

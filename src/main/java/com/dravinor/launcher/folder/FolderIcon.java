@@ -60,8 +60,6 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
     private final int mIconSize;
     private final PreviewLayoutRule mPreviewLayoutRule;
     private PreviewItemDrawingParams mDrawingParams;
-    /** The desktop setting "folder preview": a round tile for "Circle", else a rounded square. */
-    private final boolean mCirclePreview;
 
     public FolderIcon(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -78,8 +76,6 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
         addView(mFolderName, lp);
         mPreviewLayoutRule = new SquareFolderIconLayoutRule(context);
         mPreviewLayoutRule.init(mIconSize, mIconSize, getLayoutDirection() == LAYOUT_DIRECTION_RTL);
-        mCirclePreview = "Circle".equals(android.preference.PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("pref_folder_preview", "Square"));
         if (sStaticValuesDirty) {
             sBackgroundColor = 0x66FFFFFF;
             sStaticValuesDirty = false;
@@ -151,7 +147,9 @@ public class FolderIcon extends FrameLayout implements FolderInfo.FolderListener
         float left = (getWidth() - mIconSize) / 2f;
         mTile.set(left, 0, left + mIconSize, mIconSize);
         mPaint.setColor(sBackgroundColor);
-        if (mCirclePreview) {
+        // The desktop setting "folder preview": a round tile for "Circle", else a rounded square.
+        if ("Circle".equals(android.preference.PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getString("pref_folder_preview", "Square"))) {
             canvas.drawCircle(mTile.centerX(), mTile.centerY(), mIconSize / 2f, mPaint);
         } else {
             canvas.drawRoundRect(mTile, mIconSize / 5f, mIconSize / 5f, mPaint);
