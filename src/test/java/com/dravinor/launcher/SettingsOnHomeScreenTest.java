@@ -221,4 +221,30 @@ public class SettingsOnHomeScreenTest {
         assertEquals(0, Color.alpha(drawn.getPixel(size / 10, size / 10)));
         assertTrue(Color.alpha(drawn.getPixel(size / 2, size / 2)) > 0);
     }
+    @Test
+    public void drawerGridPickerScalesTheDrawersIconsAfterRestart() throws Exception {
+        openSettings("drawer").findPreference("ui_drawer_portrait_grid").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((NumberPicker) dialog.findViewById(R.id.rowNumberPicker)).setValue(12);
+        ((NumberPicker) dialog.findViewById(R.id.colNumberPicker)).setValue(12);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        float scale = android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getFloat("ui_drawer_icon_scale", 1f);
+        assertTrue(scale < 1f);
+
+        java.lang.reflect.Field instance = LauncherAppState.class.getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("ui_drawer_style", "horizontal").commit();
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        launcher.showAppsView();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        CellLayout page = (CellLayout) launcher.getAppsView().mAppsCustomizePagedView.getPageAt(0);
+        BubbleTextView icon = (BubbleTextView) page.getShortcutsAndWidgets().getChildAt(0);
+        assertEquals((int) (launcher.getDeviceProfile().iconSizePx * scale), icon.getIcon().getBounds().width());
+    }
 }
