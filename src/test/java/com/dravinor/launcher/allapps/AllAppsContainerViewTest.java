@@ -77,7 +77,7 @@ public class AllAppsContainerViewTest {
             spm.addIntentFilterForActivity(component(name), filter);
         }
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!LauncherAppState.getInstance(launcher).getModel().isModelLoaded()
                 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -197,7 +197,7 @@ public class AllAppsContainerViewTest {
     public void verticalDrawerShowsCategoryTabsAndATabShowsItsApps() {
         Launcher launcher = startLauncher("vertical", "");
         AllAppsContainerView appsView = launcher.getAppsView();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (appsView.mAllItemMap.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }

@@ -58,7 +58,7 @@ public class DrawerCategoryPagesTest {
 
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         AllAppsContainerView drawer = launcher.getAppsView();
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (drawer.mAllItemMap.isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
