@@ -34,6 +34,7 @@ import com.dravinor.launcher.setting.dock.DockShapeDrawable;
 import com.dravinor.launcher.setting.pref.IconListPreference;
 import com.dravinor.launcher.widget.SearchWidget;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingsOnHomeScreenTest {
+
+    @After
+    public void forgetForcedDefaultCheck() {
+        SettingsActivity.sForceCheckIsDefaultLauncher = false;
+    }
 
     /** Opens the settings list and, unless null, the screen of the entry given. */
     private PreferenceFragmentCompat openSettings(String entry) {
