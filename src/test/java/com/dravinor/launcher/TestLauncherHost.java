@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowPackageManager;
  * Test host: installs apps with launcher activities in the package manager and starts the
  * launcher, waiting until its model has bound the home screen.
  */
-final class TestLauncherHost {
+public final class TestLauncherHost {
 
     static final String[] APPS = {"Phone", "Messages", "Browser", "Camera", "Calendar", "Clock",
             "Gallery", "Maps", "Music", "Notes", "Weather", "Files"};
@@ -26,7 +26,7 @@ final class TestLauncherHost {
     private TestLauncherHost() {
     }
 
-    static ComponentName componentOf(String name) {
+    public static ComponentName componentOf(String name) {
         String pkg = "com.example." + name.toLowerCase();
         return new ComponentName(pkg, pkg + ".MainActivity");
     }
@@ -36,18 +36,25 @@ final class TestLauncherHost {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ShadowPackageManager spm = shadowOf(pm);
         for (String name : APPS) {
-            ComponentName cn = componentOf(name);
-            ActivityInfo info = spm.addActivityIfNotPresent(cn);
-            info.nonLocalizedLabel = name;
-            info.applicationInfo.nonLocalizedLabel = name;
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            spm.addIntentFilterForActivity(cn, filter);
+            installApp(name);
         }
         addFilter(spm, "Phone", Intent.ACTION_DIAL, null);
         addFilter(spm, "Messages", Intent.ACTION_SENDTO, "sms");
         addFilter(spm, "Browser", Intent.ACTION_VIEW, "http");
         addFilter(spm, "Camera", android.provider.MediaStore.ACTION_IMAGE_CAPTURE, null);
+    }
+
+    /** Installs the app componentOf(name), labelled name, with a launcher activity. */
+    public static ActivityInfo installApp(String name) {
+        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ComponentName cn = componentOf(name);
+        ActivityInfo info = spm.addActivityIfNotPresent(cn);
+        info.nonLocalizedLabel = name;
+        info.applicationInfo.nonLocalizedLabel = name;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        spm.addIntentFilterForActivity(cn, filter);
+        return info;
     }
 
     private static void addFilter(ShadowPackageManager spm, String app, String action, String scheme) {
@@ -68,7 +75,7 @@ final class TestLauncherHost {
         return controller;
     }
 
-    static void waitForModel(Launcher launcher) {
+    public static void waitForModel(Launcher launcher) {
         long end = System.currentTimeMillis() + 10000;
         while (!launcher.mModel.isModelLoaded() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

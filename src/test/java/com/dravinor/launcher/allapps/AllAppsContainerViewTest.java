@@ -6,10 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dravinor.launcher.BubbleTextView;
 import com.dravinor.launcher.CellLayout;
 import com.dravinor.launcher.Launcher;
-import com.dravinor.launcher.LauncherAppState;
+import com.dravinor.launcher.TestLauncherHost;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.allapps.category.CategoryLayout;
 import com.dravinor.launcher.allapps.horizontal.AppsCustomizePagedView;
@@ -51,11 +48,6 @@ public class AllAppsContainerViewTest {
 
     private static final String[] APPS = {"Notes", "Clock", "Maps", "Weather", "Camera"};
 
-    private static ComponentName component(String name) {
-        String pkg = "com.example." + name.toLowerCase();
-        return new ComponentName(pkg, pkg + ".MainActivity");
-    }
-
     private static Launcher startLauncher(String drawerStyle, String hidden) {
         return startLauncher(drawerStyle, hidden, 0);
     }
@@ -68,20 +60,11 @@ public class AllAppsContainerViewTest {
                 .putBoolean("pref_first_run_welcome", false).commit();
         ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (int i = 0; i < APPS.length; i++) {
-            String name = APPS[i];
-            ActivityInfo info = spm.addActivityIfNotPresent(component(name));
-            spm.getInternalMutablePackageInfo(component(name).getPackageName()).firstInstallTime = 1000L * i;
-            info.nonLocalizedLabel = name;
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            spm.addIntentFilterForActivity(component(name), filter);
+            TestLauncherHost.installApp(APPS[i]);
+            spm.getInternalMutablePackageInfo(TestLauncherHost.componentOf(APPS[i]).getPackageName()).firstInstallTime = 1000L * i;
         }
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        long end = System.currentTimeMillis() + 30000;
-        while (!LauncherAppState.getInstance(launcher).getModel().isModelLoaded()
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLauncherHost.waitForModel(launcher);
         launcher.showAppsView();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         return launcher;
@@ -113,7 +96,7 @@ public class AllAppsContainerViewTest {
         BubbleTextView maps = icons(drawer).get(2);
         maps.performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(component("Maps"), started.getComponent());
+        assertEquals(TestLauncherHost.componentOf("Maps"), started.getComponent());
     }
 
     @Test
@@ -149,7 +132,7 @@ public class AllAppsContainerViewTest {
         assertEquals(Arrays.asList("Camera", "Maps", "Notes", "Weather"), titles);
 
         list.getChildAt(3).performClick();
-        assertEquals(component("Weather"), shadowOf(launcher).getNextStartedActivity().getComponent());
+        assertEquals(TestLauncherHost.componentOf("Weather"), shadowOf(launcher).getNextStartedActivity().getComponent());
 
         // The set-default banner above the list stays hidden: this launcher is the default home.
         AllAppsSetDefaultDesktopView banner = AllAppsSetDefaultDesktopView.getInstance();

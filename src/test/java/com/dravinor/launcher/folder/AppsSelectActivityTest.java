@@ -5,10 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.view.ViewGroup;
@@ -16,6 +13,7 @@ import android.view.ViewGroup;
 import com.dravinor.launcher.AppInfo;
 import com.dravinor.launcher.FolderInfo;
 import com.dravinor.launcher.Launcher;
+import com.dravinor.launcher.TestLauncherHost;
 import com.dravinor.launcher.LauncherAppState;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.util.ComponentKey;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,26 +36,12 @@ import java.util.Arrays;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppsSelectActivityTest {
 
-    private static ComponentName component(String name) {
-        String pkg = "com.example." + name.toLowerCase();
-        return new ComponentName(pkg, pkg + ".MainActivity");
-    }
-
     private static Launcher startLauncher(String... apps) {
-        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String name : apps) {
-            ActivityInfo info = spm.addActivityIfNotPresent(component(name));
-            info.nonLocalizedLabel = name;
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            spm.addIntentFilterForActivity(component(name), filter);
+            TestLauncherHost.installApp(name);
         }
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (!LauncherAppState.getInstance(launcher).getModel().isModelLoaded()
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLauncherHost.waitForModel(launcher);
         return launcher;
     }
 
@@ -80,7 +63,7 @@ public class AppsSelectActivityTest {
         Launcher launcher = startLauncher("Clock", "Maps", "Notes", "Weather");
         AppInfo maps = null;
         for (AppInfo app : LauncherAppState.getInstance(launcher).getModel().mBgAllAppsList.data) {
-            if (app.componentName.equals(component("Maps"))) {
+            if (app.componentName.equals(TestLauncherHost.componentOf("Maps"))) {
                 maps = app;
             }
         }
@@ -105,8 +88,8 @@ public class AppsSelectActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         ArrayList<ComponentKey> apps = shadowOf(picker).getResultIntent().getParcelableArrayListExtra("apps");
-        assertEquals(Arrays.asList(new ComponentKey(component("Maps"), Process.myUserHandle()),
-                new ComponentKey(component("Notes"), Process.myUserHandle())), apps);
+        assertEquals(Arrays.asList(new ComponentKey(TestLauncherHost.componentOf("Maps"), Process.myUserHandle()),
+                new ComponentKey(TestLauncherHost.componentOf("Notes"), Process.myUserHandle())), apps);
         assertEquals(folder.id, shadowOf(picker).getResultIntent().getLongExtra("appDrawerFolderId", 0));
     }
 

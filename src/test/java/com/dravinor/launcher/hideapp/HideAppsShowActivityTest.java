@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dravinor.launcher.ChoseAppsActivity;
 import com.dravinor.launcher.Launcher;
+import com.dravinor.launcher.TestLauncherHost;
 import com.dravinor.launcher.LauncherAppState;
 import com.dravinor.launcher.LauncherModel;
 import com.dravinor.launcher.R;
@@ -27,10 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,11 +38,6 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HideAppsShowActivityTest {
-
-    private static ComponentName component(String name) {
-        String pkg = "com.example." + name.toLowerCase();
-        return new ComponentName(pkg, pkg + ".MainActivity");
-    }
 
     private static void waitForModel(LauncherModel model) {
         long end = System.currentTimeMillis() + 10000;
@@ -63,13 +54,8 @@ public class HideAppsShowActivityTest {
 
     @Test
     public void pickedAppsLeaveTheHomeScreenAndClearAllBringsThemBack() {
-        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String name : Arrays.asList("Clock", "Maps", "Notes")) {
-            ActivityInfo info = spm.addActivityIfNotPresent(component(name));
-            info.nonLocalizedLabel = name;
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            spm.addIntentFilterForActivity(component(name), filter);
+            TestLauncherHost.installApp(name);
         }
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
         LauncherModel model = LauncherAppState.getInstance(launcher).getModel();

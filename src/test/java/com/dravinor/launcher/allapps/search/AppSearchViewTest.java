@@ -5,10 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -20,7 +17,7 @@ import android.widget.TextView;
 import com.dravinor.launcher.AppInfo;
 import com.dravinor.launcher.CellLayout;
 import com.dravinor.launcher.Launcher;
-import com.dravinor.launcher.LauncherAppState;
+import com.dravinor.launcher.TestLauncherHost;
 import com.dravinor.launcher.R;
 
 import org.junit.Test;
@@ -29,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowPackageManager;
 
 import java.time.Duration;
 
@@ -44,11 +40,6 @@ public class AppSearchViewTest {
 
     private static final String[] APPS = {"Notes", "Clock", "Camera", "Calendar"};
 
-    private static ComponentName component(String name) {
-        String pkg = "com.example." + name.toLowerCase();
-        return new ComponentName(pkg, pkg + ".MainActivity");
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
@@ -57,20 +48,11 @@ public class AppSearchViewTest {
     public void searchFromTheDrawerShowsTabsThenMatchesAndStartsTheTappedApp() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putBoolean("pref_first_run_welcome", false).commit();
-        ShadowPackageManager spm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
         for (String name : APPS) {
-            ActivityInfo info = spm.addActivityIfNotPresent(component(name));
-            info.nonLocalizedLabel = name;
-            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-            filter.addCategory(Intent.CATEGORY_LAUNCHER);
-            spm.addIntentFilterForActivity(component(name), filter);
+            TestLauncherHost.installApp(name);
         }
         Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (!LauncherAppState.getInstance(launcher).getModel().isModelLoaded()
-                && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestLauncherHost.waitForModel(launcher);
         launcher.showAppsView();
         idle();
 
@@ -99,7 +81,7 @@ public class AppSearchViewTest {
 
         camera.performClick();
         Intent started = shadowOf(launcher).getNextStartedActivity();
-        assertEquals(component("Camera"), started.getComponent());
+        assertEquals(TestLauncherHost.componentOf("Camera"), started.getComponent());
 
         launcher.onBackPressed();
         idle();
