@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drawer settings as the drawer menu opens them: the grid picker writes what the drawer reads. */
@@ -31,10 +30,7 @@ public class DrawerSettingTest {
 
     @Test
     public void gridPickerSetsTheDrawerRowsAndColumns() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        intent.putExtra("fragment_title", "drawer");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity settings = SettingsActivityTest.open("drawer");
         DrawerPreFragment fragment = (DrawerPreFragment) settings.getSupportFragmentManager().findFragmentByTag("drawer");
         fragment.findPreference("ui_drawer_portrait_grid").performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -51,13 +47,7 @@ public class DrawerSettingTest {
 
     @Test
     public void iconTraySetsTheDrawerIconSizeAndLabels() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        intent.putExtra("fragment_title", "drawer");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(settings).getNextStartedActivity() != null) {
-            // what the screen started while opening is not looked at here
-        }
+        SettingsActivity settings = SettingsActivityTest.open("drawer");
         DrawerPreFragment fragment = (DrawerPreFragment) settings.getSupportFragmentManager().findFragmentByTag("drawer");
         fragment.findPreference("drawer_icon_preference").performClick();
         Intent tray = shadowOf(settings).getNextStartedActivity();

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Gestures screen: a gesture's row opens the chooser, whose pick is stored for the home screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,13 +26,7 @@ public class GestureSettingTest {
 
     @Test
     public void pickedActionIsStoredUnderTheGestureAndSwitchesTheGestureOn() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        intent.putExtra("fragment_title", "gueture");
-        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        while (shadowOf(settings).getNextStartedActivity() != null) {
-            // what the screen started while opening is not looked at here
-        }
+        SettingsActivity settings = SettingsActivityTest.open("gueture");
         Fragment fragment = settings.getSupportFragmentManager().findFragmentByTag("gueture");
         ((GesturePreFragment) fragment).findPreference("pref_gesture_swipe_up").performClick();
 

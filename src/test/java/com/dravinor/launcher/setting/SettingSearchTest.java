@@ -3,7 +3,6 @@ package com.dravinor.launcher.setting;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,9 +16,7 @@ import com.dravinor.launcher.setting.fragment.ThemePreFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The settings search: the main list's search entry lists the settings, and a row opens the screen that holds it. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +24,7 @@ public class SettingSearchTest {
 
     @Test
     public void typedSearchListsSettingsAndARowOpensItsScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        intent.putExtra("fragment_title", "SETTINGS_FRAGMENT");
-        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        SettingsActivity activity = SettingsActivityTest.open("SETTINGS_FRAGMENT");
         ((LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT")).findPreference("setting_search").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_container);

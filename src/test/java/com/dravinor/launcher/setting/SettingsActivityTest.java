@@ -52,9 +52,10 @@ import static org.junit.Assert.assertFalse;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 
-    private SettingsActivity open() {
+    /** Opens settings at the screen given (its fragment_title), past what it starts while opening. */
+    static SettingsActivity open(String fragmentTitle) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class);
-        intent.putExtra("fragment_title", "SETTINGS_FRAGMENT");
+        intent.putExtra("fragment_title", fragmentTitle);
         SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         while (shadowOf(activity).getNextStartedActivity() != null) {
@@ -65,7 +66,7 @@ public class SettingsActivityTest {
 
     @Test
     public void gridPickerWritesTheGridAndResizesTheHomeScreen() {
-        SettingsActivity activity = open();
+        SettingsActivity activity = open("SETTINGS_FRAGMENT");
         LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
         Preference grid = fragment.findPreference("ui_desktop_grid_layout");
         grid.performClick();
@@ -89,7 +90,7 @@ public class SettingsActivityTest {
     public void hiddenAppsOpenOnlyAfterThePatternIsEntered() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("pref_common_change_unlock_pattern", "0124").commit();
-        SettingsActivity activity = open();
+        SettingsActivity activity = open("SETTINGS_FRAGMENT");
         LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
         fragment.findPreference("pref_hide_app").performClick();
 
@@ -108,7 +109,7 @@ public class SettingsActivityTest {
                 .putString("pref_common_change_unlock_pattern", "0124")
                 // The lock switch is a prime option: this test's user has bought prime.
                 .putBoolean("is_purchased", true).commit();
-        SettingsActivity activity = open();
+        SettingsActivity activity = open("SETTINGS_FRAGMENT");
         LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
         fragment.findPreference("pref_common_security_and_privacy").performClick();
         ShadowActivity shadow = shadowOf(activity);
@@ -138,7 +139,7 @@ public class SettingsActivityTest {
                 app.getSystemService(android.hardware.fingerprint.FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
-        SettingsActivity activity = open();
+        SettingsActivity activity = open("SETTINGS_FRAGMENT");
         LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
         fragment.findPreference("pref_common_security_and_privacy").performClick();
         ShadowActivity shadow = shadowOf(activity);
@@ -159,7 +160,7 @@ public class SettingsActivityTest {
 
     @Test
     public void setDefaultSwitchAsksTheSystemToPickTheHomeAppAgain() {
-        SettingsActivity activity = open();
+        SettingsActivity activity = open("SETTINGS_FRAGMENT");
         LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
         TwoStatePreference setDefault = fragment.findPreference("pref_set_default_launcher");
         setDefault.setChecked(false);
@@ -176,7 +177,7 @@ public class SettingsActivityTest {
 
     @Test
     public void rateEntryGoesToTheStoreOnceAndFeedbackToTheFeedbackClient() {
-        SettingsActivity activity = open();
+        SettingsActivity activity = open("SETTINGS_FRAGMENT");
         LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
         fragment.findPreference("pref_rate").performClick();
         Dialog rate = ShadowDialog.getLatestDialog();
@@ -195,7 +196,7 @@ public class SettingsActivityTest {
 
     @Test
     public void eachEntryOfTheMainListOpensItsScreen() {
-        SettingsActivity activity = open();
+        SettingsActivity activity = open("SETTINGS_FRAGMENT");
         LauncherSettingFragment fragment = (LauncherSettingFragment) activity.getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT");
         String[][] entries = {
                 {"pref_icon_packs", KKStoreTabHostActivity.class.getName()},
@@ -213,7 +214,7 @@ public class SettingsActivityTest {
 
     @Test
     public void subScreensOpenInPlaceAndBackReturnsToTheMainList() {
-        SettingsActivity activity = open();
+        SettingsActivity activity = open("SETTINGS_FRAGMENT");
         Object[][] screens = {
                 {"desktop", DesktopPreFragment.class},
                 {"drawer", DrawerPreFragment.class},
