@@ -42,11 +42,7 @@ public final class ClassifyUtil {
         if (assetManager == null) {
             return;
         }
-        // Built from the literal /data/data path rather than Context.getDatabasePath, so this path
-        // and bsPath below must stay in the same form.
-        String filetoremove = String.format("/data/data/%s/databases", context.getApplicationInfo().packageName);
-        filetoremove += "/" + "classify.db";
-        File fileremove = new File(filetoremove);
+        File fileremove = context.getDatabasePath("classify.db");
         // The preferences file is named after AssetsDatabaseManager's class string, so this flag
         // sits beside that manager's own flags under the key "classify.db".
         SharedPreferences sp = context.getSharedPreferences(AssetsDatabaseManager.class.toString(), Context.MODE_PRIVATE);
@@ -56,7 +52,7 @@ public final class ClassifyUtil {
         ZipInputStream zis;
         // The trailing separator is needed: without it, a sibling directory whose name starts with
         // "databases" would pass the startsWith prefix check below.
-        String bsPath = String.format("/data/data/%s/databases", context.getApplicationInfo().packageName) + "/";
+        String bsPath = fileremove.getParent() + "/";
         try {
             zis = new ZipInputStream(is);
             ZipEntry ze;

@@ -16,11 +16,11 @@ public final class AssetsDatabaseManager {
     private SQLiteDatabase mDatabase;
 
     private AssetsDatabaseManager(Context context) {
-        mDatabasePath = String.format("/data/data/%s/databases", context.getApplicationInfo().packageName) + "/classify.db";
+        mDatabasePath = context.getDatabasePath("classify.db").getPath();
     }
 
     public static void initManager(Context context) {
-        if (sManager == null) {
+        if (sManager == null || !sManager.mDatabasePath.equals(context.getDatabasePath("classify.db").getPath())) {
             sManager = new AssetsDatabaseManager(context.getApplicationContext());
         }
     }
