@@ -31,6 +31,7 @@ public class DeviceProfile {
     public int allAppsNumCols;
     public int allAppsIconSizePx;
     public float allAppsIconSizeScale = 1f;
+    public float allAppsIconTextSizeScale = 1f;
     public int allAppsIconLabelColor = 0xFFFFFFFF;
     public int allAppsRecycleViewPaddingLeftRight;
     private final Rect mInsets = new Rect();
@@ -49,6 +50,7 @@ public class DeviceProfile {
         iconSizeScale = SettingsProvider.getFloatCustomDefault(context, "ui_desktop_icon_scale");
         iconTextSizeScale = SettingsProvider.getFloatCustomDefault(context, "ui_desktop_text_size");
         allAppsIconSizeScale = SettingsProvider.getFloatCustomDefault(context, "ui_drawer_icon_scale");
+        allAppsIconTextSizeScale = SettingsProvider.getFloatCustomDefault(context, "ui_drawer_text_size");
         iconDrawablePaddingPx = Utilities.pxFromDp(4, dm);
         hotseatBarHeightPx = iconSizePx + 4 * edgeMarginPx;
         pageIndicatorHeightPx = Utilities.pxFromDp(24, dm);

@@ -252,5 +252,8 @@ public class SettingsOnHomeScreenTest {
         CellLayout page = (CellLayout) launcher.getAppsView().mAppsCustomizePagedView.getPageAt(0);
         BubbleTextView icon = (BubbleTextView) page.getShortcutsAndWidgets().getChildAt(0);
         assertEquals((int) (launcher.getDeviceProfile().iconSizePx * scale), icon.getIcon().getBounds().width());
+        // A 12x12 grid takes the labels down to 70%.
+        assertEquals(android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_SP, 12 * 0.7f,
+                launcher.getResources().getDisplayMetrics()), icon.getTextSize(), 0.5f);
     }
 }

@@ -1,5 +1,6 @@
 package com.dravinor.launcher.allapps;
 
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -72,6 +73,9 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
                 .inflate(R.layout.apps_customize_application, parent, false);
         icon.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 mRowHeight > 0 ? mRowHeight : mLauncher.mDeviceProfile.cellHeightPx));
+        // The drawer's grid and icon settings scale its icons and labels.
+        icon.updateIconScale(mLauncher.mDeviceProfile.allAppsIconSizeScale);
+        icon.setTextSize(TypedValue.COMPLEX_UNIT_PX, icon.getTextSize() * mLauncher.mDeviceProfile.allAppsIconTextSizeScale);
         icon.setOnClickListener(mIconClickListener);
         icon.setOnFocusChangeListener(mIconFocusListener);
         icon.setOnLongClickListener(mIconLongClickListener);

@@ -646,6 +646,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                         btv.updateIconScale(0.7f);
                     } else {
                         btv.updateIconScale(mGrid.allAppsIconSizeScale);
+                        btv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 12 * mGrid.allAppsIconTextSizeScale);
                     }
                 }
                 info.cellX = x;
@@ -706,6 +707,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                             btv.updateIconScale(0.7f);
                         } else {
                             btv.updateIconScale(mGrid.allAppsIconSizeScale);
+                            btv.setTextSize(android.util.TypedValue.COMPLEX_UNIT_SP, 12 * mGrid.allAppsIconTextSizeScale);
                         }
                     }
                     if (typeface != null) {
