@@ -1,6 +1,9 @@
 package com.dravinor.launcher.allapps;
 
+import android.app.WallpaperManager;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,12 +26,15 @@ import com.dravinor.launcher.allapps.category.CategoryManager;
 import com.dravinor.launcher.allapps.horizontal.AppsCustomizePagedView;
 import com.dravinor.launcher.appclassify.FolderAsyncTask;
 import com.dravinor.launcher.setting.SettingsProvider;
+import com.dravinor.launcher.setting.data.SettingData;
 import com.dravinor.launcher.views.RulerView;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Set;
+
+import weather.clock.util.BlurHelper;
 
 /**
  * The app drawer over the home screen: it holds the installed apps the model loaded, and the
@@ -236,10 +242,37 @@ public class AllAppsContainerView extends InsettableFrameLayout
     public void removeRulerChange() {
     }
 
-    /** Back from the category settings: the pages follow the categories shown, their titles and order. */
+    /** The drawer takes its background each time it opens. */
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (changedView == this && visibility == VISIBLE) {
+            updateBackground();
+        }
+    }
+
+    /** The background the drawer menu or settings chose: a colour, or the wallpaper blurred. */
+    private void updateBackground() {
+        if ("Blur wallpaper".equals(SettingData.getDrawerBgColorStyle(getContext()))) {
+            Drawable wallpaper = WallpaperManager.getInstance(getContext()).getDrawable();
+            if (wallpaper instanceof BitmapDrawable) {
+                BlurHelper.StackBlur.blurViewBackground(((BitmapDrawable) wallpaper).getBitmap(), this, getContext());
+                return;
+            }
+        }
+        setBackgroundColor(SettingData.getDrawerBgColor(getContext()));
+    }
+
+    /**
+     * Back from the category settings: the pages follow the categories shown, their titles and
+     * order. Back from the background dialog: the drawer takes the background picked.
+     */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
         super.onWindowFocusChanged(hasWindowFocus);
+        if (hasWindowFocus && getVisibility() == VISIBLE) {
+            updateBackground();
+        }
         if (hasWindowFocus && CategoryManager.isCateShowChanged()) {
             CategoryManager.notifyCateShow(false);
             resetAllApps();

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -165,6 +169,27 @@ public class AllAppsContainerViewTest {
         list.getChildAt(3).performClick();
         appsView.updateMostApps();
         assertEquals(Arrays.asList("Notes", "Maps", "Camera", "Weather"), titles(list));
+    }
+
+    @Test
+    @Config(shadows = app.effect.ThemeRendererTest.BitmapWallpaperManager.class)
+    public void backgroundStyleColoursTheDrawerOrBlursTheWallpaper() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_drawer_bg_color_style", "Black").commit();
+        Launcher launcher = startLauncher("vertical", "");
+        AllAppsContainerView appsView = launcher.getAppsView();
+        assertEquals(0xFF202020, ((ColorDrawable) appsView.getBackground()).getColor());
+
+        Bitmap wallpaper = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(Color.RED);
+        WallpaperManager.getInstance(launcher).setBitmap(wallpaper);
+        PreferenceManager.getDefaultSharedPreferences(launcher).edit()
+                .putString("pref_drawer_bg_color_style", "Blur wallpaper").commit();
+        launcher.showWorkspace();
+        launcher.showAppsView();
+        Bitmap blurred = ((BitmapDrawable) appsView.getBackground()).getBitmap();
+        int pixel = blurred.getPixel(blurred.getWidth() / 2, blurred.getHeight() / 2);
+        assertTrue(Color.red(pixel) > 150 && Color.green(pixel) < 50);
     }
 
     private static <T> T child(ViewGroup parent, Class<T> type) {
