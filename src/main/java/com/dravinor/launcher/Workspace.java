@@ -326,8 +326,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
 
     /** The index of EffectManager's effect that pref_transition_effect holds; 0 is none. */
     private int getTransitionEffect() {
-        String value = android.preference.PreferenceManager.getDefaultSharedPreferences(getContext())
-                .getString("pref_transition_effect", getResources().getString(R.string.settings_default_transition_effect));
+        String value = com.dravinor.launcher.setting.data.SettingData.getDesktopTransition(getContext());
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
