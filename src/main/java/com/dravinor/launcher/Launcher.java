@@ -81,6 +81,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public HotseatCellLayout mHotseat;
     public PageIndicator mPageIndicator;
     public AllAppsContainerView mAppsView;
+    public com.dravinor.launcher.allapps.AllAppsTransitionController mAllAppsController;
     public View mOverviewPanel;
     public View mEffectButton;
     public View mSettingView;
@@ -160,6 +161,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mHotseat = findViewById(R.id.hotseat);
         mPageIndicator = findViewById(R.id.page_indicator);
         mAppsView = findViewById(R.id.apps_view);
+        mAllAppsController = new com.dravinor.launcher.allapps.AllAppsTransitionController(this);
         mOverviewPanel = findViewById(R.id.overview_panel);
 
         mDragLayer.setup(mDragController);
@@ -1236,6 +1238,36 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         terms.setBrother(mDragLayer);
         terms.setLauncher(this);
         terms.mOnCompleteListener = new LauncherClosure13(this);
+    }
+
+    /** Set while the hold-background cling of the first run is up in this process. */
+    private static boolean sHoldBackgroundClingShown;
+
+    /**
+     * The default shortcuts are bound (AppUtil): until its button is pressed (LauncherClosure3,
+     * which then points the long-click cling at the settings shortcut), the hold-background cling.
+     */
+    public void showHoldBackgroundCling() {
+        if (!prefs.PrefsHelper.getInstance(this).getBoolean(prefs.PrefsHelper.getPrefsName(this),
+                "pref_first_run_show_hold_background_cling", true)) {
+            return;
+        }
+        com.dravinor.launcher.desktopguide.Cling cling = findViewById(R.id.hold_background_cling);
+        sHoldBackgroundClingShown = true;
+        cling.bringToFront();
+        cling.setVisibility(View.VISIBLE);
+        cling.updateTouchLocation(this, null);
+        cling.findViewById(R.id.btn_i_know).setOnClickListener(new LauncherClosure3(this, cling));
+    }
+
+    /** The hold-background cling is gone (LauncherClosure3). */
+    static void access$202() {
+        sHoldBackgroundClingShown = false;
+    }
+
+    /** The anime flavour, after its clings: the wallpaper recommendation page that its first run left out. */
+    static void _access$500(Launcher launcher) {
+        _access$900(launcher);
     }
 
     /** After the terms: the wallpaper recommendation page. */

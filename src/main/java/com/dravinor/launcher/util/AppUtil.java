@@ -193,6 +193,7 @@ public final class AppUtil {
             }
             launcher.bindItems(shortcutList, false);
             PrefsHelper.getInstance(launcher).putBoolean(PrefsHelper.getKeyPrefix(launcher), "key_already_bind_shortcut", true);
+            launcher.showHoldBackgroundCling();
         }
     }
 
@@ -215,6 +216,7 @@ public final class AppUtil {
             }
             // The flag is written even when the workspace is null and nothing was bound.
             PrefsHelper.getInstance(launcher).putBoolean(PrefsHelper.getKeyPrefix(launcher), "key_already_bind_shortcut", true);
+            launcher.showHoldBackgroundCling();
         }
     }
 
