@@ -1240,9 +1240,6 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         terms.mOnCompleteListener = new LauncherClosure13(this);
     }
 
-    /** Set while the hold-background cling of the first run is up in this process. */
-    private static boolean sHoldBackgroundClingShown;
-
     /**
      * The default shortcuts are bound (AppUtil): until its button is pressed (LauncherClosure3,
      * which then points the long-click cling at the settings shortcut), the hold-background cling.
@@ -1253,16 +1250,17 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             return;
         }
         com.dravinor.launcher.desktopguide.Cling cling = findViewById(R.id.hold_background_cling);
-        sHoldBackgroundClingShown = true;
         cling.bringToFront();
         cling.setVisibility(View.VISIBLE);
         cling.updateTouchLocation(this, null);
         cling.findViewById(R.id.btn_i_know).setOnClickListener(new LauncherClosure3(this, cling));
     }
 
-    /** The hold-background cling is gone (LauncherClosure3). */
+    /**
+     * LauncherClosure3 calls it first as the hold-background cling goes; no line of the tree tells
+     * of more work for it than the preference and visibility that Closure3 sets itself.
+     */
     static void access$202() {
-        sHoldBackgroundClingShown = false;
     }
 
     /** The anime flavour, after its clings: the wallpaper recommendation page that its first run left out. */
