@@ -19,6 +19,7 @@ import com.dravinor.launcher.BubbleTextView;
 import com.dravinor.launcher.InsettableFrameLayout;
 import com.dravinor.launcher.ItemInfo;
 import com.dravinor.launcher.Launcher;
+import com.dravinor.launcher.LauncherModel;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.Utilities;
 import com.dravinor.launcher.allapps.category.CategoryLayout;
@@ -75,10 +76,11 @@ public class AllAppsContainerView extends InsettableFrameLayout
         mAllApps.addAll(apps);
         // Hidden apps stay out of the drawer.
         Launcher.hideAndPfolderAppIfNeeds(getContext(), mAllApps);
+        // New apps are sorted into the categories once: by the first rebuild, here or from the
+        // store's update listener.
+        mClassified = false;
         mAppsStore.setApps(mAllApps);
         updateMostApps();
-        mClassified = false;
-        classifyApps();
         resetAllApps();
     }
 
@@ -146,7 +148,8 @@ public class AllAppsContainerView extends InsettableFrameLayout
             }
             resetAllApps();
         });
-        task.execute();
+        // On the model's worker: the task reads the model's app list, which the loader rewrites there.
+        task.executeOnExecutor(LauncherModel::runOnWorkerThread);
     }
 
     public ArrayList<AppInfo> getApps() {
