@@ -16,6 +16,9 @@ for a in $T/aar/*.aar; do
     mkdir -p "$d" && unzip -qo "$a" -d "$d"
     [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x 'META-INF/*'
     for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x 'META-INF/*'; done
+    # some jars store their folders without search rights, which keep a user other than root
+    # from adding the next jar's classes to them
+    chmod -R u+rwX $T/classes
     # aapt 1 reads ids only in their older form <item type="id" .../>
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -path '*values*' -exec sed -i 's|<id name="\([^"]*\)"\s*/>|<item type="id" name="\1"/>|g' {} +
     # and knows no android:lStar (API 31): an own attr android_lStar keeps core's R field
@@ -33,4 +36,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 # The compiler's exclude list leaves out androidx/**/R.java (the first commit holds copies of
 # some), and so the generated ones too: build the generated ones here
 find $T/generated-sources/r/androidx -name R.java > $T/r-androidx.txt
-javac -nowarn -d $T/classes @$T/r-androidx.txt
+javac -nowarn -encoding UTF-8 -d $T/classes @$T/r-androidx.txt
