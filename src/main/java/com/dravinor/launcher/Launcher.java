@@ -221,6 +221,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mPaused = false;
         applyStatusBarSettings();
         applyDockBackground();
+        mWorkspace.applyWallpaperBlur();
         mLiveEffectView.onResume();
         mLiveEffectSurfaceView.resumeEffects();
         if (live2dSurfaceView != null) {
@@ -359,6 +360,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     @Override
     public void finishBindingItems() {
         mWorkspace.setCurrentPage(mWorkspace.getHomePageScreenIndex());
+        mWorkspace.applyWallpaperBlur();
     }
 
     public View createShortcut(ShortcutInfo info) {

@@ -324,6 +324,25 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
         }
     }
 
+    /**
+     * The desktop's "wallpaper blur" setting: each page shows its slice of the blurred wallpaper
+     * (WallpaperCache, which follows the wallpaper-scrolling setting), taken afresh each time;
+     * with the setting off the pages show the wallpaper itself.
+     */
+    public void applyWallpaperBlur() {
+        boolean blur = android.preference.PreferenceManager.getDefaultSharedPreferences(getContext())
+                .getBoolean("pref_wallpaper_blur", false);
+        if (blur) {
+            app.wallpaper4.WallpaperCache.reset();
+        }
+        for (int i = 0; i < getChildCount(); i++) {
+            android.graphics.Bitmap slice = blur
+                    ? app.wallpaper4.WallpaperCache.getPageBitmap(getContext(), i, getChildCount()) : null;
+            getChildAt(i).setBackground(slice == null ? null
+                    : new android.graphics.drawable.BitmapDrawable(getResources(), slice));
+        }
+    }
+
     /** The index of EffectManager's effect that pref_transition_effect holds; 0 is none. */
     private int getTransitionEffect() {
         String value = com.dravinor.launcher.setting.data.SettingData.getDesktopTransition(getContext());

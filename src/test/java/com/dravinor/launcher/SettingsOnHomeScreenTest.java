@@ -151,6 +151,31 @@ public class SettingsOnHomeScreenTest {
     }
 
     @Test
+    @Config(shadows = app.effect.ThemeRendererTest.BitmapWallpaperManager.class)
+    public void wallpaperBlurGivesEachPageItsBlurredSliceUntilScrollingIsTurnedOff() throws Exception {
+        Bitmap wallpaper = Bitmap.createBitmap(720, 640, Bitmap.Config.ARGB_8888);
+        wallpaper.eraseColor(Color.RED);
+        android.app.WallpaperManager.getInstance(RuntimeEnvironment.getApplication()).setBitmap(wallpaper);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        TestLauncherHost.installApps();
+        ActivityController<Launcher> controller = TestLauncherHost.startLauncher();
+        View page = controller.get().getWorkspace().getChildAt(0);
+        assertNull(page.getBackground());
+
+        PreferenceFragmentCompat desktop = openSettings("desktop");
+        desktop.findPreference("pref_wallpaper_blur").performClick();
+        controller.pause().resume();
+        Bitmap slice = ((android.graphics.drawable.BitmapDrawable) page.getBackground()).getBitmap();
+        int pixel = slice.getPixel(slice.getWidth() / 2, slice.getHeight() / 2);
+        assertTrue(Color.red(pixel) > 150 && Color.green(pixel) < 50);
+
+        // Turning wallpaper scrolling off also turns the blur off.
+        desktop.findPreference("pref_wallpaper_scrolling").performClick();
+        controller.pause().resume();
+        assertNull(page.getBackground());
+    }
+
+    @Test
     public void dockBackgroundSettingDrawsBehindTheDock() {
         TestLauncherHost.installApps();
         ActivityController<Launcher> controller = TestLauncherHost.startLauncher();
