@@ -17,9 +17,11 @@ public class LauncherAppState {
     private final LauncherModel mModel;
 
     public static synchronized LauncherAppState getInstance(Context context) {
-        // One per application: a new application (a restarted process) gets new state.
-        if (INSTANCE == null || INSTANCE.mContext != context.getApplicationContext()) {
-            INSTANCE = new LauncherAppState(context.getApplicationContext());
+        // One per application: a new application (a restarted process) gets new state, and work
+        // left from an application that is gone gets the running one's instead of replacing it.
+        Context app = context.getApplicationContext();
+        if (INSTANCE == null || (INSTANCE.mContext != app && INSTANCE.mContext != LauncherApplication.mInstance)) {
+            INSTANCE = new LauncherAppState(app);
         }
         return INSTANCE;
     }
