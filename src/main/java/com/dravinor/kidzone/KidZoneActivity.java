@@ -1,18 +1,24 @@
 package com.dravinor.kidzone;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dravinor.launcher.R;
+import com.dravinor.launcher.util.AppUtil;
 
 import app.time.TimeFormat;
 import app.ui.ActionClickListener;
@@ -77,6 +83,33 @@ public class KidZoneActivity extends Activity {
         }
         sendBroadcast(new Intent("launcher.pie.launcher.ACTION_KIDZONE_ACTIVITY").setPackage(getPackageName()));
         KidZoneService.start(this);
+        showApps();
+    }
+
+    /** The apps chosen in the settings, the ones KidZoneService lets through: a tap starts one. */
+    private void showApps() {
+        ViewGroup apps = findViewById(R.id.kid_zone_apps);
+        PackageManager pm = getPackageManager();
+        int size = getResources().getDimensionPixelSize(android.R.dimen.app_icon_size);
+        String saved = getSharedPreferences("Kids_Zone", MODE_MULTI_PROCESS).getString("key_applist_selected", "");
+        for (Object o : AppUtil.getComponentNameList(saved)) {
+            ComponentName cn = (ComponentName) o;
+            ActivityInfo info;
+            try {
+                info = pm.getActivityInfo(cn, 0);
+            } catch (Exception e) {
+                continue;
+            }
+            TextView app = new TextView(this);
+            Drawable icon = info.loadIcon(pm);
+            icon.setBounds(0, 0, size, size);
+            app.setCompoundDrawables(null, icon, null, null);
+            app.setText(info.loadLabel(pm));
+            app.setGravity(Gravity.CENTER);
+            app.setOnClickListener(v -> startActivity(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                    .setComponent(cn).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)));
+            apps.addView(app);
+        }
     }
 
     /** The start button: the service begins counting down and this screen shows the time left. */

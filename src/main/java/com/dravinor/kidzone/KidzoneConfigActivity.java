@@ -3,6 +3,7 @@ package com.dravinor.kidzone;
 import com.dravinor.launcher.R;
 import android.app.ActionBar;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Build;
@@ -16,10 +17,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
 
+import com.dravinor.launcher.ChoseAppsActivity;
 import com.dravinor.launcher.LauncherApplication;
 import com.dravinor.launcher.Utilities;
 import com.dravinor.launcher.setting.ToolBarActivity;
 import com.dravinor.launcher.setting.fragment.SettingPreFragment;
+import com.dravinor.launcher.util.AppUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import prefs.PrefsHelper;
@@ -62,6 +65,17 @@ public class KidzoneConfigActivity extends ToolBarActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The apps picked for the zone: saved the way KidZoneService reads them, which reloads them. */
+    @Override
+    protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 70 && resultCode == RESULT_OK && data != null) {
+            getSharedPreferences("Kids_Zone", Context.MODE_MULTI_PROCESS).edit()
+                    .putString("key_applist_selected", data.getStringExtra(ChoseAppsActivity.INTENT_KEY_APPS)).commit();
+            KidZoneService.restartWithReload(this);
+        }
     }
 
     @Override
@@ -112,7 +126,16 @@ public class KidzoneConfigActivity extends ToolBarActivity {
                 changePattern.setOnPreferenceClickListener(new PatternClickListener());
             }
 
-            findPreference("kidzone_more_apps");
+            Preference moreApps = findPreference("kidzone_more_apps");
+            if (moreApps != null) {
+                // The app picker returns the ticked apps as flattened components joined by ";".
+                moreApps.setOnPreferenceClickListener(p -> {
+                    ChoseAppsActivity.startActivityForComponentNameResult(getActivity(),
+                            AppUtil.getComponentNameList(sharedPreferences.getString("key_applist_selected", "")),
+                            null, p.getTitle().toString(), 70);
+                    return true;
+                });
+            }
         }
 
         @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -14,7 +15,9 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.dravinor.launcher.ChoseAppsActivity;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.locker.LockPatternView;
 
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -115,5 +119,34 @@ public class KidZoneTest {
         assertEquals(75 * 60 * 1000, app.getSharedPreferences("Kids_Zone", Context.MODE_PRIVATE).getInt("config_time", 0));
         assertTrue(KidZoneActivity.timeChanged);
         KidZoneActivity.timeChanged = false;
+    }
+
+    @Test
+    public void theAppsPickedInTheSettingsAreTheZonesApps() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName maps = com.dravinor.launcher.TestLauncherHost.installApp("Maps").getComponentName();
+        KidZoneService service = Robolectric.buildService(KidZoneService.class).create().get();
+        assertFalse(KidZoneService.isAllowed(service, "com.example.maps"));
+
+        KidzoneConfigActivity config = Robolectric.buildActivity(KidzoneConfigActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        KidzoneConfigActivity.KidZoneSettingsFragment fragment = (KidzoneConfigActivity.KidZoneSettingsFragment)
+                config.getSupportFragmentManager().findFragmentByTag("KidZone");
+        fragment.findPreference("kidzone_more_apps").performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(config).getNextStartedActivityForResult();
+        assertEquals(ChoseAppsActivity.class.getName(), pick.intent.getComponent().getClassName());
+        // The picker hands back the ticked apps as its requests 68-71 do (ChoseAppsActivityTest).
+        shadowOf(config).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putExtra(ChoseAppsActivity.INTENT_KEY_APPS, maps.flattenToString() + ";"));
+        Intent reload = shadowOf(app).getNextStartedService();
+        service.onStartCommand(reload, 0, 2);
+        assertTrue(KidZoneService.isAllowed(service, "com.example.maps"));
+        assertFalse(KidZoneService.isAllowed(service, "com.example.game"));
+
+        KidZoneActivity zone = Robolectric.buildActivity(KidZoneActivity.class).setup().get();
+        TextView shown = (TextView) ((ViewGroup) zone.findViewById(R.id.kid_zone_apps)).getChildAt(0);
+        assertEquals("Maps", shown.getText().toString());
+        shown.performClick();
+        assertEquals(maps, shadowOf(app).getNextStartedActivity().getComponent());
     }
 }
