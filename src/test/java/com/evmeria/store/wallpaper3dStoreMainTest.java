@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import android.os.Looper;
+import android.widget.SeekBar;
 
 import com.dravinor.launcher.R;
 
@@ -29,11 +30,14 @@ public class wallpaper3dStoreMainTest {
         Application app = RuntimeEnvironment.getApplication();
         ImageItem internal = new ImageItem();
         internal.setType(ImageItem.TYPE_INTERNAL);
+        internal.paths.add("data/sea.png");
         wallpaper3dStoreMain.wallpaperBean = internal;
         wallpaper3dStoreMain.start(app, false, true);
         Intent preview = shadowOf(app).getNextStartedActivity();
         assertEquals(Wallpaper3dPreview.class.getName(), preview.getComponent().getClassName());
         assertEquals(ImageItem.TYPE_INTERNAL, ((ImageItem) preview.getSerializableExtra("WallpaperBean")).getType());
+        Wallpaper3dPreview shown = Robolectric.buildActivity(Wallpaper3dPreview.class, preview).setup().get();
+        assertEquals(20, ((SeekBar) shown.findViewById(R.id.seekbar_sensitivity_v)).getMax());
 
         wallpaper3dStoreMain.start(app, false, false);
         assertEquals(wallpaper3dStoreMain.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

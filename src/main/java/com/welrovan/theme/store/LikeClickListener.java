@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.dravinor.launcher.R;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 
@@ -48,6 +49,6 @@ final class LikeClickListener implements View.OnClickListener {
         // Saved only after the branch so that both paths store the new state through one call.
         IconThemeManager.setThemeIsLike(owner, owner.themeInfo.themeName, liked);
         owner.themeInfo.isLike = liked;
-        owner.likeIcon.startAnimation(AnimationUtils.loadAnimation(this.activity, 2130772008));
+        owner.likeIcon.startAnimation(AnimationUtils.loadAnimation(this.activity, R.anim.like_icon_anim));
     }
 }

@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import com.dravinor.launcher.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -359,7 +360,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
 
                     IconThemeManager.setThemeIsLike(ThemePreviewAdapter.this.activity, item.themeName, nowLiked);
                     item.isLike = nowLiked;
-                    likeIcon.startAnimation(AnimationUtils.loadAnimation(ThemePreviewAdapter.this.activity, 2130772008));
+                    likeIcon.startAnimation(AnimationUtils.loadAnimation(ThemePreviewAdapter.this.activity, R.anim.like_icon_anim));
                 }
             });
             convertView.setTag(item);

@@ -1,5 +1,7 @@
 package com.welrovan.theme.store;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +58,18 @@ public class ThemeDownloadActivityTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void aLikeCountsAndTheHeartBeats() {
+        ThemeDataBeans theme = new ThemeDataBeans();
+        theme.themeName = "Green";
+        theme.themeLike = 5;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeDownloadActivity.class).putExtra("theme_data", theme);
+        ThemeDownloadActivity activity = Robolectric.buildActivity(ThemeDownloadActivity.class, intent).setup().get();
+
+        activity.findViewById(com.dravinor.launcher.R.id.theme_download_like).performClick();
+        assertEquals("6", activity.likeCountView.getText().toString());
+        assertNotNull(activity.likeIcon.getAnimation());
     }
 }

@@ -1,5 +1,6 @@
 package com.welrovan.theme.store;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +20,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A picture chosen in the store is set as the lock-screen wallpaper only. */
+/** A picture chosen in the store is set as the lock-screen wallpaper only, and the toast says so. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperSetActivityTest {
     @Rule
@@ -52,5 +54,10 @@ public class WallpaperSetActivityTest {
         }
         assertNotNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
         assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM));
+        for (int i = 0; i < 100 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
     }
 }
