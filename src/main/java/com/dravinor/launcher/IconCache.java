@@ -19,6 +19,9 @@ import com.dravinor.launcher.icon.IconShapeHelper;
 import com.dravinor.launcher.theme.LauncherThemeUtil;
 import com.dravinor.launcher.util.ComponentKey;
 
+import app.sort.IconThemeManager;
+import app.wallpaper4.DeviceUtils;
+
 import java.util.HashMap;
 
 /**
@@ -153,6 +156,21 @@ public class IconCache {
                 theme.getScale(), false);
     }
 
+    /**
+     * The icon the applied theme's appfilter maps to this app: a drawable of the theme package, or
+     * for a zip theme the file of that name in the theme's folder; null when the theme has none.
+     */
+    private Drawable getThemedIcon(ComponentName cn) {
+        LauncherThemeUtil theme = getThemeUtil();
+        String name = theme.getDrawableName(cn.toString());
+        Context skin = theme.getSkinContext();
+        if (name == null || skin == null) {
+            return null;
+        }
+        int id = skin.getResources().getIdentifier(name, "drawable", theme.getThemePackageName());
+        return id != 0 ? skin.getDrawable(id) : DeviceUtils.loadLocalDrawable(name, IconThemeManager.getThemeFileName(mContext));
+    }
+
     public synchronized void clear() {
         mCache.clear();
     }
@@ -188,7 +206,11 @@ public class IconCache {
                 entry.title = cn.getClassName();
                 icon = getFullResDefaultActivityIcon();
             }
-            entry.icon = Utilities.createIconBitmap(mContext, icon);
+            Drawable themed = getThemedIcon(cn);
+            entry.icon = Utilities.createIconBitmap(mContext, themed != null ? themed : icon);
+            if (themed == null) {
+                entry.icon = attachBelowUponBitmapDrawable(entry.icon, cn.toString());
+            }
             if (mIconShapeHelper == null) {
                 mIconShapeHelper = new IconShapeHelper(mContext, LauncherAppState.getIDP(mContext));
             }

@@ -80,6 +80,12 @@ public class MineTabActivity extends AppCompatActivity implements ViewPager.OnPa
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        tabView.onStart();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         tabView.onResume();

@@ -7,9 +7,14 @@ import android.graphics.Rect;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
 
+import com.welrovan.theme.store.KKStoreTabHostActivity;
+
+import java.io.File;
+
 /**
  * Stand-in for the particle live wallpaper, whose renderer is not in the tree: a plain wallpaper
- * service that draws the background the store saved under particle_wallpaper_background_path, or black.
+ * service that draws the background the store saved under particle_wallpaper_background_path
+ * (relative to the store's base path, as WallpaperAdapter stores it), or black.
  */
 public class ParticleWallpaperServices extends WallpaperService {
     @Override
@@ -18,7 +23,7 @@ public class ParticleWallpaperServices extends WallpaperService {
             @Override
             public void onSurfaceRedrawNeeded(SurfaceHolder holder) {
                 String path = getSharedPreferences("live_wallpaper_shared_preferences", MODE_MULTI_PROCESS).getString("particle_wallpaper_background_path", "");
-                Bitmap background = BitmapFactory.decodeFile(path);
+                Bitmap background = BitmapFactory.decodeFile(KKStoreTabHostActivity.basePath + File.separator + path);
                 Canvas canvas = holder.lockCanvas();
                 if (canvas == null) {
                     return;
