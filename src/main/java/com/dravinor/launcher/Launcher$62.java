@@ -143,12 +143,8 @@ final class Launcher$62 extends BroadcastReceiver {
             }
 
             // Tips hide at two seconds, one second after the icon resets are due, so the tip stays
-            // visible while icons change.
-            LauncherModel.sWorker.postDelayed(new Runnable() {
-                public void run() {
-                    IconThemeApplyTips.hideTips(tips);
-                }
-            }, 2000);
+            // visible while icons change; removeTips fades them out on the main thread.
+            LauncherModel.sWorker.postDelayed(new LauncherClosure62x2(tips), 2000);
 
             // The toast is posted on the apps view rather than the worker because it touches UI.
             owner.mAppsView.postDelayed((Runnable) () -> {

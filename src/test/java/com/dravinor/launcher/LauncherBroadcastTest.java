@@ -56,7 +56,7 @@ public class LauncherBroadcastTest {
     }
 
     @Test
-    public void appliedThemeIsSavedAndThePagesShow() {
+    public void appliedThemeIsSavedAndThePagesShow() throws Exception {
         Launcher launcher = TestLauncherHost.startLauncher().get();
         launcher.showOverviewMode(false);
         send(launcher, new Intent("com.dravinor.launcher.ACTION_APPLY_THEME")
@@ -67,6 +67,27 @@ public class LauncherBroadcastTest {
                 SettingsProvider.getString(launcher, R.string.pref_desktop_color, "pref_folder_preview"));
         assertEquals(Launcher.STATE_NORMAL, launcher.mState);
         assertTrue(Launcher.mNeedChangeThemeBeforeRecreate);
+
+        // The tips fade out two seconds later, on the main thread.
+        View tips = (View) launcher.findViewById(R.id.icon_theme_apply_tips_layout).getParent();
+        Thread[] detachedOn = new Thread[1];
+        tips.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                detachedOn[0] = Thread.currentThread();
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        for (int i = 0; i < 50 && tips.getParent() != null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        assertNull(tips.getParent());
+        assertSame(Looper.getMainLooper().getThread(), detachedOn[0]);
     }
 
     @Test
