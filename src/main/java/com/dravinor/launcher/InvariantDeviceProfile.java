@@ -23,13 +23,13 @@ public class InvariantDeviceProfile {
     private DeviceProfile mPortraitProfile;
 
     public InvariantDeviceProfile(Context context) {
-        // The grid setting is stored as "columns x rows", such as "5x6".
+        // The grid setting is stored as "rows x columns", such as "5x6" (the picker's summary format).
         String grid = PreferenceManager.getDefaultSharedPreferences(context)
-                .getString("ui_desktop_grid_layout", "4x5");
+                .getString("ui_desktop_grid_layout", "5x4");
         String[] parts = grid.toLowerCase().split("x");
         try {
-            numColumns = Integer.parseInt(parts[0].trim());
-            numRows = Integer.parseInt(parts[1].trim());
+            numRows = Integer.parseInt(parts[0].trim());
+            numColumns = Integer.parseInt(parts[1].trim());
         } catch (RuntimeException e) {
             numColumns = 4;
             numRows = 5;

@@ -254,12 +254,12 @@ public class LauncherProvider extends ContentProvider {
         return result;
     }
 
-    /** Columns and rows of a home screen page, from the "columns x rows" grid setting. */
+    /** Columns and rows of a home screen page, from the "rows x columns" grid setting. */
     static int[] getGrid(Context context) {
-        String grid = PreferenceManager.getDefaultSharedPreferences(context).getString("ui_desktop_grid_layout", "4x5");
+        String grid = PreferenceManager.getDefaultSharedPreferences(context).getString("ui_desktop_grid_layout", "5x4");
         String[] parts = grid.toLowerCase().split("x");
         try {
-            return new int[]{Integer.parseInt(parts[0].trim()), Integer.parseInt(parts[1].trim())};
+            return new int[]{Integer.parseInt(parts[1].trim()), Integer.parseInt(parts[0].trim())};
         } catch (RuntimeException e) {
             return new int[]{4, 5};
         }

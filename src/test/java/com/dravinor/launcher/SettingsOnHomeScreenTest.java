@@ -90,7 +90,7 @@ public class SettingsOnHomeScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((NumberPicker) dialog.findViewById(R.id.rows_picker)).setValue(10);
-        ((NumberPicker) dialog.findViewById(R.id.cols_picker)).setValue(10);
+        ((NumberPicker) dialog.findViewById(R.id.cols_picker)).setValue(9);
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -101,6 +101,9 @@ public class SettingsOnHomeScreenTest {
         TestLauncherHost.installApps();
         Launcher launcher = TestLauncherHost.startLauncher().get();
         DeviceProfile dp = launcher.getDeviceProfile();
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        assertEquals(9, page.getCountX());
+        assertEquals(10, page.getCountY());
         assertTrue(dp.iconSizeScale < 1f);
         assertEquals(0.8f, dp.iconTextSizeScale, 0.001f);
         BubbleTextView icon = (BubbleTextView) onHomeScreen(launcher, "com.example.notes");
