@@ -24,6 +24,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
 import app.diy.RenmeRiaFiles;
+import app.iconshape.IconShapeUtils;
+import app.wallpaper4.WallpaperStorage;
 import prefs.PrefsHelper;
 
 import java.io.File;
@@ -187,6 +189,10 @@ public final class AppInitRunnable implements Runnable {
                         RenmeRiaFiles.liveStickerUnzipDir = RenmeRiaFiles.ROOT_DIR + "/" + "diyLiveStickerUnZip/";
                         RenmeRiaFiles.cropDir = RenmeRiaFiles.ROOT_DIR + "diyCrop";
                         RenmeRiaFiles.stickerDir = RenmeRiaFiles.ROOT_DIR + "diySticker";
+                        // The store's folders, as KKStoreTabHostActivity sets them, so the overview's
+                        // theme and wallpaper screens (opened without the host) find them too.
+                        IconShapeUtils.cachePath = externalFiles.getPath() + "/.ThemePlay/";
+                        WallpaperStorage.wallpaperDir = externalFiles.getPath() + "/wallpaper/";
 
                     }
                 }

@@ -706,6 +706,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             Intent intent = ((ItemInfo) tag).getIntent();
             if (isEffectPanelIntent(intent)) {
                 showEffectPanel();
+            } else if (openFunctionShortcut(v, intent) || showDockAppChooser(v, tag)) {
+                return;
             } else if (intent != null) {
                 startActivitySafely(v, intent, (ItemInfo) tag);
             }
@@ -734,6 +736,79 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
                 .setPositiveButton(R.string.abandoned_search, new LauncherClosure32(v, this, packageName))
                 .setNeutralButton(R.string.abandoned_clean_this, new LauncherClosure31(this, packageName))
                 .create().show();
+    }
+
+    /**
+     * The function shortcuts (FunctionSelectActivity's, com.dravinor.launcher://HOST/) open what the
+     * same function opens elsewhere in the launcher; the tool box has no screen in the tree.
+     */
+    private boolean openFunctionShortcut(View v, Intent intent) {
+        String host = intent != null && intent.getData() != null && getPackageName().equals(intent.getScheme())
+                ? intent.getData().getHost() : null;
+        if ("shortcut_launcher_setting".equals(host)) {
+            onClickSettingsButton(v);
+        } else if ("shortcut_theme".equals(host)) {
+            onClickThemeButton(v);
+        } else if ("live_wallpaper".equals(host)) {
+            onClickWallpaperPicker(v);
+        } else if ("launcher_all_apps".equals(host)) {
+            showAppsView();
+        } else if ("parallax_wallpaper".equals(host)) {
+            sendBroadcast(new Intent("open_wallpaper3d").setPackage(getPackageName()));
+        } else if ("launcher_assistant".equals(host)) {
+            startScreen(v, "com.dravinor.launcher.assistant.AssistantSettingActivity");
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** The dock's kinds, in the order LauncherModel fills the dock: LauncherClosure64's names and keys. */
+    private static final Intent[] DOCK_INTENTS = {new Intent(Intent.ACTION_DIAL),
+            new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("sms:")),
+            new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")),
+            new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)};
+    private static final String[] DOCK_URIS = {"apps_call", "apps_sms", "apps_browser", "apps_camera"};
+    private static final String[] DOCK_KEYS = {"default_dialer_cn", "default_sms_cn", "default_browser_cn", "default_camera_cn"};
+
+    /**
+     * A dock app of a kind that several installed apps handle, with no default saved for it: a list
+     * of those apps, whose pick (LauncherClosure64) becomes the default and is started.
+     */
+    private boolean showDockAppChooser(View v, Object tag) {
+        if (!(tag instanceof ShortcutInfo) || ((ShortcutInfo) tag).container != ItemInfo.CONTAINER_HOTSEAT
+                || ((ShortcutInfo) tag).getTargetComponent() == null) {
+            return false;
+        }
+        ShortcutInfo info = (ShortcutInfo) tag;
+        for (int i = 0; i < DOCK_INTENTS.length; i++) {
+            ArrayList<AppInfo> handlers = new ArrayList<>();
+            boolean ofKind = false;
+            for (android.content.pm.ResolveInfo ri : getPackageManager().queryIntentActivities(DOCK_INTENTS[i],
+                    android.content.pm.PackageManager.MATCH_DEFAULT_ONLY)) {
+                ofKind |= ri.activityInfo.packageName.equals(info.getTargetComponent().getPackageName());
+                for (AppInfo app : mModel.mBgAllAppsList.data) {
+                    if (app.componentName.getPackageName().equals(ri.activityInfo.packageName) && !handlers.contains(app)) {
+                        handlers.add(app);
+                        break;
+                    }
+                }
+            }
+            if (!ofKind) {
+                continue;
+            }
+            if (handlers.size() < 2 || !app.sort.IconThemeManager.getDefaultDockCN(this, DOCK_KEYS[i]).isEmpty()) {
+                return false;
+            }
+            CharSequence[] titles = new CharSequence[handlers.size()];
+            for (int j = 0; j < titles.length; j++) {
+                titles[j] = handlers.get(j).title;
+            }
+            new android.app.AlertDialog.Builder(this).setItems(titles, new LauncherClosure64(this, handlers,
+                    mModel.mBgAllAppsList.data, DOCK_URIS[i], info, (BubbleTextView) v)).create().show();
+            return true;
+        }
+        return false;
     }
 
     /** Opens the app's page in the store. */
@@ -915,7 +990,11 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     private void bindAppWidget(LauncherAppWidgetInfo item) {
         LauncherAppWidgetProviderInfo info = null;
         if (item.isCustomWidget()) {
-            for (LauncherAppWidgetProviderInfo custom : LauncherAppWidgetHost.getCustomWidgets(this)) {
+            ArrayList<LauncherAppWidgetProviderInfo> customs = LauncherAppWidgetHost.getCustomWidgets(this);
+            // The wallpaper changer, placed by Launcher$62 and not listed for adding, is bound too.
+            customs.add(new LauncherAppWidgetProviderInfo(this,
+                    new com.dravinor.launcher.widget.ChangerWallpaperWidget(this)));
+            for (LauncherAppWidgetProviderInfo custom : customs) {
                 if (custom.provider.equals(item.providerName)) {
                     info = custom;
                 }
@@ -1120,13 +1199,16 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mDragLayer.addView(mEffectPanel, lp);
     }
 
-    /** Touches reach the effects too, as ripples and taps. */
+    /** Touches reach the effects too, as ripples and taps, and the Live2D assistant's model. */
     @Override
     public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
         if (mLiveEffectView != null) {
             mLiveEffectView.dispatchTouch(ev);
             mLiveEffectSurfaceView.onEffectTouch(ev);
             mFingerAnimView.handleTouchEvent(ev);
+        }
+        if (live2dSurfaceView != null) {
+            live2dSurfaceView.handleTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -9,7 +9,7 @@ import app.sort.IconThemeManager;
 
 /**
  * Applies the app picked in the dialog as the dock default for the slot named by uri, then
- * refreshes that dock icon.
+ * refreshes that dock icon and starts the app.
  */
 final class LauncherClosure64 implements DialogInterface.OnClickListener {
     final Launcher launcher;
@@ -73,5 +73,6 @@ final class LauncherClosure64 implements DialogInterface.OnClickListener {
         bubbleTextView.applyFromShortcutInfo(shortcutInfo, false);
         // Database writes come last, after the view has been updated from the new fields.
         launcher.mModel.getWriter(false).updateItemInDatabaseDock(shortcutInfo);
+        launcher.startActivitySafely(bubbleTextView, shortcutInfo.intent, shortcutInfo);
     }
 }

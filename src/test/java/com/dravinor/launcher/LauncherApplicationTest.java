@@ -1,5 +1,6 @@
 package com.dravinor.launcher;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 
 import app.diy.RenmeRiaFiles;
+import app.iconshape.IconShapeUtils;
+import app.wallpaper4.WallpaperStorage;
 
 /**
  * The application as Android starts it: its Hilt component, the injected context, the start-up
@@ -36,6 +39,9 @@ public class LauncherApplicationTest {
         android.app.job.JobScheduler jobs = (android.app.job.JobScheduler) app.getSystemService(android.content.Context.JOB_SCHEDULER_SERVICE);
         assertNotNull(jobs.getPendingJob(1010));
         assertTrue(RenmeRiaFiles.ROOT_DIR.startsWith(LauncherApplication.ROOT_PATH));
+        // The store's folders, set before any store screen opens.
+        assertEquals(app.getExternalFilesDir(null).getPath() + "/.ThemePlay/", IconShapeUtils.cachePath);
+        assertEquals(app.getExternalFilesDir(null).getPath() + "/wallpaper/", WallpaperStorage.wallpaperDir);
         assertTrue(app.getSharedPreferences("launcher.pref.launcher.prefs", 0).getBoolean("EMPTY_DESKTOP_DATABASE_CREATED", false));
 
         LauncherApplication_HiltComponents$SingletonC singleton = (LauncherApplication_HiltComponents$SingletonC) app.generatedComponent();

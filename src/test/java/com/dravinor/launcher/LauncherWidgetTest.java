@@ -17,6 +17,7 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dravinor.launcher.wallpaperchange.WallpaperChangeWidget;
 import com.dravinor.launcher.widget.BoostWidget;
 import com.dravinor.launcher.widget.RocketCleanWidget;
 import com.dravinor.launcher.widget.SearchWidget;
@@ -86,6 +87,18 @@ public class LauncherWidgetTest {
         assertEquals(lp.cellX, boundLp.cellX);
         assertEquals(lp.cellY, boundLp.cellY);
         assertEquals(4, boundLp.cellHSpan);
+    }
+
+    @Test
+    public void theWallpaperChangerThatTheLauncherPlacedIsBoundAgainAtTheNextStart() {
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        launcher.sendBroadcast(new Intent("uri_change_wallpaper").setPackage(launcher.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(findWidget(launcher).getChildAt(0) instanceof WallpaperChangeWidget);
+        TestLauncherHost.flushWorker();
+        Launcher again = TestLauncherHost.startLauncher().get();
+        assertTrue(findWidget(again).getChildAt(0) instanceof WallpaperChangeWidget);
     }
 
     private static void setAvailableMemory(Launcher launcher, long bytes) {
