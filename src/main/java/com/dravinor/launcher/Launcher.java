@@ -1199,7 +1199,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mDragLayer.addView(mEffectPanel, lp);
     }
 
-    /** Touches reach the effects too, as ripples and taps, and the Live2D assistant's model. */
+    /** Touches reach the effects too, as ripples and taps. */
     @Override
     public boolean dispatchTouchEvent(android.view.MotionEvent ev) {
         if (mLiveEffectView != null) {
@@ -1207,6 +1207,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             mLiveEffectSurfaceView.onEffectTouch(ev);
             mFingerAnimView.handleTouchEvent(ev);
         }
+        // The Live2D assistant's model takes them too: a tap plays its voice, two fingers move and scale it.
         if (live2dSurfaceView != null) {
             live2dSurfaceView.handleTouchEvent(ev);
         }
