@@ -592,6 +592,29 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         startActivityForResult(intent, REQUEST_ADD_APPS_TO_FOLDER);
     }
 
+    /** The app picker's answer for a folder: the ticked apps are added to it and the others taken out, saved. */
+    private void setFolderApps(long folderId, ArrayList<ComponentKey> apps) {
+        FolderIcon icon = mWorkspace.getFolderIconForId(folderId);
+        if (icon == null || apps == null) {
+            return;
+        }
+        for (ShortcutInfo item : new ArrayList<>(icon.mInfo.contents)) {
+            ComponentName cn = item.getTargetComponent();
+            if (cn != null && !apps.remove(new ComponentKey(cn, item.user))) {
+                icon.mInfo.remove(item, false);
+                getModelWriter().deleteItemFromDatabase(item);
+            }
+        }
+        for (AppInfo app : mModel.mBgAllAppsList.data) {
+            if (apps.contains(new ComponentKey(app.componentName, app.user))) {
+                icon.addItem(app.makeShortcut(), false);
+            }
+        }
+        if (icon.mFolder != null) {
+            icon.mFolder.bind(icon.mInfo, icon);
+        }
+    }
+
     /** A folder menu's "folder style": picks the folder preview (pref_folder_preview). */
     public static void showFolderStyleSelectDialog(Launcher launcher) {
         String[] values = launcher.getResources().getStringArray(R.array.settings_folder_preview_values);
@@ -774,6 +797,28 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         return false;
     }
 
+    /**
+     * The popup of a home-screen icon (a long press not followed by a drag): edit the icon
+     * (FolderClickHandler) or merge similar apps into a folder at its cell (FolderActionListener).
+     */
+    public void showIconPopup(View v) {
+        ItemInfo info = (ItemInfo) v.getTag();
+        int[] loc = new int[2];
+        v.getLocationInWindow(loc);
+        android.graphics.Rect anchor = new android.graphics.Rect(loc[0], loc[1], loc[0] + v.getWidth(), loc[1] + v.getHeight());
+        com.dravinor.launcher.popup.QuickAction popup = new com.dravinor.launcher.popup.QuickAction(this, v, anchor, mDragLayer, action -> {
+            if (action == 1) {
+                new com.dravinor.launcher.folder.FolderClickHandler(1, this, info).onClick(v);
+            } else if (action == 2) {
+                new com.dravinor.launcher.folder.FolderActionListener(1, this, info).onClick(v);
+            }
+        });
+        popup.setItemNum(2);
+        popup.addItem(1, R.drawable.ic_popup_edit_icon, R.string.popup_edit_icon);
+        popup.addItem(2, R.drawable.ic_popup_merge_similar_apps, R.string.popup_merge_similar_apps);
+        popup.show();
+    }
+
     /** In the overview, a tap on an empty cell offers the launcher's functions to put there. */
     private void onClickEmptyCell() {
         int[] cell = new int[2];
@@ -849,6 +894,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_ADD_APPS_TO_FOLDER && resultCode == RESULT_OK && data != null) {
+            setFolderApps(data.getLongExtra("appDrawerFolderId", -1), data.getParcelableArrayListExtra("apps"));
+            return;
+        }
         if (requestCode != REQUEST_PICK_APPWIDGET || data == null) {
             return;
         }

@@ -63,6 +63,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     private final int[] mTargetCell = new int[2];
     private final int[] mTempXY = new int[2];
     private final Rect mTempRect = new Rect();
+    /** Where the dragged icon stood when its long press began, in drag layer coordinates. */
+    private final Rect mDragStartRect = new Rect();
     private boolean mHotseatExpanded;
     private boolean mIsSwitchingState;
     private long mLastEdgeSnap;
@@ -394,6 +396,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
         mDragView = child;
         mDragSourceLayout = (CellLayout) child.getParent().getParent();
         mDragSourceLayout.markCellsAsUnoccupiedForView(child);
+        mLauncher.getDragLayer().getDescendantRectRelativeToSelf(child, mDragStartRect);
         mIsSwitchingState = true;
         mDragController.startDrag(child, (ItemInfo) child.getTag(), source, options, touchX, touchY);
     }
@@ -506,7 +509,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
             return false;
         }
         mapToLayout(layout, d, mTempXY);
-        return layout.findNearestVacantArea(mTempXY[0], mTempXY[1], mTargetCell) != null;
+        return layout.findNearestVacantArea(mTempXY[0], mTempXY[1], mTargetCell) != null || getIconAt(layout, d) != null;
     }
 
     @Override
@@ -514,6 +517,11 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
         boolean toHotseat = isOverHotseat(d);
         CellLayout layout = toHotseat ? mHotseat : getCurrentDropLayout();
         mapToLayout(layout, d, mTempXY);
+        View target = getIconAt(layout, d);
+        if (target != null) {
+            dropOntoIcon(target, layout, d);
+            return;
+        }
         int[] cell = layout.findNearestVacantArea(mTempXY[0], mTempXY[1], mTargetCell);
         ItemInfo info = d.dragInfo;
         View view;
@@ -539,6 +547,40 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
         view.setVisibility(View.VISIBLE);
         mLauncher.getModelWriter().addOrMoveItemInDatabase(info, container, screenId, cell[0], cell[1]);
         if (toHotseat || mDragSourceLayout == mHotseat) {
+            saveHotseatPositions();
+        }
+        layout.visualizeDropLocation(-1, -1);
+    }
+
+    /** The app icon or folder icon in the cell under the drop point (mTempXY) that an app dropped there joins. */
+    private View getIconAt(CellLayout layout, DragObject d) {
+        int[] cell = new int[2];
+        layout.pointToCellExact(mTempXY[0], mTempXY[1], cell);
+        View v = layout.getChildAt(cell[0], cell[1]);
+        boolean app = d.dragInfo instanceof ShortcutInfo || d.dragInfo instanceof AppInfo;
+        return app && v != null && v != mDragView && (v instanceof FolderIcon || v.getTag() instanceof ShortcutInfo) ? v : null;
+    }
+
+    /** An app dropped onto an icon makes a folder of both at the icon's cell; onto a folder icon, it joins the folder. */
+    private void dropOntoIcon(View target, CellLayout layout, DragObject d) {
+        FolderIcon folder;
+        if (target instanceof FolderIcon) {
+            folder = (FolderIcon) target;
+        } else {
+            ShortcutInfo dest = (ShortcutInfo) target.getTag();
+            mLauncher.removeItem(target, dest, false);
+            folder = mLauncher.addFolder(layout, getContext().getString(R.string.unnamed_folder),
+                    dest.container, dest.screenId, dest.cellX, dest.cellY);
+            folder.addItem(dest, false);
+        }
+        if (d.dragSource == this && mDragView != null && mDragView.getParent() != null) {
+            ((CellLayout) mDragView.getParent().getParent()).removeViewInLayout(mDragView);
+        }
+        folder.onDrop(d);
+        if (mHotseatExpanded) {
+            mHotseat.collapseLayout();
+        }
+        if (layout == mHotseat || mDragSourceLayout == mHotseat) {
             saveHotseatPositions();
         }
         layout.visualizeDropLocation(-1, -1);
@@ -599,6 +641,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
                 mDragSourceLayout.markCellsAsOccupiedForView(view);
             }
             view.setVisibility(View.VISIBLE);
+        }
+        // A long press released on the icon itself, not dragged away, opens the icon's popup.
+        if (mDragView instanceof BubbleTextView && mDragStartRect.contains(d.x, d.y) && mDragView.getParent() != null) {
+            mLauncher.showIconPopup(mDragView);
         }
     }
 }

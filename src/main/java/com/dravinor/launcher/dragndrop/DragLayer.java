@@ -34,7 +34,8 @@ public class DragLayer extends InsettableFrameLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return mDragController != null && mDragController.isDragging();
+        // The event taken from the pressed icon moves or ends the drag too, as a release right after the long press.
+        return mDragController != null && mDragController.isDragging() && mDragController.onTouchEvent(ev);
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.LinearLayout;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.dravinor.launcher.AbstractFloatingView;
 import com.dravinor.launcher.BubbleTextView;
+import com.dravinor.launcher.ExtendedEditText;
 import com.dravinor.launcher.FolderInfo;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAnimUtils;
@@ -38,7 +41,7 @@ public class Folder extends AbstractFloatingView {
     public Launcher mLauncher;
     public FolderInfo mInfo;
     public FolderIcon mFolderIcon;
-    public TextView mFolderName;
+    public ExtendedEditText mFolderName;
     public int mState = STATE_NONE;
     public AnimatorSet mCurrentAnimator;
     /** Where the folder starts when it grows out of its icon. */
@@ -49,7 +52,7 @@ public class Folder extends AbstractFloatingView {
     public final Interpolator mInterpolator2 = new DecelerateInterpolator(1.5f);
     private final Interpolator mOpenInterpolator = new DecelerateInterpolator(2f);
     private final GridLayout mContent;
-    private boolean mNameHintCleared;
+    private boolean mIsEditingName;
 
     public Folder(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -61,10 +64,23 @@ public class Folder extends AbstractFloatingView {
         bg.setColor(0xE6303030);
         bg.setCornerRadius(pad);
         setBackground(bg);
-        mFolderName = new TextView(context);
+        mFolderName = new ExtendedEditText(context, null);
         mFolderName.setTextColor(0xFFFFFFFF);
         mFolderName.setTextSize(18);
         mFolderName.setGravity(Gravity.CENTER_HORIZONTAL);
+        // The title is renamed in place: a tap starts, done saves, back gives the edit up.
+        mFolderName.setBackground(null);
+        mFolderName.setSingleLine(true);
+        mFolderName.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        mFolderName.setCustomSelectionActionModeCallback(new Folder$1());
+        mFolderName.setOnFocusChangeListener((v, hasFocus) -> {
+            if (hasFocus) {
+                startEditingFolderName();
+            }
+        });
+        mFolderName.setOnEditorActionListener((v, actionId, event) ->
+                actionId == EditorInfo.IME_ACTION_DONE && doneEditingFolderName(true));
+        mFolderName.setOnBackKeyListener(() -> doneEditingFolderName(false));
         // The title row: the name, and the folder's menu button at its end.
         FrameLayout titleRow = new FrameLayout(context);
         titleRow.addView(mFolderName, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -80,15 +96,38 @@ public class Folder extends AbstractFloatingView {
         mContent.setColumnCount(3);
         addView(mContent, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setGravity(Gravity.CENTER_HORIZONTAL);
+        // Focus goes back to the folder when the rename ends, so that the next tap on the title starts another.
+        setFocusableInTouchMode(true);
     }
 
     static Interpolator access$300(Folder folder) {
         return folder.mOpenInterpolator;
     }
 
-    /** The folder's title hint was cleared. */
+    /** The rename has begun (Folder$3, once the hint is cleared). */
     static boolean access$102(Folder folder) {
-        folder.mNameHintCleared = true;
+        folder.mIsEditingName = true;
+        return true;
+    }
+
+    private void startEditingFolderName() {
+        post(new Folder$3(this));
+        mFolderName.selectAll();
+        mFolderName.showKeyboard();
+    }
+
+    /** Ends the rename; when saved, a new name goes to the folder, its icon and the database, and an empty one keeps the old. */
+    private boolean doneEditingFolderName(boolean save) {
+        String title = mFolderName.getText().toString().trim();
+        if (save && !title.isEmpty()) {
+            mInfo.setTitle(title);
+            mLauncher.getModelWriter().updateItemInDatabase(mInfo);
+        }
+        mFolderName.setText(mInfo.title);
+        mIsEditingName = false;
+        requestFocus();
+        ((InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+                .hideSoftInputFromWindow(mFolderName.getWindowToken(), 0);
         return true;
     }
 
@@ -148,6 +187,9 @@ public class Folder extends AbstractFloatingView {
 
     @Override
     protected void handleClose(boolean animate) {
+        if (mIsEditingName) {
+            doneEditingFolderName(true);
+        }
         ValueAnimator va = LauncherAnimUtils.ofFloat(1f, 0f);
         va.addUpdateListener(new Folder$6(this, 0f, 0f));
         va.setDuration(animate ? 200 : 0);

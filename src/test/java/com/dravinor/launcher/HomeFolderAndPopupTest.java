@@ -1,0 +1,167 @@
+package com.dravinor.launcher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dravinor.launcher.folder.Folder;
+import com.dravinor.launcher.folder.FolderIcon;
+import com.dravinor.launcher.util.ComponentKey;
+import com.welrovan.editlib.EditInfoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** Icons dropped onto icons make folders, whose title is renamed; a long press left on an icon opens its popup. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class HomeFolderAndPopupTest {
+
+    private Launcher launcher;
+
+    @Before
+    public void setUp() {
+        TestLauncherHost.installApps();
+        launcher = TestLauncherHost.startLauncher().get();
+    }
+
+    private View find(String title) {
+        return launcher.getWorkspace().mapOverItems((view, info) -> info != null && title.contentEquals(info.title));
+    }
+
+    private void touch(int action, float[] at) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent ev = MotionEvent.obtain(now, now, action, at[0], at[1], 0);
+        launcher.getDragLayer().dispatchTouchEvent(ev);
+        ev.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
+    }
+
+    /** The centre of the cell in drag layer coordinates. */
+    private float[] cellCenter(CellLayout layout, int cellX, int cellY) {
+        int[] loc = new int[2];
+        launcher.getDragLayer().getDescendantCoordRelativeToSelf(layout, loc);
+        return new float[]{loc[0] + layout.getPaddingLeft() + (cellX + 0.5f) * layout.getCellWidth(),
+                loc[1] + layout.getPaddingTop() + (cellY + 0.5f) * layout.getCellHeight()};
+    }
+
+    private void dragOnto(String app, CellLayout page, int cellX, int cellY) {
+        assertTrue(find(app).performLongClick());
+        touch(MotionEvent.ACTION_MOVE, cellCenter(page, cellX, cellY));
+        touch(MotionEvent.ACTION_UP, cellCenter(page, cellX, cellY));
+    }
+
+    private static TextView withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private void rename(Folder folder, String title) {
+        folder.mFolderName.requestFocus();
+        shadowOf(Looper.getMainLooper()).idle();
+        folder.mFolderName.setText(title);
+        folder.mFolderName.onEditorAction(EditorInfo.IME_ACTION_DONE);
+    }
+
+    @Test
+    public void iconsDroppedOntoAnIconMakeAFolderThatIsRenamedAndKept() {
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        assertEquals("Calendar", ((ItemInfo) page.getChildAt(0, 0).getTag()).title.toString());
+        dragOnto("Clock", page, 0, 0);
+        FolderIcon icon = (FolderIcon) page.getChildAt(0, 0);
+        dragOnto("Files", page, 0, 0);
+        assertNull(find("Clock"));
+        assertNull(find("Files"));
+
+        icon.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        Folder folder = (Folder) AbstractFloatingView.getTopOpenView(launcher);
+        rename(folder, "");
+        assertEquals("Unnamed folder", folder.mFolderName.getText().toString());
+        rename(folder, "Work");
+        TestLauncherHost.flushWorker();
+
+        // A new start of the launcher shows the folder, named, with the three apps.
+        launcher = TestLauncherHost.startLauncher().get();
+        FolderIcon reloaded = (FolderIcon) ((CellLayout) launcher.getWorkspace().getChildAt(0)).getChildAt(0, 0);
+        assertEquals("Work", reloaded.mInfo.title.toString());
+        assertEquals("Work", ((TextView) reloaded.getChildAt(0)).getText().toString());
+        String[] apps = {"Calendar", "Clock", "Files"};
+        for (int i = 0; i < apps.length; i++) {
+            assertEquals(apps[i], reloaded.mInfo.contents.get(i).title.toString());
+        }
+    }
+
+    /** The folder menu's "Add apps" answered by the app picker with the apps ticked. */
+    private void pickApps(FolderIcon icon, String... apps) {
+        launcher.requestAddAppsToFolder(icon.mInfo);
+        java.util.ArrayList<ComponentKey> ticked = new java.util.ArrayList<>();
+        for (String app : apps) {
+            ticked.add(new ComponentKey(TestLauncherHost.componentOf(app), android.os.Process.myUserHandle()));
+        }
+        shadowOf(launcher).receiveResult(shadowOf(launcher).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+                new Intent().putExtra("appDrawerFolderId", icon.mInfo.id).putParcelableArrayListExtra("apps", ticked));
+    }
+
+    @Test
+    public void theAppsTickedInTheFolderPickerAreTheFoldersApps() {
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        FolderIcon icon = launcher.addFolder(page, "Tools", ItemInfo.CONTAINER_DESKTOP,
+                launcher.getWorkspace().getIdForScreen(page), 3, 4);
+        pickApps(icon, "Notes", "Maps");
+        assertEquals(2, icon.mInfo.contents.size());
+        pickApps(icon, "Maps", "Weather");
+        TestLauncherHost.flushWorker();
+
+        launcher = TestLauncherHost.startLauncher().get();
+        FolderIcon reloaded = (FolderIcon) ((CellLayout) launcher.getWorkspace().getChildAt(0)).getChildAt(3, 4);
+        java.util.TreeSet<String> titles = new java.util.TreeSet<>();
+        for (ShortcutInfo item : reloaded.mInfo.contents) {
+            titles.add(item.title.toString());
+        }
+        assertEquals("[Maps, Weather]", titles.toString());
+    }
+
+    @Test
+    public void aLongPressNotDraggedOpensTheIconPopupWhoseEditItemOpensTheEditor() {
+        View icon = find("Calendar");
+        ItemInfo info = (ItemInfo) icon.getTag();
+        float[] at = cellCenter((CellLayout) launcher.getWorkspace().getChildAt(0), 0, 0);
+        touch(MotionEvent.ACTION_DOWN, at);
+        touch(MotionEvent.ACTION_UP, at);
+        assertEquals(0, info.cellX);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(withText(popup.getContentView(), "Merge similar apps") != null);
+
+        withText(popup.getContentView(), "Edit icon").performClick();
+        Intent editor = shadowOf(launcher).getNextStartedActivity();
+        assertEquals(EditInfoActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(info.id, editor.getLongExtra("icon_id", -1));
+    }
+}
