@@ -616,6 +616,10 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
 
     @Override
     public void onDropCompleted(View target, DragObject d, boolean isFlingToDelete, boolean success) {
+        // A long press released on the icon itself, not dragged away, opens the icon's popup.
+        if (success && mDragView instanceof BubbleTextView && mDragStartRect.contains(d.x, d.y) && mDragView.getParent() != null) {
+            mLauncher.showIconPopup(mDragView);
+        }
         if (!success && mDragView != null) {
             // Nothing took the icon: it goes back to its cell.
             View view = mDragView;
@@ -641,10 +645,6 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
                 mDragSourceLayout.markCellsAsOccupiedForView(view);
             }
             view.setVisibility(View.VISIBLE);
-        }
-        // A long press released on the icon itself, not dragged away, opens the icon's popup.
-        if (mDragView instanceof BubbleTextView && mDragStartRect.contains(d.x, d.y) && mDragView.getParent() != null) {
-            mLauncher.showIconPopup(mDragView);
         }
     }
 }
