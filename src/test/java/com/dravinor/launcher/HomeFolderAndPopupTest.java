@@ -81,9 +81,18 @@ public class HomeFolderAndPopupTest {
         return null;
     }
 
+    /** Taps the folder's title, types the title and presses done. */
     private void rename(Folder folder, String title) {
-        folder.mFolderName.requestFocus();
+        int[] loc = new int[2];
+        launcher.getDragLayer().getDescendantCoordRelativeToSelf(folder.mFolderName, loc);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent ev = MotionEvent.obtain(now, now, action, loc[0] + 5, loc[1] + 5, 0);
+            launcher.getDragLayer().dispatchTouchEvent(ev);
+            ev.recycle();
+        }
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(folder.mFolderName.isFocused());
         folder.mFolderName.setText(title);
         folder.mFolderName.onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
