@@ -1,5 +1,6 @@
 package com.dravinor.launcher.setting;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings search: the main list's search entry lists the settings, and a row opens the screen that holds it. */
+/** The settings search: the main list's search entry lists the settings whose title holds the typed text, and a row opens the screen that holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingSearchTest {
 
@@ -29,8 +30,13 @@ public class SettingSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.search_container);
 
-        ((EditText) search.getView().findViewById(R.id.setting_search_edit)).setText("font");
+        EditText edit = search.getView().findViewById(R.id.setting_search_edit);
         RecyclerView results = search.getView().findViewById(R.id.setting_search_list);
+        edit.setText("zzqx");
+        assertEquals(0, results.getAdapter().getItemCount());
+        edit.setText("BLUR");
+        assertEquals(1, results.getAdapter().getItemCount());
+        edit.setText("font");
         String font = activity.getString(R.string.settings_title_pref_theme_select_font);
         RecyclerView.ViewHolder row = null;
         for (int i = 0; i < results.getAdapter().getItemCount() && row == null; i++) {

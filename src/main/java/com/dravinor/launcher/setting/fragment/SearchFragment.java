@@ -197,19 +197,22 @@ public class SearchFragment extends Fragment {
             }
 
             /*
-             * Lists every setting while there is input; the text itself is not matched
+             * Lists the settings whose title or parent title holds the typed text, ignoring case
              * */
             @Override
             public void afterTextChanged(Editable editable) {
-                // An empty query clears the list. Any non-empty query shows every entry in
-                // allSetting, in insertion order.
+                // An empty query clears the list. Any non-empty query shows the matching entries
+                // of allSetting, in insertion order.
                 if (TextUtils.isEmpty(editable)) {
                     result.clear();
                 } else {
                     result.clear();
+                    String text = editable.toString().toLowerCase();
                     for (int i = 0; i < allSetting.size(); i++) {
                         SettingBean news = allSetting.get(i);
-                        result.add(news);
+                        if (news.title.toLowerCase().contains(text) || news.summary.toLowerCase().contains(text)) {
+                            result.add(news);
+                        }
                     }
                 }
                 // A full refresh is needed because result is rebuilt from scratch on each change.
