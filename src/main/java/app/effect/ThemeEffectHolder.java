@@ -154,11 +154,12 @@ public final class ThemeEffectHolder {
     }
 
     /**
-     * The first argument is not forwarded; only height and width reach the effect.
+     * The page the launcher shows: the page count is not forwarded; the page index and the last
+     * page's index reach the effect.
      */
-    public final void setSize(int dpHeight, int height, int width) {
+    public final void setSize(int pageCount, int page, int lastPage) {
         if (this.effect != null) {
-            this.effect.f(height, width);
+            this.effect.f(page, lastPage);
         }
     }
 

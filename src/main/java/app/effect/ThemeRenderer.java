@@ -27,6 +27,8 @@ public final class ThemeRenderer implements GLSurfaceView.Renderer {
     private Context context;
     private int width;
     private int height;
+    /** The last page the launcher told: page count, page index, last page index. */
+    private int[] page;
     long lastFrameTime = -1L;
 
     @Override
@@ -53,6 +55,9 @@ public final class ThemeRenderer implements GLSurfaceView.Renderer {
                             effectHolder = new ThemeEffectHolder(this.context, 1, theme);
                         }
                         if (effectHolder != null) {
+                            if (this.page != null) {
+                                effectHolder.setSize(this.page[0], this.page[1], this.page[2]);
+                            }
                             this.effects.add(effectHolder);
                         }
                     }
@@ -148,12 +153,13 @@ public final class ThemeRenderer implements GLSurfaceView.Renderer {
         }
     }
 
-    public final void dispatchSize(int width, int height, int increment) {
+    public final void dispatchSize(int pageCount, int page, int lastPage) {
+        this.page = new int[]{pageCount, page, lastPage};
         if (this.effects != null) {
             Iterator effectIterator = this.effects.iterator();
             while (effectIterator.hasNext()) {
                 ThemeEffectHolder holder = (ThemeEffectHolder) effectIterator.next();
-                holder.setSize(width, height, increment);
+                holder.setSize(pageCount, page, lastPage);
             }
         }
     }

@@ -10,6 +10,7 @@ import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
 import app.effect.EffectItem;
+import app.util.WallpaperUtils;
 import gl.ShaderUtil;
 import gl.TextureLoader;
 import kotlinx.coroutines.scheduling.g_2;
@@ -52,6 +53,7 @@ public final class ParticleEffectRenderer extends g_2 {
     private int width;
     private int height;
     private long pauseTime;
+    private boolean offPage;
 
     public ParticleEffectRenderer(Context context) {
         this.context = context;
@@ -140,6 +142,15 @@ public final class ParticleEffectRenderer extends g_2 {
         }
     }
 
+    /** Page change: a photo effect shows on every page (-2), on the last page (-1) or on one page index. */
+    @Override
+    public void f(int pageIndex, int lastPageIndex) {
+        if (item instanceof PictureEffectSettings && context != null) {
+            int screen = WallpaperUtils.getPictureEffectDisplayScreen(context, item.getName());
+            offPage = !(screen == -2 || (screen == -1 ? pageIndex == lastPageIndex : screen == pageIndex));
+        }
+    }
+
     public ParticleBatch<Particle> getBatch() {
         return batch;
     }
@@ -168,7 +179,7 @@ public final class ParticleEffectRenderer extends g_2 {
     /** One frame: every particle steps, then draws as a quad over its texture. */
     @Override
     public void b() {
-        if (batch == null || width == 0 || height == 0 || textures == null) {
+        if (batch == null || offPage || width == 0 || height == 0 || textures == null) {
             return;
         }
         GLES20.glViewport(0, 0, width, height);

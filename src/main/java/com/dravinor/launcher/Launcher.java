@@ -1050,6 +1050,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mLiveEffectSurfaceView.setIconLocationListener(this);
         mFingerAnimView = findViewById(R.id.finger_slide_anim_view);
         mWorkspace.addScrollListener(mFingerAnimView);
+        mWorkspace.setOnPageChangeListener((page, view) -> showEffectsOnPage(page));
         String finger = com.dravinor.launcher.setting.data.SettingData.getPrefMagicFingerPositionName(this);
         if (!"none".equals(finger)) {
             mFingerAnimView.setResourceIDsWithAnim(MagicFingerItemHelper.getMagicFingerItemByName(finger), false);
@@ -1102,6 +1103,14 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public void changeLiveEffectItem(ArrayList<EffectItem> items) {
         mLiveEffectView.setEffects(items);
         mLiveEffectSurfaceView.setEffects(items);
+        showEffectsOnPage(mWorkspace.getCurrentPage());
+    }
+
+    /** The page the workspace settled on: each photo effect shows only on the page its settings chose. */
+    private void showEffectsOnPage(int page) {
+        int count = mWorkspace.getPageCount();
+        mLiveEffectView.setDimensions(count, page, count - 1);
+        mLiveEffectSurfaceView.onColorChanged(count, page, count - 1);
     }
 
     /** The effects shortcut on the home screen, com.dravinor.launcher://launcher_magic_finger/. */

@@ -139,9 +139,9 @@ public class LiveEffectGLSurfaceView extends GLSurfaceView {
         }
     }
 
-    public final void setDimensions(final int w, final int h, final int o) {
+    public final void setDimensions(final int pageCount, final int page, final int lastPage) {
         if (renderer != null) {
-            renderer.dispatchSize(w, h, o);
+            renderer.dispatchSize(pageCount, page, lastPage);
         }
     }
 

@@ -204,10 +204,10 @@ public class LiveEffectSurfaceView extends SurfaceView implements SurfaceHolder.
         }
     }
 
-    public void onColorChanged(int color0, int color1, int color2) {
+    public void onColorChanged(int pageCount, int page, int lastPage) {
         if (effects != null) {
             for (ThemeEffectHolder effect : effects) {
-                effect.setSize(color0, color1, color2);
+                effect.setSize(pageCount, page, lastPage);
             }
         }
     }

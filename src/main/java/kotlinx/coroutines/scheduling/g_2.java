@@ -7,7 +7,7 @@ import app.effect.EffectItem;
 
 /**
  * Base of every live effect that ThemeEffectHolder drives. Each hook does nothing unless the
- * effect overrides it: a release, b GL frame, c canvas frame, d touch down, e touch, f size,
+ * effect overrides it: a release, b GL frame, c canvas frame, d touch down, e touch, f page shown,
  * g start, h stop, i screen state, j tap up, k release of the touch, l surface size, m surface
  * created, n reset, o teardown, p the chosen item.
  */
@@ -28,7 +28,7 @@ public abstract class g_2 {
     public void e(MotionEvent event, int[] location) {
     }
 
-    public void f(int width, int height) {
+    public void f(int page, int lastPage) {
     }
 
     public void g() {

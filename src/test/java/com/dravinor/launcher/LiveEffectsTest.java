@@ -177,6 +177,54 @@ public class LiveEffectsTest {
         }
     }
 
+    /** The canvas layer's first effect, drawn twice 600 ms apart (a fade's length): the pixels the second frame paints. */
+    @SuppressWarnings("unchecked")
+    private static int paintedByCanvasEffect(Launcher launcher) throws Exception {
+        java.lang.reflect.Field field = com.lib.liveeffect.LiveEffectSurfaceView.class.getDeclaredField("effects");
+        field.setAccessible(true);
+        app.effect.ThemeEffectHolder holder = ((java.util.ArrayList<app.effect.ThemeEffectHolder>) field.get(launcher.mLiveEffectSurfaceView)).get(0);
+        holder.initialize(360, 640);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888);
+        holder.draw(new android.graphics.Canvas(frame));
+        Thread.sleep(600);
+        frame.eraseColor(0);
+        holder.draw(new android.graphics.Canvas(frame));
+        int painted = 0;
+        for (int y = 0; y < 640; y += 2) {
+            for (int x = 0; x < 360; x += 2) {
+                painted += android.graphics.Color.alpha(frame.getPixel(x, y)) != 0 ? 1 : 0;
+            }
+        }
+        return painted;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoEffectShowsOnlyOnThePageItsSettingsChose() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "pendulum.png");
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The pendulums, set to show on page 1 only.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_photo_effect_name", "pendulums")
+                .putString("pref_picture_effect_picture_path_pendulums", picture.getPath())
+                .putInt("pref_picture_effect_display_screen_pendulums", 0).commit();
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        Workspace workspace = launcher.getWorkspace();
+        if (workspace.getPageCount() < 2) {
+            workspace.insertNewWorkspaceScreen(99);
+        }
+
+        workspace.setCurrentPage(1);
+        assertEquals(0, paintedByCanvasEffect(launcher));
+        workspace.setCurrentPage(0);
+        assertTrue(paintedByCanvasEffect(launcher) > 0);
+    }
+
     @Test
     public void applyingANeonLightInItsPickerShowsItOnTheHomeScreen() {
         TestLauncherHost.installApps();
