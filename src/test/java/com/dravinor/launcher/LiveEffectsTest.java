@@ -108,6 +108,11 @@ public class LiveEffectsTest {
         tapItem(fingers, 1);
         assertEquals("cute3", PreferenceManager.getDefaultSharedPreferences(launcher).getString("pref_magic_finger_position_name", null));
 
+        assertTrue("a bubble near the finger", drawsAtTouch(launcher));
+    }
+
+    /** A touch on the home screen at (100, 300): whether its finger view draws near it. */
+    private static boolean drawsAtTouch(Launcher launcher) {
         View finger = launcher.getFingerAnimView();
         long t = android.os.SystemClock.uptimeMillis();
         launcher.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
@@ -119,7 +124,7 @@ public class LiveEffectsTest {
                 drawn = android.graphics.Color.alpha(frame.getPixel(x, y)) != 0;
             }
         }
-        assertTrue("a bubble near the finger", drawn);
+        return drawn;
     }
 
     @Test
@@ -145,7 +150,8 @@ public class LiveEffectsTest {
             app.iconshape.PreferenceStyleable.magicFingerNodeName = server.base() + "/mf/nodes.json/";
 
             TestLauncherHost.installApps();
-            Launcher launcher = TestLauncherHost.startLauncher().get();
+            ActivityController<Launcher> controller = TestLauncherHost.startLauncher();
+            Launcher launcher = controller.get();
             launcher.showEffectPanel();
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup pager = (ViewGroup) findPanel(launcher.getDragLayer()).getChildAt(1);
@@ -171,6 +177,14 @@ public class LiveEffectsTest {
                 }
             }
             assertTrue("the downloaded star's preview burst", drawn);
+
+            // The home screen's finger view plays it too, and again after a restart, when the
+            // panel's list holds only "none" until the saved node list is read.
+            findPanel(launcher.getDragLayer()).close();
+            assertTrue("the downloaded star at the finger", drawsAtTouch(launcher));
+            controller.pause().stop().destroy();
+            com.lib.liveeffect.fingerslideanim.MagicFingerRepository.replaceItems(new java.util.ArrayList<>());
+            assertTrue("the downloaded star after a restart", drawsAtTouch(TestLauncherHost.startLauncher().get()));
         } finally {
             app.iconshape.PreferenceStyleable.magicFingerNodeName = node;
             server.stop();

@@ -19,6 +19,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.res.ResourcesCompat;
 
+import app.iconshape.PreferenceStyleable;
+import app.preview.PreviewCache;
 import base.util.prefs.PreferenceHelper;
 
 import com.dravinor.launcher.Launcher;
@@ -98,6 +100,14 @@ public class FingerSlideAnimView extends View implements Workspace.ScrollListene
     }
 
     public void handleTouchEvent(MotionEvent event) {
+        // The effects panel's downloaded list picked an item: the saved one plays from here on.
+        if (PreferenceStyleable.magicFingerChanged) {
+            PreferenceStyleable.magicFingerChanged = false;
+            String name = SettingData.getPrefMagicFingerPositionName(getContext());
+            setEnabled(!TextUtils.equals(name, "none"));
+            setResourceIDsWithAnim(TextUtils.equals(name, "none") ? MagicFingerItemHelper.getLoveAnimResource()
+                    : MagicFingerItemHelper.getMagicFingerItemByName(name), false);
+        }
         // Random-anim mode lets touches through even while the view is disabled.
         if (!mEnable && !randomAnimFlag) {
             return;
@@ -267,14 +277,16 @@ public class FingerSlideAnimView extends View implements Workspace.ScrollListene
                 minSpeedX = 0;
                 break;
         }
-        // No resources means nothing can be drawn; mBitmaps stays null so start() and
-        // createBubble() become no-ops.
+        // No resources means nothing can be drawn, unless a downloaded item brings its pictures
+        // from the preview cache; else mBitmaps stays null so start() and createBubble() become
+        // no-ops.
         if (mResourceIDs == null) {
-            mBitmaps = null;
-            stop();
-            return;
-        }
-        if (mResourceIDs.length > 0) {
+            mBitmaps = downloadedBitmaps(item);
+            if (mBitmaps == null) {
+                stop();
+                return;
+            }
+        } else if (mResourceIDs.length > 0) {
             mBitmaps = new Bitmap[mResourceIDs.length];
             Drawable[] drawables = new Drawable[mResourceIDs.length];
             for (int i = 0; i < mResourceIDs.length; i++) {
@@ -299,6 +311,18 @@ public class FingerSlideAnimView extends View implements Workspace.ScrollListene
                 }
             }
         }
+    }
+
+    /** A downloaded item's pictures that the preview cache holds; null when it holds none. */
+    private Bitmap[] downloadedBitmaps(MagicFingerItem item) {
+        ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        for (int i = 0; item.getData() != null && i < item.getData().length; i++) {
+            Bitmap bitmap = PreviewCache.PreviewLoader.loadPreviewBitmap(getContext(), item.getData()[i], item.getPreviewUrl());
+            if (bitmap != null) {
+                bitmaps.add(bitmap);
+            }
+        }
+        return bitmaps.isEmpty() ? null : bitmaps.toArray(new Bitmap[0]);
     }
 
     public void start() {

@@ -12,6 +12,9 @@ public class MagicFingerItem {
     private int imageID;
     private int[] resourcesIDs;
     private int style;
+    /** A downloaded item's picture names in the preview cache, and its zip's URL. */
+    private String[] data;
+    private String previewUrl;
 
     public MagicFingerItem() {
 
@@ -50,5 +53,18 @@ public class MagicFingerItem {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String[] getData() {
+        return data;
+    }
+
+    public String getPreviewUrl() {
+        return previewUrl;
+    }
+
+    public void setData(String[] data, String previewUrl) {
+        this.data = data;
+        this.previewUrl = previewUrl;
     }
 }

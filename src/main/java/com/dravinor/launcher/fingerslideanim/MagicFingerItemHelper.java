@@ -4,7 +4,9 @@ import android.text.TextUtils;
 
 import common.helper.math.util.StringPathUtil;
 
+import com.dravinor.launcher.LauncherApplication;
 import com.dravinor.launcher.R;
+import com.lib.liveeffect.fingerslideanim.MagicFingerRepository;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -85,8 +87,8 @@ public class MagicFingerItemHelper {
     }
 
     /**
-     * Returns the first entry whose name matches; a null or unknown name gives the "none" entry at
-     * index 0.
+     * Returns the first entry whose name matches, else the item of that name downloaded in the
+     * effects panel's finger tab; a null or unknown name gives the "none" entry at index 0.
      */
     public static MagicFingerItem getMagicFingerItemByName(String name) {
         ArrayList<MagicFingerItem> list = getItems();
@@ -94,6 +96,14 @@ public class MagicFingerItemHelper {
             if (TextUtils.equals(item.getName(), name)) {
                 return item;
             }
+        }
+        com.lib.liveeffect.fingerslideanim.MagicFingerItem downloaded =
+                MagicFingerRepository.findDownloaded(LauncherApplication.getContext(), name);
+        if (downloaded != null) {
+            MagicFingerItem item = new MagicFingerItem(0, null, downloaded.getType());
+            item.setName(name);
+            item.setData(downloaded.getData(), downloaded.getPreviewUrl());
+            return item;
         }
         return list.get(0);
     }

@@ -104,6 +104,10 @@ public class MagicFingerContainerView extends RecyclerView {
             // The repository puts the "none" entry first, so adapter position n holds nodeList
             // item n - 1.
             MagicFingerRepository.replaceItems(addItems);
+            // No adapter: the home screen's finger view asked for the list (findDownloaded).
+            if (adapter == null) {
+                return;
+            }
             adapter.items = MagicFingerRepository.getItems();
             adapter.selectedName = PreferenceManager.getDefaultSharedPreferences(adapter.getContainerView().getContext())
                     .getString("pref_magic_finger_position_name", "none");

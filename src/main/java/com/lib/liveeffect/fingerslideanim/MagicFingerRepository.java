@@ -1,8 +1,13 @@
 package com.lib.liveeffect.fingerslideanim;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.dravinor.launcher.R;
+import com.google.gson.reflect.TypeToken;
+
+import app.iconshape.PreferenceStyleable;
+import app.preview.PreviewCache;
 
 import java.util.ArrayList;
 
@@ -37,6 +42,20 @@ public final class MagicFingerRepository {
             return items.get(0);
         }
         return createDefaultItem();
+    }
+
+    /**
+     * The downloaded item of that name, or null. One not listed yet (the effects panel not opened
+     * since the start) is looked for in the saved node list, which fetchNodes hands over at once.
+     */
+    public static MagicFingerItem findDownloaded(Context context, String name) {
+        MagicFingerItem item = findByName(name);
+        if (!TextUtils.equals(item.getName(), name)) {
+            PreviewCache.PreviewLoader.fetchNodes(context, PreferenceStyleable.magicFingerNodeName,
+                    (PreviewCache.NodeCallback) new MagicFingerLoadCallback(null), TypeToken.get(MagicFingerItem.class).getType());
+            item = findByName(name);
+        }
+        return TextUtils.equals(item.getName(), name) && item.getData() != null ? item : null;
     }
 
     /**
