@@ -1,5 +1,6 @@
 package app.effect;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -77,6 +78,13 @@ public class CanvasEffectsTest {
         assertTrue("Bezier clock", drawFrames(context, 5, first(ThemeRegistry.getBaseThemes(), EffectKindFive.class)) > 0);
         assertTrue("footprints", drawFrames(context, 6, first(ThemeRegistry.getFootprintThemes(), EffectKindSix.class)) > 0);
         assertTrue("gif frames", drawFrames(context, 8, first(ThemeRegistry.getBaseThemes(), GifAnimationConfig.class)) > 0);
+        // The kitten decodes its placeholder with android-gif-drawable, whose native library has
+        // no JVM build: the resource must at least be a GIF.
+        GifAnimationConfig kitten = (GifAnimationConfig) ThemeRegistry.findThemeByNameIn("gif_kitten", ThemeRegistry.getBirdThemes());
+        try (javax.imageio.stream.ImageInputStream gif = javax.imageio.ImageIO.createImageInputStream(
+                context.getResources().openRawResource(kitten.getPlaceholderResId()))) {
+            assertEquals("gif", javax.imageio.ImageIO.getImageReaders(gif).next().getFormatName().toLowerCase());
+        }
         assertTrue("love signal", drawFrames(context, 9, first(ThemeRegistry.getBaseThemes(), LoveSignalTheme.class)) > 0);
 
         // The pendulums hang the pictures the photo-effect settings saved.
