@@ -108,6 +108,11 @@ public class LiveEffectsTest {
         tapItem(fingers, 1);
         assertEquals("cute3", PreferenceManager.getDefaultSharedPreferences(launcher).getString("pref_magic_finger_position_name", null));
 
+        assertTrue("a bubble near the finger", drawsAtTouch(launcher));
+    }
+
+    /** A touch on the home screen at (100, 300): whether its finger view draws near it. */
+    private static boolean drawsAtTouch(Launcher launcher) {
         View finger = launcher.getFingerAnimView();
         long t = android.os.SystemClock.uptimeMillis();
         launcher.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 100, 300, 0));
@@ -119,7 +124,7 @@ public class LiveEffectsTest {
                 drawn = android.graphics.Color.alpha(frame.getPixel(x, y)) != 0;
             }
         }
-        assertTrue("a bubble near the finger", drawn);
+        return drawn;
     }
 
     @Test
@@ -145,7 +150,8 @@ public class LiveEffectsTest {
             app.iconshape.PreferenceStyleable.magicFingerNodeName = server.base() + "/mf/nodes.json/";
 
             TestLauncherHost.installApps();
-            Launcher launcher = TestLauncherHost.startLauncher().get();
+            ActivityController<Launcher> controller = TestLauncherHost.startLauncher();
+            Launcher launcher = controller.get();
             launcher.showEffectPanel();
             shadowOf(Looper.getMainLooper()).idle();
             ViewGroup pager = (ViewGroup) findPanel(launcher.getDragLayer()).getChildAt(1);
@@ -171,10 +177,66 @@ public class LiveEffectsTest {
                 }
             }
             assertTrue("the downloaded star's preview burst", drawn);
+
+            // The home screen's finger view plays it too, and again after a restart, when the
+            // panel's list holds only "none" until the saved node list is read.
+            findPanel(launcher.getDragLayer()).close();
+            assertTrue("the downloaded star at the finger", drawsAtTouch(launcher));
+            controller.pause().stop().destroy();
+            com.lib.liveeffect.fingerslideanim.MagicFingerRepository.replaceItems(new java.util.ArrayList<>());
+            assertTrue("the downloaded star after a restart", drawsAtTouch(TestLauncherHost.startLauncher().get()));
         } finally {
             app.iconshape.PreferenceStyleable.magicFingerNodeName = node;
             server.stop();
         }
+    }
+
+    /** The canvas layer's first effect, drawn twice 600 ms apart (a fade's length): the pixels the second frame paints. */
+    @SuppressWarnings("unchecked")
+    private static int paintedByCanvasEffect(Launcher launcher) throws Exception {
+        java.lang.reflect.Field field = com.lib.liveeffect.LiveEffectSurfaceView.class.getDeclaredField("effects");
+        field.setAccessible(true);
+        app.effect.ThemeEffectHolder holder = ((java.util.ArrayList<app.effect.ThemeEffectHolder>) field.get(launcher.mLiveEffectSurfaceView)).get(0);
+        holder.initialize(360, 640);
+        android.graphics.Bitmap frame = android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888);
+        holder.draw(new android.graphics.Canvas(frame));
+        Thread.sleep(600);
+        frame.eraseColor(0);
+        holder.draw(new android.graphics.Canvas(frame));
+        int painted = 0;
+        for (int y = 0; y < 640; y += 2) {
+            for (int x = 0; x < 360; x += 2) {
+                painted += android.graphics.Color.alpha(frame.getPixel(x, y)) != 0 ? 1 : 0;
+            }
+        }
+        return painted;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoEffectShowsOnlyOnThePageItsSettingsChose() throws Exception {
+        java.io.File picture = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "pendulum.png");
+        android.graphics.Bitmap red = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        red.eraseColor(android.graphics.Color.RED);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            red.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        // The pendulums, set to show on page 1 only.
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("pref_photo_effect_name", "pendulums")
+                .putString("pref_picture_effect_picture_path_pendulums", picture.getPath())
+                .putInt("pref_picture_effect_display_screen_pendulums", 0).commit();
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        Workspace workspace = launcher.getWorkspace();
+        if (workspace.getPageCount() < 2) {
+            workspace.insertNewWorkspaceScreen(99);
+        }
+
+        workspace.setCurrentPage(1);
+        assertEquals(0, paintedByCanvasEffect(launcher));
+        workspace.setCurrentPage(0);
+        assertTrue(paintedByCanvasEffect(launcher) > 0);
     }
 
     @Test
