@@ -64,15 +64,6 @@ public final class DrawerPrefClickListener implements PrefDialog.OnPrefOnclickLi
             boolean showCategory = ((Boolean)value).booleanValue();
             HashMap<String, String> defaultTitle = DrawerCategoryUtil.defaultTitle;
             PrefsHelper.getInstance(context).putBoolean("drawer_cate_pref", "pref_drawer_show_category", showCategory);
-            // Inside the launcher the drawer resets directly; otherwise a broadcast limited to the
-            // launcher's own package asks it to update.
-            if(context instanceof Launcher) {
-               ((Launcher)context).getAppsView().resetAllApps();
-            } else {
-               Intent intent = new Intent("Launcher_Update_Drawer");
-               intent.setPackage("com.dravinor.launcher");
-               context.sendBroadcast(intent);
-            }
             break;
 
          case 3:
@@ -126,6 +117,18 @@ public final class DrawerPrefClickListener implements PrefDialog.OnPrefOnclickLi
 
          default:
             break;
+      }
+
+      // The categories, the sort mode and the style show at once: inside the launcher the drawer
+      // resets directly; otherwise a broadcast limited to the launcher's own package asks it to update.
+      if(prefIndex >= 0 && prefIndex <= 2) {
+         if(context instanceof Launcher) {
+            ((Launcher)context).getAppsView().resetAllApps();
+         } else {
+            Intent intent = new Intent("Launcher_Update_Drawer");
+            intent.setPackage("com.dravinor.launcher");
+            context.sendBroadcast(intent);
+         }
       }
 
       dialog.dismiss();

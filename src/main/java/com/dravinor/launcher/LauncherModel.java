@@ -113,15 +113,19 @@ public class LauncherModel {
 
     /**
      * Takes the apps of the hidden packages (each followed by ";") off the home screen, the dock
-     * and the folders, and out of the database.
+     * and the folders, and out of the database. The drawer takes the apps again, leaving out those
+     * hidden now (pref_hide_apps, saved before this call), or none after a clear-all.
      */
     public static void removeShortcutByHideSystemWide(Context context, String hiddenPackages) {
+        LauncherModel model = LauncherAppState.getInstance(context).getModel();
+        Callbacks callbacks = model.mCallbacks == null ? null : model.mCallbacks.get();
+        if (callbacks != null) {
+            callbacks.bindAllApplications(new ArrayList<>(model.mBgAllAppsList.data));
+        }
         if (TextUtils.isEmpty(hiddenPackages)) {
             return;
         }
         HashSet<String> packages = new HashSet<>(java.util.Arrays.asList(hiddenPackages.split(";")));
-        LauncherModel model = LauncherAppState.getInstance(context).getModel();
-        Callbacks callbacks = model.mCallbacks == null ? null : model.mCallbacks.get();
         if (callbacks instanceof Launcher && ((Launcher) callbacks).getWorkspace() != null) {
             for (String packageName : packages) {
                 ((Launcher) callbacks).getWorkspace().removeAbandonedPromise(packageName, null);

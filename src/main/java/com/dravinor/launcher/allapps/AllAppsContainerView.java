@@ -66,6 +66,7 @@ public class AllAppsContainerView extends InsettableFrameLayout
     /** Whether the apps were sorted into categories since they were last set. */
     private boolean mClassified;
     private CategoryLayout mCategoryLayout;
+    private View mSearchBar;
 
     public AllAppsContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -80,7 +81,6 @@ public class AllAppsContainerView extends InsettableFrameLayout
         // store's update listener.
         mClassified = false;
         mAppsStore.setApps(mAllApps);
-        updateMostApps();
         resetAllApps();
     }
 
@@ -161,17 +161,37 @@ public class AllAppsContainerView extends InsettableFrameLayout
      * picks the paged (horizontal) drawer.
      */
     public void resetAllApps() {
+        // The most-used order takes the current counts.
+        updateMostApps();
         if (!mClassified && !mAllApps.isEmpty()) {
             // The categories were turned on since the apps were set.
             classifyApps();
         }
         mIsHorizontalDrawer = "horizontal".equals(SettingsProvider.getPrefDrawerStyle(getContext()));
         Launcher launcher = Launcher.getLauncher(getContext());
+        if (launcher != null && mSearchBar == null) {
+            // The search bar above either drawer, in the padding kept for it: its box opens the
+            // drawer's search, its last icon the drawer menu.
+            mSearchBar = LayoutInflater.from(getContext()).inflate(R.layout.search_container_all_apps, this, false);
+            mSearchBar.measure(0, 0);
+            LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            lp.topMargin = -mSearchBar.getMeasuredHeight();
+            setPadding(0, mSearchBar.getMeasuredHeight(), 0, 0);
+            setClipToPadding(false);
+            addView(mSearchBar, lp);
+            View box = mSearchBar.findViewById(R.id.search_box_edit);
+            box.setFocusable(false);
+            box.setOnClickListener(v -> launcher.showSearchView(getTop()));
+            AllAppsMenu menu = new AllAppsMenu(launcher);
+            mSearchBar.findViewById(R.id.img_search_menu).setOnClickListener(menu::showPopupWindow);
+        }
         if (mIsHorizontalDrawer && launcher != null) {
             if (mHorizontalDrawer == null) {
                 mHorizontalDrawer = LayoutInflater.from(getContext()).inflate(R.layout.apps_customize_pane, this, false);
                 addView(mHorizontalDrawer);
                 mAppsCustomizePagedView = mHorizontalDrawer.findViewById(R.id.apps_customize_pane_content);
+                // A long press puts the app on the home screen, as in the vertical list.
+                mAppsCustomizePagedView.setOnIconLongClickListener(this);
                 // Any change of the store's apps (installed, removed, most used) rebuilds the pages.
                 mAppsStore.addUpdateListener(new AppsUpdateListener(this));
             }
@@ -220,6 +240,8 @@ public class AllAppsContainerView extends InsettableFrameLayout
             mMainRecyclerView.setVisibility(mIsHorizontalDrawer ? GONE : VISIBLE);
             mPagedView.setVisibility(mIsHorizontalDrawer ? GONE : VISIBLE);
             mRulerView.setVisibility(mIsHorizontalDrawer || mPagedView.getNextPage() != 0 ? GONE : VISIBLE);
+            // The main list in the order the sort setting picks now.
+            mApps.onAppsUpdated();
             mPagedView.updatePageCountsAndInvalidateData();
         }
         requestLayout();

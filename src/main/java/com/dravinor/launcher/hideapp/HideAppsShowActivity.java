@@ -262,11 +262,12 @@ public class HideAppsShowActivity extends AppCompatActivity implements OnAppChan
                 }
                 appsStr = apps.toString();
                 try {
-                    // Removes the hidden packages' shortcuts before saving the list. A failure in
-                    // either step is only logged, and the view is still reset.
-                    LauncherModel.removeShortcutByHideSystemWide(this, appsStr);
+                    // Saves the list, then removes the hidden packages' shortcuts and gives the
+                    // drawer its apps again. A failure in either step is only logged, and the view
+                    // is still reset.
                     PrefsHelper.getInstance(this).putString(PrefsHelper.getPrefName(this)
                             , "pref_hide_apps", appsStr);
+                    LauncherModel.removeShortcutByHideSystemWide(this, appsStr);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -52,7 +52,7 @@ public class AllAppsContainerViewTest {
 
     private static final String[] APPS = {"Notes", "Clock", "Maps", "Weather", "Camera"};
 
-    private static Launcher startLauncher(String drawerStyle, String hidden) {
+    static Launcher startLauncher(String drawerStyle, String hidden) {
         return startLauncher(drawerStyle, hidden, 0);
     }
 
@@ -104,6 +104,18 @@ public class AllAppsContainerViewTest {
     }
 
     @Test
+    public void horizontalDrawerLongPressPutsTheAppOnTheHomeScreen() {
+        Launcher launcher = startLauncher("horizontal", "");
+        CellLayout page = (CellLayout) launcher.getWorkspace().getPageAt(launcher.getWorkspace().getCurrentPage());
+        ViewGroup items = page.getShortcutsAndWidgets();
+        int before = items.getChildCount();
+        assertTrue(icons(launcher.getAppsView().mAppsCustomizePagedView).get(2).performLongClick());
+        assertFalse(launcher.isAppsViewVisible());
+        assertEquals(before + 1, items.getChildCount());
+        assertEquals("Maps", ((BubbleTextView) items.getChildAt(before)).getText().toString());
+    }
+
+    @Test
     public void horizontalDrawerFollowsTheStoreWhenTheMostUsedChange() {
         Launcher launcher = startLauncher("horizontal", "", 1);
         AllAppsContainerView appsView = launcher.getAppsView();
@@ -144,7 +156,7 @@ public class AllAppsContainerViewTest {
         assertEquals(0, list.getPaddingTop());
     }
 
-    private static ArrayList<String> titles(AllAppsRecyclerView list) {
+    static ArrayList<String> titles(AllAppsRecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);

@@ -11,17 +11,22 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.R;
+import com.dravinor.launcher.setting.DrawerCategorySettingActivity;
+import com.dravinor.launcher.setting.SettingsActivity;
 import com.dravinor.launcher.setting.SettingsProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -117,5 +122,59 @@ public class AllAppsMenuDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNotSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Picks the sort mode in the open style dialog and confirms it. */
+    private static void pickSortMode(int mode) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        lists(dialog).get(1).getChildAt(mode).performClick();
+        dialog.findViewById(R.id.pref_dialog_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void sortModePickedInTheSettingsOrdersTheOpenDrawerWithTheCurrentCounts() {
+        Launcher launcher = AllAppsContainerViewTest.startLauncher("vertical", "");
+        AllAppsRecyclerView list = launcher.getAppsView().getMainAllAppsRecyclerView();
+        // By name: Camera, Clock, Maps, Notes, Weather.
+        assertEquals("Notes", AllAppsContainerViewTest.titles(list).get(3));
+        list.getChildAt(3).performClick();
+        // The dialog as the drawer settings screen opens it.
+        AllAppsMenu.showDrawerStyleDialog(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        pickSortMode(1);
+        assertEquals(List.of("Notes", "Camera", "Clock", "Maps", "Weather"), AllAppsContainerViewTest.titles(list));
+    }
+
+    private static PopupWindow tapMenu(Launcher launcher, int itemId) {
+        launcher.getAppsView().findViewById(R.id.img_search_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        popup.getContentView().findViewById(itemId).performClick();
+        assertFalse(popup.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        return popup;
+    }
+
+    @Test
+    public void drawerSearchBarMenuOpensTheMenuAndEachEntryDoesItsWork() {
+        Launcher launcher = AllAppsContainerViewTest.startLauncher("vertical", "");
+        AllAppsContainerView appsView = launcher.getAppsView();
+        tapMenu(launcher, R.id.drawer_style);
+        pickSortMode(2);
+        assertEquals(List.of("Camera", "Weather", "Maps", "Clock", "Notes"),
+                AllAppsContainerViewTest.titles(appsView.getMainAllAppsRecyclerView()));
+
+        tapMenu(launcher, R.id.drawer_background);
+        lists(ShadowDialog.getLatestDialog()).get(0).getChildAt(2).performClick();
+        appsView.getRootView().dispatchWindowFocusChanged(true);
+        assertEquals(0xFF202020, ((android.graphics.drawable.ColorDrawable) appsView.getBackground()).getColor());
+
+        tapMenu(launcher, R.id.drawer_category);
+        assertEquals(DrawerCategorySettingActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        tapMenu(launcher, R.id.drawer_setting);
+        assertEquals(SettingsActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -79,6 +79,8 @@ public class HideAppsShowActivityTest {
         assertEquals("com.example.maps;", SettingsProvider.getHideAppsPkg(screen));
         assertNull(onHomeScreen(launcher, "com.example.maps"));
         assertNotNull(onHomeScreen(launcher, "com.example.notes"));
+        // The drawer, built before, lists it no more.
+        assertEquals(2, launcher.getAppsView().getApps().size());
         SimpleHideAppsView grid = screen.findViewById(R.id.id_editable_apps_container);
         assertEquals(1, grid.mShowApps.size());
         assertEquals(View.GONE, screen.findViewById(R.id.id_edit_apps_hint_top).getVisibility());
@@ -94,5 +96,6 @@ public class HideAppsShowActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", SettingsProvider.getHideAppsPkg(screen));
         assertEquals(0, grid.mShowApps.size());
+        assertEquals(3, launcher.getAppsView().getApps().size());
     }
 }
