@@ -32,7 +32,7 @@ import java.time.Duration;
 /**
  * A letter typed in the drawer opens its search: with the text cleared it shows the Frequent,
  * Recent and New tabs; typed text lists the matching apps, tapping one starts it, and Back
- * closes the search.
+ * closes the search; a tap on the drawer's search bar opens it as well.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -86,6 +86,11 @@ public class AppSearchViewTest {
         launcher.onBackPressed();
         idle();
         assertNull(find(launcher.getDragLayer()));
+
+        // A tap on the drawer's search bar opens the search too.
+        launcher.getAppsView().findViewById(R.id.search_box_edit).performClick();
+        idle();
+        assertNotNull(find(launcher.getDragLayer()));
     }
 
     private static AppSearchView find(ViewGroup parent) {
