@@ -786,11 +786,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         return true;
     }
 
-    /** The dock's kinds, in the order LauncherModel fills the dock: LauncherClosure64's names and keys. */
-    private static final Intent[] DOCK_INTENTS = {new Intent(Intent.ACTION_DIAL),
-            new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("sms:")),
-            new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")),
-            new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)};
+    /** LauncherClosure64's names and keys of the dock's kinds, in LauncherModel.DOCK_INTENTS' order. */
     private static final String[] DOCK_URIS = {"apps_call", "apps_sms", "apps_browser", "apps_camera"};
     private static final String[] DOCK_KEYS = {"default_dialer_cn", "default_sms_cn", "default_browser_cn", "default_camera_cn"};
 
@@ -804,10 +800,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             return false;
         }
         ShortcutInfo info = (ShortcutInfo) tag;
-        for (int i = 0; i < DOCK_INTENTS.length; i++) {
+        for (int i = 0; i < LauncherModel.DOCK_INTENTS.length; i++) {
             ArrayList<AppInfo> handlers = new ArrayList<>();
             boolean ofKind = false;
-            for (android.content.pm.ResolveInfo ri : getPackageManager().queryIntentActivities(DOCK_INTENTS[i],
+            for (android.content.pm.ResolveInfo ri : getPackageManager().queryIntentActivities(LauncherModel.DOCK_INTENTS[i],
                     android.content.pm.PackageManager.MATCH_DEFAULT_ONLY)) {
                 ofKind |= ri.activityInfo.packageName.equals(info.getTargetComponent().getPackageName());
                 for (AppInfo app : mModel.mBgAllAppsList.data) {

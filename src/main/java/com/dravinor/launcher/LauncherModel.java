@@ -447,16 +447,18 @@ public class LauncherModel {
         return null;
     }
 
+    /** The dock's kinds: calls, messages, the web and the camera, in that order. */
+    static final Intent[] DOCK_INTENTS = {
+            new Intent(Intent.ACTION_DIAL),
+            new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("sms:")),
+            new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")),
+            new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)};
+
     /** The installed apps that handle calls, messages, the web and the camera, in that order. */
     private ArrayList<AppInfo> defaultDockApps(Context context) {
         PackageManager pm = context.getPackageManager();
-        Intent[] intents = {
-                new Intent(Intent.ACTION_DIAL),
-                new Intent(Intent.ACTION_SENDTO, android.net.Uri.parse("sms:")),
-                new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("http://")),
-                new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE)};
         ArrayList<AppInfo> result = new ArrayList<>();
-        for (Intent intent : intents) {
+        for (Intent intent : DOCK_INTENTS) {
             ResolveInfo ri = pm.resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
             if (ri == null || ri.activityInfo == null) {
                 continue;
