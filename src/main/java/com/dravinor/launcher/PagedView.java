@@ -28,7 +28,7 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
         void onPageEnd(int page, View view);
     }
 
-    private static final int PAGE_SNAP_DURATION = 300;
+    protected static final int PAGE_SNAP_DURATION = 300;
     private static final int MIN_FLING_VELOCITY = 500;
 
     protected int mCurrentPage;

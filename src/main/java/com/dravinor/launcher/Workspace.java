@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +20,13 @@ import com.dravinor.launcher.effect.EffectManager;
 import com.dravinor.launcher.effect.IEffect;
 import com.dravinor.launcher.folder.FolderIcon;
 import com.dravinor.launcher.gesture.FlingGesture;
+import com.dravinor.launcher.hideapp.HideAppsShowActivity;
+import com.dravinor.launcher.locker.UnlockPatternActivity;
 import com.dravinor.launcher.setting.SettingsProvider;
+import com.dravinor.launcher.setting.data.SettingData;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -40,6 +45,15 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     public static boolean sTwoFingersUpDownOn;
     public static boolean sTwoFingersRotateOn;
 
+    /**
+     * The gestures' settings by code: FlingGesture's 3 (up) and 4 (down), then those the workspace
+     * detects itself, from 5 (pinch in) to 11 (rotate clockwise).
+     */
+    private static final String[] GESTURE_KEYS = {"pref_gesture_swipe_up", "pref_gesture_swipe_down",
+            "pref_gesture_pinch_in", "pref_gesture_pinch_out", "pref_gesture_desktop_double_tap",
+            "pref_gesture_two_fingers_up", "pref_gesture_two_fingers_down",
+            "pref_gesture_two_fingers_rotate_ccw", "pref_gesture_two_fingers_rotate_cw"};
+
     /** Visits items; returning true stops the walk. */
     public interface ItemOperator {
         boolean evaluate(View view, ItemInfo info);
@@ -56,6 +70,17 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     private final ArrayList<ScrollListener> mScrollListeners = new ArrayList<>();
     private Launcher mLauncher;
     private final FlingGesture mFlingGesture = new FlingGesture();
+    private final GestureDetector mDoubleTap = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onDoubleTap(MotionEvent e) {
+            OnFling(7);
+            return true;
+        }
+    });
+    /** Where two fingers stood when the second went down: their distance, middle height and angle. */
+    private float mTwoFingerSpan, mTwoFingerY, mTwoFingerAngle;
+    private boolean mTwoFingers;
+    private androidx.activity.result.ActivityResultLauncher<Intent> mUnlockHiddenApps;
     private HotseatCellLayout mHotseat;
     private DragController mDragController;
     private View mDragView;
@@ -82,6 +107,17 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     public void setup(Launcher launcher, HotseatCellLayout hotseat, DragController dragController) {
         mLauncher = launcher;
         mSwipeGestureOn = SettingsProvider.getGestureSwipeUp(launcher) != 0 || SettingsProvider.getGestureSwipeDown(launcher) != 0;
+        mPinchGestureOn = SettingsProvider.getGesturePinchIn(launcher) != 0 || SettingsProvider.getGesturePinchOut(launcher) != 0;
+        mDoubleTapGestureOn = SettingsProvider.getGestureDesktopDoubleTap(launcher) != 0;
+        sTwoFingersUpDownOn = SettingsProvider.getGestureTwoFingersUp(launcher) != 0 || SettingsProvider.getGestureTwoFingersDown(launcher) != 0;
+        sTwoFingersRotateOn = SettingsProvider.getGestureTwoFingersRotateCW(launcher) != 0 || SettingsProvider.getGestureTwoFingersRotateCCW(launcher) != 0;
+        // The hidden-apps gesture opens them once the unlock pattern is drawn, as the settings entry does.
+        mUnlockHiddenApps = launcher.getActivityResultRegistry().register("gesture_hidden_apps",
+                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
+                    if (result.getResultCode() == android.app.Activity.RESULT_OK) {
+                        HideAppsShowActivity.startActivity(mLauncher);
+                    }
+                });
         mFlingGesture.setListener(this);
         mHotseat = hotseat;
         mDragController = dragController;
@@ -89,21 +125,65 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
         dragController.addDragListener(this);
     }
 
+    /** Every touch of the pages reaches the gesture detectors, on an icon or on empty space. */
     @Override
-    public boolean onInterceptTouchEvent(MotionEvent ev) {
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        mTwoFingers = ev.getPointerCount() > 1 || mTwoFingers && ev.getActionMasked() != MotionEvent.ACTION_DOWN;
+        if (ev.getPointerCount() == 2 && (mPinchGestureOn || sTwoFingersUpDownOn || sTwoFingersRotateOn)) {
+            trackTwoFingers(ev);
+        }
         if (mSwipeGestureOn) {
             mFlingGesture.ForwardTouchEvent(ev);
         }
-        return super.onInterceptTouchEvent(ev);
+        return super.dispatchTouchEvent(ev);
     }
 
-    /** A vertical fling on the home screen (3 up, 4 down) runs the action its gesture setting stores. */
+    /** A double tap on empty space (the touches the workspace handles itself). */
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mDoubleTapGestureOn) {
+            mDoubleTap.onTouchEvent(ev);
+        }
+        return super.onTouchEvent(ev);
+    }
+
+    /**
+     * Judged when one of two fingers lifts: a turn of more than 30 degrees is a rotation, else a
+     * change of their distance a pinch, else a move of both a two-finger swipe up or down.
+     */
+    private void trackTwoFingers(MotionEvent ev) {
+        float dx = ev.getX(1) - ev.getX(0);
+        float dy = ev.getY(1) - ev.getY(0);
+        float span = (float) Math.hypot(dx, dy);
+        float y = (ev.getY(0) + ev.getY(1)) / 2;
+        float angle = (float) Math.toDegrees(Math.atan2(dy, dx));
+        if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            mTwoFingerSpan = span;
+            mTwoFingerY = y;
+            mTwoFingerAngle = angle;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
+            float turn = (angle - mTwoFingerAngle + 540) % 360 - 180;
+            float slop = android.view.ViewConfiguration.get(getContext()).getScaledTouchSlop() * 3;
+            if (sTwoFingersRotateOn && Math.abs(turn) > 30) {
+                OnFling(turn > 0 ? 11 : 10);
+            } else if (mPinchGestureOn && Math.abs(span - mTwoFingerSpan) > slop) {
+                OnFling(span < mTwoFingerSpan ? 5 : 6);
+            } else if (sTwoFingersUpDownOn && Math.abs(y - mTwoFingerY) > slop) {
+                OnFling(y < mTwoFingerY ? 8 : 9);
+            }
+        }
+    }
+
+    /**
+     * A home screen gesture (GESTURE_KEYS' codes) runs the action its setting stores; a fling that
+     * turned the pages or was made with two fingers is no swipe.
+     */
     public void OnFling(int gesture) {
-        String key = gesture == 3 ? "pref_gesture_swipe_up" : gesture == 4 ? "pref_gesture_swipe_down" : null;
-        if (key == null || mLauncher == null) {
+        String key = gesture >= 3 && gesture < 3 + GESTURE_KEYS.length ? GESTURE_KEYS[gesture - 3] : null;
+        if (key == null || mLauncher == null || gesture <= 4 && (mIsBeingDragged || mTwoFingers)) {
             return;
         }
-        int action = gesture == 3 ? SettingsProvider.getGestureSwipeUp(mLauncher) : SettingsProvider.getGestureSwipeDown(mLauncher);
+        int action = SettingsProvider.getGesture(mLauncher, key);
         switch (action) {
             case 1: // the home page
                 snapToPage(mLauncher.getSharedPrefs().getInt("pref_home_page_index", 0));
@@ -133,7 +213,15 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
             case 9:
                 mLauncher.showOverviewMode(true);
                 break;
-            default:
+            case 11: // hidden apps, behind the unlock pattern when the security page locks them
+                if (SettingsProvider.getBooleanCustomDefault(mLauncher, "pref_common_lock_hidden_app", true)
+                        && !TextUtils.isEmpty(SettingData.getCommonChangeUnlockPattern(mLauncher))) {
+                    mUnlockHiddenApps.launch(new Intent(mLauncher, UnlockPatternActivity.class));
+                } else {
+                    HideAppsShowActivity.startActivity(mLauncher);
+                }
+                break;
+            default: // none; 2 (backup and restore), 6 (anime settings), 12 (dashboard): no screen in the tree
                 break;
         }
     }
@@ -204,7 +292,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
         postDelayed(() -> {
             while (getChildCount() > 1) {
                 CellLayout last = (CellLayout) getChildAt(getChildCount() - 1);
-                if (last.getShortcutsAndWidgets().getChildCount() > 0 || last == getChildAt(mCurrentPage)) {
+                if (last.getShortcutsAndWidgets().getChildCount() > 0 || last == getChildAt(getNextPage())) {
                     break;
                 }
                 long id = getIdForScreen(last);
@@ -405,10 +493,21 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
             mHotseat.removeViewInLayout(mDragView);
             mHotseat.collapseLayout();
         }
+        // An extra empty page after the last one, where the icon can be taken to a new page.
+        CellLayout last = (CellLayout) getChildAt(getChildCount() - 1);
+        if (last != null && last.getShortcutsAndWidgets().getChildCount() > 0) {
+            insertNewWorkspaceScreen(Collections.max(mScreenOrder) + 1);
+        }
     }
 
     @Override
     public void onDragEnd() {
+        // The extra page goes again when the drop left it empty; shown, the pages turn back first.
+        int last = getChildCount() - 1;
+        if (last > 0 && getNextPage() == last && ((CellLayout) getChildAt(last)).getShortcutsAndWidgets().getChildCount() == 0) {
+            snapToPage(last - 1);
+        }
+        removeExtraEmptyScreenDelayed(true, null, PAGE_SNAP_DURATION, false);
         mIsSwitchingState = false;
         mHotseatExpanded = false;
         mDragView = null;

@@ -133,6 +133,33 @@ public class LauncherTest {
     }
 
     @Test
+    public void aDragHeldAtTheRightEdgeOfTheLastPageMakesANewPage() {
+        Workspace workspace = launcher.getWorkspace();
+        assertEquals(1, workspace.getChildCount());
+        // A drag adds an empty page after the last; a drop that leaves it empty removes it.
+        assertTrue(find("Notes").performLongClick());
+        assertEquals(2, workspace.getChildCount());
+        float[] cell = cellCenter((CellLayout) workspace.getChildAt(0), 2, 3);
+        touch(MotionEvent.ACTION_MOVE, cell[0], cell[1]);
+        touch(MotionEvent.ACTION_UP, cell[0], cell[1]);
+        assertEquals(1, workspace.getChildCount());
+        // Held at the right edge, the pages turn to the new page, where the icon stays.
+        BubbleTextView calendar = find("Calendar");
+        assertTrue(calendar.performLongClick());
+        float edge = launcher.getDragLayer().getWidth() - 2;
+        touch(MotionEvent.ACTION_MOVE, edge, cell[1]);
+        assertEquals(1, workspace.getNextPage());
+        touch(MotionEvent.ACTION_UP, edge, cell[1]);
+        assertEquals(2, workspace.getChildCount());
+        assertEquals(workspace.getChildAt(1), calendar.getParent().getParent());
+        // Saved: a new start shows the second page with the icon.
+        TestLauncherHost.flushWorker();
+        launcher = TestLauncherHost.startLauncher().get();
+        assertEquals(2, launcher.getWorkspace().getChildCount());
+        assertEquals(launcher.getWorkspace().getChildAt(1), find("Calendar").getParent().getParent());
+    }
+
+    @Test
     public void dockClosesTheCellOfADraggedIconAndOpensOneWhereItIsHeld() {
         HotseatCellLayout dock = launcher.getHotseat();
         assertEquals(4, dock.getCountX());

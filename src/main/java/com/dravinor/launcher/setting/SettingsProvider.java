@@ -123,7 +123,7 @@ public final class SettingsProvider {
         return prefs(context).getString(key + "_shortcut_intent", null);
     }
 
-    private static int getGesture(Context context, String key) {
+    public static int getGesture(Context context, String key) {
         try {
             return Integer.parseInt(prefs(context).getString(key, "0"));
         } catch (NumberFormatException e) {
