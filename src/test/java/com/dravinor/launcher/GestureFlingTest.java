@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import app.iconshape.PreferenceStyleable;
+
 /** A gesture's action chosen in the app chooser is the one the home screen runs for that gesture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -43,6 +45,7 @@ public class GestureFlingTest {
     @After
     public void tearDown() {
         BillingClient.clearPurchasesForTest();
+        PreferenceStyleable.isPrime = false;
     }
 
     /** One event of fingers at xy (x, y pairs), in the drag layer, as the touch screen gives it. */
