@@ -28,6 +28,7 @@ import com.dravinor.launcher.dragndrop.DragController;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.folder.Folder;
 import com.dravinor.launcher.folder.FolderIcon;
+import com.dravinor.launcher.hideapp.HideAppsShowActivity;
 import com.dravinor.launcher.model.ModelWriter;
 import com.dravinor.launcher.pageindicators.PageIndicator;
 import com.dravinor.launcher.setting.SettingsProvider;
@@ -61,6 +62,8 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     public static final int APPWIDGET_HOST_ID = 1024;
     public static final int REQUEST_PICK_APPWIDGET = 9;
     public static final int REQUEST_ADD_APPS_TO_FOLDER = 19;
+    /** The unlock pattern before the hidden apps, as the settings entry asks for it (1101). */
+    static final int REQUEST_UNLOCK_HIDDEN_APPS = 1101;
     /** The extra that the widget picker hands back with one of the launcher's own widgets. */
     static final String EXTRA_CUSTOM_WIDGET = "custom_widget";
 
@@ -965,6 +968,10 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_UNLOCK_HIDDEN_APPS && resultCode == RESULT_OK) {
+            HideAppsShowActivity.startActivity(this);
+            return;
+        }
         if (requestCode == REQUEST_ADD_APPS_TO_FOLDER && resultCode == RESULT_OK && data != null) {
             setFolderApps(data.getLongExtra("appDrawerFolderId", -1), data.getParcelableArrayListExtra("apps"));
             return;

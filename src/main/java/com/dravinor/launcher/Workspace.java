@@ -80,7 +80,6 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     /** Where two fingers stood when the second went down: their distance, middle height and angle. */
     private float mTwoFingerSpan, mTwoFingerY, mTwoFingerAngle;
     private boolean mTwoFingers;
-    private androidx.activity.result.ActivityResultLauncher<Intent> mUnlockHiddenApps;
     private HotseatCellLayout mHotseat;
     private DragController mDragController;
     private View mDragView;
@@ -113,13 +112,6 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
         mDoubleTapGestureOn = SettingsProvider.getGestureDesktopDoubleTap(launcher) != 0;
         sTwoFingersUpDownOn = SettingsProvider.getGestureTwoFingersUp(launcher) != 0 || SettingsProvider.getGestureTwoFingersDown(launcher) != 0;
         sTwoFingersRotateOn = SettingsProvider.getGestureTwoFingersRotateCW(launcher) != 0 || SettingsProvider.getGestureTwoFingersRotateCCW(launcher) != 0;
-        // The hidden-apps gesture opens them once the unlock pattern is drawn, as the settings entry does.
-        mUnlockHiddenApps = launcher.getActivityResultRegistry().register("gesture_hidden_apps",
-                new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> {
-                    if (result.getResultCode() == android.app.Activity.RESULT_OK) {
-                        HideAppsShowActivity.startActivity(mLauncher);
-                    }
-                });
         mFlingGesture.setListener(this);
         mHotseat = hotseat;
         mDragController = dragController;
@@ -218,7 +210,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
             case 11: // hidden apps, behind the unlock pattern when the security page locks them
                 if (SettingsProvider.getBooleanCustomDefault(mLauncher, "pref_common_lock_hidden_app", true)
                         && !TextUtils.isEmpty(SettingData.getCommonChangeUnlockPattern(mLauncher))) {
-                    mUnlockHiddenApps.launch(new Intent(mLauncher, UnlockPatternActivity.class));
+                    // Request 1101, as the settings entry: Launcher.onActivityResult opens them once unlocked.
+                    UnlockPatternActivity.startUnlockActivity(mLauncher, Launcher.REQUEST_UNLOCK_HIDDEN_APPS);
                 } else {
                     HideAppsShowActivity.startActivity(mLauncher);
                 }
