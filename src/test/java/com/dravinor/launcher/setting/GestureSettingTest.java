@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import com.dravinor.launcher.AppInfo;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.Workspace;
 import com.dravinor.launcher.gesture.AppChooserActivity;
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Gestures screen: a gesture's row opens the chooser, whose pick is stored for the home screen. */
+/** Gestures screen: a gesture's row opens the chooser, whose pick is stored for the home screen and named in the row. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureSettingTest {
 
@@ -41,5 +42,10 @@ public class GestureSettingTest {
         assertNotEquals(0, SettingsProvider.getGestureSwipeUp(activity));
         assertTrue(Workspace.mSwipeGestureOn);
         assertTrue(activity.isFinishing());
+        // Back on the gestures screen, the row names the action as the chooser listed it.
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment again = SettingsActivityTest.open("gueture").getSupportFragmentManager().findFragmentByTag("gueture");
+        assertEquals(((AppInfo) actions.getAdapter().getItem(1)).title.toString(),
+                ((GesturePreFragment) again).findPreference("pref_gesture_swipe_up").getSummary().toString());
     }
 }
