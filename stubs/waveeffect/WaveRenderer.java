@@ -8,6 +8,8 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
+import com.welrovan.theme.store.KKStoreTabHostActivity;
+
 import java.io.File;
 
 /**
@@ -40,8 +42,10 @@ public final class WaveRenderer extends ApplicationAdapter {
     @Override
     public void create() {
         batch = new SpriteBatch();
-        if (backgroundPath != null && new File(backgroundPath).isFile()) {
-            background = new Texture(Gdx.files.absolute(backgroundPath));
+        // The store saves the path relative to its base path (WallpaperAdapter).
+        File image = backgroundPath == null ? null : new File(KKStoreTabHostActivity.basePath, backgroundPath);
+        if (image != null && image.isFile()) {
+            background = new Texture(Gdx.files.absolute(image.getPath()));
         }
     }
 

@@ -8,6 +8,8 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
+import com.welrovan.theme.store.KKStoreTabHostActivity;
+
 import java.io.File;
 
 import waveconfig.WaveConfig;
@@ -28,8 +30,10 @@ public final class XperiaWaveRenderer extends ApplicationAdapter {
     @Override
     public void create() {
         batch = new SpriteBatch();
-        if (config.imagePath != null && new File(config.imagePath).isFile()) {
-            background = new Texture(Gdx.files.absolute(config.imagePath));
+        // The store saves the path relative to its base path (WallpaperAdapter).
+        File image = new File(KKStoreTabHostActivity.basePath, String.valueOf(config.imagePath));
+        if (image.isFile()) {
+            background = new Texture(Gdx.files.absolute(image.getPath()));
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dravinor.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -67,7 +68,9 @@ public class DownloadedThemeTest {
         assertEquals("Blue", ((ThemeDataBeans) grid.getAdapter().getItem(last)).themeName);
         grid.performItemClick(null, last, last);
         Intent apply = shadowOf(mine).getNextStartedActivity();
-        Robolectric.buildActivity(ThemeApplyActivity.class, apply).setup().get().findViewById(R.id.btn_apply).performClick();
+        ThemeApplyActivity applyScreen = Robolectric.buildActivity(ThemeApplyActivity.class, apply).setup().get();
+        assertTrue(applyScreen.ivPreview.isAttachedToWindow()); // the theme's preview shows above Apply
+        applyScreen.findViewById(R.id.btn_apply).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         try {
             BubbleTextView icon = (BubbleTextView) launcher.getWorkspace()
