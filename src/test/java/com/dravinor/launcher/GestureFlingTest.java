@@ -16,6 +16,7 @@ import com.dravinor.launcher.gesture.AppChooserActivity;
 import com.dravinor.launcher.hideapp.HideAppsShowActivity;
 import com.dravinor.launcher.locker.UnlockPatternActivity;
 import com.dravinor.launcher.prime.PrimeActivity;
+import com.welrovan.live2dndk.Live2dSurfaceViewTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,17 +51,7 @@ public class GestureFlingTest {
 
     /** One event of fingers at xy (x, y pairs), in the drag layer, as the touch screen gives it. */
     private static void touch(Launcher launcher, long down, long time, int action, float... xy) {
-        int n = xy.length / 2;
-        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
-        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
-        for (int i = 0; i < n; i++) {
-            props[i] = new MotionEvent.PointerProperties();
-            props[i].id = i;
-            coords[i] = new MotionEvent.PointerCoords();
-            coords[i].x = xy[2 * i];
-            coords[i].y = xy[2 * i + 1];
-        }
-        launcher.getDragLayer().dispatchTouchEvent(MotionEvent.obtain(down, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+        launcher.getDragLayer().dispatchTouchEvent(Live2dSurfaceViewTest.eventAt(down, time, action, xy));
     }
 
     /** Fingers put down at from, moved in five steps to to and lifted: the last finger first. */

@@ -25,6 +25,12 @@ import java.util.Map;
 public class Live2dSurfaceViewTest {
 
     public static MotionEvent event(int action, float... xy) {
+        long now = SystemClock.uptimeMillis();
+        return eventAt(now, now, action, xy);
+    }
+
+    /** One event of fingers at xy (x, y pairs), pressed at down, at time. */
+    public static MotionEvent eventAt(long down, long time, int action, float... xy) {
         int n = xy.length / 2;
         MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[n];
         MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[n];
@@ -35,8 +41,7 @@ public class Live2dSurfaceViewTest {
             coords[i].x = xy[2 * i];
             coords[i].y = xy[2 * i + 1];
         }
-        long now = SystemClock.uptimeMillis();
-        return MotionEvent.obtain(now, now, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        return MotionEvent.obtain(down, time, action, n, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     private static void pinch(Live2dSurfaceView view) {
