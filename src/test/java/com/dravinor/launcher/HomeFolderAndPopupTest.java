@@ -54,18 +54,10 @@ public class HomeFolderAndPopupTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
     }
 
-    /** The centre of the cell in drag layer coordinates. */
-    private float[] cellCenter(CellLayout layout, int cellX, int cellY) {
-        int[] loc = new int[2];
-        launcher.getDragLayer().getDescendantCoordRelativeToSelf(layout, loc);
-        return new float[]{loc[0] + layout.getPaddingLeft() + (cellX + 0.5f) * layout.getCellWidth(),
-                loc[1] + layout.getPaddingTop() + (cellY + 0.5f) * layout.getCellHeight()};
-    }
-
     private void dragOnto(String app, CellLayout page, int cellX, int cellY) {
         assertTrue(find(app).performLongClick());
-        touch(MotionEvent.ACTION_MOVE, cellCenter(page, cellX, cellY));
-        touch(MotionEvent.ACTION_UP, cellCenter(page, cellX, cellY));
+        touch(MotionEvent.ACTION_MOVE, LauncherTest.cellCenter(launcher, page, cellX, cellY));
+        touch(MotionEvent.ACTION_UP, LauncherTest.cellCenter(launcher, page, cellX, cellY));
     }
 
     private static TextView withText(View view, String text) {
@@ -160,7 +152,7 @@ public class HomeFolderAndPopupTest {
     public void aLongPressNotDraggedOpensTheIconPopupWhoseEditItemOpensTheEditor() {
         View icon = find("Calendar");
         ItemInfo info = (ItemInfo) icon.getTag();
-        float[] at = cellCenter((CellLayout) launcher.getWorkspace().getChildAt(0), 0, 0);
+        float[] at = LauncherTest.cellCenter(launcher, (CellLayout) launcher.getWorkspace().getChildAt(0), 0, 0);
         touch(MotionEvent.ACTION_DOWN, at);
         touch(MotionEvent.ACTION_UP, at);
         assertEquals(0, info.cellX);

@@ -103,6 +103,10 @@ public class LauncherTest {
 
     /** The centre of the cell in drag layer coordinates. */
     private float[] cellCenter(CellLayout layout, int cellX, int cellY) {
+        return cellCenter(launcher, layout, cellX, cellY);
+    }
+
+    static float[] cellCenter(Launcher launcher, CellLayout layout, int cellX, int cellY) {
         int[] loc = new int[2];
         launcher.getDragLayer().getDescendantCoordRelativeToSelf(layout, loc);
         return new float[]{loc[0] + layout.getPaddingLeft() + (cellX + 0.5f) * layout.getCellWidth(),
