@@ -809,12 +809,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             for (android.content.pm.ResolveInfo ri : getPackageManager().queryIntentActivities(LauncherModel.DOCK_INTENTS[i],
                     android.content.pm.PackageManager.MATCH_DEFAULT_ONLY)) {
                 ofKind |= ri.activityInfo.packageName.equals(info.getTargetComponent().getPackageName());
-                for (AppInfo app : mModel.mBgAllAppsList.data) {
-                    if (app.componentName.getPackageName().equals(ri.activityInfo.packageName) && !handlers.contains(app)) {
-                        handlers.add(app);
-                        break;
-                    }
-                }
+                mModel.addFirstAppOf(ri.activityInfo.packageName, handlers);
             }
             if (!ofKind) {
                 continue;

@@ -463,13 +463,18 @@ public class LauncherModel {
             if (ri == null || ri.activityInfo == null) {
                 continue;
             }
-            for (AppInfo app : mBgAllAppsList.data) {
-                if (app.componentName.getPackageName().equals(ri.activityInfo.packageName) && !result.contains(app)) {
-                    result.add(app);
-                    break;
-                }
-            }
+            addFirstAppOf(ri.activityInfo.packageName, result);
         }
         return result;
+    }
+
+    /** Adds the first installed app of the package that the list does not hold yet. */
+    void addFirstAppOf(String packageName, ArrayList<AppInfo> list) {
+        for (AppInfo app : mBgAllAppsList.data) {
+            if (app.componentName.getPackageName().equals(packageName) && !list.contains(app)) {
+                list.add(app);
+                return;
+            }
+        }
     }
 }
