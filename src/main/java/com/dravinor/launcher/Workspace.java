@@ -80,6 +80,8 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     /** Where two fingers stood when the second went down: their distance, middle height and angle. */
     private float mTwoFingerSpan, mTwoFingerY, mTwoFingerAngle;
     private boolean mTwoFingers;
+    /** A gesture ran its action: the rest of that touch reaches the pages as a cancel, so no tap follows. */
+    private boolean mGestureRan;
     private HotseatCellLayout mHotseat;
     private DragController mDragController;
     private View mDragView;
@@ -122,12 +124,20 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
     /** Every touch of the pages reaches the gesture detectors, on an icon or on empty space. */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
+        mGestureRan &= ev.getActionMasked() != MotionEvent.ACTION_DOWN;
         mTwoFingers = ev.getPointerCount() > 1 || mTwoFingers && ev.getActionMasked() != MotionEvent.ACTION_DOWN;
         if (ev.getPointerCount() == 2 && (mPinchGestureOn || sTwoFingersUpDownOn || sTwoFingersRotateOn)) {
             trackTwoFingers(ev);
         }
         if (mSwipeGestureOn) {
             mFlingGesture.ForwardTouchEvent(ev);
+        }
+        if (mGestureRan) {
+            MotionEvent cancel = MotionEvent.obtain(ev);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            super.dispatchTouchEvent(cancel);
+            cancel.recycle();
+            return true;
         }
         return super.dispatchTouchEvent(ev);
     }
@@ -178,6 +188,7 @@ public class Workspace extends PagedView implements DropTarget, DragSource, Drag
             return;
         }
         int action = SettingsProvider.getGesture(mLauncher, key);
+        mGestureRan = action != 0;
         switch (action) {
             case 1: // the home page
                 snapToPage(mLauncher.getSharedPrefs().getInt("pref_home_page_index", 0));

@@ -2,6 +2,7 @@ package com.dravinor.launcher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -136,13 +137,20 @@ public class GestureFlingTest {
         gesture(launcher, new float[]{c[0] - 100, c[1], c[0] + 100, c[1]}, new float[]{c[0] - 100, c[1] - 200, c[0] + 100, c[1] - 200});
         assertTrue(launcher.isAppsViewVisible());
         launcher.showWorkspace();
+        while (Shadows.shadowOf(launcher).getNextStartedActivity() != null) {
+            // the unlock screen, still listed beside its result
+        }
         // a double tap on empty space: the overview
         long t = SystemClock.uptimeMillis();
         touch(launcher, t, t, MotionEvent.ACTION_DOWN, c);
         touch(launcher, t, t + 50, MotionEvent.ACTION_UP, c);
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // the first tap's click, as on a device before the second
         touch(launcher, t + 150, t + 150, MotionEvent.ACTION_DOWN, c);
         touch(launcher, t + 150, t + 200, MotionEvent.ACTION_UP, c);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertEquals(android.view.View.VISIBLE, launcher.mOverviewPanel.getVisibility());
+        // the touch that made the gesture is used up: no tap on the overview's empty cell (the function picker)
+        assertNull(Shadows.shadowOf(launcher).getNextStartedActivity());
     }
 
     @Test
