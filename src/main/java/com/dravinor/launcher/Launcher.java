@@ -632,18 +632,19 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
                 .show();
     }
 
-    /** The drawer category with the most apps, "Other" aside: the apps "merge similar apps" puts in one folder. */
+    /** The drawer category of the icon whose popup opened last: "merge similar apps" puts its apps in one folder. */
     private String getSimilarCategory() {
-        String similar = null;
-        if (mAppsView != null) {
+        ComponentName cn = mPopupItem == null ? null : mPopupItem.getTargetComponent();
+        if (mAppsView != null && cn != null) {
             for (java.util.Map.Entry<String, ArrayList<AppInfo>> e : mAppsView.mAllItemMap.entrySet()) {
-                if (!"Other".equals(e.getKey()) && (similar == null
-                        || e.getValue().size() > mAppsView.mAllItemMap.get(similar).size())) {
-                    similar = e.getKey();
+                for (AppInfo app : e.getValue()) {
+                    if (cn.equals(app.componentName)) {
+                        return e.getKey();
+                    }
                 }
             }
         }
-        return similar;
+        return null;
     }
 
     public String getSimilarFolderName() {
@@ -866,12 +867,15 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         return false;
     }
 
+    private ItemInfo mPopupItem;
+
     /**
      * The popup of a home-screen icon (a long press not followed by a drag): edit the icon
      * (FolderClickHandler) or merge similar apps into a folder at its cell (FolderActionListener).
      */
     public void showIconPopup(View v) {
         ItemInfo info = (ItemInfo) v.getTag();
+        mPopupItem = info;
         int[] loc = new int[2];
         v.getLocationInWindow(loc);
         android.graphics.Rect anchor = new android.graphics.Rect(loc[0], loc[1], loc[0] + v.getWidth(), loc[1] + v.getHeight());

@@ -165,4 +165,31 @@ public class HomeFolderAndPopupTest {
         assertEquals(EditInfoActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(info.id, editor.getLongExtra("icon_id", -1));
     }
+
+
+    @Test
+    public void mergeSimilarAppsMakesAFolderOfThePressedAppsDrawerCategory() throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (launcher.getAppsView().mAllItemMap.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        // Maps (0,1) is in the drawer's "Other", Clock (1,0) in "Tools"
+        String[][] cases = {{"Maps", "Other", "[Calendar, Files, Gallery, Maps, Notes, Phone, Weather]"}, {"Clock", "Tools", "[Clock]"}};
+        for (String[] c : cases) {
+            ItemInfo info = (ItemInfo) find(c[0]).getTag();
+            float[] at = LauncherTest.cellCenter(launcher, page, info.cellX, info.cellY);
+            touch(MotionEvent.ACTION_DOWN, at);
+            touch(MotionEvent.ACTION_UP, at);
+            withText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Merge similar apps").performClick();
+            FolderIcon folder = (FolderIcon) page.getChildAt(info.cellX, info.cellY);
+            assertEquals(c[1], folder.mInfo.title.toString());
+            java.util.ArrayList<String> titles = new java.util.ArrayList<>();
+            for (ShortcutInfo item : folder.mInfo.contents) {
+                titles.add(item.title.toString());
+            }
+            assertEquals(c[2], titles.toString());
+        }
+    }
 }
