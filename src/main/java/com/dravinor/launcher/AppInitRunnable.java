@@ -26,6 +26,7 @@ import com.umeng.commonsdk.UMConfigure;
 import app.diy.RenmeRiaFiles;
 import app.iconshape.IconShapeUtils;
 import app.wallpaper4.WallpaperStorage;
+import display.ScreenMetrics;
 import prefs.PrefsHelper;
 
 import java.io.File;
@@ -195,6 +196,8 @@ public final class AppInitRunnable implements Runnable {
                         WallpaperStorage.wallpaperDir = externalFiles.getPath() + "/wallpaper/";
 
                     }
+                    // The screen size the store's host measures, for the same screens.
+                    ScreenMetrics.init(context);
                 }
 
                 AdvertisingIdUtil.getAdvertisingId(context.getApplicationContext());

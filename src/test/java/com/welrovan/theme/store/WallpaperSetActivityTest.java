@@ -38,8 +38,8 @@ public class WallpaperSetActivityTest {
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        // The store is open before a wallpaper is picked; it measures the screen.
-        Robolectric.buildActivity(KKStoreTabHostActivity.class).setup();
+        // The overview's wallpaper button opens the wallpaper screen without the store's host.
+        Robolectric.buildActivity(WallpaperTabActivity.class).setup();
         Intent intent = new Intent().setData(Uri.fromFile(picture));
         WallpaperSetActivity activity = Robolectric.buildActivity(WallpaperSetActivity.class, intent).setup().get();
 
