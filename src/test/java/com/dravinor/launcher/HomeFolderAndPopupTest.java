@@ -1,11 +1,18 @@
 package com.dravinor.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,18 +25,30 @@ import android.widget.TextView;
 import com.dravinor.launcher.folder.Folder;
 import com.dravinor.launcher.folder.FolderIcon;
 import com.dravinor.launcher.util.ComponentKey;
+import com.welrovan.editlib.ChangeIconSelectActivity;
 import com.welrovan.editlib.EditInfoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
-/** Icons dropped onto icons make folders, whose title is renamed; a long press left on an icon opens its popup. */
+/**
+ * Icons dropped onto icons make folders, whose title is renamed; a long press left on an icon opens its popup,
+ * whose editor takes an icon pack's icon.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeFolderAndPopupTest {
@@ -149,7 +168,7 @@ public class HomeFolderAndPopupTest {
     }
 
     @Test
-    public void aLongPressNotDraggedOpensTheIconPopupWhoseEditItemOpensTheEditor() {
+    public void aLongPressNotDraggedOpensTheIconPopupWhoseEditItemOpensTheEditorWhereAnIconPacksIconIsPicked() throws Exception {
         View icon = find("Calendar");
         ItemInfo info = (ItemInfo) icon.getTag();
         float[] at = LauncherTest.cellCenter(launcher, (CellLayout) launcher.getWorkspace().getChildAt(0), 0, 0);
@@ -164,5 +183,57 @@ public class HomeFolderAndPopupTest {
         Intent editor = shadowOf(launcher).getNextStartedActivity();
         assertEquals(EditInfoActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(info.id, editor.getLongExtra("icon_id", -1));
+
+        // The editor's icon-pack option lists the installed pack; its row lists the pack's icons,
+        // and the one picked there becomes the app's icon.
+        installIconPack(info.getTargetComponent());
+        Bitmap oldIcon = ((ShortcutInfo) info).iconBitmap;
+        EditInfoActivity edit = Robolectric.buildActivity(EditInfoActivity.class, editor).setup().get();
+        EditInfoActivity.selectIconOption(edit, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.AlertDialog packs = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Pack", ((TextView) packs.getListView().getChildAt(0).findViewById(R.id.text)).getText().toString());
+        shadowOf(packs).clickOnItem(0);
+        ShadowActivity.IntentForResult list = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(17, list.requestCode);
+        ChangeIconSelectActivity picker = Robolectric.buildActivity(ChangeIconSelectActivity.class, list.intent).setup().get();
+        ViewGroup icons = picker.findViewById(R.id.listView);
+        for (int i = 0; i < 100 && icons.getChildCount() == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        icons.getChildAt(0).findViewById(R.id.custom_icon_image).performClick();
+        shadowOf(edit).receiveResult(list.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        edit.findViewById(2131362256).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(oldIcon.sameAs(((ShortcutInfo) find("Calendar").getTag()).iconBitmap));
+    }
+
+    /**
+     * A made-up icon pack: its appfilter.xml (in its apk's assets) maps the app to one drawable,
+     * which its resources resolve among the launcher's own.
+     */
+    private static void installIconPack(ComponentName app) throws Exception {
+        ComponentName pack = new ComponentName("com.example.iconpack", "com.example.iconpack.Main");
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        ActivityInfo activity = pm.addActivityIfNotPresent(pack);
+        activity.nonLocalizedLabel = activity.applicationInfo.nonLocalizedLabel = "Pack";
+        pm.addIntentFilterForActivity(pack, new IntentFilter("org.adw.launcher.THEMES"));
+        File apk = File.createTempFile("iconpack", ".apk");
+        apk.deleteOnExit();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("assets/appfilter.xml"));
+            zip.write(("<resources><iconback img1=\"allapps_icon\"/><iconupon img1=\"allapps_icon\"/>"
+                    + "<iconmask img1=\"allapps_icon\"/><item component=\"" + app + "\" drawable=\"allapps_icon\"/></resources>").getBytes());
+        }
+        activity.applicationInfo.sourceDir = activity.applicationInfo.publicSourceDir = apk.getPath();
+        Resources own = RuntimeEnvironment.getApplication().getResources();
+        ShadowPackageManager.resources.put(pack.getPackageName(),
+                new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+                    @Override
+                    public int getIdentifier(String name, String type, String pkg) {
+                        return own.getIdentifier(name, type, RuntimeEnvironment.getApplication().getPackageName());
+                    }
+                });
     }
 }
