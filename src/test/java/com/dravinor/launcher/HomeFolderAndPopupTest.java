@@ -237,7 +237,6 @@ public class HomeFolderAndPopupTest {
                 });
     }
 
-
     @Test
     public void mergeSimilarAppsMakesAFolderOfThePressedAppsDrawerCategory() throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
