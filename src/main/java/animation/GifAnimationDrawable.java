@@ -85,9 +85,11 @@ public final class GifAnimationDrawable extends g_2 {
                 float drawWidth = 130;
                 float drawHeight = 1.0F * drawWidth / (float) bitmap.getWidth() * (float) bitmap.getHeight();
 
+                int slot = 0;
                 for (PointF point : this.points) {
                     // points without both coordinates set fall back to evenly spaced positions
-                    float centerX = (float) (this.width / (this.points.size() + 1));
+                    ++slot;
+                    float centerX = (float) this.width * slot / (this.points.size() + 1);
                     float bottomY = (float) this.height / 2.0F;
                     float x = point.x;
                     // A point counts as placed only when both x and y are non-zero.
