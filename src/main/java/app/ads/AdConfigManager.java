@@ -189,9 +189,8 @@ public final class AdConfigManager {
         String pushVersion = jsonObject.optString("push_version_name", "");
 
         SharedPreferences.Editor pushLauncherEditor = context.getSharedPreferences("push_launcher_pref", Context.MODE_PRIVATE).edit();
-        // This reads conf_version from damixgg_pref, but nothing here ever writes it there. The
-        // stored value therefore stays 0, and any non-zero configVersion resets the last show time
-        // on every apply.
+        // This reads conf_version from damixgg_pref and stores the new value when it changes, so
+        // the last show time resets only when configVersion differs from the stored one.
         int cachedPoolConfVersion = sp.getInt("conf_version", 0);
         if (cachedPoolConfVersion != configVersion) {
             // -1 marks the push as never shown.
@@ -200,6 +199,7 @@ public final class AdConfigManager {
                     .edit()
                     .putLong("push_last_show_time", invalidLastShowTime)
                     .commit();
+            sp.edit().putInt("conf_version", configVersion).commit();
         }
         pushLauncherEditor.putString("push_source_pkgname", pushSourcePkg);
         pushLauncherEditor.putString("push_target_link", pushTargetLink);
@@ -361,6 +361,14 @@ public final class AdConfigManager {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (reader != null) {
+                        try {
+                            reader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         }
