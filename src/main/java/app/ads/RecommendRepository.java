@@ -66,8 +66,7 @@ public final class RecommendRepository {
             File jsonFile = new File(new File(cacheDir, "da_cache"), "recommend_data.json");
             if (jsonFile.exists() && jsonFile.length() > 0) {
                 StringBuilder sb = new StringBuilder();
-                try {
-                    BufferedReader reader = new BufferedReader(new FileReader(jsonFile));
+                try (BufferedReader reader = new BufferedReader(new FileReader(jsonFile))) {
                     String line;
                     while (!TextUtils.isEmpty((line = reader.readLine()))) {
                         sb.append(line);
@@ -201,7 +200,7 @@ public final class RecommendRepository {
         recommendRoot.mkdirs();
         String baseDir = recommendRoot.getPath();
         String scheme = resourceUri.getScheme();
-        if ((scheme.equals("http")) || (scheme.equals("https"))) {
+        if (("http".equals(scheme)) || ("https".equals(scheme))) {
             String path = resourceUri.getPath();
             if (path.endsWith("png")) {
                 prefix = j_2.g(prefix).append(".png").toString();
@@ -296,7 +295,9 @@ public final class RecommendRepository {
 
     public static ArrayList<RecommendItem> getRecommendations(Context context) throws Exception {
         TaskExecutor.execute(() -> refreshFromCache(context));
-        return cachedApps;
+        synchronized (cachedApps) {
+            return new ArrayList<>(cachedApps);
+        }
     }
 
     public static void requestRecommendations(Context context) {
