@@ -130,6 +130,10 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     h.labelLeft.setTag(position);
                     h.imageLeft.setTag(position);
 
+                    h.imageRight.setVisibility(View.VISIBLE);
+                    h.labelRight.setVisibility(View.VISIBLE);
+                    h.imageRight.setAlpha(1f);
+                    h.labelRight.setAlpha(1f);
                     Glide.with(this.context).load(Integer.valueOf(ints[2])).into(h.imageRight);
                     h.labelRight.setText(ints[3]);
                     h.labelRight.setTag(position);
@@ -138,9 +142,12 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     Glide.with(this.context).load(Integer.valueOf(ints[0])).into(h.imageLeft);
                     h.labelLeft.setText(ints[1]);
                     h.labelLeft.setTag(position);
+                    h.imageLeft.setTag(position);
 
                     h.imageRight.setAlpha(0f);
                     h.labelRight.setAlpha(0f);
+                    h.imageRight.setVisibility(View.INVISIBLE);
+                    h.labelRight.setVisibility(View.INVISIBLE);
                 }
             }
         }
