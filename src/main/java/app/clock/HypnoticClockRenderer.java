@@ -87,8 +87,12 @@ public final class HypnoticClockRenderer {
             return;
         }
 
-        hasBackground = true;
         Bitmap backgroundImage = BitmapFactory.decodeFile(backgroundImagePath);
+        if (backgroundImage == null) {
+            hasBackground = false;
+            return;
+        }
+        hasBackground = true;
 
         // Makes a mutable ARGB_8888 copy before scaling and uploading.
         backgroundImage = backgroundImage.copy(Bitmap.Config.ARGB_8888, true);
