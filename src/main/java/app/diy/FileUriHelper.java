@@ -36,19 +36,19 @@ public final class FileUriHelper {
         if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             String documentId = null;
             try {
-                // This throws for URIs that are not document URIs; the null id then selects the
-                // direct query below.
+                // This throws for URIs that are not document URIs; the null id, like an id without
+                // a colon, then selects the direct query below.
                 documentId = DocumentsContract.getDocumentId(uri);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (documentId == null) {
+            if (documentId == null || !documentId.contains(":")) {
                 Uri mUri = Uri.parse(uri.toString());
                 Cursor cursor = context.getContentResolver().query(mUri, null, null, null, null);
                 // If the provider has no DATA column, the index is -1.
                 int column_index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
                 if (cursor.moveToFirst()) {
-                    path = cursor.getString(column_index);
+                    path = column_index >= 0 ? cursor.getString(column_index) : null;
                 } else {
                     // An empty string means the URI resolved but the cursor had no row. Schemes
                     // other than content, file and http leave the result null.
