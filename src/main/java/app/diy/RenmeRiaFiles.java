@@ -376,12 +376,12 @@ public final class RenmeRiaFiles {
 
     /**
      * Returns the text between the last "/" and the last ".", so "/a/b.png" gives "b". Returns
-     * null if either character is absent.
+     * null if either character is absent or the last "." comes before the last "/".
      */
     public static String getFileNameWithoutExt(String fileName) {
         int startIndex = fileName.lastIndexOf("/");
         int endIndex = fileName.lastIndexOf(".");
-        if (startIndex == -1 || endIndex == -1) {
+        if (startIndex == -1 || endIndex == -1 || endIndex < startIndex) {
             return null;
         } else {
             return fileName.substring(startIndex + 1, endIndex);
@@ -428,13 +428,13 @@ public final class RenmeRiaFiles {
         File diyWallpapersDir = new File(RenmeRiaFiles.wallpaperDir);
         File[] onlineWallpapers = diyWallpapersDir.listFiles();
 
-        if (wallpapers != null) {
+        if (wallpapers != null && onlineWallpapers != null) {
             // Unmatched slots stay null. The comparator sorts them first, and the loop below skips
             // them.
             File[] matchWallpapers = new File[wallpapers.length];
 
             for (int i = 0; i < wallpapers.length; i++) {
-                // A null listing of wallpaperDir makes this loop throw.
+                // A null listing of wallpaperDir is excluded above.
                 for (File wallpaper : onlineWallpapers) {
                     if (wallpapers[i].getName().equalsIgnoreCase(wallpaper.getName())) {
                         matchWallpapers[i] = wallpaper;
