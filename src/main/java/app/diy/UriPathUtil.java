@@ -31,7 +31,11 @@ public final class UriPathUtil {
             } else if (downloadsAuthority.equals(uri.getAuthority())) {
                 // Long.valueOf throws NumberFormatException when the downloads document id is not
                 // purely numeric.
-                return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                try {
+                    return getDataColumn(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(DocumentsContract.getDocumentId(uri))), null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else {
                 if (mediaAuthority.equals(uri.getAuthority())) {
                     String separator = ":";
@@ -52,9 +56,9 @@ public final class UriPathUtil {
                             if (candidate.equals(parts[0])) {
                                 uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                             } else {
-                                // Types other than image, video and audio leave the URI null, and
-                                // the query is still made with it.
-                                uri = null;
+                                // Types other than image, video and audio cannot be resolved, so
+                                // null is returned without a query.
+                                return null;
                             }
                         }
                     }
