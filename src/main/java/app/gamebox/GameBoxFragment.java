@@ -106,8 +106,8 @@ public class GameBoxFragment extends Fragment {
     @Override
     @Nullable
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle bundle) {
-        // Items are appended on every view creation, so recreating the view without clearing adds
-        // the rows again.
+        // The list is cleared and filled again on every view creation, so recreating the view
+        // shows each row once.
         View view = inflater.inflate(2131558626, container, false);
         this.container = view.findViewById(2131362350);
         recyclerView = new GameBoxGameRecyclerView(getActivity());
@@ -117,6 +117,7 @@ public class GameBoxFragment extends Fragment {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Index 0 is a header string and later entries are int arrays; the click listener casts
         // card positions to int[], so a click must never arrive at position 0.
+        items.clear();
         items.add("Game box");
         // each row: icon and title of the left game, icon and title of the right game
         items.add(new int[]{2131231273, 2131886560, 2131231278, 2131886565});
