@@ -104,17 +104,17 @@ public final class DownloadTask extends AsyncTask {
             if (!isInsideDirectory(videoDirFile, videoFile)) {
                 return -1;
             }
-            // An existing file is kept as is and reported as 0, so a partial earlier download is
-            // never replaced.
+            // An existing file is kept as is and reported as 0; a download is written to a side
+            // file that takes the final name only once it is complete.
             if (!videoFile.exists()) {
+                File partFile = new File(videoFile.getPath() + ".part");
                 try {
                     URL urlVideo = new URL(videoUrl2);
                     URLConnection connection = urlVideo.openConnection();
                     connection.connect();
                     int totalSize = connection.getContentLength();
                     InputStream inputDownloadFile = new BufferedInputStream(urlVideo.openStream(), 8192);
-                    videoFile.createNewFile();
-                    OutputStream videoOutputStream = new FileOutputStream(videoFile);
+                    OutputStream videoOutputStream = new FileOutputStream(partFile);
                     long downloadTotalByte = 0;
                     byte[] buffer = new byte[1024];
 
@@ -135,6 +135,10 @@ public final class DownloadTask extends AsyncTask {
                     videoOutputStream.flush();
                     videoOutputStream.close();
                     inputDownloadFile.close();
+                    if (!partFile.renameTo(videoFile)) {
+                        partFile.delete();
+                        return -1;
+                    }
 
                     // The scan request is limited to this app's own package.
                     Intent scanFile = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
@@ -144,6 +148,7 @@ public final class DownloadTask extends AsyncTask {
                     return 1;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    partFile.delete();
                     return -1;
                 }
             }
