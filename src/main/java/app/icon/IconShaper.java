@@ -286,6 +286,9 @@ public final class IconShaper {
 	 * because it was just marked as shaped.
 	 */
 	public final Bitmap applyShape(Bitmap originBitmap, IconShape shape, @NonNull ImageColorUtils colorUtils) {
+		if (shapedBitmaps.get(originBitmap) == Boolean.TRUE) {
+			return originBitmap;
+		}
 		IconConfig[] iconConfigs = new IconConfig[1];
 		computeShapeParams(originBitmap, iconConfigs);
 		iconConfigs[0].setCount(0);
