@@ -236,8 +236,8 @@ public final class MaskedIconRenderer {
             int frameColor = borderColor == -15584170 ? ColorPicker.pick(PixelReader.read(bitmap)) : borderColor;
             Bitmap framed = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             try {
-                save = canvas.save();
                 canvas.setBitmap(framed);
+                save = canvas.save();
                 MaskedIconRenderer.drawBackground(canvas);
                 Path path = holders[0].get();
                 matrix.setScale(pathScale, pathScale);
@@ -248,15 +248,15 @@ public final class MaskedIconRenderer {
                 paint.setColor(-1);
                 path.reset();
                 matrix.reset();
-            } catch (Throwable throwable) {
+            } finally {
                 canvas.restoreToCount(save);
-                throw throwable;
             }
             Rect rect = new Rect(0, 0, output.getWidth(), output.getHeight());
             // The finished icon is drawn 4 px inside each edge of the framed bitmap, so the border
             // shape shows around it.
             rect.inset(4, 4);
             canvas.drawBitmap(output, null, rect, paint);
+            canvas.setBitmap(null);
             return framed;
         }
         return output;
@@ -463,7 +463,6 @@ public final class MaskedIconRenderer {
                             }
                             nextBackground = pixel;
                         } else {
-                            lastAngle = y;
                             threshold = x;
                         }
                     }
@@ -809,7 +808,7 @@ public final class MaskedIconRenderer {
         // use, because the holders are shared.
         scalers = new PathScaler[]{new PathScaler(), new PathScaler()};
         pathHolders = new PathHolder[]{new PathHolder(), new PathHolder()};
-        lastShape = IconShape.DEFAULT;
+        lastShape = null;
         int n = Build.VERSION.SDK_INT;
         // Probes for the hidden AssetManager.setConfiguration overload; the result is not kept
         if (n >= 26) {
@@ -1048,10 +1047,11 @@ public final class MaskedIconRenderer {
                 }
                 canvas.setBitmap(null);
                 outline.reset();
-                // Auto color comes from the first gradient stop at alpha 125. This line reads
-                // colors[0], so it expects at least one stop.
+                // Auto color comes from the first gradient stop at alpha 125. With no stops, the
+                // fixed fill color is used instead.
                 if (267461462 == config.getBorderColor()) {
-                    config.setAutoColor(Color.argb(125, Color.red(colors[0]), Color.green(colors[0]), Color.blue(colors[0])));
+                    int autoColor = colors.length > 0 ? colors[0] : -15043608;
+                    config.setAutoColor(Color.argb(125, Color.red(autoColor), Color.green(autoColor), Color.blue(autoColor)));
                 }
                 int borderColor = config.getBorderColor();
                 Bitmap output = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -1124,8 +1124,8 @@ public final class MaskedIconRenderer {
                 if (hasBorder) {
                     Bitmap framed = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
                     try {
-                        maskSave = maskCanvas.save();
                         maskCanvas.setBitmap(framed);
+                        maskSave = maskCanvas.save();
                         MaskedIconRenderer.drawBackground(maskCanvas);
                         Path framePath = maskHolders[0].get();
                         maskMatrix.setScale(maskScale, maskScale);
@@ -1138,14 +1138,14 @@ public final class MaskedIconRenderer {
                         maskPaint.setColor(-1);
                         framePath.reset();
                         maskMatrix.reset();
-                    } catch (Throwable throwable) {
+                    } finally {
                         maskCanvas.restoreToCount(maskSave);
-                        throw throwable;
                     }
                     Rect rect = new Rect(0, 0, output.getWidth(), output.getHeight());
                     // Same 4 px inset as composeIcon, so both paths produce the same frame width.
                     rect.inset(4, 4);
                     maskCanvas.drawBitmap(output, null, rect, maskPaint);
+                    maskCanvas.setBitmap(null);
                     output = framed;
                 }
                 return output;
