@@ -26,8 +26,8 @@ public final class RoundedRectShape implements PathShape {
 
     @Override
     public final Path getPath() {
-        // All four corners must be non-null here. The constructor can leave topRight and
-        // bottomLeft null, and getPath would then throw.
+        // All four corners must be non-null here. The constructor sets every corner from
+        // spec or bottomRightSpec.
         float topLeftSize = this.topLeft.getFirst() * 1.0F;
         float topRightSize = this.topRight.getFirst() * 1.0F;
         float bottomLeftSize = this.bottomLeft.getFirst() * 1.0F;
@@ -107,11 +107,11 @@ public final class RoundedRectShape implements PathShape {
 
     /**
      * Bit 2 reuses spec for top-right, bit 4 for bottom-left, and bit 8 for bottom-right;
-     * otherwise bottom-right takes bottomRightSpec. Bit 1 is not checked.
+     * otherwise each of these corners takes bottomRightSpec. Bit 1 is not checked.
      */
     public RoundedRectShape(IconSpec spec, IconSpec bottomRightSpec, int flags) {
-        IconSpec topRightSpec = (flags & 2) != 0 ? spec : null;
-        IconSpec bottomLeftSpec = (flags & 4) != 0 ? spec : null;
+        IconSpec topRightSpec = (flags & 2) != 0 ? spec : bottomRightSpec;
+        IconSpec bottomLeftSpec = (flags & 4) != 0 ? spec : bottomRightSpec;
         IconSpec lastSpec = (flags & 8) != 0 ? spec : bottomRightSpec;
         this.topLeft = spec;
         this.topRight = topRightSpec;
