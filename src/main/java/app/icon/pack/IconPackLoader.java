@@ -123,7 +123,7 @@ public final class IconPackLoader {
                                         this.upponIcons.add(d);
                                     }
                                 }
-                            } else if (name.equals("iconmask") && this.maskIcon == null) {
+                            } else if (name.equals("iconmask") && this.maskIcon == null && xml.getAttributeCount() > 0) {
                                 this.maskIcon = IconPackLoader.loadDrawable(res,
                                         res.getIdentifier(xml.getAttributeValue(0), "drawable", this.packageName));
                             } else if (name.equals("scale")) {
@@ -286,7 +286,7 @@ public final class IconPackLoader {
 
             // get all icon back
             final NodeList iconbackList = root.getElementsByTagName("iconback");
-            if (iconbackList != null && this.backIcons == null) {
+            if (iconbackList.getLength() > 0 && this.backIcons == null) {
                 this.backIcons = new ArrayList<Drawable>(4);
 
                 final PackageManager pm = this.context.getPackageManager();
@@ -311,7 +311,7 @@ public final class IconPackLoader {
             }
 
             final NodeList iconuponList = root.getElementsByTagName("iconupon");
-            if (iconuponList != null && this.upponIcons == null) {
+            if (iconuponList.getLength() > 0 && this.upponIcons == null) {
                 this.upponIcons = new ArrayList<Drawable>(4);
 
                 final PackageManager pm = this.context.getPackageManager();
@@ -336,7 +336,7 @@ public final class IconPackLoader {
             }
 
             final NodeList iconmaskList = root.getElementsByTagName("iconmask");
-            if (iconmaskList != null && this.maskIcon == null) {
+            if (iconmaskList.getLength() > 0 && this.maskIcon == null) {
 
                 final PackageManager pm = this.context.getPackageManager();
                 Resources appfilterResource = null;
@@ -415,6 +415,7 @@ public final class IconPackLoader {
                 }
                 eventType = xml.next();
             } catch (final Exception e) {
+                eventType = xml.next();
             }
         }
     }
