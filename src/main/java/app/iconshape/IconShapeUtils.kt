@@ -186,15 +186,14 @@ object IconShapeUtils {
                     IconShape.OCTAGON
                 }
                 "customize" -> {
-                    null
+                    IconShape.SQUIRCLE
                 }
                 else -> {
                     IconShape.THEME
                 }
             }
         }
-        // A "customize" value leaves iconShape null, so this throws a NullPointerException for
-        // that setting.
+        // A "customize" value uses the default shape, the same one used when the option is off.
         iconShape!!.load()
         DisplayUtils.enabled
         return iconShape
