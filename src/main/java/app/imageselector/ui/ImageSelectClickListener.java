@@ -27,6 +27,10 @@ final class ImageSelectClickListener implements View.OnClickListener {
         }
 
 
+        if (adapter.selectedImages.contains(image)) {
+            return;
+        }
+
         // A maxCount of zero or less means no limit.
         if (adapter.maxCount > 0 && adapter.selectedImages.size() >= adapter.maxCount) {
             ToastUtils.makeText(adapter.context, 0, adapter.context.getResources().getString(2131887378, adapter.maxCount)).show();
