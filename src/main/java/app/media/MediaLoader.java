@@ -12,6 +12,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Objects;
 
 public final class MediaLoader {
@@ -158,10 +159,10 @@ public final class MediaLoader {
                     if (mCursor != null) {
                         while (mCursor.moveToNext()) {
                             String mCursorDataPath = mCursor.getString(mCursor.getColumnIndex("_data"));
-                            // Extension is the text after the last dot, compared case-sensitively;
+                            // Extension is the text after the last dot, compared without regard to case;
                             // a path without a dot gives the whole path, and a null path throws
                             // and ends the load.
-                            String fileExtension = mCursorDataPath.substring(mCursorDataPath.lastIndexOf(".") + 1, mCursorDataPath.length());
+                            String fileExtension = mCursorDataPath.substring(mCursorDataPath.lastIndexOf(".") + 1, mCursorDataPath.length()).toLowerCase(Locale.ROOT);
                             if (fileExtension.equals("mp4")) {
                                 MediaLoader.mp4Count++;
                             } else if (fileExtension.equals("mkv")) {
@@ -190,8 +191,8 @@ public final class MediaLoader {
                                 MediaLoader.wmvCount++;
                             }
 
-                            // Only these lowercase extensions enter the list; any other file is
-                            // neither counted nor listed.
+                            // Only these extensions enter the list; any other file is neither
+                            // counted nor listed.
                             if (fileExtension.equals("mp4") || fileExtension.equals("mkv") ||
                                     fileExtension.equals("webm") || fileExtension.equals("avi") ||
                                     fileExtension.equals("dat") || fileExtension.equals("asf") ||
@@ -213,9 +214,11 @@ public final class MediaLoader {
                         mCursor.close();
                     }
                     Collections.reverse(_mediaList);
-                    // Any exception is swallowed, in which case the callback is never called.
+                    // On any exception the error is logged and the callback receives an empty list.
                     callback.onLoaded(groupByFolder(context, _mediaList, true));
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    callback.onLoaded(groupByFolder(context, new ArrayList<Image>(), true));
                 }
             }
         }).start();
