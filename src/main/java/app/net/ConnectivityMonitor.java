@@ -14,8 +14,8 @@ import java.util.HashSet;
 import java.util.Objects;
 
 /**
- * Tracks networks through a NetworkCallback; isConnected reports whether any network has ever
- * become available.
+ * Tracks networks through a NetworkCallback; isConnected reports whether any network is
+ * currently available.
  */
 @RequiresApi
 final class ConnectivityMonitor extends NetworkMonitor {
@@ -70,8 +70,8 @@ final class ConnectivityMonitor extends NetworkMonitor {
 
             try {
                 NetworkInfo netInfo = connectivityManager.getNetworkInfo(network);
-                // Only the type entry is removed on loss; availableNetworks keeps the key, so
-                // isConnected stays true afterward.
+                // Both the availability key and the type entry are removed on loss.
+                availableNetworks.remove(network.toString());
                 networkTypes.remove(network.toString());
                 network.toString();
                 Objects.toString(netInfo);
