@@ -14,12 +14,13 @@ public final class IoUtils {
         }
     }
     /**
-     * Resolves the canonical path and throws SecurityException unless it begins with zipBasePath;
-     * the check is a plain string prefix match.
+     * Resolves the canonical path and throws SecurityException unless it equals zipBasePath
+     * or lies inside it, matched on a whole path component boundary.
      */
     public static void checkZipPath(File file, String zipBasePath) throws java.lang.SecurityException, IOException {
         String canonicalPath = file.getCanonicalPath();
-        if (!canonicalPath.startsWith(zipBasePath)) {
+        String basePrefix = zipBasePath.endsWith(File.separator) ? zipBasePath : zipBasePath + File.separator;
+        if (!canonicalPath.equals(zipBasePath) && !canonicalPath.startsWith(basePrefix)) {
             throw new SecurityException(String.format("Found Zip Path Traversal Vulnerability with %s", canonicalPath));
         }
     }
