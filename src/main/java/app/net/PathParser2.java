@@ -25,6 +25,7 @@ public final class PathParser2 {
             // The current point and the previous control point both start at the origin. A leading
             // relative 'm' therefore moves relative to (0, 0).
             float cx = 0.0f, cy = 0.0f, cpx = 0.0f, cpy = 0.0f;
+            float sx = 0.0f, sy = 0.0f;
             char lastCmd = 'm';
             
             for (int i = 0; i < segments.length; i++) {
@@ -35,6 +36,8 @@ public final class PathParser2 {
                     case 'z':
                     case 'Z':
                         p.close();
+                        cx = sx;
+                        cy = sy;
                         break;
                     case 'a':
                         int j = 0;
@@ -130,18 +133,34 @@ public final class PathParser2 {
                     case 'm':
                         int i6 = 0;
                         while (i6 < params.length) {
-                            p.rMoveTo(params[i6], params[i6 + 1]);
+                            if (i6 == 0) {
+                                p.rMoveTo(params[i6], params[i6 + 1]);
+                            } else {
+                                p.rLineTo(params[i6], params[i6 + 1]);
+                            }
                             cx += params[i6];
                             cy += params[i6 + 1];
+                            if (i6 == 0) {
+                                sx = cx;
+                                sy = cy;
+                            }
                             i6 += 2;
                         }
                         break;
                     case 'M':
                         int i7 = 0;
                         while (i7 < params.length) {
-                            p.moveTo(params[i7], params[i7 + 1]);
+                            if (i7 == 0) {
+                                p.moveTo(params[i7], params[i7 + 1]);
+                            } else {
+                                p.lineTo(params[i7], params[i7 + 1]);
+                            }
                             cx = params[i7];
                             cy = params[i7 + 1];
+                            if (i7 == 0) {
+                                sx = cx;
+                                sy = cy;
+                            }
                             i7 += 2;
                         }
                         break;
@@ -351,7 +370,7 @@ public final class PathParser2 {
             // One cubic is drawn per quarter turn or less. For example, a sweep of 3π/2 gives n =
             // 6? No: ceil(4 * 1.5π / π) = 6 is the eighth-turn count, so each step is at most π/4
             // wide.
-            int n = Math.abs((int) Math.ceil(4.0 * thetaDelta / Math.PI));
+            int n = Math.abs((int) Math.ceil(Math.abs(4.0 * thetaDelta / Math.PI)));
             double cosStart = Math.cos(theta1);
             double sinStart = Math.sin(theta1);
             double negRx = -rx;
@@ -439,6 +458,7 @@ public final class PathParser2 {
     // Reads the numbers after the command letter, separated by spaces or commas.
     private static float[] parseFloatValue(String intervalStr) {
         try {
+            intervalStr = separateNumbers(intervalStr);
             // Sized to the string's length, which can never be fewer than the number of values it
             // holds. It is trimmed to count on return.
             float[] values = new float[intervalStr.length()];
@@ -470,5 +490,34 @@ public final class PathParser2 {
         } catch (NumberFormatException e) {
             throw e;
         }
+    }
+
+    // Puts a space wherever one number ends and the next begins without a space or comma.
+    private static String separateNumbers(String s) {
+        StringBuilder sb = new StringBuilder(s.length() * 2);
+        boolean seenDot = false;
+        for (int k = 0; k < s.length(); k++) {
+            char c = s.charAt(k);
+            if (k > 0 && (c == ' ' || c == ',' || Character.isWhitespace(c))) {
+                sb.append(c == ',' ? ',' : ' ');
+                seenDot = false;
+            } else if (k > 0 && c == '-') {
+                char prev = s.charAt(k - 1);
+                if (prev != 'e' && prev != 'E') {
+                    sb.append(' ');
+                    seenDot = false;
+                }
+                sb.append(c);
+            } else if (k > 0 && c == '.') {
+                if (seenDot) {
+                    sb.append(' ');
+                }
+                seenDot = true;
+                sb.append(c);
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 }
