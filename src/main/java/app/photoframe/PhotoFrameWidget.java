@@ -42,6 +42,7 @@ public final class PhotoFrameWidget extends FrameLayout {
     public static final int NO_ID;
     private PhotoFrameCallback callback;
     private BroadcastReceiver photoReceiver;
+    private boolean receiverRegistered;
     private View rootView;
     private PhotoStore store;
     private int widgetId;
@@ -83,14 +84,19 @@ public final class PhotoFrameWidget extends FrameLayout {
     @Override
     protected final void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (!this.receiverRegistered) {
+            getContext().registerReceiver(this.photoReceiver, new IntentFilter("com.xmodel.rahmen.ACTION_SHOW_RAHMEN_UPDATE_EVENT"));
+            this.receiverRegistered = true;
+        }
     }
 
     @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         try {
-            // The receiver is registered once in the constructor, so a second detach finds it
-            // already unregistered; the exception is swallowed for that case.
+            // A detach that finds the receiver already unregistered throws; the exception is
+            // swallowed for that case.
+            this.receiverRegistered = false;
             getContext().unregisterReceiver(this.photoReceiver);
         } catch (Exception e) {
 
@@ -209,9 +215,9 @@ public final class PhotoFrameWidget extends FrameLayout {
                 context.startActivity(intent);
             }
         });
-        // Registered at construction instead of on attach, which is why detach has to guard
-        // against a repeat unregister.
+        // Registered at construction and again on each attach that follows a detach.
         context.registerReceiver(this.photoReceiver, new IntentFilter("com.xmodel.rahmen.ACTION_SHOW_RAHMEN_UPDATE_EVENT"));
+        this.receiverRegistered = true;
         if (initial != null) {
             showPhoto(initial);
         }
