@@ -37,8 +37,8 @@ object FileUtils2 {
   }
 
   /**
-   * Read or write errors are swallowed. A partial copy is left in place, and the caller cannot
-   * tell it apart from a full one.
+   * Read or write errors are passed on to the caller, so a partial copy is not mistaken for a
+   * full one.
    */
   fun copyStream(input: InputStream, output: FileOutputStream) {
     val BUFFER_SIZE = 8192
@@ -57,6 +57,7 @@ object FileUtils2 {
       // only closes the raw stream.
       bufferedOutputStream.flush()
     } catch (e: Exception) {
+      throw e
     }
   }
 
@@ -158,7 +159,7 @@ object FileUtils2 {
         val canonicalPath = file2.canonicalPath
         val canonicalPath2 = outputDir.canonicalPath
         // entries resolving outside the output folder are skipped before any file is touched
-        if (canonicalPath.startsWith(canonicalPath2)) {
+        if (canonicalPath.startsWith(canonicalPath2 + File.separator)) {
           if (file2.exists()) {
             file2.delete()
           }
