@@ -210,8 +210,10 @@ object PreviewCache {
                 }
             }
             if (!downloadedOk) {
-                // On failure the entry is removed without the lock, so the next request can retry.
-                pendingViews.remove(zipUrl)
+                // On failure the entry is removed under the lock, so the next request can retry.
+                synchronized(pendingViews) {
+                    pendingViews.remove(zipUrl)
+                }
             }
         }
 
