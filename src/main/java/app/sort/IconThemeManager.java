@@ -235,7 +235,7 @@ public class IconThemeManager {
             // The "nodes != null" test is always true, because getElementsByTagName returns an
             // empty list rather than null. The null check on mIconBg keeps a list built by an
             // earlier load.
-            if (nodes != null && this.mIconBg == null) {
+            if (nodes != null && nodes.getLength() > 0 && this.mIconBg == null) {
                 this.mIconBg = new ArrayList(4);
                 PackageManager pm = this.mSkinContext.getPackageManager();
                 Resources skinRes = null;
@@ -263,7 +263,7 @@ public class IconThemeManager {
             }
 
             nodes = rootElm.getElementsByTagName("iconupon");
-            if (nodes != null && this.mUponImg == null) {
+            if (nodes != null && nodes.getLength() > 0 && this.mUponImg == null) {
                 this.mUponImg = new ArrayList(4);
                 PackageManager pmup = this.mSkinContext.getPackageManager();
                 Resources skinRes = null;
@@ -288,7 +288,7 @@ public class IconThemeManager {
             }
 
             nodes = rootElm.getElementsByTagName("iconmask");
-            if (nodes != null && this.mMaskImg == null) {
+            if (nodes != null && nodes.getLength() > 0 && this.mMaskImg == null) {
                 PackageManager widthFactor = this.mSkinContext.getPackageManager();
                 Resources skinRes = null;
 
