@@ -80,7 +80,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         String key = theme.themePackageName;
         Bitmap[] bitmapArray;
         if (key != null) {
-            bitmapArray = bitmapCache.get(key);
+            bitmapArray = bitmapCache.get(key + bitmapPath);
         } else {
             bitmapArray = null;
         }
@@ -91,7 +91,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         if (bitmapArray == null) {
             bitmapArray = new Bitmap[1];
             if (key != null) {
-                bitmapCache.put(key, bitmapArray);
+                bitmapCache.put(key + bitmapPath, bitmapArray);
             }
         }
 
@@ -329,6 +329,7 @@ public final class ThemeListAdapter extends BaseAdapter {
         final LinearLayout likeLayout = (LinearLayout) v.findViewById(R.id.action_like_layout);
 
         try {
+            Glide.with(context).clear(previewView);
             if (!theme.isNewStyleTheme) {
                 Bitmap bitmap = loadPackageBitmap(theme.themePackageName);
                 if (bitmap != null) {
