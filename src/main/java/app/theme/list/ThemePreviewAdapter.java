@@ -150,8 +150,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 builder.into(preview);
             } else {
                 // Built-in themes map to drawables bundled in this app. A package not listed here
-                // leaves whatever image the earlier branch set, or the image still held by the
-                // recycled view.
+                // keeps the image the earlier branch set, or shows the placeholder when no
+                // earlier branch ran.
                 switch (theme.themePackageName) {
                     case "com.oro.launcher.Native":
                         preview.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -257,6 +257,11 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                                 .placeholder(placeholder);
                         builder.into(preview);
                         break;
+                    default:
+                        Drawable current = theme.isNewStyleTheme ? placeholder : preview.getDrawable();
+                        Glide.with(context).clear(preview);
+                        preview.setImageDrawable(current);
+                        break;
                 }
             }
         } catch (OutOfMemoryError e) {
@@ -360,16 +365,16 @@ public final class ThemePreviewAdapter extends BaseAdapter {
     }
 
     /**
-     * Shares previewCache with loadPreviewBitmap under the same package name. Whichever method
-     * fills the entry first supplies the bitmap for both.
+     * Caches under the package name joined with the file path, apart from loadPreviewBitmap's
+     * entries.
      */
     private final Bitmap loadPreviewFromFile(int position, String path) {
         ThemeDataBeans info = (ThemeDataBeans) themes.get(position);
         String name = info.themePackageName;
-        Bitmap[] cacheBitmaps = previewCache.get(name);
+        Bitmap[] cacheBitmaps = previewCache.get(name + path);
         if (cacheBitmaps == null) {
             cacheBitmaps = new Bitmap[1];
-            previewCache.put(name, cacheBitmaps);
+            previewCache.put(name + path, cacheBitmaps);
         }
 
         if (cacheBitmaps[0] == null) {
