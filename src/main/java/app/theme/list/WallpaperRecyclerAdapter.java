@@ -83,6 +83,7 @@ public final class WallpaperRecyclerAdapter extends RecyclerView.Adapter {
     WallpaperDataBeans wallpaper = items.get(position);
     ImageView imageView = itemHolder.thumbnail;
     try {
+      Glide.with(context).clear(imageView);
       String imageUri = wallpaper.thumbUri;
       Bitmap bitmap = null;
 
