@@ -97,14 +97,14 @@ public final class ThemeListAdapter extends BaseAdapter {
         String packageName = themes.get(position).themePackageName;
         Bitmap[] cacheArray = null;
         if (packageName != null) {
-            cacheArray = this.bitmapCache.get(packageName);
+            cacheArray = this.bitmapCache.get(packageName + imgFilePath);
         }
         // The empty slot is cached before decoding, so a failed decode leaves a null slot that is
         // tried again next time.
         if (cacheArray == null) {
             cacheArray = new Bitmap[1];
             if (packageName != null) {
-                this.bitmapCache.put(packageName, cacheArray);
+                this.bitmapCache.put(packageName + imgFilePath, cacheArray);
             }
         }
         if (cacheArray[0] == null) {
@@ -249,6 +249,8 @@ public final class ThemeListAdapter extends BaseAdapter {
         try {
             // Old-style themes first show the installed package preview, which a local file or
             // Glide may then replace.
+            Glide.with(this.activity).clear(previewImage);
+            previewImage.setImageDrawable(this.placeholderDrawable);
             if (!theme.isNewStyleTheme) {
                 Bitmap previewBitmap = this.loadPreviewBitmap(theme.themePackageName);
                 if (previewBitmap != null) {
@@ -297,8 +299,8 @@ public final class ThemeListAdapter extends BaseAdapter {
                             i2 = -1;
                             break;
                     }
-                    // -1 marks an unknown package; the view then keeps whatever image it already
-                    // had.
+                    // -1 marks an unknown package; the view then keeps the package preview or
+                    // placeholder set above.
                     if (i2 != -1) {
                         Glide.with(this.activity).load(i2).placeholder(this.placeholderDrawable).into(previewImage);
                     }
