@@ -15,6 +15,7 @@ import app.usage2.DisplayDateUtils;
 import app.usage2.UsageStatsUtils;
 
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 public final class UsageManager {
     private static UsageManager instance;
@@ -33,17 +34,17 @@ public final class UsageManager {
         long startTime;
         if (daysAgo == 0) {
             int mode = DisplayDateUtils.DEFAULT_MODE;
-            // Midnight in UTC, not local time: with endTime 90,000,000 ms the start is 86,400,000.
-            startTime = endTime - endTime % (long) 86400000;
+            // Local midnight: the default time zone offset is applied before the day is cut.
+            startTime = endTime - (endTime + TimeZone.getDefault().getOffset(endTime)) % (long) 86400000;
         } else {
             // For daysAgo 1 nothing is subtracted; each day past 1 moves the window back one more
             // 86,400,000 ms day.
             endTime -= (long) (daysAgo - 1) * 86400000L;
             int mode = DisplayDateUtils.DEFAULT_MODE;
-            // Steps to the last millisecond before the UTC midnight that starts the current day,
+            // Steps to the last millisecond before the local midnight that starts the current day,
             // so the window ends inside the previous day.
-            endTime -= endTime % 86400000L + 1L;
-            // The window spans exactly 86,400,000 ms, from that day's UTC midnight to its last
+            endTime -= (endTime + TimeZone.getDefault().getOffset(endTime)) % 86400000L + 1L;
+            // The window spans exactly 86,400,000 ms, from that day's local midnight to its last
             // millisecond.
             startTime = endTime - 86400000L + 1L;
         }
@@ -56,11 +57,11 @@ public final class UsageManager {
         long startTime;
         if (daysAgo == 0) {
             int mode = DisplayDateUtils.DEFAULT_MODE;
-            startTime = endTime - endTime % (long) 86400000;
+            startTime = endTime - (endTime + TimeZone.getDefault().getOffset(endTime)) % (long) 86400000;
         } else {
             endTime -= (long) (daysAgo - 1) * 86400000L;
             int mode = DisplayDateUtils.DEFAULT_MODE;
-            endTime -= endTime % 86400000L + 1L;
+            endTime -= (endTime + TimeZone.getDefault().getOffset(endTime)) % 86400000L + 1L;
             startTime = endTime - 86400000L + 1L;
         }
         return UsageStatsUtils.queryUsageStats(this.context, startTime, endTime);
@@ -72,9 +73,9 @@ public final class UsageManager {
      */
     public final ArrayList<String> getNonSystemPackages() throws IllegalAccessException {
         ArrayList<String> result = new ArrayList<>();
-        // This aliases usageItems, and buildUsageItems clears and refills that same list, so items
-        // and this.usageItems are the same objects during the merge.
-        ArrayList<PackageUsageItem> items = this.usageItems;
+        // A copy of usageItems, so buildUsageItems clearing and refilling that list leaves items
+        // intact during the merge.
+        ArrayList<PackageUsageItem> items = new ArrayList<>(this.usageItems);
         int daysAgo = 2;
         while (daysAgo <= 3) {
             this.events = this.queryEvents(daysAgo);
@@ -82,12 +83,11 @@ public final class UsageManager {
             if (this.events != null && this.events.size() != 0) {
                 this.filteredEvents = this.filterAppEvents();
 
-                this.computeUsageRecords(daysAgo);
+                this.computeUsageRecords(0);
 
                 this.buildUsageItems();
 
-                // Since items and this.usageItems are one list, each matching count is added to
-                // itself.
+                // Each matching count from this day is added onto the copied item.
                 for (int i = 0; i < items.size(); ++i) {
                     String packageName = items.get(i).getPackageName();
 
@@ -204,7 +204,7 @@ public final class UsageManager {
             long totalTime = 0L;
 
             for (int j = 0; j < this.usageRecords.size(); ++j) {
-                if (this.usageRecords.get(j).getPackageName().equals(packageName)) {
+                if (packageName.equals(this.usageRecords.get(j).getPackageName())) {
                     totalTime += this.usageRecords.get(j).getTime();
                 }
             }
