@@ -77,6 +77,7 @@ public final class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 bufferedInputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                file.delete();
                 return Boolean.FALSE;
             }
         }
