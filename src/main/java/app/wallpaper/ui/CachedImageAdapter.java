@@ -75,6 +75,7 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
 
     @Override
     public void onBindViewHolder(ProgressHolder holder, int position) {
+        Glide.with(context).clear(holder.progressView);
         if (position == 0) {
             holder.progressView.setImageResource(2131231123);
         } else if (position == 1) {
@@ -173,7 +174,8 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
             }
         } catch (OutOfMemoryError error) {
             System.gc();
-            // On OOM this sets the background rather than the image.
+            // On OOM the placeholder goes in as background, and the earlier image is removed.
+            view.setImageDrawable(null);
             view.setBackgroundResource(2131231124);
         }
     }
@@ -189,7 +191,8 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
                 .openRawResource(2131231124), null, options);
         Resources resources = context.getResources();
         BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
-        // The placeholder goes in as background, so any earlier image drawable on the view stays.
+        // The placeholder goes in as background, and any earlier image drawable on the view is removed.
+        view.setImageDrawable(null);
         view.setBackgroundDrawable(drawable);
     }
 
