@@ -76,6 +76,9 @@ public final class StickerView {
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeFile(new StringBuilder(RenmeRiaFiles.stickerDir + File.separator).append(name + ".png").toString());
         }
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        }
         Bitmap flipIcon = BitmapFactory.decodeResource(context.getResources(), 2131232684);
         // Passing the canvas centre to the constructor sets baseSize to half the canvas width,
         // which drawScaled later uses as its reference. The position is then overwritten from the
