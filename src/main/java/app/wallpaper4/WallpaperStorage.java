@@ -126,14 +126,23 @@ public final class WallpaperStorage {
         String scheme = uri.getScheme();
         if (ContentResolver.SCHEME_CONTENT.equals(scheme)) {
             // Expects a document id of the form "type:value" and uses the part after the colon; a
-            // numeric value is matched as a row id, anything else as a display name.
-            String id = DocumentsContract.getDocumentId(uri).split(":")[1];
-            String whereClause = TextUtils.isDigitsOnly(id) ? "_id=?" : MediaStore.MediaColumns.DISPLAY_NAME + " =?";
+            // numeric value is matched as a row id, anything else as a display name. Other links
+            // are queried directly.
             String[] projection = {MediaStore.MediaColumns.DATA};
-            Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{id}, null);
+            Cursor query;
+            if (DocumentsContract.isDocumentUri(context, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
+                String id = DocumentsContract.getDocumentId(uri).split(":")[1];
+                String whereClause = TextUtils.isDigitsOnly(id) ? "_id=?" : MediaStore.MediaColumns.DISPLAY_NAME + " =?";
+                query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{id}, null);
+            } else {
+                query = context.getContentResolver().query(uri, projection, null, null, null);
+            }
+            if (query == null) {
+                return "";
+            }
             int columnIndex = query.getColumnIndex(projection[0]);
             // Returns an empty string when no media row matches.
-            String string = query.moveToFirst() ? query.getString(columnIndex) : "";
+            String string = columnIndex >= 0 && query.moveToFirst() ? query.getString(columnIndex) : "";
             query.close();
             return string;
         } else if (ContentResolver.SCHEME_FILE.equals(scheme)) {
@@ -211,12 +220,17 @@ public final class WallpaperStorage {
                 wallpaperDataBeans.category = (String) jSONObject.getJSONArray("category_name").get(0);
                 String categoryName = wallpaperDataBeans.category;
                 // An underscored category is taken as a pinned entry of at least three parts; the
-                // second must parse as an int and the third becomes the thumbnail name.
+                // second must parse as an int and the third becomes the thumbnail name; otherwise
+                // the entry is not pinned and keeps its category name.
                 if (categoryName.contains("_")) {
                     String[] split = categoryName.split("_");
-                    wallpaperDataBeans.isPinned = true;
-                    Integer.parseInt(split[1]);
-                    categoryName = split[2];
+                    try {
+                        Integer.parseInt(split[1]);
+                        categoryName = split[2];
+                        wallpaperDataBeans.isPinned = true;
+                    } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
+                        wallpaperDataBeans.isPinned = false;
+                    }
                 } else {
                     wallpaperDataBeans.isPinned = false;
                 }
