@@ -128,8 +128,8 @@ public final class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
                 if (entry.isDirectory()) {
                     continue;
                 }
-                if (!this.targetDir.exists()) {
-                    this.targetDir.mkdirs();
+                if (!file.getParentFile().exists()) {
+                    file.getParentFile().mkdirs();
                 }
                 ProgressFileOutputStream output = new ProgressFileOutputStream(file);
                 total += copyStream(zipFile.getInputStream(entry), output);
