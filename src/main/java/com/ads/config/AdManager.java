@@ -139,9 +139,6 @@ public final class AdManager {
             prefsHelper.remove("damixgg_pref", "daily_show_ad");
             prefsHelper.remove("damixgg_pref", "daily_req_ad_no_filled");
             prefsHelper.remove("damixgg_pref", "daily_req_ad_filled");
-            // This runs after the individual removals and clears damixgg_pref as a whole,
-            // including last_req_times and the ad_*_max limits read below.
-            prefsHelper.clearPrefs("damixgg_pref");
         }
 
         SharedPreferences preferences = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
