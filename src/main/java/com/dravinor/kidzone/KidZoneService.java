@@ -22,6 +22,7 @@ import app.time.TimeFormat;
 import app.wallpaper4.ToastUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -157,6 +158,7 @@ public class KidZoneService extends Service {
         // Each poll takes this many milliseconds off remainingMillis, so the countdown speed
         // depends on the handler keeping this pace.
         int CHECK_INTERVAL = 100;
+        Runnable previousPoll = pollRunnable;
         pollRunnable = new Runnable() {
             @Override
             public final void run() {
@@ -184,9 +186,10 @@ public class KidZoneService extends Service {
                 catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Throws if no task is returned. On newer platforms this call may only report the
-                // caller's own tasks.
-                foreground = activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
+                // Falls back to this launcher if no task is returned. On newer platforms this call
+                // may only report the caller's own tasks.
+                List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(1);
+                foreground = tasks.isEmpty() ? getPackageName() : tasks.get(0).topActivity.getPackageName();
 
                 Objects.toString(allowedPackages);
 
@@ -245,16 +248,19 @@ public class KidZoneService extends Service {
                 }
                 // Exact equality, so this fires only when the 100 ms steps land exactly on five
                 // minutes. That happens when the configured time is a multiple of 100 ms.
-                if (KidZoneActivity.skipTimeReset && remainingMillis == TimeFormat.toMillis(0, 5)) {
+                if (KidZoneActivity.timerRunning && KidZoneActivity.skipTimeReset && remainingMillis == TimeFormat.toMillis(0, 5)) {
                     ToastUtils.makeTextFromRes(LauncherApplication.getContext(), 2131886691, 0).show();
                 }
 
             }
         };
 
-        // Only the first start posts the loop. Once skipTimeReset is set, a repeated start would
-        // otherwise run two loops and count down twice as fast.
-        if (!KidZoneActivity.skipTimeReset) {
+        // A repeated start replaces the loop posted before instead of adding a second one, which
+        // would count down twice as fast.
+        if (previousPoll != null) {
+            handler.removeCallbacks(previousPoll);
+        }
+        if (previousPoll != null || !KidZoneActivity.skipTimeReset) {
             handler.post(pollRunnable);
         }
 
