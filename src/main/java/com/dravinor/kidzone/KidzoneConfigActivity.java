@@ -49,11 +49,13 @@ public class KidzoneConfigActivity extends ToolBarActivity {
             actionbar.hide();
             actionbar.setDisplayShowHomeEnabled(false);
         }
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        KidZoneSettingsFragment fragment = new KidZoneSettingsFragment();
-        transaction.add(R.id.kid_zone_settings_container, fragment, "KidZone");
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction transaction = fm.beginTransaction();
+            KidZoneSettingsFragment fragment = new KidZoneSettingsFragment();
+            transaction.add(R.id.kid_zone_settings_container, fragment, "KidZone");
+            transaction.commit();
+        }
 
     }
 
