@@ -145,7 +145,8 @@ public class CellLayout extends ViewGroup {
                 if (!isRegionVacant(x, y, spanX, spanY)) {
                     continue;
                 }
-                double d = Math.hypot(getPaddingLeft() + x * cw + cw / 2.0 - pixelX,
+                int col = mShortcutsAndWidgets.invertLayoutHorizontally() ? mCountX - x - spanX : x;
+                double d = Math.hypot(getPaddingLeft() + col * cw + cw / 2.0 - pixelX,
                         getPaddingTop() + y * ch + ch / 2.0 - pixelY);
                 if (d < bestDistance) {
                     bestDistance = d;
@@ -413,7 +414,9 @@ public class CellLayout extends ViewGroup {
     /** Draws the outline of the cell under a drag. */
     protected void drawGrid(Canvas canvas) {
         if (mDragCell[0] >= 0 && mDragCell[1] >= 0) {
-            int left = getPaddingLeft() + mDragCell[0] * mCellWidth;
+            int col = mShortcutsAndWidgets.invertLayoutHorizontally()
+                    ? mCountX - mDragCell[0] - 1 : mDragCell[0];
+            int left = getPaddingLeft() + col * mCellWidth;
             int top = getPaddingTop() + mDragCell[1] * mCellHeight;
             float inset = mGridPaint.getStrokeWidth();
             canvas.drawRoundRect(left + inset, top + inset, left + mCellWidth - inset,
