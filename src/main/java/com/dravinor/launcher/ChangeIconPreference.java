@@ -152,7 +152,7 @@ public class ChangeIconPreference {
 	/** returns whether the value was saved **/
 	public boolean setValue( String _packageName ,String _name, String _path ){
 		// An empty package or name saves nothing. Otherwise the result of commit is returned.
-		if( _packageName.equals("") || _name.equals("")){
+		if( _packageName.equals("") || "".equals(_name)){
 			return false;
 		}
 		return mPref.edit().putString(combineBmpName(_packageName, _name), _path).commit();
