@@ -206,8 +206,10 @@ public class ChangeIconSelectActivity extends AppCompatActivity implements
 			Intent intent = getPackageManager().getLaunchIntentForPackage(
 					mPackageName);
 			// Starts the pack's launch activity with the action changed to ACTION_SET_WALLPAPER.
-			intent.setAction(Intent.ACTION_SET_WALLPAPER);
-			startActivity(intent);
+			if (intent != null) {
+				intent.setAction(Intent.ACTION_SET_WALLPAPER);
+				startActivity(intent);
+			}
 		}
 	}
 
