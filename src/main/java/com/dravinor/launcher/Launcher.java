@@ -1330,7 +1330,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         if (android.os.Build.VERSION.SDK_INT >= 33) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(mReceiver, filter);
+            registerReceiver(mReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
         // The live stickers of the DIY wallpaper applied last show again once the pages have their size.
         String stickerPath = prefs.PrefsHelper.getInstance(this).getString("diy_wallpaper_pref", "diy_live_sticker_path", "");
