@@ -360,8 +360,12 @@ public class LauncherModel {
                 }
             } else {
                 boolean[][] grid = gridFor(item.screenId, pages, pageIds, idp);
-                if (item.cellX >= 0 && item.cellY >= 0 && item.cellX < idp.numColumns && item.cellY < idp.numRows) {
-                    grid[item.cellX][item.cellY] = true;
+                for (int x = item.cellX; x < item.cellX + Math.max(1, item.spanX); x++) {
+                    for (int y = item.cellY; y < item.cellY + Math.max(1, item.spanY); y++) {
+                        if (x >= 0 && y >= 0 && x < idp.numColumns && y < idp.numRows) {
+                            grid[x][y] = true;
+                        }
+                    }
                 }
             }
         }
