@@ -330,6 +330,8 @@ public abstract class PagedView extends ViewGroup implements ViewGroup.OnHierarc
                 if (Math.abs(ev.getX() - mDownMotionX) > mTouchSlop) {
                     mIsBeingDragged = true;
                     mLastMotionX = ev.getX();
+                    cancelCurrentPageLongPress();
+                    onScrollInteractionBegin();
                 }
                 break;
             case MotionEvent.ACTION_UP:
