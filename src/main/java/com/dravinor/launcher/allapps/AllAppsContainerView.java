@@ -67,6 +67,8 @@ public class AllAppsContainerView extends InsettableFrameLayout
     private boolean mClassified;
     private CategoryLayout mCategoryLayout;
     private View mSearchBar;
+    /** The "set as default home" banner of the vertical drawer. */
+    private View mDefaultHomeBanner;
 
     public AllAppsContainerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -229,6 +231,7 @@ public class AllAppsContainerView extends InsettableFrameLayout
             // The "set as default home" banner sits above the list, which starts below it.
             View banner = LayoutInflater.from(getContext()).inflate(R.layout.all_apps_set_default_desktop, this, false);
             addView(banner);
+            mDefaultHomeBanner = banner;
             banner.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> {
                 int top = v.findViewById(R.id.ll_content).getVisibility() == VISIBLE ? b - t : 0;
                 if (mMainRecyclerView.getPaddingTop() != top) {
@@ -239,6 +242,7 @@ public class AllAppsContainerView extends InsettableFrameLayout
         if (mMainRecyclerView != null) {
             mMainRecyclerView.setVisibility(mIsHorizontalDrawer ? GONE : VISIBLE);
             mPagedView.setVisibility(mIsHorizontalDrawer ? GONE : VISIBLE);
+            mDefaultHomeBanner.setVisibility(mIsHorizontalDrawer ? GONE : VISIBLE);
             mRulerView.setVisibility(mIsHorizontalDrawer || mPagedView.getNextPage() != 0 ? GONE : VISIBLE);
             // The main list in the order the sort setting picks now.
             mApps.onAppsUpdated();
