@@ -84,6 +84,12 @@ public class AllAppsGridAdapter extends RecyclerView.Adapter<AllAppsGridAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
+        int height = mRowHeight > 0 ? mRowHeight : mLauncher.mDeviceProfile.cellHeightPx;
+        if (lp.height != height) {
+            lp.height = height;
+            holder.itemView.setLayoutParams(lp);
+        }
         ((BubbleTextView) holder.itemView).applyFromApplicationInfo(mApps.getApps().get(position));
     }
 
