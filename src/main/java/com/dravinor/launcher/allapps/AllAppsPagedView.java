@@ -194,6 +194,9 @@ public class AllAppsPagedView extends PagedViewWithDraggableItems implements Ins
                     Collections.sort(list, new Comparator<String>() {
                         @Override
                         public final int compare(String str, String str2) {
+                            if (str == null || str2 == null) {
+                                return str == null ? (str2 == null ? 0 : -1) : 1;
+                            }
                             int indexOf = drawerCateList.indexOf(str);
                             int indexOf2 = drawerCateList.indexOf(str2);
                             if (indexOf < 0 || indexOf2 < 0) {
@@ -386,7 +389,7 @@ public class AllAppsPagedView extends PagedViewWithDraggableItems implements Ins
         // hidden. Otherwise the indicator takes the top space itself.
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) getLayoutParams();
         if (AllAppsContainerView.searchBarInBottom) {
-            if (pageIndicator.getVisibility() == View.GONE) {
+            if (pageIndicator == null || pageIndicator.getVisibility() == View.GONE) {
                 p.topMargin = rect.top;
             } else {
                 p.topMargin = 0;
