@@ -140,7 +140,10 @@ public final class PinAppHelper {
         } catch (Exception e) {
             // Marks the load done even when opening the file fails, e.g. on first run with no
             // pin.log.
-            pinAppHelper.hasReadFromStats = true;
+            synchronized (pinAppHelper.lock) {
+                pinAppHelper.hasReadFromStats = true;
+                pinAppHelper.lock.notifyAll();
+            }
         }
         // The UI refresh is posted to the UI thread after loading.
         pinAppHelper.mLauncher.runOnUiThread(new TaskRunnable(pinAppHelper, 16));
