@@ -604,7 +604,8 @@ public final class AppSearchView extends DrawerSearchView {
                 mDefaultViewFrequentApps.getDesiredHeight() : 0;
         int desiredHeights2 = mDefaultViewRecentApps != null ?
                 mDefaultViewRecentApps.getDesiredHeight() : 0;
-        int desiredHeights3 = mDefaultViewNewApps.getDesiredHeight();
+        int desiredHeights3 = mDefaultViewNewApps != null ?
+                mDefaultViewNewApps.getDesiredHeight() : 0;
         // All three pages share the tallest desired height, so the pager does not change size when
         // switching tabs.
         desiredHeights = Math.max(desiredHeights, Math.max(desiredHeights2, desiredHeights3));
