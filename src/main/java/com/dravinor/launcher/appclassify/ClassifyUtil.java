@@ -52,7 +52,7 @@ public final class ClassifyUtil {
         ZipInputStream zis;
         // The trailing separator is needed: without it, a sibling directory whose name starts with
         // "databases" would pass the startsWith prefix check below.
-        String bsPath = fileremove.getParent() + "/";
+        String bsPath = fileremove.getParentFile().getCanonicalPath() + "/";
         try {
             zis = new ZipInputStream(is);
             ZipEntry ze;
