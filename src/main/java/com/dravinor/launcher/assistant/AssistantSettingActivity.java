@@ -29,11 +29,13 @@ public class AssistantSettingActivity extends ToolBarActivity {
         super.onCreate(savedInstanceState);
         ((AssistantSettingActivityBinding) DataBindingUtil.setContentView(this, R.layout.assistant_setting_activity))
                 .medelStore.setOnClickListener(new NavigateClickListener(this, 0));
-        // The fragment is added on every create, including after a restore, so it is not guarded
-        // by savedInstanceState.
-        FragmentTransaction add = getSupportFragmentManager().beginTransaction();
-        add.add(R.id.fragment, new AssistantFragment());
-        add.commit();
+        // The fragment is added only on a fresh create; after a restore the fragment manager
+        // brings it back itself.
+        if (savedInstanceState == null) {
+            FragmentTransaction add = getSupportFragmentManager().beginTransaction();
+            add.add(R.id.fragment, new AssistantFragment());
+            add.commit();
+        }
         setTitle(getResources().getString(2131887048));
     }
 
