@@ -74,7 +74,10 @@ class MyRunnable implements Runnable{
             }
         }
         // 请求失败时重试一次
-        if((result==null||!result.contains("success"))&&needAgain) AsynHttpRequest.doAsynRequest(sendType,map,context,callBack,url,isCache,intUrl,false);
+        if((result==null||!result.contains("success"))&&needAgain) {
+            AsynHttpRequest.doAsynRequest(sendType,map,context,callBack,url,isCache,intUrl,false);
+            return;
+        }
         try{
             if (callBack != null) {
                 // Exceptions from the callback are swallowed so they cannot kill the pool thread.
