@@ -174,10 +174,9 @@ public final class NotificationBadgeAdapter extends RecyclerView.Adapter {
       // carry it.
       if (!mSelectedPkgs.contains(packageName)) mSelectedPkgs.add(packageName);
     } else if (mSelectedPkgs.contains(packageName)) mSelectedPkgs.remove(packageName);
-    // When the last package is unchecked the list is empty and nothing is written, so the stored
-    // value keeps the previous package; for example unchecking the only selected app leaves it
-    // selected once the list is rebuilt from prefs.
-    if (!mSelectedPkgs.isEmpty()) {
+    // When the last package is unchecked the list is empty and an empty string is written, so no
+    // app is selected once the list is rebuilt from prefs.
+    {
       StringBuffer packageNameBuffer = new StringBuffer();
       for (String pkg : mSelectedPkgs) {
         packageNameBuffer.append(pkg);
