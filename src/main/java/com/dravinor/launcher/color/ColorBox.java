@@ -112,7 +112,7 @@ final class ColorBox {
                 }
 
                 if (!belowMidpoint) {
-                    splitIndex = i;
+                    splitIndex = Math.min(this.upperIndex - 1, i);
                     break;
                 }
 
