@@ -102,8 +102,8 @@ public final class CornerColorPicker {
             h = s = 0f;
         } else {
             if (max == rf) {
-                // Java's % keeps the dividend's sign, so hue can come out negative. For example,
-                // r=255, g=0, b=128 gives about -30 degrees.
+                // Java's % keeps the dividend's sign, so hue can come out negative here and is
+                // wrapped into 0..360 below. For example, r=255, g=0, b=128 gives about -30 degrees.
                 h = (gf - bf) / deltaMaxMin % 6f;
             } else if (max == gf) {
                 h = androidx.appcompat.graphics.drawable.a_2.k(bf, rf, deltaMaxMin, 2f);
@@ -114,6 +114,9 @@ public final class CornerColorPicker {
             s = deltaMaxMin / (1f - Math.abs(2f * l - 1f));
         }
         h = h * 60f % 360f;
+        if (h < 0f) {
+            h += 360f;
+        }
         outHsl[0] = h;
         outHsl[1] = s;
         outHsl[2] = l;
