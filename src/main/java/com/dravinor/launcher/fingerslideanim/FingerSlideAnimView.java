@@ -383,20 +383,30 @@ public class FingerSlideAnimView extends View implements Workspace.ScrollListene
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Runs off the main thread and changes bubbles and view state there,
-                        // alongside onDraw on the UI thread.
-                        setResourceIDsWithAnim(MagicFingerItemHelper.getLoveAnimResource(), false);
+                        // Runs off the main thread; bubbles and view state are changed on the UI
+                        // thread through post(), alongside onDraw.
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                setResourceIDsWithAnim(MagicFingerItemHelper.getLoveAnimResource(), false);
+                            }
+                        });
                         int sleepTime = 2500;
                         // 2500 / 200 gives 13 rounds of addNumbers * 3 bubbles each, about 2.6 s
                         // of emission.
                         while (sleepTime > 0) {
-                            for (int m = 0; m < addNumbers * 3; m++) {
-                                Bubble bubble = createBubble(magicFingerLocation[0], magicFingerLocation[1]);
-                                if (bubble != null) {
-                                    bubbles.add(bubble);
+                            post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    for (int m = 0; m < addNumbers * 3; m++) {
+                                        Bubble bubble = createBubble(magicFingerLocation[0], magicFingerLocation[1]);
+                                        if (bubble != null) {
+                                            bubbles.add(bubble);
+                                        }
+                                    }
+                                    start();
                                 }
-                            }
-                            start();
+                            });
                             sleepTime -= 200;
                             try {
                                 Thread.sleep(200);
@@ -413,18 +423,23 @@ public class FingerSlideAnimView extends View implements Workspace.ScrollListene
                                 e.printStackTrace();
                             }
                         }
-                        String name = SettingData.getPrefMagicFingerPositionName(getContext());
-                        MagicFingerItem item = MagicFingerItemHelper.getMagicFingerItemByName(name);
-                        // "none" disables finger touches but keeps the love resources loaded for
-                        // random animation.
-                        if (TextUtils.equals(name, "none")) {
-                            setEnabled(false);
-                            item = MagicFingerItemHelper.getLoveAnimResource();
-                        } else {
-                            setEnabled(true);
-                        }
-                        setResourceIDsWithAnim(item, false);
-                        start();
+                        post(new Runnable() {
+                            @Override
+                            public void run() {
+                                String name = SettingData.getPrefMagicFingerPositionName(getContext());
+                                MagicFingerItem item = MagicFingerItemHelper.getMagicFingerItemByName(name);
+                                // "none" disables finger touches but keeps the love resources loaded for
+                                // random animation.
+                                if (TextUtils.equals(name, "none")) {
+                                    setEnabled(false);
+                                    item = MagicFingerItemHelper.getLoveAnimResource();
+                                } else {
+                                    setEnabled(true);
+                                }
+                                setResourceIDsWithAnim(item, false);
+                                start();
+                            }
+                        });
                     }
                 }).start();
                 // Set right away rather than when the thread finishes, so a later scroll cannot
