@@ -945,9 +945,13 @@ public class Folder2
      * Packs the current page into ranks 0..n-1 in reading order and saves any moved positions.
      */
     public final void rearrangeChildren() {
-        ArrayList items = this.getItemsInReadingOrder();
+        ArrayList items = new ArrayList(this.getItemsInReadingOrder());
+        boolean hadAddApps = items.remove(this.mCurrentAddAppsView);
         int itemCount = Math.max(-1, items.size());
         this.arrangeChildren(items, itemCount, true);
+        if (hadAddApps) {
+            addAddAppsView(this.mCurrentPage, this.mCurrentAddAppsView, items.size());
+        }
         this.mItemsInvalidated = true;
     }
 
@@ -1446,7 +1450,7 @@ public class Folder2
             this.rearrangeChildren();
 
             // The last item was never removed in onDragStart, so adding it again is skipped.
-            if (!this.mNeedRemoveFinalItem) {
+            if (!this.mNeedRemoveFinalItem || d.dragSource != this) {
                 this.mCurrentInfo.add(newShortcutToAdd1, false);
             }
         }
@@ -1469,6 +1473,8 @@ public class Folder2
             boolean beingCalledAfterUninstall = this.mDeferredAction != null;
             // On the rerun the drop counts only if the uninstall or desktop move succeeded.
             final boolean inframe = success && (!beingCalledAfterUninstall || this.mUninstallSuccessful || this.mToDesktopSuccess);
+            this.mUninstallSuccessful = false;
+            this.mToDesktopSuccess = false;
             if (inframe) {
                 // The last item is removed only if the drag really left the page.
                 if (this.mNeedRemoveFinalItem && this.mIsOutSide) {
