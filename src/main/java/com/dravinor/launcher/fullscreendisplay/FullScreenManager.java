@@ -85,9 +85,8 @@ public class FullScreenManager {
     }
 
     /**
-     * keepCreate bypasses the setting check here, but not inside createFullScreenSideView, which
-     * rechecks the setting alone. So on API 23+ with a navigation bar, keepCreate cannot force the
-     * side views while the setting is off.
+     * keepCreate bypasses the setting check here and in the strip helpers called below, so it can
+     * force the views while the setting is off.
      */
     public void createFullScreenView(Context ctx,Boolean keepCreate) {
         if (SettingData.getFullScreenDisplaySwitch(LauncherApplication.getContext()) || keepCreate) {
@@ -106,7 +105,8 @@ public class FullScreenManager {
                     // With a navigation bar present, the bottom strip is skipped and only the side
                     // strips are created.
                     if (Launcher.isNavigationBar) {
-                        createFullScreenSideView(context, keepCreate);
+                        createFullScreenViewLeft(context, keepCreate);
+                        createFullScreenViewRight(context, keepCreate);
                         return;
                     }
                 }
