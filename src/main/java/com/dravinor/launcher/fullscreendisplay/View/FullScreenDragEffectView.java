@@ -115,7 +115,7 @@ public class FullScreenDragEffectView extends FrameLayout {
             if (height - mTouchY > mDrawableWidth) {
                 // The icon follows halfway between the finger and the bottom, but never lower than
                 // 1.2 icon widths above the bottom.
-                float circleY = Math.max(height - mDrawableWidth * 1.2f, height / 2f + mTouchY / 2f + mDrawableWidth / 2f);
+                float circleY = Math.min(height - mDrawableWidth * 1.2f, height / 2f + mTouchY / 2f + mDrawableWidth / 2f);
                 float circleX = Math.max(mBottomWidth / 2f, Math.min(width - mBottomWidth / 2f, mTouchX));
                 // The drawables have bounds at 0,0, so the canvas is moved to place them;
                 // restore() undoes the move.
