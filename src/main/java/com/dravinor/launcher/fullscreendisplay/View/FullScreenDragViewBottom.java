@@ -191,6 +191,13 @@ public class FullScreenDragViewBottom extends FrameLayout {
                 mIsOpenRecent = false;
                 mDoAction = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                mHandler.removeCallbacks(mRecentRunnable);
+                FullScreenManager.getInstance().removeFullScreenDragViewEffectView(LauncherApplication.getContext(), 2);
+                mTouch = false;
+                mIsOpenRecent = false;
+                mDoAction = false;
+                break;
             default:
                 break;
         }
