@@ -134,6 +134,7 @@ public class FullScreenDragViewLeft extends FrameLayout {
                 mTouch = true;
 
                 xDownInScreen = event.getRawX();
+                mPrepareDisplay = false;
                 statusBarHeight = getStatusBarHeight();
                 break;
             }
@@ -190,6 +191,10 @@ public class FullScreenDragViewLeft extends FrameLayout {
                         LauncherApplication.getContext().startActivity(i);
                     }
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                FullScreenManager.getInstance().removeFullScreenDragViewEffectView(LauncherApplication.getContext(), 0);
+                mTouch = false;
                 break;
         }
 
