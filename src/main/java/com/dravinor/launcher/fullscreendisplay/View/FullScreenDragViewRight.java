@@ -159,6 +159,7 @@ public class FullScreenDragViewRight extends FrameLayout {
                 mTouch = false;
 
                 if (mPrepareDisplay) {
+                    mPrepareDisplay = false;
                     MobclickAgent.onEvent(LauncherApplication.getContext(), "full_screen_display_right_back");
                     if (QuickBallAccessibilityUtil.
                             isAccessibilitySettingsOn(LauncherApplication.getContext())) {
@@ -181,6 +182,11 @@ public class FullScreenDragViewRight extends FrameLayout {
                         LauncherApplication.getContext().startActivity(i);
                     }
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                FullScreenManager.getInstance().removeFullScreenDragViewEffectView(LauncherApplication.getContext(), 1);
+                mTouch = false;
+                mPrepareDisplay = false;
                 break;
         }
 
