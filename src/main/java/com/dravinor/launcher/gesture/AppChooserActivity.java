@@ -273,7 +273,9 @@ public class AppChooserActivity extends ToolBarActivity {
                 // The shortcut's launch intent comes back as a parcelable extra, and its display
                 // name is copied into it so that both survive the toUri(0) string.
                 extras = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-                extras.putExtra("shortcut_extra_name", data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+                if (extras != null) {
+                    extras.putExtra("shortcut_extra_name", data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+                }
             }
             if (extras != null && mFlingGesture == 0) {
                 // The serialized intent is written before action code 8, which marks the gesture
