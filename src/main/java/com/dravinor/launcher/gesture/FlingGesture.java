@@ -35,9 +35,9 @@ public final class FlingGesture {
                 // Code 4 means a downward fling faster than 200 px/s that also exceeds the
                 // horizontal speed; code 3 means an upward fling faster than 200 px/s. Anything
                 // else reports 0, and 0 is still passed on.
-                if (vY > vX && vY > 200){
+                if (vY > Math.abs(vX) && vY > 200){
                 	mGesture = 4;
-                } else if (vY < vX && vY < -200) {
+                } else if (-vY > Math.abs(vX) && vY < -200) {
                 	mGesture = 3;
                 }
                 ((Workspace)mListener).OnFling(mGesture);
