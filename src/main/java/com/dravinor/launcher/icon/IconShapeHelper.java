@@ -43,6 +43,9 @@ public final class IconShapeHelper{
         IconNormalizationResult[] results = new IconNormalizationResult[1];
         IconShapeHelper.computeIconResult(bitmap, results);
         IconNormalizationResult result = results[0];
+        if (result == null) {
+            return null;
+        }
         if (Color.alpha(bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2)) >= 249) {
             hasTransparentCenter = false;
         }
