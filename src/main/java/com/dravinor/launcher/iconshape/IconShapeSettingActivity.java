@@ -507,7 +507,7 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
     protected final void onDestroy() {
         super.onDestroy();
         try {
-            mThread.interrupt();
+            mThread.quit();
         } catch (Exception ignored) {
 
         }
