@@ -71,6 +71,7 @@ public final class IconThemeApplyTips {
             public final void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 mDragLayer.removeView(mRoot);
+                mRoot.setAlpha(1.0F);
             }
         });
         dragViewLayoutAnim.start();
