@@ -173,7 +173,9 @@ public class NewtonCradle extends Program {
                 // paths, or even zero.
                 if (file.exists()) {
                     Bitmap bitmap = BitmapFactory.decodeFile(paths[j]);
-                    mBitmaps.add(bitmap);
+                    if (bitmap != null) {
+                        mBitmaps.add(bitmap);
+                    }
                 }
             }
             mCount = mBitmaps.size();
