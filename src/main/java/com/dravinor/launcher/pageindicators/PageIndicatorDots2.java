@@ -181,7 +181,7 @@ public class PageIndicatorDots2 extends PageIndicator {
                 mPath.moveTo(centerX - lineLen, centerY);
                 mPath.lineTo(centerX + lineLen, centerY);
 
-            } else if (index == mHomePageIndex && mAllAppsHandle != null) {
+            } else if (index == mHomePageIndex + (this.enableSideBar ? 1 : 0) && mAllAppsHandle != null) {
                 //create home shape
                 mPaint.setStyle(Paint.Style.FILL);
                 float topY = centerY - radius;
