@@ -210,6 +210,7 @@ public class QuickBallHomeView extends LinearLayout {
                         // dragging and closes any open menu first.
                         if(Math.abs(xDownInScreen - xInScreen) >dp2px(200)|| Math.abs(yDownInScreen - yInScreen) >dp2px(270)){
                             startDrag();
+                            isReadyHide=false;
 
 
                             if(isMenuOpen){
