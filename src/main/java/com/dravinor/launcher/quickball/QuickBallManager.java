@@ -40,8 +40,8 @@ public class QuickBallManager {
     private Handler mHandler = new Handler();
     private Handler fadeHandler = new Handler();
     /**
-     * One set is shared by every createMenuView call, and each call adds four more animators and
-     * another end listener to it. removeMenuView ends it early so the ball jumps to its shrunk
+     * Each createMenuView call replaces this set with a fresh one holding its four animators and
+     * its end listener. removeMenuView ends it early so the ball jumps to its shrunk
      * state before the close animation plays.
      */
     public AnimatorSet CreateMenuViewHomeO2XanimatorSet = new AnimatorSet();
@@ -248,6 +248,7 @@ public class QuickBallManager {
         if (!hidingHomeView) {
             if (homeView != null){
                 setHomeViewAlphaShow();
+                CreateMenuViewHomeO2XanimatorSet = new AnimatorSet();
                 CreateMenuViewHomeO2XanimatorSet.playTogether(
                         ObjectAnimator.ofFloat(homeView, "ScaleX", 1f, 0.857f).setDuration(200),
                         ObjectAnimator.ofFloat(homeView, "ScaleY", 1f, 0.857f).setDuration(200),
