@@ -310,8 +310,8 @@ public class DockBgSettingActivity extends ToolBarActivity implements View.OnCli
 
           @Override
           public boolean onPreferenceChange(Preference preference, Object newValue) {
-            int old = SettingsProvider.getInt(DockBgSettingActivity.this, R.color.default_dock_background_color, "ui_dock_background_color");
-            // Picking the color that is already stored returns without changing mColor or the
+            int old = mColor;
+            // Picking the color that is already shown returns without changing mColor or the
             // preview.
             if (old == (int) newValue) {
               return true;
