@@ -433,6 +433,7 @@ public class DesktopPreFragment extends SettingPreFragment {
         // default-launcher notice. This branch turns the option on once the launcher has really
         // become the default on return.
         if (ClickOK && isDefault) {
+            ClickOK = false;
             helper.putBoolean(pref, "pref_add_icon_to_home", true);
             // pref_add_icon_for_new_apps is dereferenced here without the null check used further
             // down, so onResume assumes the "pref_add_icon_to_home" preference exists in the
