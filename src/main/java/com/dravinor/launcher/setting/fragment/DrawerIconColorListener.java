@@ -21,7 +21,7 @@ public final class DrawerIconColorListener implements Preference.OnPreferenceCha
     }
 
     @Override
-    public final boolean onPreferenceChange(Preference preference, Serializable newValue) {
+    public final boolean onPreferenceChange(Preference preference, Object newValue) {
         FragmentActivity activity = this.desktopListener.fragment.getActivity();
         SettingData.setDrawerIconBgColor((Integer) this.color, activity);
         return true;
