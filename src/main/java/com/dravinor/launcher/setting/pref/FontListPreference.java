@@ -52,8 +52,8 @@ public class FontListPreference extends DialogPreference implements View.OnClick
 
     /**
      * Builds typefaces off the main thread so that opening the dialog does not wait for every font
-     * to load. Entries whose typeface is null are skipped, so mTypeInfoList can be shorter than
-     * mArrayList.
+     * to load. Entries whose typeface is null are stored as null, so mTypeInfoList stays aligned
+     * with mArrayList.
      */
     private final class ProgressBarAsyncTask extends AsyncTask {
 
@@ -73,6 +73,8 @@ public class FontListPreference extends DialogPreference implements View.OnClick
                         int fontStyle = UserFonts.getFontStyleInte(mArrayList.get(i).mStyle);
                         TypeInfo typeInfo = new TypeInfo(typeface,fontStyle);
                         typeInfoList.add(typeInfo);
+                    } else {
+                        typeInfoList.add(null);
                     }
                 }
                 mTypeInfoList.addAll(typeInfoList);
@@ -145,8 +147,11 @@ public class FontListPreference extends DialogPreference implements View.OnClick
             if(mTypeInfoList!=null && !mTypeInfoList.isEmpty() && mTypeInfoList.size()!=0){
                 try{
                     //mTypeInfoList就算有值，但是有概率字体信息不匹配，存在没有类型的现象，所以增加try
-                    viewHolder.textTitle.setTypeface(mTypeInfoList.get(position).typeface,mTypeInfoList.get(position).typefaceStyle);
-                    typefaceSet = true;
+                    TypeInfo typeInfo = mTypeInfoList.get(position);
+                    if (typeInfo != null) {
+                        viewHolder.textTitle.setTypeface(typeInfo.typeface,typeInfo.typefaceStyle);
+                        typefaceSet = true;
+                    }
                 }catch (Exception e){
 
                 }
