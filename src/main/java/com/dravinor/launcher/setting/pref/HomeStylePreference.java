@@ -38,6 +38,7 @@ public class HomeStylePreference extends Preference implements View.OnClickListe
 
     private RadioButton homeScreenDrawerButton;
     private RadioButton homeScreenDesktopButton;
+    private Boolean selectedDisableAllApps;
 
     @Override
     public void onBindViewHolder(@NonNull PreferenceViewHolder holder) {
@@ -47,9 +48,11 @@ public class HomeStylePreference extends Preference implements View.OnClickListe
         homeScreenDrawer = rootView.findViewById(R.id.homeScreenDrawer);
         homeScreenDrawerButton = rootView.findViewById(R.id.homeScreenDrawerButton);
         homeScreenDesktopButton = rootView.findViewById(R.id.homeScreenDesktopButton);
-        // Every bind resets the buttons from the stored setting, so an unsaved selection is lost
-        // when the row is rebound.
-        if (SettingsProvider.isDisableAllApps(getContext())) {
+        // The first bind takes the stored setting; later binds restore the current selection.
+        if (selectedDisableAllApps == null) {
+            selectedDisableAllApps = SettingsProvider.isDisableAllApps(getContext());
+        }
+        if (selectedDisableAllApps) {
             homeScreenDesktopButton.setChecked(true);
             homeScreenDrawerButton.setChecked(false);
         } else {
@@ -64,7 +67,7 @@ public class HomeStylePreference extends Preference implements View.OnClickListe
         homeScreenDrawer.setOnClickListener(this);
         homeScreenDrawerButton.setOnClickListener(this);
 
-        if (SettingsProvider.isDisableAllApps(getContext())) {
+        if (selectedDisableAllApps) {
             homeScreenDesktopButton.setChecked(true);
             homeScreenDrawerButton.setChecked(false);
         } else {
@@ -84,12 +87,14 @@ public class HomeStylePreference extends Preference implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // A click only flips the two buttons and stores nothing. The caller reads the result
-        // through isDisableAllApps().
+        // A click only flips the two buttons and saves nothing to settings. The caller reads the
+        // result through isDisableAllApps().
         if (homeScreenDrawer == view || homeScreenDrawerButton == view) {
+            selectedDisableAllApps = false;
             homeScreenDrawerButton.setChecked(true);
             homeScreenDesktopButton.setChecked(false);
         } else if (homeScreenDesktop == view || homeScreenDesktopButton == view) {
+            selectedDisableAllApps = true;
             homeScreenDrawerButton.setChecked(false);
             homeScreenDesktopButton.setChecked(true);
         }
