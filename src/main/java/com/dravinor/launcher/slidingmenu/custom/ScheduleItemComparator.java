@@ -5,7 +5,7 @@ import java.util.Comparator;
 public final class ScheduleItemComparator implements Comparator {
     @Override
     public int compare(Object lhs, Object rhs) {
-        // Orders items by ascending startTime, using the difference truncated to int.
-        return (int)(((SidebarCalendarOSWidget.ScheduleItem)lhs).startTime - ((SidebarCalendarOSWidget.ScheduleItem)rhs).startTime);
+        // Orders items by ascending startTime.
+        return Long.compare(((SidebarCalendarOSWidget.ScheduleItem)lhs).startTime, ((SidebarCalendarOSWidget.ScheduleItem)rhs).startTime);
     }
 }
