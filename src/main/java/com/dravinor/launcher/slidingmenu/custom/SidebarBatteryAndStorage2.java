@@ -205,8 +205,8 @@ public final class SidebarBatteryAndStorage2 extends ConstraintLayout {
         String total = String.format("%.1fGB", (float) (totalMemory)
                 / (1000 * 1000 * 1000));
 
-        // The RAM label is built from available memory, not from the difference computed above.
-        String free = String.format("%.1fGB", (float) (avai)
+        // The RAM label is built from used memory, the difference computed above.
+        String free = String.format("%.1fGB", (float) (availMemory)
                 / (1000 * 1000 * 1000));
 
         String freeStr = getContext().getResources().getString(R.string.ram_used, free) + "  ";
