@@ -164,7 +164,7 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
                                     time = null;
                                 }
                             } else {
-                                time = null;
+                                continue;
                             }
                         } catch (InvalidRecurrenceRuleException e) {
                             // Rules the recurrence parser rejects are skipped, not shown without a
@@ -202,7 +202,7 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
                         try {
                             RecurrenceRuleIterator iterator2 = new RecurrenceRule(rrule).iterator(new DateTime(start));
                             iterator2.fastForward(dayStart);
-                            // Unlike the first cursor, a recurring event with no occurrence left
+                            // As in the first cursor, a recurring event with no occurrence left
                             // is dropped here instead of being listed with no time.
                             if (!iterator2.hasNext()) {
                                 continue;
@@ -239,12 +239,15 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
                 items.add(sidebarCalendarOSWidget.new ScheduleItem(sidebarCalendarOSWidget.getResources().getString(R.string.no_event_today)));
             }
             Collections.sort(items, new ScheduleItemComparator());
-            // The shared list is replaced under its own lock, since this method runs through
+            // The shared list is replaced on the UI thread, since this method runs through
             // HttpTasks.runThen while the adapter reads the list for display.
-            synchronized (sidebarCalendarOSWidget.scheduleItems) {
-                sidebarCalendarOSWidget.scheduleItems.clear();
-                sidebarCalendarOSWidget.scheduleItems.addAll(items);
-            }
+            sidebarCalendarOSWidget.post(() -> {
+                synchronized (sidebarCalendarOSWidget.scheduleItems) {
+                    sidebarCalendarOSWidget.scheduleItems.clear();
+                    sidebarCalendarOSWidget.scheduleItems.addAll(items);
+                }
+                notifyScheduleChanged(sidebarCalendarOSWidget);
+            });
         } catch (Exception e) {
         }
     }
@@ -272,8 +275,8 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
                 // consume their number and the rest of the string goes on. Example: "P1DT2H30M"
                 // gives 1 day, 2 hours, 30 minutes = 95400.
                 int index = str.indexOf("T");
-                if (index > 0) {
-                    if (str.charAt(index - 1) == 'D') {
+                if (index >= 0) {
+                    if (index > 0 && str.charAt(index - 1) == 'D') {
                         days = Integer.parseInt(str.substring(0, index - 1));
                     }
                     if (index == str.length() - 1) {
@@ -488,10 +491,11 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
     }
 
     public final void updateData() {
-        Date date = new Date(System.currentTimeMillis());
-        // Only the hour is reset here; the minutes and seconds of the current time remain in the
-        // day start.
+        Date date = new Date(System.currentTimeMillis() / 1000L * 1000L);
+        // The hour, minutes and seconds are reset here so the day start is midnight.
         date.setHours(0);
+        date.setMinutes(0);
+        date.setSeconds(0);
         updateData(date.getTime());
     }
 
