@@ -106,7 +106,7 @@ public final class SidebarWeather extends ConstraintLayout implements com.weathe
 
     public final void updateWeather(WeatherData weatherData, PlaceManager.Place place) {
         // Hour labels start at the next full hour and wrap from 23 back to 0 after each slot.
-        int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1;
+        int h = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 1) % 24;
         if (place != null) {
             mUnknownIv.setVisibility(View.GONE);
             mWeatherIcon.setVisibility(View.VISIBLE);
