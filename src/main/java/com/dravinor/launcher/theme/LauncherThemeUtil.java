@@ -263,6 +263,7 @@ public final class LauncherThemeUtil extends IconThemeManager{
                  || (TextUtils.equals(pkgName,"com.dravinor.launcher.n4d"))
                 || (TextUtils.equals(pkgName,"com.dravinor.launcher.gn8"))
         ){
+            mIsZipTheme = false;
             if(TextUtils.equals(pkgName,"com.dravinor.launcher.Native")){
                 mPackageName = context.getPackageName();
                 mAppFilter = "appfilter_android_l";
