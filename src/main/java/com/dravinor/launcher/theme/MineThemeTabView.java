@@ -179,7 +179,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                         string = IconThemeManager.encodeUrl(jSONArray2.getString(i2));
                         app_theme.themePreviews.add(string);
                     }
-                    if (app_theme.themePreviews != null) {
+                    if (!app_theme.themePreviews.isEmpty()) {
                         app_theme.imgUrl = (String) app_theme.themePreviews.get(0);
                     }
                     app_theme.categoryNames.clear();
@@ -297,7 +297,7 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     String stringExtra = intent.getStringExtra("uninstall_pkg");
                     intent.getStringExtra("uninstall_name");
                     if (TextUtils.equals(MineThemeTabView.this.mApplyThemePkg, stringExtra)) {
-                        ThemeDataBeans themeData = (ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(1);
+                        ThemeDataBeans themeData = (ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(TextUtils.equals(((ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(1)).themePackageName, stringExtra) ? 0 : 1);
                         if (!themeData.isApply) {
                             MineThemeTabView.this.mApplyThemeProgressDialog = new ProgressDialog(MineThemeTabView.this.mContext);
                             MineThemeTabView.this.mApplyThemeProgressDialog.setMessage(MineThemeTabView.this.mContext.getString(R.string.applying_theme));
@@ -473,7 +473,11 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
             }
         };
         try {
-            this.mContext.registerReceiver(this.mBroadcastReceiver, new IntentFilter("uninstall_theme"));
+            if (Build.VERSION.SDK_INT >= 33) {
+                this.mContext.registerReceiver(this.mBroadcastReceiver, new IntentFilter("uninstall_theme"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                this.mContext.registerReceiver(this.mBroadcastReceiver, new IntentFilter("uninstall_theme"));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
