@@ -84,10 +84,12 @@ public final class FileUtil {
                     try {
                         if (sd.exists()) {
                             copyFile(sd, internal);
+                            // The old folder is deleted only when every file is found copied in
+                            // full at the destination.
+                            if (isCopied(sd, internal)) {
+                                deleteFolder(CustomerPath);
+                            }
                         }
-                        // The old folder is deleted even when it did not exist or copying partly
-                        // failed, since copy errors are swallowed.
-                        deleteFolder(CustomerPath);
                     } catch (Exception e) {}
                 }
             }, new ResultCallback() {
@@ -128,6 +130,18 @@ public final class FileUtil {
 
     public static String getBasePath() {
         return KKStoreTabHostActivity.basePath + File.separator + "launcher_anime";
+    }
+
+    private static boolean isCopied(File source, File dest) {
+        if (source.isDirectory()) {
+            File[] files = source.listFiles();
+            if (files == null) return false;
+            for (File f : files) {
+                if (!isCopied(f, new File(dest, f.getName()))) return false;
+            }
+            return true;
+        }
+        return dest.isFile() && dest.length() == source.length();
     }
 
     public static String getThemePath () {
