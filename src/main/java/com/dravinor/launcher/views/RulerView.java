@@ -168,6 +168,7 @@ public class RulerView extends View {
                 setPressed(true);
                 mEndY = event.getY();
                 float diff = mEndY - mStartY;
+                mStartY = mEndY;
                 // Clamped to the range from mUsableHeight - mValuesHeight up to 0. When the
                 // entries fit, that range is 0 and the strip never scrolls.
                 mTranslateY -= diff;
@@ -440,7 +441,7 @@ public class RulerView extends View {
             mGap = 0;
         }
         // The touch area is three letter widths wide at the right edge, plus the right padding.
-        mTouchRect.set((int) (getWidth() - mAvailableWidth * 3) - getPaddingRight(), 0, getWidth(), (int) mUsableHeight);
+        mTouchRect.set((int) (getWidth() - mAvailableWidth * 3) - getPaddingRight(), 0, getWidth(), (int) (getPaddingTop() + mUsableHeight));
         mTranslateX = getWidth() - mAvailableWidth - getPaddingRight();
         mScaleRange = mFontSize * 5 + mGap * 4;
         invalidate();
