@@ -129,9 +129,8 @@ public final class WallpaperChangeFragment extends Fragment implements SlidingUp
                             WallpaperCache.sendWallpaperChangedBroadcast(LauncherApplication.getContext());
                             instance = WallpaperManager.getInstance(LauncherApplication.getContext());
                             WallpaperChangeFragment.getWallpaperSuggest((WindowManager) LauncherApplication.getContext().getSystemService(Context.WINDOW_SERVICE));
-                            // The bitmap is kept on the fragment so recycleBitmap and onDestroy
-                            // can recycle it, which means the wallpaper task must be done with it
-                            // before either runs.
+                            // The bitmap is owned by the image cache; the fragment only keeps a
+                            // reference, which recycleBitmap and onDestroy drop without recycling.
                             WallpaperSetTask wallpaperSetTask = new WallpaperSetTask(2, instance, wallpaperChangeFragment.mNewWallpaperBitmap);
                             TaskExecutor.execute(wallpaperSetTask);
                             LauncherApplication.getContext().sendBroadcast(new Intent("pie.launcher.pie.CHANGE_WALLPAPER_ACTION").setPackage("com.dravinor.launcher"));
@@ -392,14 +391,8 @@ public final class WallpaperChangeFragment extends Fragment implements SlidingUp
 
     @Override // android.app.Fragment
     public final void onDestroy() {
-        Bitmap bitmap = mNewWallpaperBitmap;
-        // The isRecycled check stops a second recycle if recycleBitmap has already run.
-        if (bitmap != null && !bitmap.isRecycled()) {
-            try {
-                mNewWallpaperBitmap.recycle();
-            } catch (Exception ignored) {
-            }
-        }
+        // The bitmap belongs to the image cache, so only the reference is dropped here.
+        mNewWallpaperBitmap = null;
         super.onDestroy();
     }
 
@@ -432,13 +425,7 @@ public final class WallpaperChangeFragment extends Fragment implements SlidingUp
 
 
     public final void recycleBitmap() {
-        Bitmap bitmap = mNewWallpaperBitmap;
-        if (bitmap != null && !bitmap.isRecycled()) {
-            try {
-                mNewWallpaperBitmap.recycle();
-            } catch (Exception ignored) {
-            }
-        }
+        mNewWallpaperBitmap = null;
     }
 
     boolean cancelDownload = false;
