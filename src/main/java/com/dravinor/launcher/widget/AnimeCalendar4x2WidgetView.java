@@ -481,11 +481,13 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
 
     @Override
     public void updateData() {
-        // Only the hour is reset; minutes, seconds and milliseconds of the current time remain, so
-        // the query window starts part way into the hour, not at midnight.
-        Date currentDate = new Date(System.currentTimeMillis());
-        currentDate.setHours(0);
-        updateData(currentDate.getTime());
+        // The time of day is reset to midnight, so the query window starts at the start of today.
+        Calendar currentDate = Calendar.getInstance();
+        currentDate.set(Calendar.HOUR_OF_DAY, 0);
+        currentDate.set(Calendar.MINUTE, 0);
+        currentDate.set(Calendar.SECOND, 0);
+        currentDate.set(Calendar.MILLISECOND, 0);
+        updateData(currentDate.getTimeInMillis());
     }
 
     private void updateData(final long dateMills) {
@@ -509,8 +511,8 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
                 }
             }
         }
-        // Loading runs off the UI thread; the adapter is notified only in the completion callback
-        // after scheduleItems has been replaced.
+        // Loading runs off the UI thread; scheduleItems is replaced and the adapter notified on the
+        // UI thread.
         AsyncRunner.runAsync(() -> loadSchedule(AnimeCalendar4x2WidgetView.this, dateMills), () -> refreshSchedule(AnimeCalendar4x2WidgetView.this));
 
     }
@@ -608,7 +610,7 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
                                 dStart.setHours(0);
                                 Date dEnd = new Date(dStart.getTime() + 86400000);
                                 // Occurrences outside the day are dropped. When the iterator has
-                                // no next occurrence the event is kept with its original start.
+                                // no next occurrence the event is skipped.
                                 if (dtstart >= birthDate && dtstart <= dEnd.getTime()) {
 
                                     if (!TextUtils.isEmpty(duration)) {
@@ -622,6 +624,8 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
                                 } else {
                                     continue;
                                 }
+                            } else {
+                                continue;
                             }
                         } catch (InvalidRecurrenceRuleException e) {
                             continue;
@@ -702,12 +706,15 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
             }
 
             Collections.sort(items, (lhs, rhs) -> Long.compare(lhs.millis, rhs.millis));
-            // The list is replaced under its own lock in one step. The adapters read it without
-            // locking, so they see the new contents once the completion callback notifies them.
-            synchronized (animeCalendar4x2WidgetView.scheduleItems) {
-                animeCalendar4x2WidgetView.scheduleItems.clear();
-                animeCalendar4x2WidgetView.scheduleItems.addAll(items);
-            }
+            // The list is replaced on the UI thread, where the adapters read it, and the adapter
+            // is notified in the same step.
+            animeCalendar4x2WidgetView.post(() -> {
+                synchronized (animeCalendar4x2WidgetView.scheduleItems) {
+                    animeCalendar4x2WidgetView.scheduleItems.clear();
+                    animeCalendar4x2WidgetView.scheduleItems.addAll(items);
+                }
+                refreshSchedule(animeCalendar4x2WidgetView);
+            });
         } catch (Exception ignored) {
 
         }
@@ -731,8 +738,8 @@ public final class AnimeCalendar4x2WidgetView extends OSBasicWidget implements V
             int nextIndex = duration.indexOf("T");
             // Date part before "T": days are read only when "D" directly precedes it. A bare "T"
             // at the end returns the days alone.
-            if (nextIndex > 0) {
-                if (duration.charAt(nextIndex - 1) == 'D') {
+            if (nextIndex >= 0) {
+                if (nextIndex > 0 && duration.charAt(nextIndex - 1) == 'D') {
                     days = Integer.parseInt(duration.substring(0, nextIndex - 1));
                 }
                 if (nextIndex == duration.length() - 1) {
