@@ -67,7 +67,11 @@ final class CalendarDayAdapter extends RecyclerView.Adapter<DayHolder> {
                 }
                 // Reads the position at click time, not the bound position, because the holder may
                 // have moved since binding.
-                String day = AnimeCalendar4x2WidgetView.getDayTexts(widget).get(holder.getAbsoluteAdapterPosition());
+                int clickedPosition = holder.getAbsoluteAdapterPosition();
+                if (clickedPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                String day = AnimeCalendar4x2WidgetView.getDayTexts(widget).get(clickedPosition);
                 if (!TextUtils.isEmpty(day) && TextUtils.isDigitsOnly(day)) {
                     int theLastDay = AnimeCalendar4x2WidgetView.getSelectedDay(widget);
                     AnimeCalendar4x2WidgetView.setSelectedDay(widget, Integer.parseInt(day));
