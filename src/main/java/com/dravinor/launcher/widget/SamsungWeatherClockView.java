@@ -101,8 +101,11 @@ public class SamsungWeatherClockView extends ConstraintLayout implements Weather
                     // square.
                     mWeatherUpdateIcon.setPivotX(mWeatherUpdateIcon.getWidth() / 2.0F);
                     mWeatherUpdateIcon.setPivotY(mWeatherUpdateIcon.getWidth() / 2.0F);
-                    // Each tap creates a new animator; the one held before is not ended here, so
-                    // repeated taps can leave an earlier infinite spin running.
+                    // Each tap creates a new animator; the one held before is ended first, so
+                    // repeated taps never leave an earlier infinite spin running.
+                    if (mRefreshAnimator != null) {
+                        mRefreshAnimator.end();
+                    }
                     mRefreshAnimator = ObjectAnimator.ofFloat(mWeatherUpdateIcon,
                             View.ROTATION, 0, 360);
                     // One turn every 600 ms, repeating until a success or error callback ends it.
