@@ -264,7 +264,7 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
 
 
         // Notification setup failures are only logged, so the widget still works without it; the
-        // click handler below still dereferences notificationBoost.
+        // click handler below skips notificationBoost when it was not created.
         try {
             notificationBoost = new NotificationBoost(mContext);
             notificationBoost.registerReceiver();
@@ -289,7 +289,9 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
                             "boost");
                 }
 
-                notificationBoost.setBoostUsedLastTime(System.currentTimeMillis()); // Store boost used last time
+                if (notificationBoost != null) {
+                    notificationBoost.setBoostUsedLastTime(System.currentTimeMillis()); // Store boost used last time
+                }
 
                 // isrun guards against starting a second clean while one is in progress.
                 if (!isrun) {
@@ -356,6 +358,9 @@ public class ClearViewIconCircle extends ShortcutStyleWidgetView {
     protected void onDetachedFromWindow() {
         try {
             mContext.unregisterReceiver(mClearUpdataReceiver);
+        } catch (Exception igonre) {
+        }
+        try {
             notificationBoost.unRegisterReceiver();
         } catch (Exception igonre) {
         }
