@@ -24,6 +24,7 @@ public class LoadingCircle extends View {
 
     private ValueAnimator mValueAnimator;
     private Context mContext;
+    private AnimatorListenerAdapter mClearedListener;
 
     private Paint mPaint;
     private float msweepAngle = 0;
@@ -194,8 +195,12 @@ public class LoadingCircle extends View {
         }
         mValueAnimator.cancel();
         mValueAnimator.setDuration((long) currentSweepAngle * 1000 / 360);
-        // Listeners accumulate on the shared animator; each call adds another unless
-        // setListener(null) clears them.
+        // The listener from the previous call is replaced; listeners added through setListener
+        // stay until setListener(null) clears them.
+        if (mClearedListener != null) {
+            mValueAnimator.removeListener(mClearedListener);
+        }
+        mClearedListener = listener;
         mValueAnimator.addListener(listener);
         mValueAnimator.start();
     }
