@@ -127,7 +127,10 @@ public class OSWidgetContainer extends FrameLayout {
             return;
         }
 
-        // A null background does not clear the stored drawable, so the last one is still drawn.
+        // A null background clears the stored drawable, so the gradient is drawn again.
+        backgroundDrawable = null;
+        gradient = null;
+        paint.setXfermode(null);
         setLayerType(LAYER_TYPE_NONE, null);
     }
 
