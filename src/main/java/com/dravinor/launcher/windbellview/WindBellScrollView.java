@@ -146,10 +146,10 @@ public class WindBellScrollView extends RelativeLayout {
                 mWindBellImageViewLayout.getLocationOnScreen(location);
                 // DOWN outside the bell's on-screen bounds returns false, so the rest of that
                 // gesture is not delivered here.
-                if (ev.getX() < location[0]                                       //左
-                        || ev.getX() > location[0] + mWindBellImageViewLayout.getWidth() // 右
-                        || ev.getY() < location[1]                                          // 上
-                        || ev.getY() > location[1] + mWindBellImageViewLayout.getHeight()) {// 下
+                if (ev.getRawX() < location[0]                                       //左
+                        || ev.getRawX() > location[0] + mWindBellImageViewLayout.getWidth() // 右
+                        || ev.getRawY() < location[1]                                          // 上
+                        || ev.getRawY() > location[1] + mWindBellImageViewLayout.getHeight()) {// 下
                     return false;
                 }
 
