@@ -61,9 +61,9 @@ public class WindBellView extends FrameLayout {
 		double t = (10 + mChange) / 20d;//控制t的位置
 		double p_x_draw = (1 - t) * (1 - t) * p_x0 + (1 - t) * t * 2 * p_x1 + t * t * p_x2;
 		double p_y_draw = (1 - t) * (1 - t) * p_y0 + (1 - t) * t * 2 * p_y1 + t * t * p_y2;
-		double p_x_difference = p_x_draw - 0;//当前的贝塞尔曲线点与基点的X轴差距
-		double p_y_difference = p_y_draw - 0;//当前的贝塞尔曲线点与基点的Y轴差距
-		// Distance from the origin (0,0) to the curve point, over string height, gives the stretch
+		double p_x_difference = p_x_draw - dotCenterX;//当前的贝塞尔曲线点与基点的X轴差距
+		double p_y_difference = p_y_draw - mStringView.getTop();//当前的贝塞尔曲线点与基点的Y轴差距
+		// Distance from the string's top pivot to the curve point, over string height, gives the stretch
 		// factor.
 		double scaleY = Math.sqrt(p_x_difference * p_x_difference + p_y_difference * p_y_difference) / mStringView.getHeight();//换算出缩放倍率
 		mStringView.setRotation(mChange);
