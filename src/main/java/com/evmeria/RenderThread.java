@@ -64,14 +64,18 @@ final class RenderThread extends Thread {
         synchronized (lock) {
             surfaceAvailable = false;
             lock.notifyAll();
+            boolean interrupted = false;
             while ((!eglReleased) && (isAlive()) && (!exited)) {
                 try {
                     lock.wait();
                 } catch (InterruptedException e) {
-                    // Restores the interrupt flag and keeps waiting, so the release handshake is
-                    // not skipped.
-                    Thread.currentThread().interrupt();
+                    // Records the interrupt and keeps waiting, so the release handshake is
+                    // not skipped. The flag is restored once the wait is over.
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
