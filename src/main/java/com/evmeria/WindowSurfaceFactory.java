@@ -11,16 +11,18 @@ final class WindowSurfaceFactory implements GLSurfaceView.EGLWindowSurfaceFactor
     @Override
     public final EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object window) {
         EGLSurface result = null;
-        // Keep retrying until a surface is created, waiting briefly between attempts.
+        // Keep retrying until a surface is created or the thread is interrupted, waiting briefly between attempts.
         while (result == null) {
             try {
                 result = egl.eglCreateWindowSurface(display, config, window, null);
-            } catch (Throwable th) {
+            } catch (Exception th) {
             }
             if (result == null) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException ie) {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
             }
         }
