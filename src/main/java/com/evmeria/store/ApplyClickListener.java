@@ -52,7 +52,9 @@ final class ApplyClickListener implements View.OnClickListener {
 
                         preview.sendBroadcast(broadcastIntent);
 
-                        preview.prefs.edit().putInt("WALLPAPER_SET_TYPE", preview.wallpaperBean.getType()).commit();
+                        if (preview.wallpaperBean != null) {
+                            preview.prefs.edit().putInt("WALLPAPER_SET_TYPE", preview.wallpaperBean.getType()).commit();
+                        }
                         preview.applyWallpaperState();
                     }
                 }
