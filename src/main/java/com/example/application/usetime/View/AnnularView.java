@@ -244,10 +244,11 @@ public class AnnularView extends View {
             for (int i = visibleCount; i < usageTimes.size(); i++) {
                 remainingSum += angles[i];
             }
-            // Here startAngle still holds the start of the last slice drawn one by one. Adding
-            // that slice's sweep gives the remainder's start, which needs visibleCount of at least
-            // 1.
-            this.startAngle = startAngle += angles[visibleCount - 1];//继续记录上一次的偏移量
+            // The remainder starts where the first visibleCount slices end, or at twelve o'clock
+            // when visibleCount is 0.
+            float restStart = -90F;
+            for (int i = 0; i < visibleCount; i++) restStart += angles[i];
+            this.startAngle = startAngle = restStart;//继续记录上一次的偏移量
             sweepAngle = remainingSum;
             sliceColor = Color.parseColor(color[visibleCount]);
 
@@ -358,7 +359,7 @@ public class AnnularView extends View {
     }
 
     /**
-     * angles is created only on the first call, so later lists must be no longer than the first.
+     * angles is created on the first call and again whenever a longer list arrives.
      * Any exception is swallowed, leaving whatever state was reached. Example: 30, 20 and 10
      * minutes give 180, 120 and 60 degrees.
      */
@@ -366,8 +367,9 @@ public class AnnularView extends View {
         usageTimes = times;
         packageNames = names;
         try {
-            if (angles == null)
+            if (angles == null || angles.length < usageTimes.size())
                 angles = new Float[usageTimes.size()];
+            totalUsage = 0;
             for (int i = 0; i < usageTimes.size(); i++) {
                 totalUsage += usageTimes.get(i);
             }
@@ -378,6 +380,7 @@ public class AnnularView extends View {
             }
             animating = record;
             if (record) animThread.start();
+            else animProgress = frameCount;
         } catch (Exception e) {
         }
     }
