@@ -203,21 +203,27 @@ public class GetFeedBackService extends Service {
                         // service stops. An empty reply stops it at once.
                         case 1:
                             if (!TextUtils.isEmpty(GetFeedBackService.this.replyData)) {
+                                final String reply = GetFeedBackService.this.replyData;
                                 new Thread(new Runnable() {
                                     @Override
-                                    public synchronized void run() {
+                                    public void run() {
+                                        synchronized (GetFeedBackService.this) {
+                                        if (chatList == null) {
+                                            chatList = new ArrayList();
+                                        }
                                         IconShapeUtils.ensureFile(IconShapeUtils.getFeedbackFile(GetFeedBackService.this, MainActivity.productName), "CHATDATA.txt");
                                         chatData = IconShapeUtils.readFile(IconShapeUtils.getFeedbackFile(GetFeedBackService.this, MainActivity.productName), "CHATDATA.txt");
                                         if (chatData != null && !chatData.equals("")) {
                                             chatList.addAll(FeedbackUtils.parseMessages(chatData));
                                         }
-                                        chatList.addAll(0, FeedbackUtils.parseServerMessages(GetFeedBackService.this.replyData));
+                                        chatList.addAll(0, FeedbackUtils.parseServerMessages(reply));
 
                                         chatArray = FeedbackUtils.toJsonArray(chatList);
                                         IconShapeUtils.writeFile(chatArray.toString(), IconShapeUtils.getFeedbackFile(GetFeedBackService.this, MainActivity.productName), "CHATDATA.txt");
                                         chatList.clear();
 
                                         stopSelf();
+                                        }
                                     }
                                 }).start();
                             } else {
@@ -246,9 +252,11 @@ public class GetFeedBackService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.chatArray = null;
-        this.chatList = null;
-        this.replyData = null;
+        synchronized (this) {
+            this.chatArray = null;
+            this.chatList = null;
+            this.replyData = null;
+        }
     }
 
     @Override
