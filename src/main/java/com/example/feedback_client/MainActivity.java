@@ -515,13 +515,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onStop();
         // The list is turned into a snapshot on the main thread before the writer thread runs, so
         // the write never reads the live list.
-        this.chatData = FeedbackUtils.toJsonArray(this.chatList);
+        final JSONArray snapshot = FeedbackUtils.toJsonArray(this.chatList);
+        this.chatData = snapshot;
         new Thread(new Runnable() {
             public synchronized void run() {
-                // The field is reset to null after writing; a second onStop before this thread
-                // reads it could hit a null field.
-                IconShapeUtils.writeFile(chatData.toString(), IconShapeUtils.getFeedbackFile(MainActivity.this, MainActivity.productName), "CHATDATA.txt");
-                if (chatData != null) {
+                // Each thread writes its own snapshot; the field is reset to null after writing
+                // only if a later onStop has not replaced it.
+                IconShapeUtils.writeFile(snapshot.toString(), IconShapeUtils.getFeedbackFile(MainActivity.this, MainActivity.productName), "CHATDATA.txt");
+                if (chatData == snapshot) {
                     chatData = null;
                 }
             }
