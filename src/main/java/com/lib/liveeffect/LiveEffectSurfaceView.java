@@ -123,7 +123,10 @@ public class LiveEffectSurfaceView extends SurfaceView implements SurfaceHolder.
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         surfaceReady = false;
         if (renderThread != null) {
-            renderThread.stopRequested = true;
+            synchronized (frameLock) {
+                renderThread.stopRequested = true;
+                frameLock.notifyAll();
+            }
         }
     }
 
@@ -362,12 +365,14 @@ public class LiveEffectSurfaceView extends SurfaceView implements SurfaceHolder.
      * effects.
      */
     public void clearEffects() {
-        if (effects != null) {
-            for (ThemeEffectHolder effect : effects) {
-                effect.destroy();
+        synchronized (holder) {
+            if (effects != null) {
+                for (ThemeEffectHolder effect : effects) {
+                    effect.destroy();
+                }
+                effects.clear();
+                effects = null;
             }
-            effects.clear();
-            effects = null;
         }
     }
 
@@ -463,8 +468,8 @@ public class LiveEffectSurfaceView extends SurfaceView implements SurfaceHolder.
             super.run();
 
             while (surfaceReady && !stopRequested) {
-                while (!drawRequested) {
-                    synchronized (frameLock) {
+                synchronized (frameLock) {
+                    while (!drawRequested && surfaceReady && !stopRequested) {
                         try {
                             // notify before wait wakes any other thread waiting on the lock; the
                             // inner loop checks drawRequested again after each wake-up.
