@@ -103,18 +103,21 @@ public class MagicFingerContainerView extends RecyclerView {
             }
             // The repository puts the "none" entry first, so adapter position n holds nodeList
             // item n - 1.
-            MagicFingerRepository.replaceItems(addItems);
             // No adapter: the home screen's finger view asked for the list (findDownloaded).
             if (adapter == null) {
+                MagicFingerRepository.replaceItems(addItems);
                 return;
             }
-            adapter.items = MagicFingerRepository.getItems();
-            adapter.selectedName = PreferenceManager.getDefaultSharedPreferences(adapter.getContainerView().getContext())
-                    .getString("pref_magic_finger_position_name", "none");
             MagicFingerContainerView containerView = adapter.getContainerView();
-            // Posted so the refresh runs on the view's UI thread, whichever thread delivered the
-            // nodes.
-            containerView.post(() -> adapter.notifyDataSetChanged());
+            // Posted so the list change and the refresh run on the view's UI thread, whichever
+            // thread delivered the nodes.
+            containerView.post(() -> {
+                MagicFingerRepository.replaceItems(addItems);
+                adapter.items = MagicFingerRepository.getItems();
+                adapter.selectedName = PreferenceManager.getDefaultSharedPreferences(containerView.getContext())
+                        .getString("pref_magic_finger_position_name", "none");
+                adapter.notifyDataSetChanged();
+            });
         }
 
         @Override
