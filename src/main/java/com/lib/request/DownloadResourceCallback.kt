@@ -29,6 +29,6 @@ class DownloadResourceCallback : Callback<HttpBody> {
     }
 
     override fun onFailure(call: Call<HttpBody>, t: Throwable) {
-        throw NullPointerException()
+        t.printStackTrace()
     }
 }
