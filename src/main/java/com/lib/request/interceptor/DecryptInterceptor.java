@@ -57,7 +57,12 @@ public class DecryptInterceptor implements Interceptor {
                         if (TextUtils.equals("text", mediaType.type())) {
                             source.request(Long.MAX_VALUE);
                             byte[] bytes = source.readByteArray();
-                            byte[] decryptResponse = TestSecConverter.decryptResponse(bytes);
+                            byte[] decryptResponse;
+                            try {
+                                decryptResponse = TestSecConverter.decryptResponse(bytes);
+                            } catch (Exception e) {
+                                decryptResponse = null;
+                            }
                             if (decryptResponse != null) {
                                 ResponseBody body2 = ResponseBody.create(mediaType, decryptResponse);
                                 Response.Builder builder = original.newBuilder();
