@@ -5,6 +5,7 @@ import com.lib.request.PrefUtils
 import java.io.File
 import java.io.IOException
 import java.text.DateFormat
+import java.util.UUID
 import java.util.zip.ZipFile
 import okhttp3.Interceptor
 import okhttp3.Response
@@ -27,18 +28,20 @@ class UnzipInterceptor : Interceptor {
             val bytes = body.source().apply { request(Long.MAX_VALUE) }.readByteArray()
             val inputStream = bytes.inputStream()
             val rootPath = context.getExternalFilesDir(null)
-            // The current time doubles as the archive name and as the folder name used for the
-            // extracted files, so two responses within the same second share a path.
-            val fileName = DateFormat.getTimeInstance().format(System.currentTimeMillis())
+            // The current time plus a random suffix doubles as the archive name and as the folder
+            // name used for the extracted files, so each response gets its own path.
+            val fileName = DateFormat.getTimeInstance().format(System.currentTimeMillis()) + "-" + UUID.randomUUID()
             val zipFile = File(File(rootPath, "res"), "$fileName.zip")
             if (zipFile.exists()) zipFile.delete()
             zipFile.parentFile?.mkdirs()
             zipFile.createNewFile()
             var result = ""
+            var openZip: ZipFile? = null
             try {
                 val outputStream = zipFile.outputStream()
                 PrefUtils.copyStream(inputStream, outputStream)
-                val zip = ZipFile(zipFile)
+                outputStream.close()
+                val zip = ZipFile(zipFile).also { openZip = it }
                 // Every entry must resolve inside the extraction folder before unzipping; a "../"
                 // entry throws, and the result stays empty.
                 checkEntriesInside(zip, File(zipFile.parentFile, fileName))
@@ -55,6 +58,10 @@ class UnzipInterceptor : Interceptor {
             } catch (e: Exception) {
                 // On failure the response body is replaced with an empty string
             } finally {
+                try {
+                    openZip?.close()
+                } catch (_: Throwable) {
+                }
                 try {
                     zipFile.delete()
                 } catch (_: Throwable) {
