@@ -247,8 +247,7 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
 
     /**
      * Adds or removes the item's package and rewrites the preference as a ';'-terminated list,
-     * e.g. "a;b;". When the list becomes empty nothing is written, so the stored value keeps the
-     * last non-empty list.
+     * e.g. "a;b;". When the list becomes empty an empty string is written.
      */
     private void updatePackageBadge(boolean flag, AppItem appitem)
     {
@@ -263,7 +262,6 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
             } else
             if(packageNames.contains(packageName))
                 packageNames.remove(packageName);
-            if(!packageNames.isEmpty())
             {
                 StringBuffer buffer = new StringBuffer();
                 for(String s : packageNames)
@@ -403,7 +401,7 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
                     {
                         // Gmail's badge is a separate unread-count setting, so a row tap opens its
                         // screen instead of flipping the switch.
-                        if(item.component.getPackageName().equals("com.google.android.gm"))
+                        if(item.component != null && item.component.getPackageName().equals("com.google.android.gm"))
                         {
                             GmailSettingActivity.start(context);
                             return;
