@@ -158,9 +158,10 @@ public class RulerView extends View {
         }
         setPressed(true);
         float diff = touchY - touchDownY;
-        // Both values are set to the current y on down, so diff is 0 there; on move touchDownY is
-        // not updated, so each move subtracts the total drag since down again and the offset
-        // accumulates.
+        // Both values are set to the current y on down, so diff is 0 there; touchDownY then
+        // advances to the current y, so each move subtracts only the drag since the previous
+        // event.
+        touchDownY = touchY;
         scrollOffset -= diff;
         // scrollOffset stays in [trackHeight - totalLength, 0]. When spacing stretches totalLength
         // to trackHeight the range is just 0, so a list that fits never scrolls.
