@@ -20,12 +20,13 @@ public class SelectPhotoHideActivity extends Activity {
         // Results that are not for this request, or not OK, still close the activity below.
         if (requestCode != this.requestCode || resultCode != Activity.RESULT_OK) {
             super.onActivityResult(requestCode, resultCode, data);
-        } else if (data == null || data.getData() == null) {
+        } else if (data == null || (data.getData() == null
+                && (data.getClipData() == null || data.getClipData().getItemCount() == 0))) {
             finish();
             return;
         } else {
             Intent intent = new Intent(this, CropPhotoActivity.class);
-            intent.setData(data.getData());
+            intent.setData(data.getData() != null ? data.getData() : data.getClipData().getItemAt(0).getUri());
             int noId = PhotoFrameWidget.NO_ID;
             intent.putExtra("widget_id", this.widgetId);
             startActivity(intent);
@@ -42,7 +43,7 @@ public class SelectPhotoHideActivity extends Activity {
         Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT");
         intent2.addCategory("android.intent.category.OPENABLE");
         intent2.setType("image/*");
-        // Allows multiple picks, but only the single data uri is used.
+        // Allows multiple picks, but only the first uri is used.
         intent2.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
         startActivityForResult(intent2, this.requestCode);
     }
