@@ -154,7 +154,7 @@ public class SelectRahmenActivity extends AppCompatActivity {
             }
             String frameType = photoRecord.getFrameType();
             // With more than one photo, each is turned into a thumbnail sized to the screen and
-            // cached. The crop screen is only opened for a single photo.
+            // cached. The crop screen is opened in either case.
             if (selectedPhotos.size() > 1) {
                 ThumbnailLoader thumbnailLoader = new ThumbnailLoader();
                 Iterator<String> tenIterator = selectedPhotos.iterator();
@@ -165,6 +165,7 @@ public class SelectRahmenActivity extends AppCompatActivity {
                     Bitmap bitmap = thumbnailLoader.getBitmap();
                     this.bitmapCache.add(bitmap);
                 }
+                startActivity(intent);
             } else {
                 Intent intent1 = intent;
                 startActivity(intent1);
