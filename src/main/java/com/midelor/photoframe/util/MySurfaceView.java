@@ -178,9 +178,9 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
     public final void loadImage(Uri uri) {
         ExifInterface exifInterface;
         try {
-            // On API 29 the EXIF data is read from a content stream, and elsewhere from the URI
-            // path.
-            if (Build.VERSION.SDK_INT == 29) {
+            // On API 29, and for content URIs from API 24, the EXIF data is read from a content
+            // stream, and elsewhere from the URI path.
+            if (Build.VERSION.SDK_INT == 29 || (Build.VERSION.SDK_INT >= 24 && "content".equals(uri.getScheme()))) {
                 exifInterface = new ExifInterface(getContext().getContentResolver().openInputStream(uri));
             } else {
                 exifInterface = new ExifInterface(uri.getPath());
