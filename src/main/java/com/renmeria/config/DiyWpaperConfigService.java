@@ -84,11 +84,9 @@ public class DiyWpaperConfigService extends IntentService {
             String renmeRiaConfig ="";
             String stickerConfig ="";
             String dynamicPicConfig ="";
+            // The cached value is the wallpaper config URL, so only the wallpaper download uses
+            // it; sticker and dynamic picture use their built-in defaults.
             String cachedUrl = getCachedConfigUrl();
-            // All three cached values come from the same preference key, so the sticker and
-            // dynamic picture downloads reuse the wallpaper URL whenever a cached URL is present.
-            String cachedStickerUrl = getCachedConfigUrl();
-            String cachedDynamicPicUrl = getCachedConfigUrl();
 
             String urlStr;
             String stickerUrlStr;
@@ -99,8 +97,8 @@ public class DiyWpaperConfigService extends IntentService {
                 dynamicPicUrlStr="";
             } else {
                 urlStr = cachedUrl;
-                stickerUrlStr = cachedStickerUrl;
-                dynamicPicUrlStr = cachedDynamicPicUrl;
+                stickerUrlStr = app.net.NetUtils.serverUrl("https://wallpaper-config.example/theme_wallpaper/launcher_sticker_cfg_cn.zip");
+                dynamicPicUrlStr = app.net.NetUtils.serverUrl("https://wallpaper-config.example/theme_wallpaper/launcher_dynamic_pic_cfg_cn.zip");
             }
             // Null from getCachedConfigUrl (stale cache) and an empty string (nothing stored) both
             // land here and switch all three URLs to the built-in defaults.
