@@ -8,7 +8,9 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -141,7 +143,7 @@ public class ChangeIconSelectActivity extends AppCompatActivity implements View.
                     activity.iconNames = sortedKeys;
                 }
             }
-            validLoad = true;
+            validLoad = activity.iconNames != null;
         } catch (final Exception e) {
             // Ignore
         }
@@ -318,14 +320,16 @@ public class ChangeIconSelectActivity extends AppCompatActivity implements View.
             PackageManager pm = getPackageManager();
             // The pack's launch intent is reused with its action switched to ACTION_SET_WALLPAPER.
             Intent pickWallpaper = pm.getLaunchIntentForPackage(packageName);
+            if (pickWallpaper == null) {
+                return;
+            }
             pickWallpaper.setAction(Intent.ACTION_SET_WALLPAPER);
             startActivity(pickWallpaper);
             return;
         }
 
-        // Any other click comes from an icon ImageView whose drawable is cast to BitmapDrawable.
-        BitmapDrawable bitmapDrawable = (BitmapDrawable) ((ImageView) v).getDrawable();
-        Bitmap bitmap = bitmapDrawable.getBitmap();
+        // Any other click comes from an icon ImageView whose drawable is turned into a bitmap.
+        Bitmap bitmap = toBitmap(((ImageView) v).getDrawable());
         ByteArrayOutputStream baos = null;
         
         try {
@@ -353,6 +357,19 @@ public class ChangeIconSelectActivity extends AppCompatActivity implements View.
         }
     }
     
+    private static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
     @Override
     protected final void onPause() {
         super.onPause();
