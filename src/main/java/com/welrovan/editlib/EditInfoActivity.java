@@ -564,6 +564,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     intent.putExtra("outputY", size);
                     intent.putExtra("scale", true);
                     intent.putExtra("outputFormat", "PNG");
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(this.cropPath)));
                     try {
                         // Devices without a crop handler throw here. The failure is swallowed, so
                         // nothing happens.
