@@ -210,11 +210,11 @@ public class IconSingleListItemView extends LinearLayout {
                      bitmap = null;
                   }
 
-                  // One failed key stops the whole load and returns null, so no icon in the row
-                  // gets set; the cache keeps an empty reference for that key.
+                  // A failed key is skipped, so only its own cell is disabled and cleared; the
+                  // cache keeps an empty reference for that key.
                   if (bitmap == null || bitmap.isRecycled()) {
                      IconSingleListItemView.this.bitmapCache.put(key, new WeakReference<>(null));
-                     return result;
+                     continue;
                   }
                   IconSingleListItemView.this.bitmapCache.put(key, new WeakReference<>(bitmap));
                }
