@@ -14,7 +14,11 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     /**
      * Optional second model drawn on the same surface; null means only the first is used.
      */
-    private JniBridgeJava jniBridgeJava2;
+    private volatile JniBridgeJava jniBridgeJava2;
+    // Second bridge that has received surface callbacks on the current surface (GL thread only).
+    private JniBridgeJava initializedBridge2;
+    private int surfaceWidth;
+    private int surfaceHeight;
 
     public GLRenderer(JniBridgeJava java) {
         this.jniBridgeJava =java;
@@ -31,19 +35,27 @@ public class GLRenderer implements GLSurfaceView.Renderer {
 
         jniBridgeJava.nativeOnDrawFrame();
 
-        if(jniBridgeJava2!=null){
+        JniBridgeJava bridge2 = jniBridgeJava2;
+        if(bridge2!=null){
+            if(bridge2!=initializedBridge2){
+                bridge2.nativeOnSurfaceCreated();
+                bridge2.nativeOnSurfaceChanged(surfaceWidth, surfaceHeight);
+                initializedBridge2 = bridge2;
+            }
             // The second bridge is drawn after the first, so it appears on top when the two
             // overlap.
-            jniBridgeJava2.nativeOnDrawFrame();
+            bridge2.nativeOnDrawFrame();
         }
     }
 
     @Override
     public void onSurfaceChanged(GL10 gl, int i, int i1) {
         jniBridgeJava.nativeOnSurfaceChanged(i, i1);
+        surfaceWidth = i;
+        surfaceHeight = i1;
 
-        if(jniBridgeJava2!=null){
-            jniBridgeJava2.nativeOnSurfaceChanged(i, i1);
+        if(initializedBridge2!=null){
+            initializedBridge2.nativeOnSurfaceChanged(i, i1);
         }
     }
 
@@ -51,8 +63,10 @@ public class GLRenderer implements GLSurfaceView.Renderer {
     public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
         jniBridgeJava.nativeOnSurfaceCreated();
 
-        if(jniBridgeJava2!=null){
-            jniBridgeJava2.nativeOnSurfaceCreated();
+        JniBridgeJava bridge2 = jniBridgeJava2;
+        initializedBridge2 = bridge2;
+        if(bridge2!=null){
+            bridge2.nativeOnSurfaceCreated();
         }
     }
 
