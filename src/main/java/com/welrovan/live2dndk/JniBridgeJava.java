@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.welrovan.live2dndk.setting.AssistantItemHelper;
 import com.welrovan.live2dndk.utils.AESCrypt;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -109,11 +110,14 @@ public class JniBridgeJava {
             }else {
                 input = context.getAssets().open(fileName);
             }
-            // Get the size of the file
-            int size = input.available();
             // Read the entire asset into a local byte buffer.
-            byte[] buffer = new byte[size];
-            input.read(buffer, 0, size);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int n;
+            while ((n = input.read(chunk)) != -1) {
+                out.write(chunk, 0, n);
+            }
+            byte[] buffer = out.toByteArray();
             if(fromAssets){
                 return buffer;
             }else{
