@@ -85,7 +85,10 @@ public class UrlUtil {
             }
             String key = iterator.next();
             String value = params.getString(key);
-            buf.append(encode(key)).append("=").append(encode(value));
+            buf.append(encode(key)).append("=");
+            if (value != null) {
+                buf.append(encode(value));
+            }
             j++;
         }
         return buf.toString();
