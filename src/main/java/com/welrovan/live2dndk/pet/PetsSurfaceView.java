@@ -74,8 +74,8 @@ public class PetsSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      */
     private void draw() {
         try {
-            if (mNeedDraw) {
-                synchronized (mHolder) {
+            synchronized (mHolder) {
+                if (mNeedDraw) {
                     mCanvas = lockCanvas();
                     if (mCanvas != null) {
                         // CLEAR mode wipes the last frame's pixels. A transparent fill with the
@@ -273,10 +273,12 @@ public class PetsSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     }
 
     public void releaseResources() {
-        for (PetsProgram petsProgram : petsPrograms) {
-            petsProgram.release();
+        synchronized (mHolder) {
+            for (PetsProgram petsProgram : petsPrograms) {
+                petsProgram.release();
+            }
+            petsPrograms.clear();
         }
-        petsPrograms.clear();
     }
 
     /**
@@ -285,7 +287,14 @@ public class PetsSurfaceView extends SurfaceView implements SurfaceHolder.Callba
      */
     @Override
     public void run() {
-        while (mCreate) {
+        while (true) {
+            synchronized (mLock) {
+                if (!mCreate) {
+                    mThread.getName();
+                    mThread = null;
+                    return;
+                }
+            }
             //waiting for the notify while paused
             while (!mStart) {
                 synchronized (mLock) {
@@ -299,8 +308,6 @@ public class PetsSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             }
             draw();
         }
-        mThread.getName();
-        mThread = null;
     }
 
     public void setEnableTouch(boolean enableTouch) {
@@ -337,7 +344,9 @@ public class PetsSurfaceView extends SurfaceView implements SurfaceHolder.Callba
             }
         }
         // With no pets, the view is hidden and the thread stays paused.
-        mNeedDraw = petsPrograms.size() > 0;
+        synchronized (mHolder) {
+            mNeedDraw = petsPrograms.size() > 0;
+        }
         if (mNeedDraw) {
             setVisibility(View.VISIBLE);
             onResume();
@@ -357,12 +366,14 @@ public class PetsSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        mCreate = true;
-        if (mThread == null) {
-            mThread = new Thread(this);
-            mThread.start();
+        synchronized (mLock) {
+            mCreate = true;
+            if (mThread == null) {
+                mThread = new Thread(this);
+                mThread.start();
+            }
+            mThread.getName();
         }
-        mThread.getName();
         for (int i = 0; i < petsPrograms.size(); i++) {
             petsPrograms.get(i).onSurfaceCreated();
         }
