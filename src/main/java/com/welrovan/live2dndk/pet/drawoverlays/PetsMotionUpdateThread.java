@@ -67,6 +67,7 @@ public class PetsMotionUpdateThread implements Runnable, View.OnTouchListener {
 
     private void draw(){
         try {
+            synchronized (mLock) {
             if(mNeedDraw){
                 int i = 0;
                 for (PetsProgram petsProgram : petsPrograms){
@@ -86,6 +87,7 @@ public class PetsMotionUpdateThread implements Runnable, View.OnTouchListener {
 
                     i++;
                 }
+            }
             }
 
             // The first frame only records a timestamp, so deltaTime stays at its last value (0 at
@@ -241,7 +243,15 @@ public class PetsMotionUpdateThread implements Runnable, View.OnTouchListener {
      * paused; onResume or resumeThread sets mStart and notifies.
      */
     @Override public void run() {
-        while (mCreate) {
+        while (true) {
+            synchronized (mLock) {
+                if (!mCreate) {
+                    mThread.getName();
+                    // Clearing mThread lets a later surfaceCreated start a fresh thread.
+                    mThread = null;
+                    return;
+                }
+            }
             while(!mStart){
                 synchronized (mLock){
                     try {
@@ -255,9 +265,6 @@ public class PetsMotionUpdateThread implements Runnable, View.OnTouchListener {
 
             draw();
         }
-        mThread.getName();
-        // Clearing mThread lets a later surfaceCreated start a fresh thread.
-        mThread = null;
     }
 
     public void setEnableTouch(boolean enableTouch) {
@@ -273,9 +280,11 @@ public class PetsMotionUpdateThread implements Runnable, View.OnTouchListener {
      * ones are built. A null or empty array leaves nothing to draw, and the thread stays paused.
      */
     public void setPetDataPath(String[] path){
-        mNeedDraw = false;
-        clearAndStop();
-        releaseResources();
+        synchronized (mLock) {
+            mNeedDraw = false;
+            clearAndStop();
+            releaseResources();
+        }
 
         if(path != null && path.length > 0){
             try{
@@ -302,7 +311,9 @@ public class PetsMotionUpdateThread implements Runnable, View.OnTouchListener {
 
         }
 
-        mNeedDraw = petsPrograms.size() > 0;
+        synchronized (mLock) {
+            mNeedDraw = petsPrograms.size() > 0;
+        }
 
         if(mNeedDraw)onResume();
     }
@@ -317,13 +328,15 @@ public class PetsMotionUpdateThread implements Runnable, View.OnTouchListener {
     }
 
     public void surfaceCreated(){
-        mCreate = true;
+        synchronized (mLock) {
+            mCreate = true;
 
-        if(mThread == null) {
-            mThread = new Thread(this);
-            mThread.start();
+            if(mThread == null) {
+                mThread = new Thread(this);
+                mThread.start();
+            }
+            mThread.getName();
         }
-        mThread.getName();
 
         for (int i = 0; i < petsPrograms.size(); i++) {
             petsPrograms.get(i).onSurfaceCreated();
