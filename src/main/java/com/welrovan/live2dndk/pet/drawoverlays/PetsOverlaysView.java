@@ -92,6 +92,7 @@ public class PetsOverlaysView extends View {
         // null motion always triggers a redraw.
         if(motion != null
            && motion.equals(mCurrentMotion)
+           && motion.getBitmap() != null
            && motion.getBitmap().equals(mCurrentBitmap)
            && motion.isLeft() == isLeft
            && motion.isTop() == isTop){
