@@ -147,7 +147,7 @@ public abstract class Motion {
     }
 
     protected boolean onBottom() {
-        return y <= range.bottom;
+        return y >= range.bottom;
     }
 
     protected boolean onLeft() {
@@ -171,7 +171,7 @@ public abstract class Motion {
     }
 
     protected boolean onTop() {
-        return y >= range.top;
+        return y <= range.top;
     }
 
     public void setDuration(int duration) {
