@@ -49,11 +49,16 @@ final class MineThemeReceiver extends BroadcastReceiver {
                 return;
             }
         }
-        // The flag stays set only while both views update. The refresh path does not check the
-        // views for null the way the apply path does.
+        // The flag stays set only while both views update. The refresh path checks each view
+        // for null the way the apply path does.
         this.activity.pendingRefresh = true;
-        this.activity.tabView.update();
-        this.activity.iconPackView.update();
+        if(this.activity.tabView != null) {
+            this.activity.tabView.update();
+        }
+
+        if(this.activity.iconPackView != null) {
+            this.activity.iconPackView.update();
+        }
         this.activity.pendingRefresh = false;
     }
 }
