@@ -538,9 +538,8 @@ public class MineWallpaperView extends TabView {
                 intent.setData(data.getData());
                 activity.startActivityForResult(intent, 1);
             } else if (data.getData() == null && data.getClipData() != null) {
-                // Extracts the uri from the ClipData description text
-                String dataPath = data.getClipData().toString();
-                String dataPath2 = dataPath.replace("ClipData { image/* text/uri-list \"data\" {U:", "").replace("} }", "");
+                // Takes the uri of the first ClipData item
+                Uri dataUri = data.getClipData().getItemAt(0).getUri();
                 Intent intent2 = new Intent();
                 if (WallpaperTabActivity.useWallpaperCropper) {
                     activity2 = activity;
@@ -550,7 +549,7 @@ public class MineWallpaperView extends TabView {
                     serviceClass = WallpaperSetActivity.class;
                 }
                 intent2.setClass(activity2, serviceClass);
-                intent2.setData(Uri.parse(dataPath2));
+                intent2.setData(dataUri);
                 activity.startActivityForResult(intent2, 1);
             }
         }
