@@ -560,7 +560,7 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                     try {
                         // The icon shape is only sent when the user picked one through request
                         // 414.
-                        if (!theme.isApply) {
+                        if (!theme.isApply || !TextUtils.isEmpty(selectedIconShape)) {
                             Intent intent = new Intent(getPackageName() + ".ACTION_APPLY_THEME");
                             intent.putExtra("EXTRA_THEME_PKG", theme.themePackageName);
                             intent.putExtra("EXTRA_THEME_NAME", theme.themeName);
@@ -572,6 +572,8 @@ public class ThemeApplyActivity extends AppCompatActivity implements View.OnClic
                             intent.putExtra("theme_data",theme);
                             intent.putExtra("position",position);
                             sendBroadcast(intent);
+                        } else {
+                            dismissApplyDialog();
                         }
 
                         theme.isApply = true;
