@@ -201,9 +201,9 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                                 themeBean.themePreviews.add(url);
                             }
                         }
-                        // This check is always true, so an empty "theme_preview" makes get(0)
-                        // throw; the catch below then drops this and every later theme.
-                        if (themeBean.themePreviews != null) {
+                        // The first preview becomes the image URL; an empty "theme_preview"
+                        // leaves imgUrl unset.
+                        if (!themeBean.themePreviews.isEmpty()) {
                             themeBean.imgUrl = (String) themeBean.themePreviews.get(0);
                         }
                         themeBean.categoryNames.clear();
@@ -259,7 +259,7 @@ public class ThemeEachCategoryActivity extends AppCompatActivity implements View
                             themeBean.themePreviews.add(url);
                         }
                     }
-                    if (themeBean.themePreviews != null) {
+                    if (!themeBean.themePreviews.isEmpty()) {
                         themeBean.imgUrl = (String) themeBean.themePreviews.get(0);
                     }
                     themeBean.categoryNames.clear();
