@@ -250,6 +250,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 try {
                     // Themes in the old style first show the bitmap from the installed package,
                     // and may then be replaced by a local file or a remote image.
+                    Glide.with(this.activity).clear(previewView);
+                    previewView.setImageDrawable(this.placeholder);
                     if(!item.isNewStyleTheme) {
                         Bitmap bitmap = this.loadThemePreview(item.themePackageName);
                         if(bitmap != null) {
@@ -296,8 +298,8 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                             case "com.oro.launcher.o.ios":
                                 identifier = this.activity.getResources().getIdentifier("theme_preview_android_ios", "drawable", this.activity.getPackageName());
                                 break;
-                            // Packages without a URL or a built-in preview keep the image already
-                            // shown and skip the placeholder.
+                            // Packages without a URL or a built-in preview keep the package
+                            // preview or the placeholder set above.
                             default:
                                 break loadPreview;
                         }
