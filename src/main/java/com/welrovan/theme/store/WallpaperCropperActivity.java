@@ -161,9 +161,8 @@ public class WallpaperCropperActivity extends Activity {
     private View.OnClickListener reloadListener = new View.OnClickListener() {
 
         public final void onClick(View view) {
-            // Reload restores the bitmap decoded from the URI; after a Glide load that field is
-            // still null, since only originalBitmap is set there.
-            cropView.setCropBitmap(bitmap);
+            // Reload restores originalBitmap, which both the URI decode and the Glide load set.
+            cropView.setCropBitmap(originalBitmap);
         }
     };
 
@@ -319,6 +318,12 @@ public class WallpaperCropperActivity extends Activity {
             Glide.with(this).load(wallpaperData.uri).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(new CustomTarget<Drawable>() {
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
+                }
+                @Override
+                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                    hideProgress(WallpaperCropperActivity.this);
+                    WallpaperCropperActivity.this.finish();
+                    ToastUtils.showToast(WallpaperCropperActivity.this, Toast.LENGTH_LONG, "Ooops! Time Out,try agian please!").show();
                 }
                 @Override
                 public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
