@@ -121,10 +121,10 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 
         cacheKey = WallpaperStorage.readConfigFile();
         if (cacheKey != null && cacheKey.length() != 0) {
-            // Parsing replaces the list instance, so an adapter made earlier keeps the old, now
-            // cleared list; refreshWallpapers relies on notifyDataSetChanged only.
+            // Parsed items are copied into the existing list instance, so an adapter made earlier
+            // sees them; refreshWallpapers relies on notifyDataSetChanged only.
             ArrayList local_wallpapers = WallpaperStorage.parseWallpapers(cacheKey);
-            wallpapers = local_wallpapers;
+            wallpapers.addAll(local_wallpapers);
             for (Iterator<WallpaperDataBeans> iterator = wallpapers.iterator(); iterator.hasNext(); ) {
                 WallpaperDataBeans data = iterator.next();
                 // Category matching is case-insensitive against thumbnailName with the category
