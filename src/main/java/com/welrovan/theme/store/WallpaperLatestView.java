@@ -70,7 +70,7 @@ public class WallpaperLatestView extends TabView implements AdapterView.OnItemCl
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
     public final void onStart() {
-        // Loads once per view; onDestroy also clears the flag so a later onStart does not reload.
+        // Loads once per view; onDestroy sets the flag again so a later onStart reloads.
         if (needsLoad) {
             loadWallpapers();
             initAdapter();
@@ -79,7 +79,7 @@ public class WallpaperLatestView extends TabView implements AdapterView.OnItemCl
     }
 
     public final void onDestroy() {
-        needsLoad = false;
+        needsLoad = true;
         wallpapers.clear();
     }
 
