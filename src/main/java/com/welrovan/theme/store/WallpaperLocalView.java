@@ -265,19 +265,17 @@ public class WallpaperLocalView extends TabView {
         // this check.
         if(requestCode==1&&resultCode==Activity.RESULT_OK) {
             if(data==null) return;
-            // A single pick arrives in getData. Picks that return only ClipData go through its
-            // string form instead.
+            // A single pick arrives in getData. Picks that return only ClipData use the URI of
+            // its first item instead.
             if(data.getData()!=null) {
                 Intent it=new Intent(activity,WallpaperSetActivity.class);
                 it.setData(data.getData());
                 activity.startActivityForResult(it,1);
             }else if(data.getData()==null&&data.getClipData()!=null) {
-                // strip the ClipData string form down to the contained URI
-                String uri=data.getClipData().toString()
-                        .replace("ClipData { image/* text/uri-list \"data\" {U:","")
-                        .replace("} }","");
+                // take the URI of the first ClipData item
+                Uri uri=data.getClipData().getItemAt(0).getUri();
                 Intent it=new Intent(activity,WallpaperSetActivity.class);
-                it.setData(Uri.parse(uri));
+                it.setData(uri);
                 activity.startActivityForResult(it,1);
             }
         }
