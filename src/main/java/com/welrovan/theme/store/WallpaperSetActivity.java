@@ -271,13 +271,13 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
 				// screen the size is 2160x2340.
 				PointF size = new PointF(ScreenMetrics.screenWidth*2, ScreenMetrics.screenHeight);
 				Bitmap applyBitmap = WallpaperCache.scaleToFit(bitmap, size);
-				WallpaperCache.sendWallpaperChangedBroadcast(WallpaperSetActivity.this);
 				if (target == 3) {
 					WallpaperCache.saveWallpaperForPage(WallpaperSetActivity.this, applyBitmap, size, 1);
 					WallpaperCache.saveWallpaperForPage(WallpaperSetActivity.this, applyBitmap, size, 2);
                 } else {
 					WallpaperCache.saveWallpaperForPage(WallpaperSetActivity.this, applyBitmap, size, target);
 				}
+				WallpaperCache.sendWallpaperChangedBroadcast(WallpaperSetActivity.this);
 
 				if(messageHandler != null) {
 					// The success toast is sent before the caching step, so it shows even if
@@ -299,8 +299,8 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = false;
-				// Only this branch hides the progress view and shows the failure toast;
-				// out-of-memory and IO failures leave the progress view visible.
+				// Only this branch shows the failure toast; the progress view is hidden in
+				// onPostExecute for every outcome.
 				messageHandler.sendEmptyMessage(1001);
 			}
 			return result;
@@ -309,6 +309,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
         @Override
         protected final void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            findViewById(2131363470).setVisibility(View.INVISIBLE);
 		}
 	}
 
