@@ -202,10 +202,13 @@ public class ThemeConfigService extends IntentService {
             int newVersion = json.optInt("config_version");
             File file = new File(IconShapeUtils.cachePath + "theme_config_new2");
             String config = null;
+            boolean isNewConfig = true;
+            int localVersion = 0;
             if (!file.exists()) {
                 file.getParentFile().mkdirs();
                 file.createNewFile();
             } else {
+                isNewConfig = false;
                 try {
                     config = readThemeConfig();
                 } catch (Exception e) {
@@ -213,23 +216,25 @@ public class ThemeConfigService extends IntentService {
                 if (!TextUtils.isEmpty(config)) {
                     try {
                         JSONObject json1 = new JSONObject(config);
-                        json1.optInt("config_version");
+                        localVersion = json1.optInt("config_version");
                     } catch (Exception e) {
                     }
                 }
             }
-            // Other processes read this flag through the same multi-process preference file, so it
-            // is committed synchronously.
-            getSharedPreferences("store_pref_file", MODE_MULTI_PROCESS).edit().putBoolean("THEME_NEW", true).commit();
-            writeFile(file, content);
-            // The version is stored only after the config file has been written. The next
-            // requestThemeConfig call sends this value.
-            PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(EXTRA_THEME_VERSION, newVersion).commit();
-            Intent intentD = new Intent();
-            intentD.setAction("com.welrovan.themeaction_uninstalled_theme");
-            intentD.setPackage(getPackageName());
-            getApplication().sendBroadcast(intentD);//通知themestore更新
-            // The label config is refreshed only after a theme config has been applied
+            if (localVersion < newVersion || isNewConfig) {
+                // Other processes read this flag through the same multi-process preference file, so it
+                // is committed synchronously.
+                getSharedPreferences("store_pref_file", MODE_MULTI_PROCESS).edit().putBoolean("THEME_NEW", true).commit();
+                writeFile(file, content);
+                // The version is stored only after the config file has been written. The next
+                // requestThemeConfig call sends this value.
+                PreferenceManager.getDefaultSharedPreferences(this).edit().putInt(EXTRA_THEME_VERSION, newVersion).commit();
+                Intent intentD = new Intent();
+                intentD.setAction("com.welrovan.themeaction_uninstalled_theme");
+                intentD.setPackage(getPackageName());
+                getApplication().sendBroadcast(intentD);//通知themestore更新
+            }
+            // The label config is refreshed only after a theme config has been parsed
             // successfully.
             updateLabelConfig(getApplicationContext(), getTabConfigUrl());
         } catch (Exception e) {
