@@ -49,7 +49,6 @@ public class FlowLayout extends ViewGroup {
                     (ViewGroup.MarginLayoutParams) childView.getLayoutParams();
             int childMarginWidth = lp.leftMargin + lp.rightMargin + childWidth;
             int childMarginHeight = lp.topMargin + lp.bottomMargin + childHeight;
-            currentMaxHeight = Math.max(currentMaxHeight, childMarginHeight);
             // Wrap when the child with its margins would pass the right edge. The first child
             // still sits on the first line even if it is too wide.
             if ((paddingLeft + childMarginWidth) > lineMaxWidth) {
@@ -61,6 +60,7 @@ public class FlowLayout extends ViewGroup {
                 paddingTop += currentMaxHeight;
                 currentMaxHeight = childMarginHeight;
             }
+            currentMaxHeight = Math.max(currentMaxHeight, childMarginHeight);
             paddingLeft = paddingLeft + childMarginWidth;
             int left = paddingLeft - childMarginWidth + lp.leftMargin;// 当前childView左上角X坐标
             int top = paddingTop + lp.topMargin;// 当前childView左上角Y坐标
@@ -99,6 +99,16 @@ public class FlowLayout extends ViewGroup {
         }
         setMeasuredDimension(resultWidth, resultHeight);
 
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
