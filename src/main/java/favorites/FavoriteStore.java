@@ -298,8 +298,8 @@ public final class FavoriteStore {
                entry.lastAccess = now;
                store.favorites.add(entry);
             } else {
-               // Unlike recordLaunch, the in-memory installed flag is not updated here; only the
-               // row receives the new value.
+               // As in recordLaunch, the in-memory installed flag is updated along with the row.
+               entry.installed = installed;
                int count = entry.count + 1;
                entry.count = count;
                values.put("installed", Long.valueOf(installed));
