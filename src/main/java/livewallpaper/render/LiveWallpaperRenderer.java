@@ -13,8 +13,8 @@ import javax.microedition.khronos.opengles.GL10;
 import app.clock.HypnoticClockRenderer;
 
 /**
- * Draws the clock scene on a GL surface; one-time colour and texture setup runs on the first
- * surface creation.
+ * Draws the clock scene on a GL surface; one-time colour setup runs on the first surface
+ * creation, and texture setup runs on every surface creation.
  */
 public final class LiveWallpaperRenderer implements GLSurfaceView.Renderer {
 
@@ -26,8 +26,8 @@ public final class LiveWallpaperRenderer implements GLSurfaceView.Renderer {
     private boolean primed;
     private boolean primedLandscape;
     /**
-     * True until the first onSurfaceCreated finishes the colour and texture setup; later surface
-     * creations skip it.
+     * True until the first onSurfaceCreated finishes the colour setup; later surface creations
+     * skip it.
      */
     private boolean needsInit;
     /**
@@ -149,8 +149,8 @@ public final class LiveWallpaperRenderer implements GLSurfaceView.Renderer {
         primed = true;
         primedLandscape = true;
         scene.shadow = true;
-        // Runs only on the first creation. A recreated surface, for example after the context is
-        // lost, keeps its texture setup and does not repeat it.
+        // Colour setup runs only on the first creation. A recreated surface, for example after the
+        // context is lost, has no textures, so the texture and background setup below repeats.
         if (needsInit) {
             scene.hideHands();
             baseRed = 164;
@@ -205,6 +205,8 @@ public final class LiveWallpaperRenderer implements GLSurfaceView.Renderer {
             scene.setSpriteColor(36, baseRed, baseGreen, baseBlue);
             scene.setSpriteColor(39, baseRed, baseGreen, baseBlue);
             scene.setSpriteColor(40, baseRed, baseGreen, baseBlue);
+        }
+        {
             // Screens whose longer side is at most 1300 pixels get the flag set
             final boolean isLandscape = displayMetrics.widthPixels > displayMetrics.heightPixels;
             // The longer side is tested, so the result does not depend on orientation. For
