@@ -368,12 +368,13 @@ public final class CornerOverlay {
 
     /**
      * Failures from addView, such as a denied window type, are swallowed and leave the overlay
-     * unattached. shown stays true in that case.
+     * unattached. shown is reset in that case so a later call can retry.
      */
     private void safeAddView() {
         try {
             windowManager.addView(cornerView, layoutParams);
         } catch (Exception ignored) {
+            shown = false;
         }
     }
 
