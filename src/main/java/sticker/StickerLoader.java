@@ -354,13 +354,14 @@ public final class StickerLoader extends View {
     @SuppressLint("StaticFieldLeak")
     public void saveToFile(String fileName) throws IOException {
         // Runs on the thread pool. This method returns before the file is written, and failures
-        // are only printed.
+        // are only printed. The sticker list is copied first so later edits do not affect the save.
+        final ArrayList snapshot = new ArrayList(stickers);
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 JSONObject json = new JSONObject();
                 JSONArray stickersJson = new JSONArray();
-                Iterator it = stickers.iterator();
+                Iterator it = snapshot.iterator();
                 while (it.hasNext()) {
                     StickerView sticker = (StickerView) it.next();
                     JSONObject stickerJson = StickerView.toJson(sticker);
