@@ -43,12 +43,14 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     protected Boolean doInBackground(Void... voids) {
         try {
             if (!folder.isDirectory() || folder.list().length == 0) {
-                folder.mkdirs();
-                String base = folder.getCanonicalPath() + File.separator;
+                File part = new File(folder.getPath() + ".part");
+                deleteAll(part);
+                part.mkdirs();
+                String base = part.getCanonicalPath() + File.separator;
                 try (InputStream in = new URL(url).openStream(); ZipInputStream zip = new ZipInputStream(in)) {
                     byte[] buffer = new byte[8192];
                     for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-                        File out = new File(folder, entry.getName());
+                        File out = new File(part, entry.getName());
                         if (entry.isDirectory() || !out.getCanonicalPath().startsWith(base)) {
                             continue;
                         }
@@ -60,6 +62,10 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                         }
                     }
                 }
+                folder.delete();
+                if (!part.renameTo(folder)) {
+                    return false;
+                }
             }
             picUrls.clear();
             picUrls.add(folder.getPath());
@@ -68,6 +74,16 @@ public final class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         } catch (Exception e) {
             return false;
         }
+    }
+
+    private static void deleteAll(File file) {
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File child : files) {
+                deleteAll(child);
+            }
+        }
+        file.delete();
     }
 
     private void addFiles(File dir) {
