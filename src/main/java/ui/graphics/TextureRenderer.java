@@ -75,8 +75,8 @@ public final class TextureRenderer {
       int vertexIndex = 0;
       // With a bitmap 120 wide this gives steps of 20, so grid columns sample pixels 0, 20, ...,
       // 120, clamped to 119.
-      int stepX = this.width / 6;
-      int stepY = this.height / 6;
+      int stepX = bitmap.getWidth() / 6;
+      int stepY = bitmap.getHeight() / 6;
 
       // 7x7 grid: each vertex stores x, y and the mask brightness sampled at that point
       for (int column = 0; column <= 6; column++) {
