@@ -285,7 +285,7 @@ public final class ViewAttributes {
         padding.recycle();
         if(context instanceof TextView){
             TextView instance = (TextView) context;
-            applyStyle(instance,attrs);
+            instance.setTextAppearance(instance.getContext(), attrs);
 
         }
 
