@@ -35,7 +35,7 @@ public final class BlurHelper
          */
         public static void blurViewBackground(final Bitmap bitmap, final View view, final Context context) {
             // Work on an eighth-size copy of the area behind the view
-            final Bitmap scaled = Bitmap.createBitmap((int)(bitmap.getWidth() / 8.0f), (int)(bitmap.getHeight() / 8.0f), Bitmap.Config.ARGB_8888);
+            final Bitmap scaled = Bitmap.createBitmap((int)(view.getWidth() / 8.0f), (int)(view.getHeight() / 8.0f), Bitmap.Config.ARGB_8888);
             final Canvas canvas = new Canvas(scaled);
             // Translating before scaling places the view's top-left corner at the origin of the
             // small bitmap.
