@@ -49,4 +49,26 @@ public class LauncherModelTest {
         assertEquals("Zoo", ((BubbleTextView) page.getChildAt(1, 0)).getText().toString());
         assertEquals(8, page.getShortcutsAndWidgets().getChildCount());
     }
+
+    @Test
+    public void aNewAppGoesBelowASavedWidgetNotUnderIt() {
+        TestLauncherHost.installApps();
+        Launcher launcher = TestLauncherHost.startLauncher().get();
+        // The search widget, four cells wide, takes the row below the eight icons.
+        LauncherAppWidgetProviderInfo search = LauncherAppWidgetHost.getCustomWidgets(launcher).get(0);
+        ItemInfo cell = new ItemInfo();
+        cell.container = ItemInfo.CONTAINER_DESKTOP;
+        cell.screenId = launcher.getWorkspace().getIdForScreen((CellLayout) launcher.getWorkspace().getChildAt(0));
+        cell.cellX = 0;
+        cell.cellY = 2;
+        cell.spanX = search.spanX;
+        cell.spanY = search.spanY;
+        launcher.completeAddAppWidget(LauncherAppWidgetInfo.CUSTOM_WIDGET_ID, cell, null, search);
+        TestLauncherHost.flushWorker();
+        TestLauncherHost.installApp("Zoo");
+
+        launcher = TestLauncherHost.startLauncher().get();
+        CellLayout page = (CellLayout) launcher.getWorkspace().getChildAt(0);
+        assertEquals("Zoo", ((BubbleTextView) page.getChildAt(0, 3)).getText().toString());
+    }
 }
