@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -52,5 +53,34 @@ public class CardAdapterTest {
         assertNull(image.getColorFilter());
         assertEquals(0, picked[0]);
         assertEquals(1, picked[1]);
+    }
+
+    @Test
+    public void aOneCardRowLaunchesFromItsImageAndItsHolderShowsBothCardsAgainWhenReused() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ArrayList<Object> items = new ArrayList<>();
+        items.add("Game box");
+        items.add(new int[]{android.R.drawable.star_on, R.string.app_name});
+        items.add(new int[]{android.R.drawable.star_on, R.string.app_name, android.R.drawable.star_off, android.R.string.ok});
+        CardAdapter adapter = new CardAdapter(activity, items);
+        int[] picked = {-1, -1};
+        adapter.setOnItemClickListener((action, position) -> {
+            picked[0] = action;
+            picked[1] = position;
+        });
+
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), adapter.getItemViewType(1));
+        adapter.onBindViewHolder(holder, 1);
+        ImageView image = holder.itemView.findViewById(R.id.image_left);
+        long now = SystemClock.uptimeMillis();
+        adapter.onTouch(image, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        adapter.onTouch(image, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 0, 0, 0));
+        assertEquals(0, picked[0]);
+        assertEquals(1, picked[1]);
+
+        adapter.onBindViewHolder(holder, 2);
+        ImageView right = holder.itemView.findViewById(R.id.image_right);
+        assertEquals(View.VISIBLE, right.getVisibility());
+        assertEquals(1f, right.getAlpha(), 0f);
     }
 }
