@@ -19,11 +19,11 @@ public final class ViewAttributes {
         new AtomicInteger(1);
     }
 
-    public static void applyStyle(View context, int attrs) {
+    public static void applyStyle(View view, int styleRes) {
         boolean leftSet;
         boolean rightSet;
-        int leftPadding;
-        TypedArray padding = context.getContext().obtainStyledAttributes(null, R.styleable.Backgrounds, 0, attrs);
+        int attr;
+        TypedArray styled = view.getContext().obtainStyledAttributes(null, R.styleable.Backgrounds, 0, styleRes);
         int a, b, c, d;
         int padAll, padLeft, padTop, padRight, padBottom, padStart, padEnd;
 
@@ -42,21 +42,21 @@ public final class ViewAttributes {
 
 
 
-        for(int i=0,n =padding.getIndexCount();i<n;i++){
+        for(int i=0,n =styled.getIndexCount();i<n;i++){
 
-            leftPadding = padding.getIndex(i);
+            attr = styled.getIndex(i);
 
-            if(leftPadding == 3){
-                context.setBackground(padding.getDrawable(leftPadding));
+            if(attr == 3){
+                view.setBackground(styled.getDrawable(attr));
 
 
 
-            }else if(leftPadding == 26){
-                ColorStateList color = padding.getColorStateList(leftPadding);
+            }else if(attr == 26){
+                ColorStateList color = styled.getColorStateList(attr);
 
-                context.setBackgroundTintList(color);
-            }else if(leftPadding == 27){
-                int mode = padding.getInt(leftPadding, 3);
+                view.setBackgroundTintList(color);
+            }else if(attr == 27){
+                int mode = styled.getInt(attr, 3);
 
                 PorterDuff.Mode tint = PorterDuff.Mode.SRC_OVER;
 
@@ -84,208 +84,208 @@ public final class ViewAttributes {
                         break;
 
                 }
-                context.setBackgroundTintMode(tint);
+                view.setBackgroundTintMode(tint);
             }
-            else if(leftPadding == 25){
-                int elevation = padding.getDimensionPixelOffset(leftPadding, 0);
+            else if(attr == 25){
+                int elevation = styled.getDimensionPixelOffset(attr, 0);
 
-                context.setElevation(elevation);
+                view.setElevation(elevation);
             }
-            else if(leftPadding == 4){
+            else if(attr == 4){
                 // a padding for all sides counts as both left and right being set
-                padAll = padding.getDimensionPixelSize(leftPadding, -1);
+                padAll = styled.getDimensionPixelSize(attr, -1);
                 leftSet =true;
                 rightSet =true;
 
-            }else if(leftPadding == 5){
-                padLeft = padding.getDimensionPixelSize(leftPadding, -1);
+            }else if(attr == 5){
+                padLeft = styled.getDimensionPixelSize(attr, -1);
                 leftSet =true;
-            }else if(leftPadding == 6){
-                padTop = padding.getDimensionPixelSize(leftPadding, -1);
-            }else if(leftPadding == 7){
-                padRight = padding.getDimensionPixelSize(leftPadding, -1);
+            }else if(attr == 6){
+                padTop = styled.getDimensionPixelSize(attr, -1);
+            }else if(attr == 7){
+                padRight = styled.getDimensionPixelSize(attr, -1);
                 rightSet =true;
 
-            }else if(leftPadding == 8){
-                padBottom = padding.getDimensionPixelSize(leftPadding, -1);
+            }else if(attr == 8){
+                padBottom = styled.getDimensionPixelSize(attr, -1);
 
-            }else if(leftPadding == 23){
-                padStart = padding.getDimensionPixelSize(leftPadding, Integer.MIN_VALUE);
+            }else if(attr == 23){
+                padStart = styled.getDimensionPixelSize(attr, Integer.MIN_VALUE);
                 if(padStart !=Integer.MIN_VALUE){
                     startSet =true;
                 }else {
                     startSet =false;
                 }
 
-            }else if(leftPadding == 24){
-                padEnd = padding.getDimensionPixelSize(leftPadding, Integer.MIN_VALUE);
+            }else if(attr == 24){
+                padEnd = styled.getDimensionPixelSize(attr, Integer.MIN_VALUE);
                 if(padEnd !=Integer.MIN_VALUE){
                     endSet =true;
                 }else {
                     endSet =false;
                 }
-            }else if(leftPadding == 18){
-                boolean enable = padding.getBoolean(leftPadding, true);
+            }else if(attr == 18){
+                boolean enable = styled.getBoolean(attr, true);
 
-                context.setScrollbarFadingEnabled(enable);
-            }else if(leftPadding == 11){
-                int edge = padding.getDimensionPixelOffset(leftPadding, 0);
+                view.setScrollbarFadingEnabled(enable);
+            }else if(attr == 11){
+                int edge = styled.getDimensionPixelOffset(attr, 0);
 
-                context.setFadingEdgeLength(edge);
-            }else if (leftPadding == 14) {
-                int min = padding.getDimensionPixelSize(leftPadding, 0);
-                context.setMinimumHeight(min);
-            }else if (leftPadding == 13) {
-                int min = padding.getDimensionPixelSize(leftPadding, 0);
-                context.setMinimumWidth(min);
-            }else if (leftPadding == 19) {
-                boolean enable = padding.getBoolean(leftPadding, true);
-                context.setVerticalFadingEdgeEnabled(enable);
-            }else if (leftPadding == 17) {
-                int delay = padding.getInteger(leftPadding, 0);
-                context.setScrollBarDefaultDelayBeforeFade(delay);
-            }else if (leftPadding == 16) {
-                int duration = padding.getInteger(leftPadding, 0);
+                view.setFadingEdgeLength(edge);
+            }else if (attr == 14) {
+                int min = styled.getDimensionPixelSize(attr, 0);
+                view.setMinimumHeight(min);
+            }else if (attr == 13) {
+                int min = styled.getDimensionPixelSize(attr, 0);
+                view.setMinimumWidth(min);
+            }else if (attr == 19) {
+                boolean enable = styled.getBoolean(attr, true);
+                view.setVerticalFadingEdgeEnabled(enable);
+            }else if (attr == 17) {
+                int delay = styled.getInteger(attr, 0);
+                view.setScrollBarDefaultDelayBeforeFade(delay);
+            }else if (attr == 16) {
+                int duration = styled.getInteger(attr, 0);
 
-                context.setScrollBarFadeDuration(duration);
-            }else if (leftPadding == 1) {
-                int size = padding.getDimensionPixelSize(leftPadding, 0);
-                context.setScrollBarSize(size);
-            }else if (leftPadding == 2) {
-                int style = padding.getInteger(leftPadding, 0);
+                view.setScrollBarFadeDuration(duration);
+            }else if (attr == 1) {
+                int size = styled.getDimensionPixelSize(attr, 0);
+                view.setScrollBarSize(size);
+            }else if (attr == 2) {
+                int style = styled.getInteger(attr, 0);
                 switch (style) {
                     case 0:
                         style = 0;
-                        context.setScrollBarStyle(style);
+                        view.setScrollBarStyle(style);
                         break;
                     case 0x01000000:
                         style = 0x01000000;
-                        context.setScrollBarStyle(style);
+                        view.setScrollBarStyle(style);
                         break;
                     case 0x02000000:
                         style = 0x02000000;
-                        context.setScrollBarStyle(style);
+                        view.setScrollBarStyle(style);
                         break;
                     case 0x03000000:
                         style = 0x03000000;
-                        context.setScrollBarStyle(style);
+                        view.setScrollBarStyle(style);
                         break;
                 }
 
-            }else if (leftPadding == 15) {
-                boolean is = padding.getBoolean(leftPadding, true);
-                context.setSoundEffectsEnabled(is);
+            }else if (attr == 15) {
+                boolean is = styled.getBoolean(attr, true);
+                view.setSoundEffectsEnabled(is);
 
-            }else if (leftPadding == 21) {
-                int text = padding.getInteger(leftPadding, 0);
+            }else if (attr == 21) {
+                int text = styled.getInteger(attr, 0);
                 switch (text) {
                     case 0:
-                        context.setTextAlignment(View.TEXT_ALIGNMENT_INHERIT);
+                        view.setTextAlignment(View.TEXT_ALIGNMENT_INHERIT);
                         break;
                     case 1:
-                        context.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
+                        view.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
                         break;
                     case 2:
-                        context.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
+                        view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
                         break;
                     case 3:
-                        context.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+                        view.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
                         break;
                     case 4:
-                        context.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+                        view.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
                         break;
                     case 5:
-                        context.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
+                        view.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_START);
                         break;
                     case 6:
-                        context.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
+                        view.setTextAlignment(View.TEXT_ALIGNMENT_VIEW_END);
                         break;
                 }
 
-            }else if (leftPadding == 20) {
-                int direction = padding.getInteger(leftPadding, 0);
+            }else if (attr == 20) {
+                int direction = styled.getInteger(attr, 0);
                 switch (direction){
                     case 0:
-                        context.setTextDirection(View.TEXT_DIRECTION_INHERIT);
+                        view.setTextDirection(View.TEXT_DIRECTION_INHERIT);
                         break;
                     case 1:
-                        context.setTextDirection(View.TEXT_DIRECTION_FIRST_STRONG);
+                        view.setTextDirection(View.TEXT_DIRECTION_FIRST_STRONG);
                         break;
                     case 2:
-                        context.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
+                        view.setTextDirection(View.TEXT_DIRECTION_ANY_RTL);
                         break;
                     case 3:
-                        context.setTextDirection(View.TEXT_DIRECTION_LTR);
+                        view.setTextDirection(View.TEXT_DIRECTION_LTR);
                         break;
                     case 4:
-                        context.setTextDirection(View.TEXT_DIRECTION_RTL);
+                        view.setTextDirection(View.TEXT_DIRECTION_RTL);
                         break;
                     case 5:
-                        context.setTextDirection(View.TEXT_DIRECTION_LOCALE);
+                        view.setTextDirection(View.TEXT_DIRECTION_LOCALE);
                         break;
                 }
-            }else if (leftPadding == 10) {
-                int visi = padding.getInteger(leftPadding, 0);
+            }else if (attr == 10) {
+                int visi = styled.getInteger(attr, 0);
                 switch (visi) {
                     case 0:
-                        context.setVisibility(View.VISIBLE);
+                        view.setVisibility(View.VISIBLE);
                         break;
                     case 1:
-                        context.setVisibility(View.INVISIBLE);
+                        view.setVisibility(View.INVISIBLE);
                         break;
                     case 2:
-                        context.setVisibility(View.GONE);
+                        view.setVisibility(View.GONE);
                         break;
                 }
 
-            }else if (leftPadding == 22) {
-                int direction = padding.getInteger(leftPadding, 0);
+            }else if (attr == 22) {
+                int direction = styled.getInteger(attr, 0);
                 switch (direction){
                     case 0:
-                        context.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
+                        view.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                         break;
                     case 1:
-                        context.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
+                        view.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                         break;
                     case 2:
-                        context.setLayoutDirection(View.LAYOUT_DIRECTION_INHERIT);
+                        view.setLayoutDirection(View.LAYOUT_DIRECTION_INHERIT);
                         break;
                     case 3:
-                        context.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
+                        view.setLayoutDirection(View.LAYOUT_DIRECTION_LOCALE);
                         break;
                 }
-            }else if (leftPadding == 12) {
-                if(context instanceof ImageView){
-                    int src = padding.getResourceId(leftPadding, 0);
-                    ((ImageView)context).setImageResource  (src);
+            }else if (attr == 12) {
+                if(view instanceof ImageView){
+                    int src = styled.getResourceId(attr, 0);
+                    ((ImageView)view).setImageResource  (src);
 
                 }
             }
         }
         if(padAll>=0){
-            context.setPadding(padAll,padAll,padAll,padAll);
+            view.setPadding(padAll,padAll,padAll,padAll);
         }else {
             if(leftSet||rightSet){
-                a = leftSet? padLeft: context.getPaddingLeft();
-                b = padTop>=0? padTop: context.getPaddingTop();
-                c = rightSet? padRight: context.getPaddingRight();
-                d = padBottom>=0? padBottom: context.getPaddingBottom();
+                a = leftSet? padLeft: view.getPaddingLeft();
+                b = padTop>=0? padTop: view.getPaddingTop();
+                c = rightSet? padRight: view.getPaddingRight();
+                d = padBottom>=0? padBottom: view.getPaddingBottom();
 
-                context.setPadding(a, b, c, d);
+                view.setPadding(a, b, c, d);
             }
             if(startSet||endSet){
-                a = startSet? padStart: context.getPaddingStart();
-                b = padTop<0? context.getPaddingTop(): padTop;
-                c = endSet? padEnd: context.getPaddingEnd();
-                d = padBottom<0? context.getPaddingBottom(): padBottom;
-                context.setPaddingRelative(a, b, c, d);
+                a = startSet? padStart: view.getPaddingStart();
+                b = padTop<0? view.getPaddingTop(): padTop;
+                c = endSet? padEnd: view.getPaddingEnd();
+                d = padBottom<0? view.getPaddingBottom(): padBottom;
+                view.setPaddingRelative(a, b, c, d);
             }
 
         }
-        padding.recycle();
-        if(context instanceof TextView){
-            TextView instance = (TextView) context;
-            instance.setTextAppearance(instance.getContext(), attrs);
+        styled.recycle();
+        if(view instanceof TextView){
+            TextView instance = (TextView) view;
+            instance.setTextAppearance(instance.getContext(), styleRes);
 
         }
 
