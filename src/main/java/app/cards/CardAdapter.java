@@ -1,6 +1,7 @@
 package app.cards;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -178,7 +179,7 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         int action = -1;
         int id = v.getId();
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 if (id == R.id.image_left || id == R.id.image_right) {
                     v2 = v.findViewById(id);
                 } else if (id == R.id.label_left) {
@@ -188,9 +189,9 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 } else {
                     v2 = ((FrameLayout) v.getParent()).findViewById(R.id.image_right);
                 }
-                ((ImageView) v2).setColorFilter(-7829368, PorterDuff.Mode.MULTIPLY);
+                ((ImageView) v2).setColorFilter(Color.GRAY, PorterDuff.Mode.MULTIPLY);
                 return true;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 if (id == R.id.image_left || id == R.id.image_right) {
                     View view = v.findViewById(id);
                     ((ImageView) view).setColorFilter(null);
@@ -216,7 +217,7 @@ public final class CardAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
                 v.performClick();
                 return true;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 if (id == R.id.image_left || id == R.id.image_right) {
                     v2 = v.findViewById(id);
                 } else if (id == R.id.label_left) {
