@@ -156,10 +156,7 @@ public final class FileUtil {
     static void copyFile(File source, File dest) {
         if (source.isDirectory()) {
             if (!dest.exists()) {
-                if (dest.mkdirs()) {
-                    source.toString();
-                    dest.toString();
-                }
+                dest.mkdirs();
             }
             File[] sourceFiles = source.listFiles();
             if (sourceFiles != null) {
@@ -179,8 +176,6 @@ public final class FileUtil {
                     while ((len = in.read(b)) > 0) {
                         out.write(b, 0, len);
                     }
-                    source.toString();
-                    dest.toString();
                     // Streams are closed only on success; an IOException mid-copy leaves them open
                     // and a partial file behind.
                     in.close();
