@@ -144,6 +144,7 @@ class PrefUtils {
                     outputStream.close()
                 }
             }
+            zip.close()
         }
 
         /**
