@@ -55,6 +55,22 @@ public class AdManagerTest {
     }
 
     @Test
+    public void aNewDayResetsTheCountersButKeepsTheConfiguredLimits() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
+        SharedPreferences ads = app.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
+        ads.edit().putInt("upload_current_day", today % 365 + 1).putInt("daily_show_ad", 7).putInt("ad_req_max", 50).commit();
+        java.lang.reflect.Field field = AdManager.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+
+        AdManager.getInstance(app);
+        assertEquals(today, ads.getInt("upload_current_day", 0));
+        assertFalse(ads.contains("daily_show_ad"));
+        assertEquals(50, AdManager.maxRequests);
+    }
+
+    @Test
     public void withNoFillThePopupFallsBackToTheOwnRecommendation() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         server = new StandInServer(0);
