@@ -65,6 +65,11 @@ public class NetHelpersTest {
         Path path = PathParser2.parse("M2 3L12 3L12 8Z");
         path.computeBounds(bounds, true);
         assertEquals(new RectF(2, 3, 12, 8), bounds);
+        // numbers run together ("12-5") and a short arc drawn with sweep flag 0
+        PathParser2.parse("M2 3L12-5").computeBounds(bounds, true);
+        assertEquals(new RectF(2, -5, 12, 3), bounds);
+        PathParser2.parse("M0 0A10 10 0 0 0 4 0").computeBounds(bounds, true);
+        assertEquals(4f, bounds.right, 0.01f);
 
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(StoragePermissions.isStorageGranted(app));
