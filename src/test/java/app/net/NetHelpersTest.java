@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.net.ConnectivityManager;
+import android.net.Network;
 import android.os.Bundle;
 
 import com.welrovan.live2dndk.setting.AssistantItem;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +60,20 @@ public class NetHelpersTest {
         File votes = new File(server.root, "votes/assistant/YOYO");
         for (int i = 0; i < 100 && votes.length() == 0; i++) Thread.sleep(50);
         assertEquals("1", new String(Files.readAllBytes(votes.toPath())));
+    }
+
+    @Test
+    public void aLostNetworkCountsAsOffline() {
+        Application app = RuntimeEnvironment.getApplication();
+        NetUtils.dispose(app);
+        NetUtils.initMonitor(app);
+        Network wifi = ShadowNetwork.newInstance(1);
+        ConnectivityManager.NetworkCallback callback = shadowOf(app.getSystemService(ConnectivityManager.class)).getNetworkCallbacks().iterator().next();
+        callback.onAvailable(wifi);
+        assertTrue(NetUtils.hasNetwork());
+        callback.onLost(wifi);
+        assertFalse(NetUtils.hasNetwork());
+        NetUtils.dispose(app);
     }
 
     @Test
