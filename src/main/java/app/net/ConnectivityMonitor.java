@@ -11,7 +11,6 @@ import androidx.annotation.RequiresApi;
 
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Objects;
 
 /**
  * Tracks networks through a NetworkCallback; isConnected reports whether any network is
@@ -27,21 +26,17 @@ final class ConnectivityMonitor extends NetworkMonitor {
         public void onAvailable(Network network) {
             super.onAvailable(network);
             availableNetworks.add(network.toString());
-            // Transport 0 is tagged as "mobile" and 1 as "wifi"; the type is recorded only when
-            // both info and capabilities are non-null.
+            // A cellular transport is tagged as "mobile" and a wifi one as "wifi"; the type is
+            // recorded only when both info and capabilities are non-null.
             NetworkInfo netInfo = connectivityManager.getNetworkInfo(network);
             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
             if (netInfo != null && capabilities != null) {
                 try {
-                    if (capabilities.hasTransport(0)) {
+                    if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                         networkTypes.put(network.toString(), "mobile");
-                    } else if (capabilities.hasTransport(1)) {
+                    } else if (capabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)) {
                         networkTypes.put(network.toString(), "wifi");
                     }
-
-                    capabilities.hasTransport(0);
-                    capabilities.hasTransport(1);
-                    network.toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -69,12 +64,9 @@ final class ConnectivityMonitor extends NetworkMonitor {
             super.onLost(network);
 
             try {
-                NetworkInfo netInfo = connectivityManager.getNetworkInfo(network);
                 // Both the availability key and the type entry are removed on loss.
                 availableNetworks.remove(network.toString());
                 networkTypes.remove(network.toString());
-                network.toString();
-                Objects.toString(netInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             }
