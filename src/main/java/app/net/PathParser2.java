@@ -294,7 +294,7 @@ public final class PathParser2 {
         }
 
         // Draws an elliptical arc from (x0, y0) to (x1, y1) as a series of cubic curves,
-        // one per quarter turn at most.
+        // one per eighth of a turn at most.
         private static void addArc(Path path, float x0, float y0, float x1, float y1, float a, float b, float theta, boolean isMoreThanHalf, boolean isPositiveArc) {
 
             // Rotate both end points into the ellipse's frame and scale the radii to one
@@ -367,10 +367,9 @@ public final class PathParser2 {
             double centerX = xcScaled * cosTheta - ycScaled * sinTheta;
             double centerY = ycScaled * cosTheta + xcScaled * sinTheta;
 
-            // One cubic is drawn per quarter turn or less. For example, a sweep of 3π/2 gives n =
-            // 6? No: ceil(4 * 1.5π / π) = 6 is the eighth-turn count, so each step is at most π/4
-            // wide.
-            int n = Math.abs((int) Math.ceil(Math.abs(4.0 * thetaDelta / Math.PI)));
+            // One cubic is drawn per eighth of a turn or less, whichever way the arc sweeps. For
+            // example, a sweep of 3π/2 gives n = ceil(4 * 1.5π / π) = 6, each step π/4 wide.
+            int n = (int) Math.ceil(Math.abs(4.0 * thetaDelta / Math.PI));
             double cosStart = Math.cos(theta1);
             double sinStart = Math.sin(theta1);
             double negRx = -rx;
