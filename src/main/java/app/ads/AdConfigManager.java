@@ -52,8 +52,7 @@ public final class AdConfigManager {
         jsonData = jsonData.replace("~", "_");
         jsonData = jsonData.replace("/", "_");
         JSONObject jsonObject = new JSONObject(jsonData);
-        Context poolDaConfigContext = context;
-        SharedPreferences sp = poolDaConfigContext.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // Read here but written only after the other keys. Absent or non-numeric values fall back
         // to 20.

@@ -19,7 +19,6 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import app.ads.AdConfigManager;
 import app.ads.RecommendRepository.RecommendItem;
-import app.ads2.Constants;
 import app.ads2.HttpClient;
 import app.net.HttpTasks;
 import app.net.NetUtils;
@@ -35,7 +34,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Random;
@@ -77,7 +75,6 @@ public final class AdManager {
         ads = new ArrayList<>();
 
         priority = "0";
-        new LinkedList<>();
         // Keeps the first Application seen; RecommendRefresher reads this field five seconds later
         // and needs it set by then.
         if (application == null) {
@@ -87,8 +84,6 @@ public final class AdManager {
             }
         }
 
-        String requestUrl = AdConfigManager.requestUrl;
-        int constantValue = Constants.DEFAULT_VALUE;
         Context appContext = context.getApplicationContext();
         // last_req_times of -1 means no request yet, so the age check below is always true on a
         // first run.
@@ -427,7 +422,6 @@ public final class AdManager {
             delayMs++;
         }
         if (bAd != null) {
-            String s = AdConfigManager.requestUrl;
             // The zmob ad is returned with chance 1 in factor, 1 in 20 by default; a factor of 0
             // or less never returns it.
             int randomFactor = context.getSharedPreferences("damixgg_pref", Context.MODE_PRIVATE).getInt("ad_ourapp_showout_ramdon_factor", 20);

@@ -3,7 +3,6 @@ package com.ads.config;
 import android.content.Context;
 
 import app.ads.RecommendRepository;
-import app.ads2.Constants;
 import app.net.HttpTasks;
 
 import java.io.File;
@@ -22,8 +21,6 @@ final class RecommendRefresher implements Runnable {
     public final void run() {
         // Needs AdManager.application set; a null value would throw here.
         Context mContext = AdManager.application;
-        int mCount = RecommendRepository.defaultValue;
-        int constantValue = Constants.DEFAULT_VALUE;
         Context appContext = mContext.getApplicationContext();
         // Reads last_req_times from mix_ad_pref, not damixgg_pref.
         long lastTime = mContext.getSharedPreferences("mix_ad_pref", 0).getLong("last_req_times", -1L);
