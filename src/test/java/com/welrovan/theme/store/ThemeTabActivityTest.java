@@ -2,6 +2,8 @@ package com.welrovan.theme.store;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -9,14 +11,19 @@ import android.widget.ListView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.dravinor.launcher.R;
+import com.welrovan.theme.store.util.FlowLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The store's category pages show their grids; the theme tab's sort dialog lists its three orders. */
+/**
+ * The store's category pages show their grids; the theme tab's sort dialog lists its three orders;
+ * the filter's tags wrap into lines.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThemeTabActivityTest {
 
@@ -46,5 +53,27 @@ public class ThemeTabActivityTest {
         WallpaperCategoryView categories = new WallpaperCategoryView(wallpapers, null, 0);
         categories.onCreate();
         assertEquals("Native", laidOut(categories, R.id.grid_view).getChildAt(0).getTag());
+    }
+
+    @Test
+    public void filterTagsWrapBelowTheTallestTagOfTheLineBefore() {
+        Context context = RuntimeEnvironment.getApplication();
+        View popup = LayoutInflater.from(context).inflate(R.layout.popup_theme_filter, null);
+        FlowLayout tags = popup.findViewById(R.id.filter_style);
+        int[] heights = {40, 100, 40};
+        View[] tag = new View[heights.length];
+        for (int i = 0; i < tag.length; i++) {
+            // Added as NewThemeTabActivity adds its tags, without layout params.
+            tag[i] = new View(context);
+            tags.addView(tag[i]);
+            tag[i].getLayoutParams().width = 200;
+            tag[i].getLayoutParams().height = heights[i];
+        }
+        tags.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, 300, tags.getMeasuredHeight());
+        assertEquals(40, tag[1].getTop());
+        assertEquals(140, tag[2].getTop());
+        assertEquals(180, tags.getMeasuredHeight());
     }
 }
