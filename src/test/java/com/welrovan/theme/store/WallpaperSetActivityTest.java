@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,7 +27,10 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** A picture chosen in the store is set as the lock-screen wallpaper only, and the toast says so. */
+/**
+ * A picture chosen in the store is set as the lock-screen wallpaper only, the toast says so, and
+ * the progress overlay goes away.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperSetActivityTest {
     @Rule
@@ -59,5 +63,12 @@ public class WallpaperSetActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("Wallpaper set", ShadowToast.getTextOfLatestToast());
+        // The progress overlay goes away once the apply is done.
+        View progress = activity.findViewById(2131363470);
+        for (int i = 0; i < 100 && progress.getVisibility() == View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.INVISIBLE, progress.getVisibility());
     }
 }
