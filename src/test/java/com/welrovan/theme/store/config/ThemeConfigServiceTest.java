@@ -1,6 +1,7 @@
 package com.welrovan.theme.store.config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -81,5 +82,10 @@ public class ThemeConfigServiceTest {
         assertEquals(catalogue, ThemeConfigService.readThemeConfig());
         assertEquals(tags, ThemeConfigService.readThemeLabelConfig());
         assertEquals(3, PreferenceManager.getDefaultSharedPreferences(app).getInt(ThemeConfigService.EXTRA_THEME_VERSION, 0));
+
+        // A later run that finds the same config_version marks no new themes.
+        app.getSharedPreferences("store_pref_file", 0).edit().putBoolean("THEME_NEW", false).commit();
+        service.onHandleIntent(request);
+        assertFalse(app.getSharedPreferences("store_pref_file", 0).getBoolean("THEME_NEW", true));
     }
 }
