@@ -20,8 +20,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import app.photoframe.PhotoFrameWidget;
-
 import com.gallery.imageselector.ImageSelectorActivity;
 import com.gallery.imageselector.view.MaskView;
 import com.midelor.photoframe.util.MySurfaceView;
@@ -221,7 +219,6 @@ public class CropPhotoActivity extends Activity {
                         CropPhotoActivity.this.frameRecord.setPhotoFiles(names);
                         CropPhotoActivity.this.frameStore.updateRecord(CropPhotoActivity.this.frameRecord);
                     }
-                    int noId = PhotoFrameWidget.NO_ID;
                     Intent intent = new Intent("com.xmodel.rahmen.ACTION_SHOW_RAHMEN_UPDATE_EVENT");
                     intent.putExtra("photo_file_path", fileName);
                     intent.putExtra("type_frame", CropPhotoActivity.this.frameType);
@@ -324,7 +321,6 @@ public class CropPhotoActivity extends Activity {
         setContentView(R.layout.activity_crop_photo);
 
         Intent intent = getIntent();
-        int noId = PhotoFrameWidget.NO_ID;
         ArrayList<String> selectedPhotos = intent.getStringArrayListExtra("is_select_images");
 
         selectedUris = intent.getParcelableArrayListExtra("is_select_images_uri");

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.photoframe.PhotoFrameWidget;
-
 /**
  * Invisible relay: it opens the system document picker, then passes the chosen uri on to the crop
  * screen together with widget_id.
@@ -27,7 +25,6 @@ public class SelectPhotoHideActivity extends Activity {
         } else {
             Intent intent = new Intent(this, CropPhotoActivity.class);
             intent.setData(data.getData() != null ? data.getData() : data.getClipData().getItemAt(0).getUri());
-            int noId = PhotoFrameWidget.NO_ID;
             intent.putExtra("widget_id", this.widgetId);
             startActivity(intent);
         }
@@ -38,7 +35,6 @@ public class SelectPhotoHideActivity extends Activity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
-        int noId = PhotoFrameWidget.NO_ID;
         this.widgetId = intent.getIntExtra("widget_id", 0);
         Intent intent2 = new Intent("android.intent.action.OPEN_DOCUMENT");
         intent2.addCategory("android.intent.category.OPENABLE");

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.DisplayUtils;
-import app.photoframe.PhotoFrameWidget;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -141,7 +140,6 @@ public class SelectRahmenActivity extends AppCompatActivity {
             Objects.toString(selectedPhotos);
             Intent intent = new Intent(this, CropPhotoActivity.class);
             intent.setData(data.getData());
-            int noId = PhotoFrameWidget.NO_ID;
             intent.putExtra("widget_id", this.widgetId);
             intent.putExtra("is_select_images", selectedPhotos);
             intent.putExtra("is_select_images_uri", selectedPhotoUri);
@@ -167,8 +165,7 @@ public class SelectRahmenActivity extends AppCompatActivity {
                 }
                 startActivity(intent);
             } else {
-                Intent intent1 = intent;
-                startActivity(intent1);
+                startActivity(intent);
             }
             finish();
         }
