@@ -64,7 +64,7 @@ final class ApplyClickListener implements View.OnClickListener {
                     preview.wallpaperChangePending = true;
                     Intent changeIntent = new Intent("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                     changeIntent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(preview.appContext, LiveWallpaperService.class));
-                    preview.startActivity(changeIntent.addFlags(268435456));
+                    preview.startActivity(changeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
                 return;
             }
@@ -74,7 +74,7 @@ final class ApplyClickListener implements View.OnClickListener {
             primeIntent.setFlags(268435456);
         } catch (ActivityNotFoundException e) {
             try {
-                preview.appContext.startActivity(new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER").addFlags(268435456));
+                preview.appContext.startActivity(new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             } catch (ActivityNotFoundException ignored) {}
             return;
         }

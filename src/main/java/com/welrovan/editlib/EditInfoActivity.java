@@ -27,6 +27,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -535,9 +536,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is RESULT_OK. Request 15 is the gallery pick, which chains into the crop (16).
-        // Request 17 returns raw icon bytes under "package_icon".
-        if (resultCode == -1) {
+        // Request 15 is the gallery pick, which chains into the crop (16). Request 17 returns raw
+        // icon bytes under "package_icon".
+        if (resultCode == RESULT_OK) {
             if (requestCode == 15) {
                 if (data != null) {
                     Uri uri = data.getData();
@@ -601,8 +602,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected final void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // The value is FLAG_TRANSLUCENT_STATUS.
-        getWindow().setFlags(67108864, 67108864);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(2131558602);
         this.toolbar = (Toolbar) findViewById(2131363308);
         setSupportActionBar(this.toolbar);
@@ -792,8 +792,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             intent.setAction("_editinfo_action");
             // Limiting the broadcast to this package keeps the edit result inside the app.
             intent.setPackage(getPackageName());
-            // The value is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             sendBroadcast(intent);
         }
         // Both cancel and OK close the screen. Only OK broadcasts the edit first.

@@ -518,9 +518,9 @@ public class MineWallpaperView extends TabView {
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         Activity activity2;
         Class serviceClass;
-        // -1 is Activity.RESULT_OK. Request code 1 is shared by the picker and by the set and
-        // cropper launches, so their results also arrive here.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request code 1 is shared by the picker and by the set and cropper launches, so their
+        // results also arrive here.
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             if (data == null) {
                 return;
             }
