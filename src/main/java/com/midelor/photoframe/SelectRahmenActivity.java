@@ -155,9 +155,9 @@ public class SelectRahmenActivity extends AppCompatActivity {
             // cached. The crop screen is opened in either case.
             if (selectedPhotos.size() > 1) {
                 ThumbnailLoader thumbnailLoader = new ThumbnailLoader();
-                Iterator<String> tenIterator = selectedPhotos.iterator();
-                while (tenIterator.hasNext()) {
-                    Uri fromFile = Uri.fromFile(new File(tenIterator.next()));
+                Iterator<String> photoPathIterator = selectedPhotos.iterator();
+                while (photoPathIterator.hasNext()) {
+                    Uri fromFile = Uri.fromFile(new File(photoPathIterator.next()));
                     thumbnailLoader.load(fromFile, screenWidth, screenHeight, this);
                     thumbnailLoader.setFrameType(frameType);
                     Bitmap bitmap = thumbnailLoader.getBitmap();

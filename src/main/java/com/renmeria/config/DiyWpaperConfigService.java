@@ -117,7 +117,7 @@ public class DiyWpaperConfigService extends IntentService {
                 // Fixed names in the cache directory; each run overwrites the previous archive,
                 // and the system may delete them under storage pressure.
                 File renmeria = new File(getCacheDir()+ File.separator + "renmeria.zip");
-                File staticstticker = new File(getCacheDir()+ File.separator + "staticsticker.zip");
+                File staticSticker = new File(getCacheDir()+ File.separator + "staticsticker.zip");
                 File livesticker = new File(getCacheDir()+ File.separator + "livesticker.zip");
 
                 if (connection != null) {
@@ -152,16 +152,16 @@ public class DiyWpaperConfigService extends IntentService {
                 }
                 if (stickerConnection != null) {
                     int length = stickerConnection.getContentLength();
-                    if (!staticstticker.exists()) {
-                        staticstticker.createNewFile();
+                    if (!staticSticker.exists()) {
+                        staticSticker.createNewFile();
                     }
-                    boolean needDownload = !staticstticker.exists();
+                    boolean needDownload = !staticSticker.exists();
                     if (!needDownload) {
-                        long size = FileSizeUtils.getFileSize(staticstticker);
+                        long size = FileSizeUtils.getFileSize(staticSticker);
                         needDownload = (size != length);
                     }
                     if (needDownload) {
-                        FileOutputStream fstream = new FileOutputStream(staticstticker);
+                        FileOutputStream fstream = new FileOutputStream(staticSticker);
                         InputStream tmpInStream = stickerConnection.getInputStream();
                         copyStream(tmpInStream, fstream);
                         if (0 != length && length != -1) {
@@ -194,7 +194,7 @@ public class DiyWpaperConfigService extends IntentService {
                 // Each reader returns an empty string, not null, when the zip cannot be opened or
                 // holds no matching entry.
                 renmeRiaConfig = readRenmeRiaConfig(renmeria);
-                stickerConfig = readStickerConfig(staticstticker);
+                stickerConfig = readStickerConfig(staticSticker);
                 dynamicPicConfig = readDynamicPicConfig(livesticker);
             } catch (Exception ex) {
                 ex.printStackTrace();
