@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Process;
 import android.text.TextUtils;
@@ -235,7 +236,11 @@ public class WallpaperChangeWidget extends ShortcutStyleWidgetView implements Vi
             intentFilter.addAction("action_handle_click_change_wallpaper");
             intentFilter.addAction(Intent.ACTION_WALLPAPER_CHANGED);
             intentFilter.addAction("pie.launcher.pie.CHANGE_WALLPAPER_FAILED_NETWORK");
-            getContext().registerReceiver(mBroadcastReceiver, intentFilter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getContext().registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getContext().registerReceiver(mBroadcastReceiver, intentFilter);
+            }
         } catch (Exception e) {
             // Ignore
         }
