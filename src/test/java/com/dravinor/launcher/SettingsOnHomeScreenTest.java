@@ -196,6 +196,30 @@ public class SettingsOnHomeScreenTest {
         controller.pause().resume();
         assertNull(controller.get().getHotseat().getBackground());
     }
+
+    /** Picks a colour in the dock colour dialog: a swatch (-1 for none), then OK. */
+    private static void pickDockColor(DockBgSettingActivity dock, int swatch) {
+        dock.findViewById(R.id.fragment_app_dock_bg_color_icon).performClick();
+        android.view.ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        android.view.ViewGroup picker = (android.view.ViewGroup) content.getChildAt(0);
+        if (swatch >= 0) {
+            ((android.view.ViewGroup) picker.getChildAt(1)).getChildAt(swatch).performClick();
+        }
+        picker.getChildAt(4).performClick();
+    }
+
+    @Test
+    public void dockColorPickedBackToTheStoredOneIsSaved() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        int stored = com.dravinor.launcher.setting.SettingsProvider.getInt(context, R.color.default_dock_background_color, "ui_dock_background_color");
+        ActivityController<DockBgSettingActivity> dock = Robolectric.buildActivity(DockBgSettingActivity.class).setup();
+        ((CompoundButton) dock.get().findViewById(R.id.fragment_app_dock_bg_enable_button)).setChecked(true);
+        pickDockColor(dock.get(), 2); // red
+        pickDockColor(dock.get(), -1); // the dialog opens on the stored colour
+        dock.pause().stop();
+        assertEquals(stored, com.dravinor.launcher.setting.SettingsProvider.getInt(context, R.color.default_dock_background_color, "ui_dock_background_color"));
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void searchBarStyleIsTheHomeScreenSearchBarsBackground() {
