@@ -69,6 +69,20 @@ public class CanvasEffectsTest {
         throw new AssertionError(kind);
     }
 
+    /** The water gif's two copies stand at a third and two thirds of the width, 130 px wide each. */
+    @Test
+    public void gifFramesDrawTheirTwoCopiesSideBySide() {
+        ThemeEffectHolder holder = new ThemeEffectHolder(RuntimeEnvironment.getApplication(), 8,
+                first(ThemeRegistry.getBaseThemes(), GifAnimationConfig.class));
+        holder.create();
+        holder.initialize(W, H);
+        Bitmap frame = Bitmap.createBitmap(W, H, Bitmap.Config.ARGB_8888);
+        holder.draw(new Canvas(frame));
+        holder.destroy();
+        assertTrue(painted(Bitmap.createBitmap(frame, 0, 0, W / 2, H)) > 0);
+        assertTrue(painted(Bitmap.createBitmap(frame, W / 2 + 10, 0, W / 2 - 10, H)) > 0);
+    }
+
     @Test
     public void eachCanvasEffectDrawsItsFrames() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
