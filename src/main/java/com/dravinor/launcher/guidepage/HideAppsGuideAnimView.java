@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
-import android.view.animation.Interpolator;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -98,8 +97,8 @@ public class HideAppsGuideAnimView extends ConstraintLayout implements Insettabl
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 float value = (float) animation.getAnimatedValue();
-                mFinger.setTranslationY(-(((Interpolator) yInterpolator).getInterpolation(value)) * mHeight);
-                mFinger.setAlpha(((Interpolator) alphaInterpolator).getInterpolation(value));
+                mFinger.setTranslationY(-yInterpolator.getInterpolation(value) * mHeight);
+                mFinger.setAlpha(alphaInterpolator.getInterpolation(value));
             }
         });
         mAnimator.addListener(new AnimatorListenerAdapter() {
