@@ -78,7 +78,7 @@ public final class HypnoticClockRenderer {
         options.inScaled = false;
 
         final String backgroundImagePath = context.getApplicationContext().
-                getSharedPreferences("live_wallpaper_shared_preferences", 4)
+                getSharedPreferences("live_wallpaper_shared_preferences", Context.MODE_MULTI_PROCESS)
                 .getString("hypnotic_clock_wallpaper_background_path", "");
         final File backgroundImageFile = new File(backgroundImagePath);
 
