@@ -31,16 +31,16 @@ public final class FlingGesture {
             final int vY = (int) mVelocityTracker.getYVelocity();
 
             if (mListener != null) {
-                int mGesture = 0;
+                int gesture = 0;
                 // Code 4 means a downward fling faster than 200 px/s that also exceeds the
                 // horizontal speed; code 3 means an upward fling faster than 200 px/s. Anything
                 // else reports 0, and 0 is still passed on.
                 if (vY > Math.abs(vX) && vY > 200){
-                	mGesture = 4;
+                	gesture = 4;
                 } else if (-vY > Math.abs(vX) && vY < -200) {
-                	mGesture = 3;
+                	gesture = 3;
                 }
-                ((Workspace)mListener).OnFling(mGesture);
+                ((Workspace)mListener).OnFling(gesture);
             }
             // The tracker is released after each ACTION_UP, and the next event obtains a fresh
             // one.
