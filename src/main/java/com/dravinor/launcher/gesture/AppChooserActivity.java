@@ -268,19 +268,19 @@ public class AppChooserActivity extends ToolBarActivity {
         // Only a confirmed reply to the shortcut request is handled; cancelling leaves the chooser
         // open.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            Intent extras = null;
+            Intent shortcutIntent = null;
             if (data != null) {
                 // The shortcut's launch intent comes back as a parcelable extra, and its display
                 // name is copied into it so that both survive the toUri(0) string.
-                extras = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
-                if (extras != null) {
-                    extras.putExtra("shortcut_extra_name", data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
+                shortcutIntent = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT);
+                if (shortcutIntent != null) {
+                    shortcutIntent.putExtra("shortcut_extra_name", data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME));
                 }
             }
-            if (extras != null && mFlingGesture == 0) {
+            if (shortcutIntent != null && mFlingGesture == 0) {
                 // The serialized intent is written before action code 8, which marks the gesture
                 // as launching the stored shortcut.
-                PrefsHelper.getInstance(mContext).putString(PrefsHelper.getPreferences(mContext), mPreferenceKey + "_shortcut_intent", extras.toUri(0));
+                PrefsHelper.getInstance(mContext).putString(PrefsHelper.getPreferences(mContext), mPreferenceKey + "_shortcut_intent", shortcutIntent.toUri(0));
                 PrefsHelper.getInstance(mContext).putString(PrefsHelper.getPreferences(mContext), mPreferenceKey, "8");
             }
             end(true);
