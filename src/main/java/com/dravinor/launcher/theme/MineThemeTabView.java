@@ -293,11 +293,11 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
             public final void onReceive(Context context, Intent intent) {
                 int i = 0;
                 if (TextUtils.equals(intent.getAction(), "uninstall_theme")) {
-                    int intExtra = intent.getIntExtra("uninstall_position", 0);
-                    String stringExtra = intent.getStringExtra("uninstall_pkg");
+                    int uninstallPosition = intent.getIntExtra("uninstall_position", 0);
+                    String uninstallPkg = intent.getStringExtra("uninstall_pkg");
                     intent.getStringExtra("uninstall_name");
-                    if (TextUtils.equals(MineThemeTabView.this.mApplyThemePkg, stringExtra)) {
-                        ThemeDataBeans themeData = (ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(TextUtils.equals(((ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(1)).themePackageName, stringExtra) ? 0 : 1);
+                    if (TextUtils.equals(MineThemeTabView.this.mApplyThemePkg, uninstallPkg)) {
+                        ThemeDataBeans themeData = (ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(TextUtils.equals(((ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(1)).themePackageName, uninstallPkg) ? 0 : 1);
                         if (!themeData.isApply) {
                             MineThemeTabView.this.mApplyThemeProgressDialog = new ProgressDialog(MineThemeTabView.this.mContext);
                             MineThemeTabView.this.mApplyThemeProgressDialog.setMessage(MineThemeTabView.this.mContext.getString(R.string.applying_theme));
@@ -446,18 +446,18 @@ public class MineThemeTabView extends TabView implements AdapterView.OnItemClick
                     }
                     // An installed theme package is uninstalled; a downloaded theme has its files deleted.
                     try {
-                        MineThemeTabView.this.mContext.getPackageManager().getPackageInfo(stringExtra, 1);
+                        MineThemeTabView.this.mContext.getPackageManager().getPackageInfo(uninstallPkg, 1);
                         i = 1;
                     } catch (Exception ignored) {
                     }
                     if (i != 0) {
-                        DeviceUtils.uninstallApp(MineThemeTabView.this.mContext, stringExtra);
+                        DeviceUtils.uninstallApp(MineThemeTabView.this.mContext, uninstallPkg);
                     } else {
-                        String str2 = ((ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(intExtra)).themePackageName;
+                        String str2 = ((ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(uninstallPosition)).themePackageName;
                         if (!TextUtils.equals("com.dravinor.launcher.Native", str2)) {
                             String substring = str2.substring(19);
-                            File file = new File(((ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(intExtra)).imgFilePath + substring);
-                            File file2 = new File(((ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(intExtra)).imgFilePath + substring.replace(" ", "%20") + ".zip");
+                            File file = new File(((ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(uninstallPosition)).imgFilePath + substring);
+                            File file2 = new File(((ThemeDataBeans) MineThemeTabView.this.mThemeDataList.get(uninstallPosition)).imgFilePath + substring.replace(" ", "%20") + ".zip");
                             if (file.exists() || file2.exists()) {
                                 IconShapeUtils.deleteRecursively(file.getPath());
                                 IconShapeUtils.deleteFile(file2.getPath());
