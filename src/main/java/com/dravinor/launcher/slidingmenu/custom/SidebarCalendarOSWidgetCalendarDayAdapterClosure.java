@@ -3,6 +3,8 @@ package com.dravinor.launcher.slidingmenu.custom;
 import android.text.TextUtils;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dravinor.launcher.Utilities;
 
 import java.util.Date;
@@ -34,6 +36,9 @@ final class SidebarCalendarOSWidgetCalendarDayAdapterClosure
       this.calendarAdapter.widget.mLauncher.mPermissionReqBaseView = this.calendarAdapter.widget;
       return;
     }
+    if (this.holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+      return;
+    }
     String text = (String)this.calendarAdapter.widget.dayList.get(this.holder.getAdapterPosition());
     // Only cells holding digits are days; blank or other cells fall through to the widget's own
     // click handling.
@@ -42,11 +47,13 @@ final class SidebarCalendarOSWidgetCalendarDayAdapterClosure
       // The previous day is saved so its cell can be redrawn as unselected.
       int dayOfMonth = this.calendarAdapter.widget.dayOfMonth;
       this.calendarAdapter.widget.dayOfMonth = Integer.parseInt(text);
-      Date date = new Date();
-      // The date keeps the current month and year with the tapped day of month; only the hour is
-      // cleared, so minutes and seconds remain.
+      Date date = new Date(System.currentTimeMillis() / 1000L * 1000L);
+      // The date keeps the current month and year with the tapped day of month; the hour,
+      // minutes and seconds are cleared, so the day starts at midnight.
       date.setDate(this.calendarAdapter.widget.dayOfMonth);
       date.setHours(0);
+      date.setMinutes(0);
+      date.setSeconds(0);
       this.calendarAdapter.notifyItemChanged(this.calendarAdapter.widget.dayList.indexOf(dayOfMonth + ""));
       this.calendarAdapter.notifyItemChanged(this.holder.getAdapterPosition());
       this.calendarAdapter.widget.updateData(date.getTime());
