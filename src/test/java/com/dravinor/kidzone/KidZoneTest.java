@@ -98,6 +98,20 @@ public class KidZoneTest {
     }
 
     @Test
+    public void theZoneCountsDownWhenTheSystemReportsNoTask() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("Kids_Zone", Context.MODE_PRIVATE).edit().putInt("config_time", 2000).commit();
+        KidZoneService.start(app);
+        ServiceController<KidZoneService> service = Robolectric.buildService(KidZoneService.class).create().startCommand(0, 1);
+        KidZoneActivity.timerRunning = true;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(KidZoneActivity.pendingTime < 2000);
+        KidZoneActivity.timerRunning = false;
+        KidZoneService.stop(app);
+        service.destroy();
+    }
+
+    @Test
     public void thePlayTimePickedInTheSettingsIsWhatTheZoneCountsFrom() {
         Application app = RuntimeEnvironment.getApplication();
         KidZoneGuide guide = Robolectric.buildActivity(KidZoneGuide.class).setup().get();
