@@ -71,6 +71,42 @@ public class AnimeCalendar4x2WidgetViewTest {
         }
     }
 
+    /** A daily series at 09:00 lasting "PT1H", and a series that ended a year ago. */
+    public static class RecurringProvider extends CalendarProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            Calendar start = Calendar.getInstance();
+            start.set(Calendar.HOUR_OF_DAY, 9);
+            start.set(Calendar.MINUTE, 0);
+            start.set(Calendar.SECOND, 0);
+            start.set(Calendar.MILLISECOND, 0);
+            cursor.addRow(new Object[]{"Standup", "-16776961", start.getTimeInMillis(), 0L, "FREQ=DAILY", "PT1H"});
+            start.add(Calendar.YEAR, -1);
+            cursor.addRow(new Object[]{"Course", "-16776961", start.getTimeInMillis(), 0L, "FREQ=DAILY;COUNT=2", "PT1H"});
+            return cursor;
+        }
+    }
+
+    @Test
+    public void aDailySeriesShowsItsHourAndAnEndedSeriesNothing() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(host).grantPermissions(Manifest.permission.READ_CALENDAR);
+        Robolectric.buildContentProvider(RecurringProvider.class).create(CalendarContract.AUTHORITY);
+        AnimeCalendar4x2WidgetView widget = new AnimeCalendar4x2WidgetView(host, null);
+        host.setContentView(widget);
+        widget.updateData();
+        RecyclerView schedule = widget.findViewById(R.id.schedule_rv);
+        for (int i = 0; i < 100 && schedule.getAdapter().getItemCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, schedule.getAdapter().getItemCount());
+        schedule.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        schedule.layout(0, 0, 600, 600);
+        assertEquals("09:00 - 10:00", ((TextView) schedule.getChildAt(0).findViewById(R.id.text_subtitle)).getText().toString());
+    }
+
     @Test
     public void asksForTheCalendarThenShowsTodaysEvents() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
