@@ -95,4 +95,17 @@ public class BaseActivityTest {
         assertTrue(cards.getChildAt(2) instanceof com.dravinor.launcher.slidingmenu.custom.SidebarBatteryAndStorage2);
         assertFalse(sidebar.getChildAt(0) instanceof android.widget.ProgressBar);
     }
+
+    @Test
+    public void theBatteryCardShowsTheMemoryInUse() {
+        Launcher launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        long total = android.support.v4.media.session.MediaSessionCompat.getTotalMemorytoLong();
+        android.app.ActivityManager.MemoryInfo info = new android.app.ActivityManager.MemoryInfo();
+        info.availMem = total / 4;
+        shadowOf((android.app.ActivityManager) launcher.getSystemService(Launcher.ACTIVITY_SERVICE)).setMemoryInfo(info);
+        drag(launcher.getSlidingMenu(), 5, 600);
+        android.widget.TextView ram = launcher.findViewById(R.id.sliding_menu_frame).findViewById(R.id.ram);
+        assertEquals(launcher.getString(R.string.ram_used, String.format("%.1fGB", (float) (total - total / 4) / (1000 * 1000 * 1000))),
+                ram.getText().toString().split("  ")[0]);
+    }
 }
