@@ -59,7 +59,7 @@ public class CustomViewAbove extends ViewGroup {
         mTouchSlop = configuration.getScaledTouchSlop();
         mMinimumVelocity = configuration.getScaledMinimumFlingVelocity();
         mEdgeWidth = (int) (24 * context.getResources().getDisplayMetrics().density);
-        mListeners.add(new CustomViewAbove$2(this));
+        mListeners.add(new BehindChildrenPageListener(this));
     }
 
     public void setContent(View content) {

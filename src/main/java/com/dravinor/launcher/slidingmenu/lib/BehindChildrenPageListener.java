@@ -4,17 +4,17 @@ package com.dravinor.launcher.slidingmenu.lib;
  * Page-change listener that turns the behind view's children on or off depending on which page of
  * the above view is selected.
  */
-final class CustomViewAbove$2 extends CustomViewAbove.SimpleOnPageChangeListener {
-    final CustomViewAbove this$0;
+final class BehindChildrenPageListener extends CustomViewAbove.SimpleOnPageChangeListener {
+    final CustomViewAbove above;
 
-    CustomViewAbove$2(CustomViewAbove customviewabove) {
+    BehindChildrenPageListener(CustomViewAbove customviewabove) {
         super();
-        this.this$0 = customviewabove;
+        this.above = customviewabove;
     }
 
     @Override
     public final void onPageSelected(int i) {
-        if (this.this$0.mViewBehind != null) {
+        if (this.above.mViewBehind != null) {
             CustomViewBehind customviewbehind;
             boolean enabled;
             // Pages 0 and 2 enable the behind view's children and page 1 disables them; any other
@@ -24,17 +24,17 @@ final class CustomViewAbove$2 extends CustomViewAbove.SimpleOnPageChangeListener
                     return;
 
                 case 0:
-                    this.this$0.mViewBehind.setChildrenEnabled(true);
+                    this.above.mViewBehind.setChildrenEnabled(true);
                     return;
 
                 case 1:
-                    this.this$0.mViewBehind.setChildrenEnabled(false);
+                    this.above.mViewBehind.setChildrenEnabled(false);
                     return;
 
                 case 2:
                     break;
             }
-            customviewbehind = this.this$0.mViewBehind;
+            customviewbehind = this.above.mViewBehind;
             enabled = true;
             customviewbehind.setChildrenEnabled(enabled);
         }
