@@ -15,6 +15,7 @@ import android.provider.CalendarContract;
 import android.support.v4.media.j_2;
 import android.support.v4.media.session.e_2;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,10 +89,10 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
             String[] selectionArgs = {"0", "" + dayStart, "" + (dayStart + 86400000L)};
             Calendar instance = Calendar.getInstance();
             instance.setTime(new Date());
-            instance.set(11, 8);
-            instance.set(12, 0);
-            instance.set(13, 0);
-            instance.set(14, 0);
+            instance.set(Calendar.HOUR_OF_DAY, 8);
+            instance.set(Calendar.MINUTE, 0);
+            instance.set(Calendar.SECOND, 0);
+            instance.set(Calendar.MILLISECOND, 0);
             String[] projection = {"title", "calendar_color", "dtstart", "dtend", "rrule", "duration"};
             Cursor eventsCursor;
             Cursor cursor;
@@ -407,13 +408,12 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.mWidgetContainer.getLayoutParams();
         layoutParams.height = measuredHeight;
         layoutParams.width = measuredWidth;
-        // Gravity 49 is TOP | CENTER_HORIZONTAL, and 1073741824 is MeasureSpec.EXACTLY, so the
-        // container is forced to the widget's own size.
-        layoutParams.gravity = 49;
-        this.mWidgetContainer.measure(MeasureSpec.makeMeasureSpec(measuredWidth, 1073741824), MeasureSpec.makeMeasureSpec(layoutParams.height, 1073741824));
+        // The container is forced to the widget's own size.
+        layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+        this.mWidgetContainer.measure(MeasureSpec.makeMeasureSpec(measuredWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(layoutParams.height, MeasureSpec.EXACTLY));
         ViewGroup.LayoutParams containerParams = this.mWidgetContainer.getLayoutParams();
         getLayoutParams();
-        this.mParent.measure(MeasureSpec.makeMeasureSpec(containerParams.width, 1073741824), MeasureSpec.makeMeasureSpec(containerParams.height, 1073741824));
+        this.mParent.measure(MeasureSpec.makeMeasureSpec(containerParams.width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(containerParams.height, MeasureSpec.EXACTLY));
         int oldDayItemHeight = this.dayItemHeight;
         // Each day cell gets 90% of half the container width split over 7 columns. Example: width
         // 700 gives (350*0.9)/7 = 45.
@@ -438,14 +438,14 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
 
     @Override
     protected final void onWindowVisibilityChanged(int visibility) {
-        // Visibility 0 is View.VISIBLE. Each time the window is shown, the grid is rebuilt for the
-        // current month and the schedule is reloaded, so the display follows date changes.
-        if (visibility == 0) {
+        // Each time the window is shown, the grid is rebuilt for the current month and the
+        // schedule is reloaded, so the display follows date changes.
+        if (visibility == View.VISIBLE) {
             Calendar instance = Calendar.getInstance();
-            this.dayOfMonth = instance.get(5);
+            this.dayOfMonth = instance.get(Calendar.DAY_OF_MONTH);
             this.currentDay = this.dayOfMonth;
-            int month = instance.get(2);
-            int dayOfWeek = instance.get(7);
+            int month = instance.get(Calendar.MONTH);
+            int dayOfWeek = instance.get(Calendar.DAY_OF_WEEK);
             if (this.mDayTv != null) {
                 this.mDayTv.setText("" + this.dayOfMonth);
             }
@@ -464,7 +464,7 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
             this.dayList.add("S");
             // number of blank cells before the first day of the month
             int firstDayOffset = ((dayOfWeek - (this.dayOfMonth % 7)) + 7) % 7;
-            int actualMaximum = instance.getActualMaximum(5);
+            int actualMaximum = instance.getActualMaximum(Calendar.DAY_OF_MONTH);
             // Rows needed for the month, rounded up. Example: 31 days with offset 5 gives 36
             // cells, so 5 full weeks plus a remainder makes 6 rows of 42 cells.
             int weeks = (actualMaximum + firstDayOffset) / 7;
