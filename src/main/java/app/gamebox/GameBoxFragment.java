@@ -111,8 +111,8 @@ public class GameBoxFragment extends Fragment {
         View view = inflater.inflate(2131558626, container, false);
         this.container = view.findViewById(2131362350);
         recyclerView = new GameBoxGameRecyclerView(getActivity());
-        // -1 is MATCH_PARENT for both width and height, so the list fills the container.
-        this.container.addView(recyclerView, new LinearLayout.LayoutParams(-1, -1));
+        // The list fills the container.
+        this.container.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         // Index 0 is a header string and later entries are int arrays; the click listener casts
