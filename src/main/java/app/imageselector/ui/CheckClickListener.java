@@ -22,6 +22,10 @@ final class CheckClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
+        if (adapter.selectedImages.contains(image)) {
+            return;
+        }
+
         // Same limit as a row tap, but without the replace rule used when the limit is one.
         if (adapter.maxCount > 0 && adapter.selectedImages.size() >= adapter.maxCount) {
             ToastUtils.makeText(adapter.context, 0, adapter.context.getResources().getString(2131887378, adapter.maxCount)).show();
