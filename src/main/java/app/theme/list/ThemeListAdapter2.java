@@ -283,6 +283,7 @@ public class ThemeListAdapter2 extends BaseAdapter {
             // Preview source, in priority order: bundled or packaged bitmap, then a downloaded
             // file (old-style themes only), then a remote URL through Glide, then the installed
             // app icon on a tinted background, then the placeholder.
+            Glide.with(mContext).clear(imageView);
             Bitmap bitmap = getBitmapByPkg(themeData.themePackageName);
 
             if (bitmap != null) {
