@@ -101,6 +101,7 @@ public final class ImageAdapter extends RecyclerView.Adapter implements View.OnC
                     defaultWall, "drawable", context.getPackageName());
             // A zero id means no drawable by that name; the holder then keeps its old image.
             if (drawableResId != 0) {
+                Glide.with(context).clear(holder.thumbnail);
                 holder.thumbnail.setImageResource(drawableResId);
             }
         } else {
