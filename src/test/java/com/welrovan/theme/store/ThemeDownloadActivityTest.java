@@ -61,6 +61,36 @@ public class ThemeDownloadActivityTest {
     }
 
     @Test
+    public void filesInsideFoldersOfTheThemeZipAreUnpacked() throws Exception {
+        File root = tmp.newFolder("server");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(root, "Red.zip")))) {
+            out.putNextEntry(new ZipEntry("icons/"));
+            out.putNextEntry(new ZipEntry("icons/phone.png"));
+            out.write(new byte[]{1, 2, 3});
+        }
+        StandInServer server = new StandInServer(root, 0);
+        try {
+            IconShapeUtils.cachePath = tmp.newFolder("themes").getPath() + "/";
+            ThemeDataBeans theme = new ThemeDataBeans();
+            theme.themeName = "Red";
+            theme.imgZipUrl = server.base() + "/Red.zip";
+            theme.isNewStyleTheme = true;
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), ThemeDownloadActivity.class).putExtra("theme_data", theme);
+            ThemeDownloadActivity activity = Robolectric.buildActivity(ThemeDownloadActivity.class, intent).setup().get();
+
+            activity.findViewById(com.dravinor.launcher.R.id.theme_download_button).performClick();
+            File unpacked = new File(IconShapeUtils.cachePath + "Red/icons/phone.png");
+            for (int i = 0; i < 100 && !unpacked.exists(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertTrue(unpacked.exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void aLikeCountsAndTheHeartBeats() {
         ThemeDataBeans theme = new ThemeDataBeans();
         theme.themeName = "Green";
