@@ -1,17 +1,23 @@
 package com.welrovan.theme.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.WallpaperManager;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -26,6 +32,7 @@ import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 /**
  * A picture chosen in the store is set as the lock-screen wallpaper only, the toast says so, and
@@ -70,5 +77,21 @@ public class WallpaperSetActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.INVISIBLE, progress.getVisibility());
+    }
+
+    @Test
+    public void aPicturePickedFromTheGalleryIsShown() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues row = new ContentValues();
+        row.put(MediaStore.MediaColumns.DISPLAY_NAME, "hill.png");
+        Uri gallery = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (OutputStream out = resolver.openOutputStream(gallery)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Robolectric.buildActivity(WallpaperTabActivity.class).setup();
+        WallpaperSetActivity activity = Robolectric.buildActivity(WallpaperSetActivity.class, new Intent().setData(gallery)).setup().get();
+
+        assertFalse(activity.isFinishing());
+        assertEquals(40, ((BitmapDrawable) ((ImageView) activity.findViewById(2131363058)).getDrawable()).getBitmap().getWidth());
     }
 }
