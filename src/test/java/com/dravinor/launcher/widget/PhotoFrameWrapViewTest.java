@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dravinor.launcher.ItemInfo;
@@ -64,5 +65,37 @@ public class PhotoFrameWrapViewTest {
 
         ImageView photo = hostView.findViewById(com.dravinor.launcher.R.id.store_id_0434);
         assertEquals(5, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aPhotoFrameMovedOnTheHomeScreenStillShowsANewPhoto() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LauncherAppWidgetProviderInfo photoFrame = null;
+        for (LauncherAppWidgetProviderInfo info : LauncherAppWidgetHost.getCustomWidgets(activity)) {
+            if (info.customWidget instanceof PhotoFrameWrapView.Widget) {
+                photoFrame = info;
+            }
+        }
+        AppWidgetHostView hostView = new LauncherAppWidgetHost(activity, 1024).createView(activity, -100, photoFrame);
+        ItemInfo item = new ItemInfo();
+        item.id = 8;
+        hostView.setTag(item);
+        activity.setContentView(hostView);
+        // A move takes the widget out of its page and puts it into another.
+        ((ViewGroup) hostView.getParent()).removeView(hostView);
+        activity.setContentView(hostView);
+
+        try (FileOutputStream out = activity.openFileOutput("8.png", 0)) {
+            Bitmap.createBitmap(6, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PhotoRecord record = new PhotoRecord();
+        record.setWidgetId(8);
+        record.getPhotoFiles().add("8.png");
+        new PhotoStore(activity).save(record);
+        activity.sendBroadcast(new Intent("com.xmodel.rahmen.ACTION_SHOW_RAHMEN_UPDATE_EVENT").setPackage(activity.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ImageView photo = hostView.findViewById(com.dravinor.launcher.R.id.store_id_0434);
+        assertEquals(6, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
     }
 }
