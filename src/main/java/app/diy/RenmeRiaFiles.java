@@ -95,18 +95,18 @@ public final class RenmeRiaFiles {
 
         //缩略图
         String thumb_path = wallpaperDir + File.separator + getFileNameWithoutExt(uri) + ".png";
-        String そのまま = staticWallpaperDir + File.separator + getFileNameWithoutExt(uri) + ".png";
+        String static_path = staticWallpaperDir + File.separator + getFileNameWithoutExt(uri) + ".png";
         //json
         String json_path = diyJsonDir + File.separator + getFileNameWithoutExt(uri);
         String original_path = originalDir + File.separator + getFileNameWithoutExt(uri) + ".png";
 
         File thumbFile = new File(thumb_path);
-        File そのままFile = new File(そのまま);
+        File staticFile = new File(static_path);
         File jsonFile = new File(json_path);
         File originalFile = new File(original_path);
 
         thumbFile.delete();
-        そのままFile.delete();
+        staticFile.delete();
         jsonFile.delete();
         originalFile.delete();
     }
