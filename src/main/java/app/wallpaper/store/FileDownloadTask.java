@@ -25,11 +25,11 @@ public final class FileDownloadTask extends AsyncTask<Void, Integer, Boolean> {
     private String saveDir;
     private String url;
 
-    public FileDownloadTask(String str, String str2, String str3) {
-        this.url = str;
-        this.saveDir = str2;
-        this.fileName = str3;
-        File file = new File(str2);
+    public FileDownloadTask(String url, String saveDir, String fileName) {
+        this.url = url;
+        this.saveDir = saveDir;
+        this.fileName = fileName;
+        File file = new File(saveDir);
         if (!file.exists()) {
             file.mkdirs();
         }

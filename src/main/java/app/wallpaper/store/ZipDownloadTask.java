@@ -126,12 +126,12 @@ public final class ZipDownloadTask extends AsyncTask<Void, Integer, Boolean> {
      * The arguments are, in order, url, unzipDir, saveDir and fileName. saveDir is created right
      * away so the download can write into it.
      */
-    public ZipDownloadTask(String str, String str2, String str3, String str4) {
-        this.url = str;
-        this.unzipDir = str2;
-        this.saveDir = str3;
+    public ZipDownloadTask(String url, String unzipDir, String saveDir, String fileName) {
+        this.url = url;
+        this.unzipDir = unzipDir;
+        this.saveDir = saveDir;
         this.extractedPaths = new ArrayList<>();
-        this.fileName = str4;
+        this.fileName = fileName;
         File file = new File(this.saveDir);
         if (!file.exists()) {
             file.mkdirs();
