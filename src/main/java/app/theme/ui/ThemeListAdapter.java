@@ -263,7 +263,7 @@ public final class ThemeListAdapter extends BaseAdapter {
             if (IconShapeUtils.fileExists(theme.imgFilePath) && !theme.isNewStyleTheme) {
                 this.loadThemeImage(previewImage, theme, i);
             } else {
-                int i2 = 0;
+                int previewResId = 0;
                 if (theme.imgUrl != null) {
                     Glide.with(this.activity).load(theme.imgUrl).placeholder(this.placeholderDrawable).priority(Priority.HIGH).into(previewImage);
                 } else {
@@ -271,38 +271,38 @@ public final class ThemeListAdapter extends BaseAdapter {
                     // A null package name throws here as well and falls to the placeholder.
                     switch (theme.themePackageName) {
                         case "com.oro.launcher.Native":
-                            i2 = this.activity.getResources().getIdentifier("theme_preview_native", "drawable", this.activity.getPackageName());
+                            previewResId = this.activity.getResources().getIdentifier("theme_preview_native", "drawable", this.activity.getPackageName());
                             break;
                         case "com.oro.launcher.o":
-                            i2 = this.activity.getResources().getIdentifier("theme_preview_android_o", "drawable", this.activity.getPackageName());
+                            previewResId = this.activity.getResources().getIdentifier("theme_preview_android_o", "drawable", this.activity.getPackageName());
                             break;
                         case "com.oro.launcher.o.round":
-                            i2 = this.activity.getResources().getIdentifier("theme_preview_android_o_round", "drawable", this.activity.getPackageName());
+                            previewResId = this.activity.getResources().getIdentifier("theme_preview_android_o_round", "drawable", this.activity.getPackageName());
                             break;
                         case "com.oro.launcher.o.teardrop":
-                            i2 = this.activity.getResources().getIdentifier("theme_preview_android_o_teardrop", "drawable", this.activity.getPackageName());
+                            previewResId = this.activity.getResources().getIdentifier("theme_preview_android_o_teardrop", "drawable", this.activity.getPackageName());
                             break;
                         case "com.oro.launcher.o.square":
-                            i2 = this.activity.getResources().getIdentifier("theme_preview_android_square", "drawable", this.activity.getPackageName());
+                            previewResId = this.activity.getResources().getIdentifier("theme_preview_android_square", "drawable", this.activity.getPackageName());
                             break;
                         case "com.oro.launcher.o.ios":
-                            i2 = this.activity.getResources().getIdentifier("theme_preview_android_ios", "drawable", this.activity.getPackageName());
+                            previewResId = this.activity.getResources().getIdentifier("theme_preview_android_ios", "drawable", this.activity.getPackageName());
                             break;
                         case "com.oro.launcher.o.s8":
-                            i2 = this.activity.getResources().getIdentifier("theme_preview_android_s8", "drawable", this.activity.getPackageName());
+                            previewResId = this.activity.getResources().getIdentifier("theme_preview_android_s8", "drawable", this.activity.getPackageName());
                             break;
                         case "com.oro.launcher.o.s8_no_unity":
-                            i2 = this.activity.getResources().getIdentifier("theme_preview_android_s8_no_unity", "drawable", this.activity.getPackageName());
+                            previewResId = this.activity.getResources().getIdentifier("theme_preview_android_s8_no_unity", "drawable", this.activity.getPackageName());
                             break;
                         default:
                             // unknown built-in package: nothing is loaded
-                            i2 = -1;
+                            previewResId = -1;
                             break;
                     }
                     // -1 marks an unknown package; the view then keeps the package preview or
                     // placeholder set above.
-                    if (i2 != -1) {
-                        Glide.with(this.activity).load(i2).placeholder(this.placeholderDrawable).into(previewImage);
+                    if (previewResId != -1) {
+                        Glide.with(this.activity).load(previewResId).placeholder(this.placeholderDrawable).into(previewImage);
                     }
                 }
             }
