@@ -240,6 +240,9 @@ public final class AllAppsMenu implements View.OnClickListener {
                     public final int compare(Object obj, Object obj2) {
                         String str = (String) obj;
                         String str2 = (String) obj2;
+                        if (str == null || str2 == null) {
+                            return str == null ? (str2 == null ? 0 : -1) : 1;
+                        }
                         int indexOf = drawerCateList.indexOf(str);
                         int indexOf2 = drawerCateList.indexOf(str2);
                         if (indexOf < 0 || indexOf2 < 0) {
