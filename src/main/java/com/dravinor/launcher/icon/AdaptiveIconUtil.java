@@ -405,8 +405,6 @@ public final class AdaptiveIconUtil {
                             dmToAvgBgColorDiff = 0.0d;
                         }
                     }
-                } else {
-                    lastAngle = posY;
                 }
             }
             i++;
@@ -637,8 +635,6 @@ public final class AdaptiveIconUtil {
                             dmToAvgBgColorDiff = 0.0d;
                         }
                     }
-                } else {
-                    lastAngle = posY;
                 }
             }
             step++;
