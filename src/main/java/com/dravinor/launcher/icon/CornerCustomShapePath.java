@@ -97,8 +97,8 @@ public final class CornerCustomShapePath implements CustomShapePath {
 
     // flags: bit 2 -> topRight, bit 4 -> bottomLeft, bit 8 -> bottomRight take topLeft
     public CornerCustomShapePath(CornerConfig topLeft, CornerConfig bottomRight, int flags) {
-        CornerConfig topRightConfig = (flags & 2) != 0 ? topLeft : null;
-        CornerConfig bottomLeftConfig = (flags & 4) != 0 ? topLeft : null;
+        CornerConfig topRightConfig = (flags & 2) != 0 ? topLeft : bottomRight;
+        CornerConfig bottomLeftConfig = (flags & 4) != 0 ? topLeft : bottomRight;
         CornerConfig bottomRightConfig = (flags & 8) != 0 ? topLeft : bottomRight;
         this.topLeft = topLeft;
         this.topRight = topRightConfig;
