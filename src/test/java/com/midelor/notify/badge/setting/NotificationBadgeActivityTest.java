@@ -85,4 +85,18 @@ public class NotificationBadgeActivityTest {
         assertEquals("com.example.maps;", PreferenceManager.getDefaultSharedPreferences(context)
                 .getString("pref_show_badge_app", ""));
     }
+
+    @Test
+    public void uncheckingTheLastBadgedAppClearsTheBadgedApps() {
+        Settings.Secure.putString(context.getContentResolver(), "enabled_notification_listeners",
+                context.getPackageName() + "/com.dravinor.launcher.Listener");
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
+                .putBoolean("pref_badge_switch_master_button_state", true)
+                .putBoolean("pref_badge_switch_master_button_clicked", true)
+                .putString("pref_show_badge_app", "com.example.maps;").commit();
+        RecyclerView list = start(new NotificationBadgeActivity[1]);
+        list.getChildAt(5).performClick();
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(context)
+                .getString("pref_show_badge_app", ""));
+    }
 }
