@@ -289,11 +289,11 @@ public class IconThemeManager {
 
             nodes = rootElm.getElementsByTagName("iconmask");
             if (nodes != null && nodes.getLength() > 0 && this.mMaskImg == null) {
-                PackageManager widthFactor = this.mSkinContext.getPackageManager();
+                PackageManager pm = this.mSkinContext.getPackageManager();
                 Resources skinRes = null;
 
                 try {
-                    skinRes = widthFactor.getResourcesForApplication(this.mPackageName);
+                    skinRes = pm.getResourcesForApplication(this.mPackageName);
                 } catch (PackageManager.NameNotFoundException ignored) {
                 }
 
