@@ -47,7 +47,7 @@ public final class IconPackLoader {
     private HashMap<String, String> calendarPrefixes;
 
     private ArrayList<Drawable> backIcons;
-    private ArrayList<Drawable> upponIcons;
+    private ArrayList<Drawable> uponIcons;
     private Drawable maskIcon;
 
     private ArrayList<String> drawableNames;
@@ -104,23 +104,23 @@ public final class IconPackLoader {
                                 final String drawableName = xml.getAttributeValue(null, "drawable");
                                 componentToDrawable.put(componentName, drawableName);
                             } else if (name.equals("iconback") && this.backIcons == null) {
-                                final int resId = xml.getAttributeCount();
-                                this.backIcons = new ArrayList<>(resId);
-                                for (int i = 0; i < resId; ++i) {
+                                final int attributeCount = xml.getAttributeCount();
+                                this.backIcons = new ArrayList<>(attributeCount);
+                                for (int i = 0; i < attributeCount; ++i) {
                                     final Drawable d = IconPackLoader.loadDrawable(res, res.getIdentifier(
                                             xml.getAttributeValue(i), "drawable", this.packageName));
                                     if (d != null) {
                                         this.backIcons.add(d);
                                     }
                                 }
-                            } else if (name.equals("iconupon") && this.upponIcons == null) {
-                                final int resId = xml.getAttributeCount();
-                                this.upponIcons = new ArrayList<>(resId);
-                                for (int i = 0; i < resId; ++i) {
+                            } else if (name.equals("iconupon") && this.uponIcons == null) {
+                                final int attributeCount = xml.getAttributeCount();
+                                this.uponIcons = new ArrayList<>(attributeCount);
+                                for (int i = 0; i < attributeCount; ++i) {
                                     final Drawable d = IconPackLoader.loadDrawable(res, res.getIdentifier(
                                             xml.getAttributeValue(i), "drawable", this.packageName));
                                     if (d != null) {
-                                        this.upponIcons.add(d);
+                                        this.uponIcons.add(d);
                                     }
                                 }
                             } else if (name.equals("iconmask") && this.maskIcon == null && xml.getAttributeCount() > 0) {
@@ -311,8 +311,8 @@ public final class IconPackLoader {
             }
 
             final NodeList iconuponList = root.getElementsByTagName("iconupon");
-            if (iconuponList.getLength() > 0 && this.upponIcons == null) {
-                this.upponIcons = new ArrayList<Drawable>(4);
+            if (iconuponList.getLength() > 0 && this.uponIcons == null) {
+                this.uponIcons = new ArrayList<Drawable>(4);
 
                 final PackageManager pm = this.context.getPackageManager();
                 Resources appfilterResource = null;
@@ -330,7 +330,7 @@ public final class IconPackLoader {
                             "drawable", this.packageName);
                     final Drawable d = IconPackLoader.loadDrawable(appfilterResource, resourceid);
                     if (d != null) {
-                        upponIcons.add(d);
+                        uponIcons.add(d);
                     }
                 }
             }
