@@ -42,17 +42,17 @@ public final class ClassifyUtil {
         if (assetManager == null) {
             return;
         }
-        File fileremove = context.getDatabasePath("classify.db");
+        File dbFile = context.getDatabasePath("classify.db");
         // The preferences file is named after AssetsDatabaseManager's class string, so this flag
         // sits beside that manager's own flags under the key "classify.db".
         SharedPreferences sp = context.getSharedPreferences(AssetsDatabaseManager.class.toString(), Context.MODE_PRIVATE);
-        if (sp.getBoolean("classify.db", false) && fileremove.exists())
+        if (sp.getBoolean("classify.db", false) && dbFile.exists())
             return;
         InputStream is = assetManager.open("classify.zip");
         ZipInputStream zis;
         // The trailing separator is needed: without it, a sibling directory whose name starts with
         // "databases" would pass the startsWith prefix check below.
-        String bsPath = fileremove.getParentFile().getCanonicalPath() + "/";
+        String bsPath = dbFile.getParentFile().getCanonicalPath() + "/";
         try {
             zis = new ZipInputStream(is);
             ZipEntry ze;
