@@ -294,8 +294,8 @@ public final class AdaptiveIconUtil {
         matrix.setScale(defScale, defScale);
         // Half of each measured offset is undone to re-centre the outline on the drawn content. A
         // negative vertical shift is pushed one pixel further up.
-        float srWidth = -iconNormalizationResult.getmHorizontalOffset() / 2.0f;
-        float srHeight = -iconNormalizationResult.getmVerticalOffset() / 2.0f;
+        float srWidth = -iconNormalizationResult.getHorizontalOffset() / 2.0f;
+        float srHeight = -iconNormalizationResult.getVerticalOffset() / 2.0f;
         if(srHeight < 0){
             srHeight -= 1;
         }
@@ -542,8 +542,8 @@ public final class AdaptiveIconUtil {
         int min = Math.min(bitmap.getWidth(), bitmap.getHeight());
         float f = ((float) min) / 100.0f;
         matrix.setScale(f, f);
-        float mHorizontalOffset = -iconNormalizationResult.getmHorizontalOffset() / 2.0f;
-        float mVerticalOffset = -iconNormalizationResult.getmVerticalOffset() / 2.0f;
+        float mHorizontalOffset = -iconNormalizationResult.getHorizontalOffset() / 2.0f;
+        float mVerticalOffset = -iconNormalizationResult.getVerticalOffset() / 2.0f;
         if (mVerticalOffset < 0.0f) {
             mVerticalOffset -= 1.0f;
         }

@@ -17,11 +17,11 @@ public final class IconNormalizationResult {
         return this.mScale;
     }
 
-    public final int getmHorizontalOffset() {
+    public final int getHorizontalOffset() {
         return this.mHorizontalOffset;
     }
 
-    public final int getmVerticalOffset() {
+    public final int getVerticalOffset() {
         return this.mVerticalOffset;
     }
 

@@ -308,7 +308,7 @@ public final class IconShapeHelper{
                         // This package keeps its measured scale, offsets and corner colours but is
                         // forced to sNone.
                         if ("com.whatsapp".equals(pkgName)) {
-                            results[0] = new IconNormalizationResult(results[0].getScale(), results[0].getmHorizontalOffset(), results[0].getmVerticalOffset(), AdaptiveIconShape.sNone, results[0].getCornerColors());
+                            results[0] = new IconNormalizationResult(results[0].getScale(), results[0].getHorizontalOffset(), results[0].getVerticalOffset(), AdaptiveIconShape.sNone, results[0].getCornerColors());
                         }
                         reshaped = AdaptiveIconUtil.normalizeIconBitmap(iconShape, reshaped, this.mIconBitmapSize, results[0], backgroundColor, iconBuildContext);
                         // A null from normalizeIconBitmap falls back to the original bitmap.
