@@ -72,7 +72,7 @@ public class Folder extends AbstractFloatingView {
         mFolderName.setBackground(null);
         mFolderName.setSingleLine(true);
         mFolderName.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        mFolderName.setCustomSelectionActionModeCallback(new Folder$1());
+        mFolderName.setCustomSelectionActionModeCallback(new NoActionModeCallback());
         mFolderName.setOnFocusChangeListener((v, hasFocus) -> {
             if (hasFocus) {
                 startEditingFolderName();

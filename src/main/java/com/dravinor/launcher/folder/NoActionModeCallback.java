@@ -6,7 +6,7 @@ import android.view.MenuItem;
 /**
  * Callback that refuses to create any action mode, so text selection gets no contextual menu.
  */
-final class Folder$1 implements android.view.ActionMode.Callback {
+final class NoActionModeCallback implements android.view.ActionMode.Callback {
         
         public final boolean onActionItemClicked(android.view.ActionMode actionmode, MenuItem menuitem) {
             return false;
