@@ -104,14 +104,14 @@ public class Folder extends AbstractFloatingView {
         return folder.mOpenInterpolator;
     }
 
-    /** The rename has begun (Folder$3, once the hint is cleared). */
+    /** The rename has begun (StartEditingNameRunnable, once the hint is cleared). */
     static boolean access$102(Folder folder) {
         folder.mIsEditingName = true;
         return true;
     }
 
     private void startEditingFolderName() {
-        post(new Folder$3(this));
+        post(new StartEditingNameRunnable(this));
         mFolderName.selectAll();
         mFolderName.showKeyboard();
     }

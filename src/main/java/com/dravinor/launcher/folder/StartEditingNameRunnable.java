@@ -1,9 +1,9 @@
 package com.dravinor.launcher.folder;
 
-final class Folder$3 implements Runnable {
+final class StartEditingNameRunnable implements Runnable {
         final Folder owner;
 
-        Folder$3(Folder folder) {
+        StartEditingNameRunnable(Folder folder) {
             super();
             owner = folder;
         }
