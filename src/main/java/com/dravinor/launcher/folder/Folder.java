@@ -180,7 +180,7 @@ public class Folder extends AbstractFloatingView {
         AnimatorSet set = LauncherAnimUtils.createAnimatorSet();
         set.play(va);
         set.setDuration(250);
-        set.addListener(new Folder$5(this, set));
+        set.addListener(new CurrentAnimatorListener(this, set));
         set.addListener(new StateOnEnd(() -> mState = STATE_OPEN));
         set.start();
     }

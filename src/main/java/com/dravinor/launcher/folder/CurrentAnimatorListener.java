@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 
-final class Folder$5 extends AnimatorListenerAdapter {
+final class CurrentAnimatorListener extends AnimatorListenerAdapter {
         final Folder owner;
         final AnimatorSet animatorSet;
-        Folder$5(Folder folder,
+        CurrentAnimatorListener(Folder folder,
                  AnimatorSet animatorset) {
             super();
             owner = folder;
