@@ -191,7 +191,7 @@ public class Folder extends AbstractFloatingView {
             doneEditingFolderName(true);
         }
         ValueAnimator va = LauncherAnimUtils.ofFloat(1f, 0f);
-        va.addUpdateListener(new Folder$6(this, 0f, 0f));
+        va.addUpdateListener(new ScaleFadeTranslateUpdateListener(this, 0f, 0f));
         va.setDuration(animate ? 200 : 0);
         va.addListener(new StateOnEnd(() -> {
             if (getParent() != null) {

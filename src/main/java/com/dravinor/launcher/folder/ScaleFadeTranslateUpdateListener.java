@@ -3,12 +3,12 @@ package com.dravinor.launcher.folder;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 
-final class Folder$6 implements AnimatorUpdateListener {
+final class ScaleFadeTranslateUpdateListener implements AnimatorUpdateListener {
         final Folder owner;
         final float transX;
         final float transY;
 
-        Folder$6(Folder folder, float x, float y) {
+        ScaleFadeTranslateUpdateListener(Folder folder, float x, float y) {
             super();
             owner = folder;
             transX = x;
