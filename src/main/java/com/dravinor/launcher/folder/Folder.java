@@ -176,7 +176,7 @@ public class Folder extends AbstractFloatingView {
         }
         mIsOpen = true;
         ValueAnimator va = LauncherAnimUtils.ofFloat(0f, 1f);
-        va.addUpdateListener(new Folder$10(this));
+        va.addUpdateListener(new ScaleFadeUpdateListener(this));
         AnimatorSet set = LauncherAnimUtils.createAnimatorSet();
         set.play(va);
         set.setDuration(250);

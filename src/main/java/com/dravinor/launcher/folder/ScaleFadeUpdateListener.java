@@ -3,9 +3,9 @@ package com.dravinor.launcher.folder;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 
-final class Folder$10 implements AnimatorUpdateListener {
+final class ScaleFadeUpdateListener implements AnimatorUpdateListener {
         final Folder owner;
-        Folder$10(Folder folder) {
+        ScaleFadeUpdateListener(Folder folder) {
             super();
             owner = folder;
         }
