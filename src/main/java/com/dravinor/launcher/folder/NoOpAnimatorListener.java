@@ -6,7 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 /**
  * Listener that adds nothing beyond the default callbacks.
  */
-final class Folder$28 extends AnimatorListenerAdapter {
+final class NoOpAnimatorListener extends AnimatorListenerAdapter {
 
         public final void onAnimationEnd(Animator animator) {
             super.onAnimationEnd(animator);
