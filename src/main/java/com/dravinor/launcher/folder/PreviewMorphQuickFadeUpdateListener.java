@@ -3,9 +3,9 @@ package com.dravinor.launcher.folder;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 
-final class Folder$27 implements AnimatorUpdateListener {
+final class PreviewMorphQuickFadeUpdateListener implements AnimatorUpdateListener {
         final Folder owner;
-        Folder$27(Folder folder) {
+        PreviewMorphQuickFadeUpdateListener(Folder folder) {
             super();
             owner = folder;
         }
