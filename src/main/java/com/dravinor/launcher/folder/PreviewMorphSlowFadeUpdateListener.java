@@ -3,9 +3,9 @@ package com.dravinor.launcher.folder;
 import android.animation.ValueAnimator;
 import android.animation.ValueAnimator.AnimatorUpdateListener;
 
-final class Folder$29 implements AnimatorUpdateListener {
+final class PreviewMorphSlowFadeUpdateListener implements AnimatorUpdateListener {
         final Folder owner;
-        Folder$29(Folder folder) {
+        PreviewMorphSlowFadeUpdateListener(Folder folder) {
             super();
             owner = folder;
         }
