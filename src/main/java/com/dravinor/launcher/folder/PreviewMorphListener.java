@@ -4,10 +4,10 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.view.View;
 
-final class Folder$30 extends AnimatorListenerAdapter {
+final class PreviewMorphListener extends AnimatorListenerAdapter {
         final Folder owner;
 
-        Folder$30(Folder folder) {
+        PreviewMorphListener(Folder folder) {
             super();
             owner = folder;
         }
