@@ -100,12 +100,12 @@ public class Folder extends AbstractFloatingView {
         setFocusableInTouchMode(true);
     }
 
-    static Interpolator access$300(Folder folder) {
+    static Interpolator getOpenInterpolator(Folder folder) {
         return folder.mOpenInterpolator;
     }
 
     /** The rename has begun (StartEditingNameRunnable, once the hint is cleared). */
-    static boolean access$102(Folder folder) {
+    static boolean setEditingName(Folder folder) {
         folder.mIsEditingName = true;
         return true;
     }

@@ -14,7 +14,7 @@ final class PreviewMorphQuickFadeUpdateListener implements AnimatorUpdateListene
             float f = ((Float)valueanimator.getAnimatedValue()).floatValue();
             // Folder alpha reaches 1 at one fifth of the animation, e.g. f = 0.1 gives 0.5.
             float f1 = Math.min(5F * f, 1.0F);
-            float f2 = Folder.access$300(owner).getInterpolation(f);
+            float f2 = Folder.getOpenInterpolator(owner).getInterpolation(f);
             float f3 = 1.0F - f2;
             // Folder scale and translation ease from their start values to identity; the preview
             // moves from identity towards its end values.

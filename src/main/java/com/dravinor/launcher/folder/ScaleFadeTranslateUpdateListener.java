@@ -17,7 +17,7 @@ final class ScaleFadeTranslateUpdateListener implements AnimatorUpdateListener {
 
         public final void onAnimationUpdate(ValueAnimator valueanimator) {
             float f = ((Float)valueanimator.getAnimatedValue()).floatValue();
-            float f1 = Folder.access$300(owner).getInterpolation(f);
+            float f1 = Folder.getOpenInterpolator(owner).getInterpolation(f);
             float f2 = 1.0F - f1;
             // Scale rises from 0.9 to 1 as the translation offset shrinks to zero, e.g. f1 = 0.5
             // gives scale 0.95 and half of transX and transY.

@@ -11,6 +11,6 @@ final class StartEditingNameRunnable implements Runnable {
         public final void run() {
             // Clears the name hint before the owner's state update runs.
             owner.mFolderName.setHint("");
-            Folder.access$102(owner);
+            Folder.setEditingName(owner);
         }
     }
