@@ -202,7 +202,7 @@ public class Folder extends AbstractFloatingView {
         va.start();
     }
 
-    /** Runs its action when an animation ends. (The Folder$N files hold this class's other listeners.) */
+    /** Runs its action when an animation ends. (Folder's other listeners are classes of their own, such as CurrentAnimatorListener.) */
     static final class StateOnEnd extends android.animation.AnimatorListenerAdapter {
         private final Runnable mAction;
 
