@@ -16,18 +16,18 @@ final class ScaleFadeTranslateUpdateListener implements AnimatorUpdateListener {
         }
 
         public final void onAnimationUpdate(ValueAnimator valueanimator) {
-            float f = ((Float)valueanimator.getAnimatedValue()).floatValue();
-            float f1 = Folder.getOpenInterpolator(owner).getInterpolation(f);
-            float f2 = 1.0F - f1;
-            // Scale rises from 0.9 to 1 as the translation offset shrinks to zero, e.g. f1 = 0.5
+            float fraction = ((Float)valueanimator.getAnimatedValue()).floatValue();
+            float progress = Folder.getOpenInterpolator(owner).getInterpolation(fraction);
+            float remaining = 1.0F - progress;
+            // Scale rises from 0.9 to 1 as the translation offset shrinks to zero, e.g. progress = 0.5
             // gives scale 0.95 and half of transX and transY.
-            float f3 = f1 * 1.0F + 0.9F * f2;
-            float f4 = f2 * transX;
-            float f5 = f2 * transY;
-            owner.setTranslationX(f4);
-            owner.setTranslationY(f5);
-            owner.setScaleX(f3);
-            owner.setScaleY(f3);
-            owner.setAlpha(f);
+            float scale = progress * 1.0F + 0.9F * remaining;
+            float translationX = remaining * transX;
+            float translationY = remaining * transY;
+            owner.setTranslationX(translationX);
+            owner.setTranslationY(translationY);
+            owner.setScaleX(scale);
+            owner.setScaleY(scale);
+            owner.setAlpha(fraction);
         }
     }

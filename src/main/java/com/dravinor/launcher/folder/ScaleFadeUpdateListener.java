@@ -11,13 +11,13 @@ final class ScaleFadeUpdateListener implements AnimatorUpdateListener {
         }
 
         public final void onAnimationUpdate(ValueAnimator valueanimator) {
-            float f = ((Float)valueanimator.getAnimatedValue()).floatValue();
-            float f1 = Folder.getOpenInterpolator(owner).getInterpolation(f);
-            // Scale eases from 0.9 to 1 through the interpolated value, e.g. f1 = 0.5 gives 0.95,
+            float fraction = ((Float)valueanimator.getAnimatedValue()).floatValue();
+            float progress = Folder.getOpenInterpolator(owner).getInterpolation(fraction);
+            // Scale eases from 0.9 to 1 through the interpolated value, e.g. progress = 0.5 gives 0.95,
             // while alpha follows the raw fraction.
-            float f2 = (1.0F - f1) * 0.9F + f1;
-            owner.setScaleX(f2);
-            owner.setScaleY(f2);
-            owner.setAlpha(f);
+            float scale = (1.0F - progress) * 0.9F + progress;
+            owner.setScaleX(scale);
+            owner.setScaleY(scale);
+            owner.setAlpha(fraction);
         }
     }
