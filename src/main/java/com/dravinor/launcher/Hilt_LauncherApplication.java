@@ -14,7 +14,7 @@ abstract class Hilt_LauncherApplication extends Application implements Generated
     /**
      * The component is created through the manager on first request and reused after.
      */
-    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new Launcher$38(this));
+    private final ApplicationComponentManager componentManager = new ApplicationComponentManager(new SingletonComponentSupplier(this));
     private boolean injected = false;
 
     public Hilt_LauncherApplication() {
