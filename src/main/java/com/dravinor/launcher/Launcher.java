@@ -1042,7 +1042,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         LauncherAppWidgetProviderInfo info = null;
         if (item.isCustomWidget()) {
             ArrayList<LauncherAppWidgetProviderInfo> customs = LauncherAppWidgetHost.getCustomWidgets(this);
-            // The wallpaper changer, placed by Launcher$62 and not listed for adding, is bound too.
+            // The wallpaper changer, placed by LauncherBroadcastReceiver and not listed for adding, is bound too.
             customs.add(new LauncherAppWidgetProviderInfo(this,
                     new com.dravinor.launcher.widget.ChangerWallpaperWidget(this)));
             for (LauncherAppWidgetProviderInfo custom : customs) {
@@ -1300,9 +1300,9 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         });
     }
 
-    // ---- the launcher's broadcasts (Launcher$62)
+    // ---- the launcher's broadcasts (LauncherBroadcastReceiver)
 
-    private final Launcher$62 mReceiver = new Launcher$62(this);
+    private final LauncherBroadcastReceiver mReceiver = new LauncherBroadcastReceiver(this);
     /** Gmail's unread count for its badge. */
     public com.dravinor.launcher.popup.PopupDataProvider mPopupDataProvider;
     /** The live stickers of the applied DIY wallpaper, and the view that shows them. */
@@ -1463,7 +1463,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     }
 
     private void loadAndChangeWallpaper(com.dravinor.launcher.wallpaperchange.fragment.WallpaperChangeFragment loader) {
-        // Launcher$62 sets hasChangedWallpaper when the system reports the new wallpaper.
+        // LauncherBroadcastReceiver sets hasChangedWallpaper when the system reports the new wallpaper.
         hasChangedWallpaper = false;
         flagClickChangeWallpaper = true;
         flagClickChangeWallpaperAndHasChanged = false;

@@ -4,10 +4,10 @@ package com.dravinor.launcher;
  * Reloads the title and icon for one app through the parent's launcher icon cache.
  */
 final class LauncherClosure62x1 implements Runnable {
-    final Launcher$62 parent;
+    final LauncherBroadcastReceiver parent;
     final AppInfo info;
 
-    LauncherClosure62x1(Launcher$62 parent, AppInfo info) {
+    LauncherClosure62x1(LauncherBroadcastReceiver parent, AppInfo info) {
         this.parent = parent;
         this.info = info;
     }

@@ -37,7 +37,7 @@ import app.effect.ThemeRendererTest;
 import app.sort.IconThemeManager;
 import prefs.PrefsHelper;
 
-/** Launcher$62, registered by the started launcher: each broadcast reaches its result. */
+/** LauncherBroadcastReceiver, registered by the started launcher: each broadcast reaches its result. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -254,12 +254,12 @@ public class LiveEffectsTest {
         assertTrue(picker.get().isFinishing());
         assertEquals("neon_light", pref("pref_edge_effect_name"));
         assertEquals("lamb1", pref("pref_neon_light_live_effect_name"));
-        // The broadcast reached the launcher's receiver, Launcher$62, which shows the neon light
+        // The broadcast reached the launcher's receiver, LauncherBroadcastReceiver, which shows the neon light
         // on its canvas layer.
         boolean taken = false;
         for (android.content.BroadcastReceiver receiver : shadowOf(RuntimeEnvironment.getApplication())
                 .getReceiversForIntent(new Intent("action_change_live_effect_item"))) {
-            taken |= receiver instanceof Launcher$62;
+            taken |= receiver instanceof LauncherBroadcastReceiver;
         }
         assertTrue(taken);
         assertEquals(View.VISIBLE, launcher.mLiveEffectSurfaceView.getVisibility());

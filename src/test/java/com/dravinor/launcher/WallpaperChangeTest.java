@@ -19,7 +19,7 @@ import app.net.NetUtils;
 
 /**
  * The change-wallpaper widget's job through the launcher: a change starts with the flags set, and
- * a list that can't be had is reported as a failed change (the toast branch of Launcher$62).
+ * a list that can't be had is reported as a failed change (the toast branch of LauncherBroadcastReceiver).
  */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperChangeTest {

@@ -48,11 +48,11 @@ import java.util.Iterator;
  * Receiver that dispatches launcher-wide broadcasts by action string; each branch acts on the
  * owning Launcher and all run on the main thread, so long work is posted to workers.
  */
-final class Launcher$62 extends BroadcastReceiver {
+final class LauncherBroadcastReceiver extends BroadcastReceiver {
 
     final Launcher owner;
 
-    Launcher$62(Launcher launcher1) {
+    LauncherBroadcastReceiver(Launcher launcher1) {
         super();
         owner = launcher1;
     }
