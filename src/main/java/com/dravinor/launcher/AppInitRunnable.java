@@ -47,12 +47,12 @@ public final class AppInitRunnable implements Runnable {
         switch (type) {
             case 0:
                 {
-                    // Type 0 expects a Launcher$68; any exception from enabling the prime tips
+                    // Type 0 expects a PrimeTipsStep; any exception from enabling the prime tips
                     // view is swallowed, so a missing view never breaks the posting thread.
-                    Launcher$68 this$1 = (Launcher$68) target;
-                    this$1.getClass();
+                    PrimeTipsStep step = (PrimeTipsStep) target;
+                    step.getClass();
                     try {
-                        this$1.this$0.mPrimeTipsView.setClickable(true);
+                        step.launcher.mPrimeTipsView.setClickable(true);
                     } catch (Exception localException) {
                     }
                     return;
