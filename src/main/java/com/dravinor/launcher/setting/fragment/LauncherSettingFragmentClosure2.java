@@ -40,7 +40,7 @@ final class LauncherSettingFragmentClosure2 implements Preference.OnPreferenceCl
         int i = invariantDeviceProfile.numRows;
         int i2 = invariantDeviceProfile.numColumns;
         // The OK handler reads the picker values back and applies them.
-        materialAlertDialogBuilder.setPositiveButton(R.string.ok, new LauncherSettingFragment$13(this .fragment));
+        materialAlertDialogBuilder.setPositiveButton(R.string.ok, new GridSizeApplyListener(this .fragment));
         // Pickers exist only after show() inflates the layout, so ranges and values are set
         // afterwards.
         AppCompatDialog create = materialAlertDialogBuilder.show();

@@ -12,10 +12,10 @@ import com.dravinor.launcher.LauncherAppState;
 import com.dravinor.launcher.R;
 import com.dravinor.launcher.setting.SettingsProvider;
 
-final class LauncherSettingFragment$13 implements DialogInterface.OnClickListener {
+final class GridSizeApplyListener implements DialogInterface.OnClickListener {
     final /* synthetic */ LauncherSettingFragment fragment;
 
-    LauncherSettingFragment$13(LauncherSettingFragment fragment) {
+    GridSizeApplyListener(LauncherSettingFragment fragment) {
         this .fragment = fragment;
     }
 
