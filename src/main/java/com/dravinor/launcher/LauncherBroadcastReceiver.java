@@ -52,19 +52,19 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 
     final Launcher owner;
 
-    LauncherBroadcastReceiver(Launcher launcher1) {
+    LauncherBroadcastReceiver(Launcher launcher) {
         super();
-        owner = launcher1;
+        owner = launcher;
     }
 
     /**
-     * Some branches compare with s.equals, so a null action would throw there; the earlier
-     * TextUtils.equals checks tolerate null only until the first s.equals branch is reached.
+     * Some branches compare with action.equals, so a null action would throw there; the earlier
+     * TextUtils.equals checks tolerate null only until the first action.equals branch is reached.
      */
     @Override
     public final void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
-        if (TextUtils.equals(s, "com.dravinor.launcher.ACTION_APPLY_THEME")) {
+        String action = intent.getAction();
+        if (TextUtils.equals(action, "com.dravinor.launcher.ACTION_APPLY_THEME")) {
             final String pkg = intent.getStringExtra("EXTRA_THEME_PKG");
             String name = intent.getStringExtra("EXTRA_THEME_NAME");
             final String fileName = intent.getStringExtra("EXTRA_THEME_FILE_NAME");
@@ -150,7 +150,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             owner.mAppsView.postDelayed((Runnable) () -> {
                 ToastUtils.makeText(owner, R.string.click_screen_taketo_apply, 0).show();
             }, 2000);
-        } else if (TextUtils.equals(s, owner.getPackageName() + ".action_apply_live_sticker_wallpaper")) {
+        } else if (TextUtils.equals(action, owner.getPackageName() + ".action_apply_live_sticker_wallpaper")) {
             // Marks the wallpaper as coming from the DIY flow; the WALLPAPER_CHANGED branch reads
             // this to decide whether to keep the sticker view.
             owner.isFromRenmeRia = Boolean.TRUE;
@@ -178,12 +178,12 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                 prefsHelper.commit("diy_wallpaper_pref");
                 owner.showLiveSticker();
             }
-        } else if (s.equals("android.intent.action.LOCALE_CHANGED")) {
+        } else if (action.equals("android.intent.action.LOCALE_CHANGED")) {
             // A locale change restarts the process so every string resource is reloaded.
             OsUtil.killSelf(owner);
-        } else if (s.equals("_editinfo_action")) {
+        } else if (action.equals("_editinfo_action")) {
             owner.refreshBubbleTextView(intent);
-        } else if (s.equals("android.intent.action.WALLPAPER_CHANGED")) {
+        } else if (action.equals("android.intent.action.WALLPAPER_CHANGED")) {
             if (owner.mStickerGLView != null) {
                 PrefsHelper prefsHelper = PrefsHelper.getInstance(context);
                 prefsHelper.putString("diy_wallpaper_pref", "diy_live_sticker_path", "");
@@ -242,39 +242,39 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                     WallpaperUtils.getForegroundWallpaper();
                 }
             }, null);
-        } else if (s.equals("pie.launcher.pie.CHANGE_WALLPAPER_ACTION")) {
+        } else if (action.equals("pie.launcher.pie.CHANGE_WALLPAPER_ACTION")) {
             // Ignored.
-        } else if (s.equals("pie.launcher.pie.CHANGE_WALLPAPER_FAILED_ACTION")) {
+        } else if (action.equals("pie.launcher.pie.CHANGE_WALLPAPER_FAILED_ACTION")) {
             // Toasting from a destroyed activity is skipped.
             if (owner.isDestroyed()) {
                 return;
             }
             ToastUtils.makeText(owner, R.string.change_wallpaper_internal_error, Toast.LENGTH_SHORT).show();
-        } else if (s.equals("pie.launcher.pie.CHANGE_WALLPAPER_FAILED_NETWORK")) {
+        } else if (action.equals("pie.launcher.pie.CHANGE_WALLPAPER_FAILED_NETWORK")) {
             if (owner.isDestroyed()) {
                 return;
             }
             ToastUtils.makeText(owner, R.string.change_wallpaper_network_error, Toast.LENGTH_SHORT).show();
-        } else if (s.equals("launcher.pie.launcher.ACTION_KIDZONE_ACTIVITY")) {
+        } else if (action.equals("launcher.pie.launcher.ACTION_KIDZONE_ACTIVITY")) {
             owner.getSharedPrefs().edit().putBoolean("launcher.pie.launcher.KID_ACTIVITY", true).commit();
-        } else if (s.equals("launcher.pie.launcher.ACTION_KIDZONE_FINISH")) {
+        } else if (action.equals("launcher.pie.launcher.ACTION_KIDZONE_FINISH")) {
             owner.getSharedPrefs().edit().putBoolean("launcher.pie.launcher.KID_ACTIVITY", false).commit();
 
             // Restores the drag layer that may have been hidden while the kid zone was active.
             if(owner.mDragLayer.getVisibility() == View.INVISIBLE) {
                 owner.mDragLayer.setVisibility(View.VISIBLE);
             }
-        } else if (s.equals("com.cool.kidszone.ACTION_TIMES_UP")) {
+        } else if (action.equals("com.cool.kidszone.ACTION_TIMES_UP")) {
             boolean flag = owner.getSharedPrefs().getBoolean("launcher.pie.launcher.KID_ACTIVITY", false);
             // Only the check is done; nothing further happens for this action either way.
             if (!flag) {
                 return;
             }
-        } else if (s.equals("launcher.pie.launcher.ACTION_UNREAD_UPDATE_APP")) {
+        } else if (action.equals("launcher.pie.launcher.ACTION_UNREAD_UPDATE_APP")) {
             if (owner.mPopupDataProvider != null) {
                 owner.mPopupDataProvider.updateGmailUnread();
             }
-        } else if (TextUtils.equals(s, "intent_add_shoutcut")) {
+        } else if (TextUtils.equals(action, "intent_add_shoutcut")) {
             String name = intent.getStringExtra("intent_add_shoutcut");
             ShortcutInfo shortcutInfo;
             Resources resources = owner.getResources();
@@ -382,10 +382,10 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                 return;
             }
             owner.addItemInLocation(shortcutInfo, FunctionSelectActivity.mScreenId, FunctionSelectActivity.mCellX, FunctionSelectActivity.mCellY);
-        } else if (s.equals("open_wallpaper3d")) {
+        } else if (action.equals("open_wallpaper3d")) {
             wallpaper3dStoreMain.wallpaperBean = WallpaperUtils.getInternalWallpaperBean();
             wallpaper3dStoreMain.start(owner, AppUtil.isPrimeUser(owner), WallpaperUtils.isInternalParallaxWallpaper());
-        } else if (s.equals(owner.getPackageName() + ".refreshwallpaper1")) {
+        } else if (action.equals(owner.getPackageName() + ".refreshwallpaper1")) {
             try {
                 String stringPreference = SettingsProvider.getString(context, 2131887066, "pref_desktop_color");
                 if (TextUtils.equals(stringPreference, "Auto")) {
@@ -413,7 +413,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                     WallpaperUtils.getForegroundWallpaper();
                 }
             }, null);
-        } else if (s.equals("android.intent.action.DATE_CHANGED") || s.equals("android.intent.action.TIME_SET")) {
+        } else if (action.equals("android.intent.action.DATE_CHANGED") || action.equals("android.intent.action.TIME_SET")) {
             // Guard flag stops a second date or time event from re-entering while the calendar
             // icon refresh is running.
             if (!owner.isRefreshingCalendarIcon) {
@@ -421,13 +421,13 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                 LauncherThemeUtil.getThemePackageName(owner);
                 owner.isRefreshingCalendarIcon = false;
             }
-        } else if (TextUtils.equals("com.dravinor.launcher.user_got_prime_ACTION", s)) {
+        } else if (TextUtils.equals("com.dravinor.launcher.user_got_prime_ACTION", action)) {
             owner.getSlidingMenu().setSlidingEnabled(false);
             owner.hidePrimeTips();
-        } else if (TextUtils.equals("action_change_live_effect_item", s)) {
+        } else if (TextUtils.equals("action_change_live_effect_item", action)) {
             Launcher.access$3302(owner);
             intent.getIntExtra("extra_tab", 0);
-        } else if (TextUtils.equals("uri_change_wallpaper", s)) {
+        } else if (TextUtils.equals("uri_change_wallpaper", action)) {
             // A one-element array holds the screen index of an existing change-wallpaper widget.
             int[] index = new int[]{0};
             boolean isFind = false;
@@ -516,7 +516,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             Intent changeWallpaperIntent = new Intent("action_handle_click_change_wallpaper");
             changeWallpaperIntent.setPackage(owner.getPackageName());
             owner.sendBroadcast(changeWallpaperIntent);
-        } else if (TextUtils.equals("broadcast_change_live2d_model", s)) {
+        } else if (TextUtils.equals("broadcast_change_live2d_model", action)) {
             if (!AssistantSetting.getPrefEnableAssistant(owner)) {
                 return;
             }
@@ -548,11 +548,11 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                     owner.sendBroadcast(floatPetIntent);
                 }
             }
-        } else if (s.equals("Launcher_Update_Drawer")) {
+        } else if (action.equals("Launcher_Update_Drawer")) {
             if (owner.mAppsView != null) {
                 owner.mAppsView.resetAllApps();
             }
-        } else if (s.equals("open_uide_wait_set_default_launcher_action")) {
+        } else if (action.equals("open_uide_wait_set_default_launcher_action")) {
             Launcher.access$4202(owner);
         }
     }
