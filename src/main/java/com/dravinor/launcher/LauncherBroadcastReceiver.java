@@ -71,15 +71,15 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             Launcher.access$2102(owner);
             IconThemeManager.setThemePackageName(owner, pkg);
             IconThemeManager.setThemeFileName(owner, fileName);
-            String s1;
+            String folderPreview;
             // Only these five theme packages use the nine-patch folder preview; every other
             // package, including a null one, falls back to "Square".
             if (TextUtils.equals(pkg, "com.dravinor.launcher.Native") || TextUtils.equals(pkg, "com.dravinor.launcher.galaxy") || TextUtils.equals(pkg, "com.dravinor.launcher.n4d") || TextUtils.equals(pkg, "com.dravinor.launcher.sy") || TextUtils.equals(pkg, "com.dravinor.launcher.gn8")) {
-                s1 = owner.getResources().getString(R.string.preview_ninepatch);
+                folderPreview = owner.getResources().getString(R.string.preview_ninepatch);
             } else {
-                s1 = "Square";
+                folderPreview = "Square";
             }
-            SettingsProvider.putString(owner, "pref_folder_preview", s1);
+            SettingsProvider.putString(owner, "pref_folder_preview", folderPreview);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(owner);
             // A ClassCastException here means an older value under this key had another type; the
             // retry removes it first so the string can be stored.
@@ -99,9 +99,9 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             // Set before the finish broadcast so any receiver of it already sees the pending theme
             // change.
             Launcher.mNeedChangeThemeBeforeRecreate = true;
-            Intent intent2 = new Intent(owner.getPackageName() + "_THEME_APPLY_FINISH_ACTION");
-            intent2.setPackage("com.dravinor.launcher");
-            owner.sendBroadcast(intent2);
+            Intent finishIntent = new Intent(owner.getPackageName() + "_THEME_APPLY_FINISH_ACTION");
+            finishIntent.setPackage("com.dravinor.launcher");
+            owner.sendBroadcast(finishIntent);
             // The flag is set to true, the finish broadcast is sent, and the flag is cleared
             // again, so it reads true only while the broadcast is being dispatched from this call.
             PrefsHelper.getInstance(owner).putBoolean(PrefsHelper.getMainPrefName(owner), "pref_had_change_theme", false);
@@ -154,14 +154,14 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             // Marks the wallpaper as coming from the DIY flow; the WALLPAPER_CHANGED branch reads
             // this to decide whether to keep the sticker view.
             owner.isFromRenmeRia = Boolean.TRUE;
-            String stringExtra = intent.getStringExtra(owner.getPackageName() + ".action_diy_wallpaper_jsonpath");
-            if (stringExtra != null) {
+            String stickerPath = intent.getStringExtra(owner.getPackageName() + ".action_diy_wallpaper_jsonpath");
+            if (stickerPath != null) {
                 try {
                     // Needs the root view's laid-out size; before layout both are zero. On failure
                     // imageObjectList keeps its earlier value.
-                    owner.imageObjectList = StickerLoader.loadStickers(owner, owner.mLauncherRootView.getWidth(), owner.mLauncherRootView.getHeight(), stringExtra);
-                } catch (Exception exception1) {
-                    exception1.printStackTrace();
+                    owner.imageObjectList = StickerLoader.loadStickers(owner, owner.mLauncherRootView.getWidth(), owner.mLauncherRootView.getHeight(), stickerPath);
+                } catch (Exception exception) {
+                    exception.printStackTrace();
                 }
             }
             // The old sticker view is paused and detached before a new one may be shown, even if
@@ -174,7 +174,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             // null when the extra was missing.
             if (owner.imageObjectList != null) {
                 PrefsHelper prefsHelper = PrefsHelper.getInstance(context);
-                prefsHelper.putString("diy_wallpaper_pref", "diy_live_sticker_path", stringExtra);
+                prefsHelper.putString("diy_wallpaper_pref", "diy_live_sticker_path", stickerPath);
                 prefsHelper.commit("diy_wallpaper_pref");
                 owner.showLiveSticker();
             }
@@ -265,9 +265,9 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                 owner.mDragLayer.setVisibility(View.VISIBLE);
             }
         } else if (action.equals("com.cool.kidszone.ACTION_TIMES_UP")) {
-            boolean flag = owner.getSharedPrefs().getBoolean("launcher.pie.launcher.KID_ACTIVITY", false);
+            boolean kidZoneActive = owner.getSharedPrefs().getBoolean("launcher.pie.launcher.KID_ACTIVITY", false);
             // Only the check is done; nothing further happens for this action either way.
-            if (!flag) {
+            if (!kidZoneActive) {
                 return;
             }
         } else if (action.equals("launcher.pie.launcher.ACTION_UNREAD_UPDATE_APP")) {
