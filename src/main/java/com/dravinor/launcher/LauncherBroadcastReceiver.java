@@ -284,27 +284,27 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             // FunctionSelectActivity.
             if (TextUtils.equals(name, "Tool box")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable1 = resources.getDrawable(R.drawable.ic_dock_item_toolbox);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_dock_item_toolbox);
                 // The cast assumes the drawable resource is a plain bitmap; a vector or other
                 // drawable would throw here.
-                Bitmap bitmap1 = ((BitmapDrawable) drawable1).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap1, null);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.app_name_tool);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(), "toolbox");
             } else if (TextUtils.equals(name, "Pie setting")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable2 = resources.getDrawable(R.drawable.ic_pie_setting);
-                Bitmap bitmap2 = ((BitmapDrawable) drawable2).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap2, null);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_pie_setting);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.app_manager_card_title);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(), "shortcut_launcher_setting");
             } else if (TextUtils.equals(name, "Theme")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable3 = resources.getDrawable(R.drawable.ic_launcher_theme);
-                Bitmap bitmap3 = ((BitmapDrawable) drawable3).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap3, null);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_launcher_theme);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.app_name_theme);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(), "shortcut_theme");
@@ -313,65 +313,65 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                 return;
             } else if (TextUtils.equals(name, "All apps")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable4 = resources.getDrawable(R.drawable.ic_allapps_shortcut);
-                Bitmap bitmap4 = ((BitmapDrawable) drawable4).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap4, null);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_allapps_shortcut);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.all_apps_button_label);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(), "launcher_all_apps");
             } else if (TextUtils.equals(name, "Game box")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable5 = resources.getDrawable(R.drawable.ic_game_box);
-                Bitmap bitmap5 = ((BitmapDrawable) drawable5).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap5, null);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_game_box);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.game_box_title);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(), "game_box");
             } else if (TextUtils.equals(name, "assistant")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable1 = resources.getDrawable(R.drawable.ic_live_assistant);
-                Bitmap bitmap1 = ((BitmapDrawable) drawable1).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap1, null);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_live_assistant);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.wallpaper_app_live_assistant);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(),"launcher_assistant");
             } else if (TextUtils.equals(name, "effect")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable6 = resources.getDrawable(R.drawable.ic_shortcut_diy_icon);
-                Bitmap bitmap6 = ((BitmapDrawable) drawable6).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap6, null);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_shortcut_diy_icon);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.wallpaper_app_launcher_effects);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(), "launcher_magic_finger");
             } else if (TextUtils.equals(name, "3d_parallax")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable7 = resources.getDrawable(R.drawable.ic_parallax_wallpaper);
-                Bitmap bitmap7 = ((BitmapDrawable) drawable7).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap7, null);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_parallax_wallpaper);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.wallpaper_parallax);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(), "parallax_wallpaper");
             } else if (TextUtils.equals(name, "wallpaper")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable7 = resources.getDrawable(R.drawable.ic_takelive_icon);
-                Bitmap bitmap7 = ((BitmapDrawable) drawable7).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap7, null);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_takelive_icon);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.wallpaper);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(), "live_wallpaper");
             } else if (TextUtils.equals(name, "magic_finger")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable7 = resources.getDrawable(R.drawable.ic_launcher_effect);
-                Bitmap bitmap7 = ((BitmapDrawable) drawable7).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap7, null);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_launcher_effect);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.launcher_magic_finger);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(), "launcher_magic_finger");
             } else if (TextUtils.equals(name, "launcher_effect")) {
                 shortcutInfo = new ShortcutInfo();
-                Drawable drawable8 = resources.getDrawable(R.drawable.ic_shape_sticker_item);
-                Bitmap bitmap8 = ((BitmapDrawable) drawable8).getBitmap();
-                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(bitmap8, null);
+                Drawable iconDrawable = resources.getDrawable(R.drawable.ic_shape_sticker_item);
+                Bitmap drawableBitmap = ((BitmapDrawable) iconDrawable).getBitmap();
+                Bitmap bitmap = cache.attachBelowUponBitmapDrawable(drawableBitmap, null);
                 shortcutInfo.iconBitmap = LauncherIcons.createBadgedIconBitmap(new BitmapDrawable(resources, bitmap), Process.myUserHandle(), context, 23);
                 shortcutInfo.title = resources.getString(R.string.wallpaper_app_launcher_effects);
                 shortcutInfo.intent = AppUtil.getIntentURI(owner.getPackageName(), "launcher_magic_finger");
