@@ -1188,7 +1188,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         } else {
             mFingerAnimView.setEnabled(false);
         }
-        access$3302(this);
+        showSavedLiveEffects(this);
         mKeyDownManager = new com.dravinor.launcher.keydownmanager.KeyDownManager(this);
         mKeyDownManager.setOnKeyDownListener(new LauncherClosure63(this));
         mKeyDownManager.registerReceiver();
@@ -1205,7 +1205,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     }
 
     /** A saved effect changed (action_change_live_effect_item): the home screen shows the saved ones. */
-    static void access$3302(Launcher launcher) {
+    static void showSavedLiveEffects(Launcher launcher) {
         ArrayList<EffectItem> items = new ArrayList<>();
         items.add(launcher.getLiveItem());
         items.add(launcher.getEdgeItem());
@@ -1355,7 +1355,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     }
 
     /** A theme was applied: the launcher leaves the overview panel or the drawer for its pages. */
-    static void access$2102(Launcher launcher) {
+    static void returnToWorkspace(Launcher launcher) {
         if (launcher.mState != STATE_NORMAL) {
             launcher.showWorkspace();
         }
@@ -1365,7 +1365,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
      * The kid zone's guide asks the system for the default home (open_uide_wait_set_default_launcher_action):
      * the launcher no longer takes itself for the default, so the home key checks again.
      */
-    static void access$4202(Launcher launcher) {
+    static void forgetDefaultLauncher(Launcher launcher) {
         launcher.mIsDefaultLauncher = false;
     }
 

@@ -68,7 +68,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             final String pkg = intent.getStringExtra("EXTRA_THEME_PKG");
             String name = intent.getStringExtra("EXTRA_THEME_NAME");
             final String fileName = intent.getStringExtra("EXTRA_THEME_FILE_NAME");
-            Launcher.access$2102(owner);
+            Launcher.returnToWorkspace(owner);
             IconThemeManager.setThemePackageName(owner, pkg);
             IconThemeManager.setThemeFileName(owner, fileName);
             String folderPreview;
@@ -425,7 +425,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             owner.getSlidingMenu().setSlidingEnabled(false);
             owner.hidePrimeTips();
         } else if (TextUtils.equals("action_change_live_effect_item", action)) {
-            Launcher.access$3302(owner);
+            Launcher.showSavedLiveEffects(owner);
             intent.getIntExtra("extra_tab", 0);
         } else if (TextUtils.equals("uri_change_wallpaper", action)) {
             // A one-element array holds the screen index of an existing change-wallpaper widget.
@@ -553,7 +553,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
                 owner.mAppsView.resetAllApps();
             }
         } else if (action.equals("open_uide_wait_set_default_launcher_action")) {
-            Launcher.access$4202(owner);
+            Launcher.forgetDefaultLauncher(owner);
         }
     }
 }
