@@ -15,11 +15,11 @@ import java.util.ArrayList;
 
 import app.effect.EffectItem;
 
-import kotlinx.coroutines.scheduling.g_2;
+import app.effect.LiveEffect;
 
 import pl.droidsonroids.gif.GifDrawable;
 
-public final class GifAnimationDrawable extends g_2 {
+public final class GifAnimationDrawable extends LiveEffect {
     private ArrayList<Bitmap> frames;
     private int duration;
     private int[] frameOffsets;

@@ -18,13 +18,13 @@ import app.effect.EffectItem;
 import java.util.ArrayList;
 import java.util.Random;
 
-import kotlinx.coroutines.scheduling.g_2;
+import app.effect.LiveEffect;
 
 /**
  * Draws bursts of tinted sprites in two parallel rows. Each burst reveals its sprites one by one
  * and fades them, then moves to a new random place.
  */
-public final class SparkleView extends g_2 {
+public final class SparkleView extends LiveEffect {
     private Context context;
     private Random random;
     private Paint paint;

@@ -12,13 +12,13 @@ import android.preference.PreferenceManager;
 
 import androidx.core.graphics.ColorUtils;
 
-import kotlinx.coroutines.scheduling.g_2;
+import app.effect.LiveEffect;
 
 import app.effect.EffectItem;
 import app.effect.RangeInterpolator;
 import app.util.WallpaperUtils;
 
-public final class BreathLightDrawable extends g_2 {
+public final class BreathLightDrawable extends LiveEffect {
   private Context context;
   private BreathLightConfig config;
 

@@ -16,9 +16,9 @@ import androidx.core.graphics.PathParser;
 
 import app.effect.EffectItem;
 import app.util.WallpaperUtils;
-import kotlinx.coroutines.scheduling.g_2;
+import app.effect.LiveEffect;
 
-public final class MarqueeDrawable extends g_2 {
+public final class MarqueeDrawable extends LiveEffect {
 
     private Context context;
 

@@ -18,7 +18,7 @@ import app.net.PathParser2;
 
 import java.util.Random;
 
-public final class PathTraceEffect extends kotlinx.coroutines.scheduling.g_2 {
+public final class PathTraceEffect extends LiveEffect {
     private Paint trailPaint,bitmapPaint,glowPaint;   // 主尾迹、图标、光晕画笔
     private Path shapePath;
     private Path trailPath = new Path(),glowPath=new Path();

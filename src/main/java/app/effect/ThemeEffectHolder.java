@@ -13,7 +13,6 @@ import app.wave.WaveWallpaperRenderer;
 import app.pendulum.PendulumRenderer;
 import app.points.EffectPoints;
 import app.wobble.WobbleRingView;
-import kotlinx.coroutines.scheduling.g_2;
 
 /**
  * Wraps one effect chosen by a type code and forwards lifecycle, size and touch calls to it. Every
@@ -21,7 +20,7 @@ import kotlinx.coroutines.scheduling.g_2;
  */
 public final class ThemeEffectHolder {
     private boolean sizeSet = false;
-    private g_2 effect;
+    private LiveEffect effect;
 
     /**
      * An unknown type code leaves the effect null, so the holder stays inert for its whole life.

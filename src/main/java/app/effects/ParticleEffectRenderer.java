@@ -13,14 +13,14 @@ import app.effect.EffectItem;
 import app.util.WallpaperUtils;
 import gl.ShaderUtil;
 import gl.TextureLoader;
-import kotlinx.coroutines.scheduling.g_2;
+import app.effect.LiveEffect;
 
 /**
  * GL particle effects: one ParticleBatch per chosen item, its particles drawn each frame as
  * textured, rotated and faded quads. A ParticleConfig brings drawable textures; a
  * PictureEffectSettings brings the user's pictures, getEdgeType() of them each.
  */
-public final class ParticleEffectRenderer extends g_2 {
+public final class ParticleEffectRenderer extends LiveEffect {
     private static final String VERTEX_SHADER =
             "uniform mat4 u_matrix;\n"
             + "attribute vec2 a_position;\n"

@@ -20,14 +20,14 @@ import java.util.Random;
 import app.effect.EffectItem;
 import app.effect.KeyframeInterpolator;
 import app.util.WallpaperUtils;
-import kotlinx.coroutines.scheduling.g_2;
+import app.effect.LiveEffect;
 
 /**
  * The pendulums photo effect: the chosen pictures hang on ropes from the top of the screen and
  * swing like a Newton's cradle; the end balls take turns, the middle ones sway. Tapping a ball
  * opens a picture viewer.
  */
-public final class PendulumRenderer extends g_2 {
+public final class PendulumRenderer extends LiveEffect {
     private static final int CYCLE_MS = 4000;
     private static final int FADE_MS = 500;
 

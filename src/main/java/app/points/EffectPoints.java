@@ -15,13 +15,13 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.effect.EffectItem;
-import kotlinx.coroutines.scheduling.g_2;
+import app.effect.LiveEffect;
 
 /**
  * The Bezier clock: the time as outlined digits at a chosen place, size and colour. The digits'
  * curves are sampled into points, which the launcher may use to place icons along them.
  */
-public final class EffectPoints extends g_2 {
+public final class EffectPoints extends LiveEffect {
     /** Digit height as a share of the surface width, for sizes tiny, small and normal. */
     private static final float[] SIZE_RATIOS = {0.12f, 0.18f, 0.26f};
     private static final int POINT_COUNT = 48;

@@ -9,7 +9,7 @@ import android.opengl.GLES20;
 import android.util.Log;
 import android.view.MotionEvent;
 
-import kotlinx.coroutines.scheduling.g_2;
+import app.effect.LiveEffect;
 
 import app.net.StoragePermissions;
 import app.effect.EffectItem;
@@ -21,7 +21,7 @@ import gl.TextureLoader;
  * Water ripple effect over the system wallpaper: a 512 by 512 wave simulation is stepped each
  * frame and used to distort the wallpaper texture.
  */
-public final class WaveWallpaperRenderer extends g_2 {
+public final class WaveWallpaperRenderer extends LiveEffect {
     private Context context;
     private int[] initShaders;
     private int[] simulationShaders;

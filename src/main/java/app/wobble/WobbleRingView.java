@@ -13,9 +13,9 @@ import android.hardware.SensorManager;
 import android.view.MotionEvent;
 
 import app.effect.EffectItem;
-import kotlinx.coroutines.scheduling.g_2;
+import app.effect.LiveEffect;
 
-public final class WobbleRingView extends g_2 implements SensorEventListener {
+public final class WobbleRingView extends LiveEffect implements SensorEventListener {
     private Context context;
     private BitmapHolder bitmapHolder;
     private WobbleConfig config;

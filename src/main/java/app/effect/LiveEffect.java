@@ -1,9 +1,7 @@
-package kotlinx.coroutines.scheduling;
+package app.effect;
 
 import android.graphics.Canvas;
 import android.view.MotionEvent;
-
-import app.effect.EffectItem;
 
 /**
  * Base of every live effect that ThemeEffectHolder drives. Each hook does nothing unless the
@@ -11,7 +9,7 @@ import app.effect.EffectItem;
  * g start, h stop, i screen state, j tap up, k release of the touch, l surface size, m surface
  * created, n reset, o teardown, p the chosen item.
  */
-public abstract class g_2 {
+public abstract class LiveEffect {
 
     public void a() {
     }
