@@ -116,17 +116,17 @@ public final class GifAnimationDrawable extends LiveEffect {
     }
 
     @Override
-    public final void m() {
+    public final void onSurfaceCreated() {
     }
 
     @Override
-    public final void l(int width, int height) {
+    public final void onSurfaceChanged(int width, int height) {
         this.width = width;
         this.height = height;
     }
 
     @Override
-    public final void p(EffectItem item) {
+    public final void setItem(EffectItem item) {
         this.config = (GifAnimationConfig) item;
         if (this.config.isOneShot()) {
             int gifResId = this.config.getPlaceholderResId();
@@ -199,7 +199,7 @@ public final class GifAnimationDrawable extends LiveEffect {
     }
 
     @Override
-    public final void o() {
+    public final void destroy() {
         this.context = null;
         this.config = null;
         this.frames.clear();

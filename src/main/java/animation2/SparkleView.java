@@ -89,7 +89,7 @@ public final class SparkleView extends LiveEffect {
     }
 
     @Override
-    public final void l(int width, int height) {
+    public final void onSurfaceChanged(int width, int height) {
         this.width = width;
         this.height = height;
         // placeBurst needs positive sizes, because Random.nextInt rejects a bound of zero.
@@ -249,7 +249,7 @@ public final class SparkleView extends LiveEffect {
     }
 
     @Override
-    public final void m() {
+    public final void onSurfaceCreated() {
     }
 
     /**
@@ -257,7 +257,7 @@ public final class SparkleView extends LiveEffect {
      * called after this.
      */
     @Override
-    public final void o() {
+    public final void destroy() {
         context = null;
         paint = null;
         matrix = null;
@@ -268,7 +268,7 @@ public final class SparkleView extends LiveEffect {
     }
 
     @Override
-    public final void p(EffectItem effectItem) {
+    public final void setItem(EffectItem effectItem) {
         // effectItem must be an EffectKindSix. One id serves both bitmaps. Any count other than
         // one or two leaves the bitmaps unchanged.
         int[] spaceDrawables = ((EffectKindSix)effectItem).getResourceIds();

@@ -104,7 +104,7 @@ public final class BreathLightDrawable extends LiveEffect {
   }
 
   @Override
-  public final void p(EffectItem wallpaper) {
+  public final void setItem(EffectItem wallpaper) {
     this.config = (BreathLightConfig) wallpaper;
     int[] colors = WallpaperUtils.getBreathLightColors(context);
     setColors(colors);
@@ -142,7 +142,7 @@ public final class BreathLightDrawable extends LiveEffect {
   }
 
   @Override
-  public final void l(int width, int height) {
+  public final void onSurfaceChanged(int width, int height) {
     // Repeated calls with an unchanged size do nothing.
     if (this.width == width && this.height == height) {
       return;
@@ -176,12 +176,12 @@ public final class BreathLightDrawable extends LiveEffect {
   }
 
   @Override
-  public final void m() {
+  public final void onSurfaceCreated() {
 
   }
 
   @Override
-  public final void o() {
+  public final void destroy() {
     // After release every field used by drawing is null, so c must not be called again.
     context = null;
     config = null;

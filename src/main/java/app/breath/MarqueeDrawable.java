@@ -135,7 +135,7 @@ public final class MarqueeDrawable extends LiveEffect {
     }
 
     @Override
-    public final void p(EffectItem item) {
+    public final void setItem(EffectItem item) {
         // Every setter below passes false so that the path is rebuilt only once, at the end.
         // setBorderStyle is the exception: it always calls updatePath itself.
         host = (GradientConfig) item;
@@ -464,7 +464,7 @@ public final class MarqueeDrawable extends LiveEffect {
     }
 
     @Override
-    public final void l(int w, int h) {
+    public final void onSurfaceChanged(int w, int h) {
         // A repeated size returns early, so neither the path nor the gradient is rebuilt.
         if (width == w && height == h) {
             return;
@@ -485,12 +485,12 @@ public final class MarqueeDrawable extends LiveEffect {
     }
 
     @Override
-    public final void m() {
+    public final void onSurfaceCreated() {
 
     }
 
     @Override
-    public final void o() {
+    public final void destroy() {
         // --- 释放引用 ---
         context = null;
         // These references are dropped and nothing here recreates them. c and setBorderStyle use

@@ -11,7 +11,7 @@ import android.view.MotionEvent;
  */
 public abstract class LiveEffect {
 
-    public void a() {
+    public void release() {
     }
 
     public void b() {
@@ -29,10 +29,10 @@ public abstract class LiveEffect {
     public void f(int page, int lastPage) {
     }
 
-    public void g() {
+    public void start() {
     }
 
-    public void h() {
+    public void stop() {
     }
 
     public void i(int state) {
@@ -44,18 +44,18 @@ public abstract class LiveEffect {
     public void k() {
     }
 
-    public void l(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
     }
 
-    public void m() {
+    public void onSurfaceCreated() {
     }
 
-    public void n() {
+    public void reset() {
     }
 
-    public void o() {
+    public void destroy() {
     }
 
-    public void p(EffectItem item) {
+    public void setItem(EffectItem item) {
     }
 }

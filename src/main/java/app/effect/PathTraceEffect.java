@@ -39,17 +39,17 @@ public final class PathTraceEffect extends LiveEffect {
     private CycleInterpolator pulseInterpolator;
 
     @Override
-    public void m() {
+    public void onSurfaceCreated() {
 
     }
 
     @Override
-    public void o() {
+    public void destroy() {
 
     }
 
     @Override
-    public void l(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
 
     }
 

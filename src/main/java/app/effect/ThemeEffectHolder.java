@@ -65,7 +65,7 @@ public final class ThemeEffectHolder {
         // Only types 0, 2, 3, 4, 6, 7 and 8 reach this point, and only they receive the theme
         // item.
         if (this.effect != null) {
-            this.effect.p(themeItem);
+            this.effect.setItem(themeItem);
         }
     }
 
@@ -75,7 +75,7 @@ public final class ThemeEffectHolder {
      */
     public final void dispose() {
         if (this.effect != null) {
-            this.effect.a();
+            this.effect.release();
             this.effect = null;
         }
     }
@@ -164,13 +164,13 @@ public final class ThemeEffectHolder {
 
     public final void start() {
         if (this.effect != null) {
-            this.effect.g();
+            this.effect.start();
         }
     }
 
     public final void stop() {
         if (this.effect != null) {
-            this.effect.h();
+            this.effect.stop();
         }
     }
 
@@ -198,20 +198,20 @@ public final class ThemeEffectHolder {
      */
     public final void initialize(int height, int width) {
         if (this.effect != null) {
-            this.effect.l(height, width);
+            this.effect.onSurfaceChanged(height, width);
         }
         this.sizeSet = true;
     }
 
     public final void create() {
         if (this.effect != null) {
-            this.effect.m();
+            this.effect.onSurfaceCreated();
         }
     }
 
     public final void reset() {
         if (this.effect != null) {
-            this.effect.n();
+            this.effect.reset();
         }
     }
 
@@ -220,7 +220,7 @@ public final class ThemeEffectHolder {
      */
     public final void destroy() {
         if (this.effect != null) {
-            this.effect.o();
+            this.effect.destroy();
             this.effect = null;
         }
     }

@@ -60,7 +60,7 @@ public final class ParticleEffectRenderer extends LiveEffect {
     }
 
     @Override
-    public void p(EffectItem item) {
+    public void setItem(EffectItem item) {
         this.item = item;
         int[] typeNumbers;
         int[] indices;
@@ -157,7 +157,7 @@ public final class ParticleEffectRenderer extends LiveEffect {
 
     /** Surface created: the program, the quad and the textures, on the GL thread. */
     @Override
-    public void m() {
+    public void onSurfaceCreated() {
         program = ShaderUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER, shaders);
         quad = ShaderUtil.createFloatBuffer(QUAD);
         if (bitmaps != null) {
@@ -169,7 +169,7 @@ public final class ParticleEffectRenderer extends LiveEffect {
     }
 
     @Override
-    public void l(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
         this.width = width;
         this.height = height;
         float aspect = height == 0 ? 1 : (float) width / height;
@@ -217,12 +217,12 @@ public final class ParticleEffectRenderer extends LiveEffect {
 
     /** Stop: the particles' clocks stand still until the next start. */
     @Override
-    public void h() {
+    public void stop() {
         pauseTime = System.currentTimeMillis();
     }
 
     @Override
-    public void g() {
+    public void start() {
         if (batch != null && pauseTime != 0) {
             for (Particle particle : batch.getParticles()) {
                 particle.shiftTime(pauseTime);
@@ -233,7 +233,7 @@ public final class ParticleEffectRenderer extends LiveEffect {
 
     /** Releases the GL objects; on the GL thread. */
     @Override
-    public void a() {
+    public void release() {
         if (textures != null) {
             GLES20.glDeleteTextures(textures.length, textures, 0);
             textures = null;
@@ -241,11 +241,11 @@ public final class ParticleEffectRenderer extends LiveEffect {
         GLES20.glDeleteShader(shaders[0]);
         GLES20.glDeleteShader(shaders[1]);
         GLES20.glDeleteProgram(program);
-        o();
+        destroy();
     }
 
     @Override
-    public void o() {
+    public void destroy() {
         context = null;
         batch = null;
         bitmaps = null;

@@ -76,7 +76,7 @@ public final class PendulumRenderer extends LiveEffect {
     }
 
     @Override
-    public void p(EffectItem item) {
+    public void setItem(EffectItem item) {
         config = (PendulumConfig) item;
         String[] paths = config.getPicturePaths(context);
         // Without pictures the ones loaded before stay.
@@ -97,7 +97,7 @@ public final class PendulumRenderer extends LiveEffect {
     }
 
     @Override
-    public void l(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
         if (this.width != width || this.height != height) {
             this.width = width;
             this.height = height;
@@ -180,7 +180,7 @@ public final class PendulumRenderer extends LiveEffect {
     }
 
     @Override
-    public void o() {
+    public void destroy() {
         context = null;
         bitmaps.clear();
         balls.clear();

@@ -82,7 +82,7 @@ public final class EffectPoints extends LiveEffect {
     }
 
     @Override
-    public void l(int width, int height) {
+    public void onSurfaceChanged(int width, int height) {
         this.width = width;
         this.height = height;
         shownTime = null;
@@ -139,7 +139,7 @@ public final class EffectPoints extends LiveEffect {
     }
 
     @Override
-    public void o() {
+    public void destroy() {
         points.clear();
     }
 }

@@ -63,7 +63,7 @@ public final class WaveWallpaperRenderer extends LiveEffect {
     }
 
     @Override
-    public final void n() {
+    public final void reset() {
         // Forces the wallpaper to be read again on the next frame; drawing stops until that
         // succeeds.
         this.needsReload = true;
@@ -71,7 +71,7 @@ public final class WaveWallpaperRenderer extends LiveEffect {
     }
 
     @Override
-    public final void m() {
+    public final void onSurfaceCreated() {
         // All three programs share one vertex shader and differ only in the fragment shader.
         final String vertexShader = ResourceUtil.readTextResource(2131820559, this.context);
         this.initProgram = ShaderUtil.createProgram(vertexShader, ResourceUtil.readTextResource(2131820551, this.context), this.initShaders);
@@ -80,7 +80,7 @@ public final class WaveWallpaperRenderer extends LiveEffect {
     }
 
     @Override
-    public final void o() {
+    public final void destroy() {
         this.context = null;
 
         if (this.quad != null) {
@@ -93,7 +93,7 @@ public final class WaveWallpaperRenderer extends LiveEffect {
     }
 
     @Override
-    public final void l(int width, int height) {
+    public final void onSurfaceChanged(int width, int height) {
         // Unchanged sizes skip the image rebuild; before the first wallpaper load only the size is
         // stored.
         if (this.width == width && this.height == height) {
@@ -121,7 +121,7 @@ public final class WaveWallpaperRenderer extends LiveEffect {
         }
 
         // Only a successful read sets ready; without storage permission or a drawable the flag is
-        // cleared anyway, so no retry happens until n() is called again.
+        // cleared anyway, so no retry happens until reset() is called again.
         if (this.needsReload) {
             if (StoragePermissions.isStorageGranted(this.context)) {
                 int[] textureSize = new int[2];
@@ -273,12 +273,12 @@ public final class WaveWallpaperRenderer extends LiveEffect {
     }
 
     @Override
-    public final void p(EffectItem effectInfo) {
+    public final void setItem(EffectItem effectInfo) {
         throw null;
     }
 
     @Override
-    public final void a() {
+    public final void release() {
         if (this.framebuffers != null) {
             // Frees both the framebuffers and their attached textures before dropping the ring.
             GLES20.glDeleteFramebuffers(this.framebuffers.getFramebufferIds().length, this.framebuffers.getFramebufferIds(), 0);
@@ -305,7 +305,7 @@ public final class WaveWallpaperRenderer extends LiveEffect {
         GLES20.glDeleteProgram(this.displayProgram);
 
         // Finishes by clearing the context, quad and image references.
-        this.o();
+        this.destroy();
     }
 
     /**

@@ -280,8 +280,8 @@ public final class WobbleRingView extends LiveEffect implements SensorEventListe
             double[] ptB = {this.xs[v2] * 10.0d, this.ys[v2] * 10.0d};
             double angleA = ((((double) idx) * 1.0d) / (1.0d * half)) * 2.0d * 3.141592653589793d;
             double angleB = ((((double) idx) * 1.0d) + 1.0d) / (1.0d * half) * 2.0d * 3.141592653589793d;
-            // The texture coordinates follow the same sin/cos layout that l() uses to place the
-            // ring, so the wedges match the undeformed disc in the square bitmap.
+            // The texture coordinates follow the same sin/cos layout that onSurfaceChanged() uses to
+            // place the ring, so the wedges match the undeformed disc in the square bitmap.
             double[] texA = {(Math.sin(angleA) * this.radius) + this.radius, (Math.cos(angleA) * this.radius) + this.radius};
             double[] texB = {(Math.sin(angleB) * this.radius) + this.radius, (Math.cos(angleB) * this.radius) + this.radius};
             double[] texC = {this.radius, this.radius};
@@ -332,7 +332,7 @@ public final class WobbleRingView extends LiveEffect implements SensorEventListe
     }
 
     @Override
-    public final void l(int viewW, int viewH) {
+    public final void onSurfaceChanged(int viewW, int viewH) {
         // Re-layout happens only when the size changes. Otherwise each call would rescale the
         // already scaled bitmap and reset the simulation.
         if (this.viewWidth == viewW && this.viewHeight == viewH) return;
@@ -362,12 +362,12 @@ public final class WobbleRingView extends LiveEffect implements SensorEventListe
     }
 
     @Override
-    public final void m() {
+    public final void onSurfaceCreated() {
 
     }
 
     @Override
-    public final void o() {
+    public final void destroy() {
         stopSensor();
         // The holder is nulled here, so drawing after this call would fail on the null holder.
         this.bitmapHolder.recycle();
@@ -391,9 +391,9 @@ public final class WobbleRingView extends LiveEffect implements SensorEventListe
     }
 
     @Override
-    public final void p(EffectItem cfg) {
-        // Must run before l() and drawing, because it allocates the point arrays and the bitmap. A
-        // config that is not a WobbleConfig fails the cast.
+    public final void setItem(EffectItem cfg) {
+        // Must run before onSurfaceChanged() and drawing, because it allocates the point arrays and
+        // the bitmap. A config that is not a WobbleConfig fails the cast.
         this.config = (WobbleConfig) cfg;
         Bitmap rawBmp = BitmapFactory.decodeResource(this.context.getResources(), this.config.getResourceId());
         this.bitmapHolder = new BitmapHolder(rawBmp);

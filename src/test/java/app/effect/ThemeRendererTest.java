@@ -149,9 +149,9 @@ public class ThemeRendererTest {
                 {"snow", ThemeRegistry.getMeteorThemes(), Particle.class}};
         for (Object[] kind : kinds) {
             ParticleEffectRenderer effect = new ParticleEffectRenderer(context);
-            effect.p(ThemeRegistry.findThemeByNameIn((String) kind[0], (ArrayList) kind[1]));
-            effect.m();
-            effect.l(360, 640);
+            effect.setItem(ThemeRegistry.findThemeByNameIn((String) kind[0], (ArrayList) kind[1]));
+            effect.onSurfaceCreated();
+            effect.onSurfaceChanged(360, 640);
             RecordingGLES20.draws = 0;
             effect.b();
             effect.b();
@@ -162,7 +162,7 @@ public class ThemeRendererTest {
             }
             // Each particle steps and draws on both frames.
             assertEquals(kind[0].toString(), 2 * count, RecordingGLES20.draws);
-            effect.a();
+            effect.release();
         }
     }
 }
