@@ -38,7 +38,7 @@ public final class GifAnimationDrawable extends LiveEffect {
     private long cycleStartTime;
 
     @Override
-    public final void c(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         if (this.duration > 0) {
             if (this.startTime == 0L) {
                 this.startTime = System.currentTimeMillis();

@@ -102,7 +102,7 @@ public final class SparkleView extends LiveEffect {
     }
 
     @Override
-    public final void c(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         paint.setColor(Color.BLUE);
         long progress;
         for (Burst b : bursts) {

@@ -55,7 +55,7 @@ public final class BreathLightDrawable extends LiveEffect {
   }
 
   @Override
-  public final void c(Canvas canvas) {
+  public final void draw(Canvas canvas) {
     long time = 0;
     // A zero duration freezes progress and skips the color rotation.
     if (duration != 0) {
@@ -182,7 +182,7 @@ public final class BreathLightDrawable extends LiveEffect {
 
   @Override
   public final void destroy() {
-    // After release every field used by drawing is null, so c must not be called again.
+    // After release every field used by drawing is null, so draw must not be called again.
     context = null;
     config = null;
     path = null;

@@ -79,7 +79,7 @@ public final class MarqueeDrawable extends LiveEffect {
     }
 
     @Override
-    public final void c(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         // A cycle time of 0 skips this block, so progress stays at its last value and the light
         // band stops where it is. For example, with a 2500 ms cycle and 1000 ms elapsed, progress
         // is 0.4 and rotation is 144°.

@@ -14,10 +14,10 @@ public abstract class LiveEffect {
     public void release() {
     }
 
-    public void b() {
+    public void drawFrame() {
     }
 
-    public void c(Canvas canvas) {
+    public void draw(Canvas canvas) {
     }
 
     public void d(float x, float y, int[] location) {

@@ -54,7 +54,7 @@ public final class PathTraceEffect extends LiveEffect {
     }
 
     @Override
-    public void c(Canvas canvas) {
+    public void draw(Canvas canvas) {
         // 1. 进度更新
         if (progress > 3.5f) {
             progress = 0.0f;

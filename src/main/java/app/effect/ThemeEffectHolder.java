@@ -87,14 +87,14 @@ public final class ThemeEffectHolder {
     public final void update() {
         if (this.effect != null) {
             try {
-                this.effect.b();
+                this.effect.drawFrame();
             } catch (Exception ignored) { }
         }
     }
 
     public final void draw(Canvas canvas) {
         if (this.effect != null) {
-            this.effect.c(canvas);
+            this.effect.draw(canvas);
         }
     }
 

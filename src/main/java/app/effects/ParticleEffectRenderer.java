@@ -178,7 +178,7 @@ public final class ParticleEffectRenderer extends LiveEffect {
 
     /** One frame: every particle steps, then draws as a quad over its texture. */
     @Override
-    public void b() {
+    public void drawFrame() {
         if (batch == null || offPage || width == 0 || height == 0 || textures == null) {
             return;
         }

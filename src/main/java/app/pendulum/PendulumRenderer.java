@@ -143,7 +143,7 @@ public final class PendulumRenderer extends LiveEffect {
     }
 
     @Override
-    public void c(Canvas canvas) {
+    public void draw(Canvas canvas) {
         if (startTime == 0) {
             startTime = System.currentTimeMillis();
         }

@@ -89,7 +89,7 @@ public final class EffectPoints extends LiveEffect {
     }
 
     @Override
-    public void c(Canvas canvas) {
+    public void draw(Canvas canvas) {
         if (width <= 0 || height <= 0) {
             return;
         }

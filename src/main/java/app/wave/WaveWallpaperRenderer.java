@@ -110,7 +110,7 @@ public final class WaveWallpaperRenderer extends LiveEffect {
     }
 
     @Override
-    public final void b() {
+    public final void drawFrame() {
         System.currentTimeMillis();
         if (this.quad == null) {
             this.quad = new QuadRenderer();

@@ -174,7 +174,7 @@ public final class WobbleRingView extends LiveEffect implements SensorEventListe
     }
 
     @Override
-    public final void c(Canvas canvas) {
+    public final void draw(Canvas canvas) {
         for (int iter = 0; iter < this.iterations; iter++) {
             // Simulation space is the view divided by 10, and 0.01 is the acceleration per step.
             // gravityX is negated because the sensor x axis points opposite to screen x.

@@ -153,8 +153,8 @@ public class ThemeRendererTest {
             effect.onSurfaceCreated();
             effect.onSurfaceChanged(360, 640);
             RecordingGLES20.draws = 0;
-            effect.b();
-            effect.b();
+            effect.drawFrame();
+            effect.drawFrame();
             int count = effect.getBatch().getCount();
             assertTrue(count > 0);
             for (Particle particle : effect.getBatch().getParticles()) {
