@@ -5,9 +5,8 @@ import android.view.MotionEvent;
 
 /**
  * Base of every live effect that ThemeEffectHolder drives. Each hook does nothing unless the
- * effect overrides it: a release, b GL frame, c canvas frame, d touch down, e touch, f page shown,
- * g start, h stop, i screen state, j tap up, k release of the touch, l surface size, m surface
- * created, n reset, o teardown, p the chosen item.
+ * effect overrides it. drawFrame draws a GL frame and draw a canvas frame; release frees the GL
+ * objects, destroy tears the effect down; onTouchRelease is the release of the touch.
  */
 public abstract class LiveEffect {
 
@@ -20,13 +19,13 @@ public abstract class LiveEffect {
     public void draw(Canvas canvas) {
     }
 
-    public void d(float x, float y, int[] location) {
+    public void onTouchDown(float x, float y, int[] location) {
     }
 
-    public void e(MotionEvent event, int[] location) {
+    public void onTouch(MotionEvent event, int[] location) {
     }
 
-    public void f(int page, int lastPage) {
+    public void onPageShown(int page, int lastPage) {
     }
 
     public void start() {
@@ -35,13 +34,13 @@ public abstract class LiveEffect {
     public void stop() {
     }
 
-    public void i(int state) {
+    public void onScreenStateChanged(int state) {
     }
 
-    public void j() {
+    public void onTapUp() {
     }
 
-    public void k() {
+    public void onTouchRelease() {
     }
 
     public void onSurfaceChanged(int width, int height) {

@@ -131,13 +131,13 @@ public final class ThemeEffectHolder {
 
     public final void onTouchDown(float x, float y, int[] sharedArray) {
         if (this.effect != null) {
-            this.effect.d(x, y, sharedArray);
+            this.effect.onTouchDown(x, y, sharedArray);
         }
     }
 
     public final void onTouch(MotionEvent ev, int[] sharedArray) {
         if (this.effect != null) {
-            this.effect.e(ev, sharedArray);
+            this.effect.onTouch(ev, sharedArray);
         }
     }
 
@@ -158,7 +158,7 @@ public final class ThemeEffectHolder {
      */
     public final void setSize(int pageCount, int page, int lastPage) {
         if (this.effect != null) {
-            this.effect.f(page, lastPage);
+            this.effect.onPageShown(page, lastPage);
         }
     }
 
@@ -176,19 +176,19 @@ public final class ThemeEffectHolder {
 
     public final void setLevel(int level) {
         if (this.effect != null) {
-            this.effect.i(level);
+            this.effect.onScreenStateChanged(level);
         }
     }
 
     public final void onTapUp() {
         if (this.effect != null) {
-            this.effect.j();
+            this.effect.onTapUp();
         }
     }
 
     public final void onRelease() {
         if (this.effect != null) {
-            this.effect.k();
+            this.effect.onTouchRelease();
         }
     }
 

@@ -144,7 +144,7 @@ public final class ParticleEffectRenderer extends LiveEffect {
 
     /** Page change: a photo effect shows on every page (-2), on the last page (-1) or on one page index. */
     @Override
-    public void f(int pageIndex, int lastPageIndex) {
+    public void onPageShown(int pageIndex, int lastPageIndex) {
         if (item instanceof PictureEffectSettings && context != null) {
             int screen = WallpaperUtils.getPictureEffectDisplayScreen(context, item.getName());
             offPage = !(screen == -2 || (screen == -1 ? pageIndex == lastPageIndex : screen == pageIndex));

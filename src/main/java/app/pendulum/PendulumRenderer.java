@@ -107,7 +107,7 @@ public final class PendulumRenderer extends LiveEffect {
 
     /** Page change: shown on every page (-2), on the last page (-1) or on one page index. */
     @Override
-    public void f(int pageIndex, int lastPageIndex) {
+    public void onPageShown(int pageIndex, int lastPageIndex) {
         if (config == null || context == null) {
             return;
         }
@@ -121,7 +121,7 @@ public final class PendulumRenderer extends LiveEffect {
     }
 
     @Override
-    public void d(float x, float y, int[] location) {
+    public void onTouchDown(float x, float y, int[] location) {
         if (fadeAlpha == 0 || context == null) {
             return;
         }

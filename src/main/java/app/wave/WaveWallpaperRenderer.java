@@ -252,7 +252,7 @@ public final class WaveWallpaperRenderer extends LiveEffect {
     }
 
     @Override
-    public final void e(MotionEvent motionEvent, int[] viewLocation) {
+    public final void onTouch(MotionEvent motionEvent, int[] viewLocation) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.touching = true;

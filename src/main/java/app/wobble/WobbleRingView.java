@@ -304,7 +304,7 @@ public final class WobbleRingView extends LiveEffect implements SensorEventListe
     }
 
     @Override
-    public final void e(MotionEvent event, int[] location) {
+    public final void onTouch(MotionEvent event, int[] location) {
         // Converts a raw screen touch into view-local simulation units.
         float[] touch = {(event.getRawX() - location[0]) / 10.0f, (event.getRawY() - location[1]) / 10.0f};
         if (!isInsidePolygon(touch)) {
@@ -313,7 +313,7 @@ public final class WobbleRingView extends LiveEffect implements SensorEventListe
     }
 
     @Override
-    public final void i(int state) {
+    public final void onScreenStateChanged(int state) {
         if (state == 1) {
             startSensor();
         } else {
@@ -322,12 +322,12 @@ public final class WobbleRingView extends LiveEffect implements SensorEventListe
     }
 
     @Override
-    public final void j() {
+    public final void onTapUp() {
         startSensor();
     }
 
     @Override
-    public final void k() {
+    public final void onTouchRelease() {
         stopSensor();
     }
 
