@@ -4,6 +4,7 @@ import android.support.v4.media.j_2;
 import android.support.v4.media.session.e_2;
 
 import app.effect.EffectItem;
+import com.dravinor.launcher.R;
 
 public final class GifAnimationConfig extends EffectItem {
 
@@ -20,7 +21,7 @@ public final class GifAnimationConfig extends EffectItem {
     }
 
     public GifAnimationConfig(int[] frameResIds, int[] frameDurations) {
-        super(2131231697, 2131886808, "gif_water");
+        super(R.drawable.live_effect_icon_water, R.string.live_effects_water, "gif_water");
         this.oneShot = false;
         // Each frame resource needs exactly one duration; a mismatch throws when the object is
         // built.
@@ -68,8 +69,8 @@ public final class GifAnimationConfig extends EffectItem {
      * placeholderResId.
      */
     public GifAnimationConfig() {
-        super(2131231565, 2131886756, "gif_kitten");
-        this.placeholderResId = 2131231800;
+        super(R.drawable.live_effect_icon_kitten, R.string.live_effects_kitten, "gif_kitten");
+        this.placeholderResId = R.drawable.preview_gif_kitten;
         this.oneShot = true;
         this.repeatCount = 1;
         this.autoPlay = true;

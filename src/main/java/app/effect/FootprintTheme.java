@@ -1,10 +1,12 @@
 package app.effect;
 
+import com.dravinor.launcher.R;
+
 /**
  * Theme item registered under the lookup name "footprint".
  */
 public final class FootprintTheme extends EffectItem {
     public FootprintTheme() {
-        super(2131231540, 2131886810, "footprint");
+        super(R.drawable.live_effect_icon_footprint, R.string.live_effects_footprint_title, "footprint");
     }
 }

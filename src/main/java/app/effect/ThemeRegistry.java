@@ -13,6 +13,7 @@ import app.clock.EffectKindFive;
 import app.wobble.WobbleConfig;
 import animation.GifAnimationConfig;
 
+import com.dravinor.launcher.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -90,30 +91,30 @@ public final class ThemeRegistry {
         baseThemes = new ArrayList();
         // This entry is also entry 0 of getAllThemes, which makes it the fallback for every failed
         // lookup.
-        baseThemes.add(new EffectItem(2131231621, 2131886788, "none"));
+        baseThemes.add(new EffectItem(R.drawable.live_effect_icon_none, R.string.live_effects_none, "none"));
         baseThemes.add(new WeathersEffect());
         baseThemes.add(new FlowerTheme());
         baseThemes.add(new LeafTheme());
         baseThemes.add(new AnimalTheme());
         baseThemes.add(new ImageEffectInfo());
         // The drawable array repeats its first entry, and it is passed on exactly as written.
-        baseThemes.add(new ParticleConfig(2131231496, 2131886726, 10, "blow bubbles", new int[]{2131232067, 2131232067, 2131232068, 2131232069, 2131232070, 2131232071}));
-        baseThemes.add(new ParticleConfig(2131231537, 2131886744, 10, "fly_love", new int[]{2131232102}));
-        baseThemes.add(new ParticleConfig(2131231536, 2131886743, 2, "fly_in_love", new int[]{2131232103}));
-        baseThemes.add(new ParticleConfig(2131231593, 2131886742, 5, "path_love", new int[]{2131232099, 2131232100, 2131232101}));
+        baseThemes.add(new ParticleConfig(R.drawable.live_effect_icon_blow_bubbles, R.string.live_effects_blowbubbles, 10, "blow bubbles", new int[]{R.drawable.preview_particle_bubble_1, R.drawable.preview_particle_bubble_1, R.drawable.preview_particle_bubble_2, R.drawable.preview_particle_bubble_3, R.drawable.preview_particle_bubble_4, R.drawable.preview_particle_bubble_5}));
+        baseThemes.add(new ParticleConfig(R.drawable.live_effect_icon_fly_love, R.string.live_effects_fly_love, 10, "fly_love", new int[]{R.drawable.preview_particle_fly_love}));
+        baseThemes.add(new ParticleConfig(R.drawable.live_effect_icon_fly_in_love, R.string.live_effects_fly_in_love, 2, "fly_in_love", new int[]{R.drawable.preview_particle_fly_in_love}));
+        baseThemes.add(new ParticleConfig(R.drawable.live_effect_icon_path_love, R.string.live_effects_path_love, 5, "path_love", new int[]{R.drawable.preview_particle_path_love_1, R.drawable.preview_particle_path_love_2, R.drawable.preview_particle_path_love_3}));
         baseThemes.add(new LoveSignalTheme());
-        baseThemes.add(new WobbleConfig("waterdrop", 2131231730, 2131886811, 2131230876, 60));
-        baseThemes.add(new WobbleConfig("blooba_laugh", 2131231570, 2131886761, 2131230879, 10));
-        baseThemes.add(new WobbleConfig("blooba_pathetic", 2131231628, 2131886790, 2131230880, 10));
-        baseThemes.add(new WobbleConfig("blooba_color", 2131231505, 2131886729, 2131230877, 10));
-        baseThemes.add(new WobbleConfig("blooba_cool", 2131231510, 2131886730, 2131230878, 10));
+        baseThemes.add(new WobbleConfig("waterdrop", R.drawable.live_effect_icon_water_drop, R.string.live_effects_waterdrop, R.drawable.blooba_config_default, 60));
+        baseThemes.add(new WobbleConfig("blooba_laugh", R.drawable.live_effect_icon_blooba_laugh, R.string.live_effects_blooba_laugh, R.drawable.blooba_config_laugh, 10));
+        baseThemes.add(new WobbleConfig("blooba_pathetic", R.drawable.live_effect_icon_blooba_pathetic, R.string.live_effects_blooba_pathetic, R.drawable.blooba_config_sad, 10));
+        baseThemes.add(new WobbleConfig("blooba_color", R.drawable.live_effect_icon_blooba_color, R.string.live_effects_blooba_color, R.drawable.blooba_config_ex, 10));
+        baseThemes.add(new WobbleConfig("blooba_cool", R.drawable.live_effect_icon_blooba_cool, R.string.live_effects_blooba_cool, R.drawable.blooba_config_crazy, 10));
         baseThemes.add(new EffectKindFive());
-        baseThemes.add(new ParticleConfig(2131231618, 2131886783, 15, "music", new int[]{2131232134, 2131232135, 2131232136, 2131232137, 2131232138}));
+        baseThemes.add(new ParticleConfig(R.drawable.live_effect_icon_music, R.string.live_effects_music, 15, "music", new int[]{R.drawable.preview_particle_music_1, R.drawable.preview_particle_music_2, R.drawable.preview_particle_music_3, R.drawable.preview_particle_music_4, R.drawable.preview_particle_music_5}));
         baseThemes.add(new FootprintTheme());
-        baseThemes.add(new ParticleConfig(2131231677, 2131886800, 15, "rock_music", new int[]{2131232156, 2131232159, 2131232160, 2131232161, 2131232162, 2131232163, 2131232164, 2131232165}));
+        baseThemes.add(new ParticleConfig(R.drawable.live_effect_icon_rock, R.string.live_effects_rock, 15, "rock_music", new int[]{R.drawable.preview_particle_rock_1, R.drawable.preview_particle_rock_2, R.drawable.preview_particle_rock_3, R.drawable.preview_particle_rock_4, R.drawable.preview_particle_rock_5, R.drawable.preview_particle_rock_6, R.drawable.preview_particle_rock_7, R.drawable.preview_particle_rock_8}));
         // The frame array and the duration array both have twelve entries, one duration per frame.
-        baseThemes.add(new GifAnimationConfig(new int[]{2131232695, 2131232699, 2131232700, 2131232701, 2131232702, 2131232703, 2131232704, 2131232705, 2131232706, 2131232696, 2131232697, 2131232698}, new int[]{66, 66, 66, 66, 66, 66, 66, 66, 66, 66, 66, 66}));
-        baseThemes.add(new ParticleConfig(2131231528, 2131886732, 1, "feather", new int[]{2131231169}));
+        baseThemes.add(new GifAnimationConfig(new int[]{R.drawable.water_1, R.drawable.water_2, R.drawable.water_3, R.drawable.water_4, R.drawable.water_5, R.drawable.water_6, R.drawable.water_7, R.drawable.water_8, R.drawable.water_9, R.drawable.water_10, R.drawable.water_11, R.drawable.water_12}, new int[]{66, 66, 66, 66, 66, 66, 66, 66, 66, 66, 66, 66}));
+        baseThemes.add(new ParticleConfig(R.drawable.live_effect_icon_feather, R.string.live_effects_feather, 1, "feather", new int[]{R.drawable.preview_particle_feather}));
         return baseThemes;
     }
 
@@ -122,11 +123,11 @@ public final class ThemeRegistry {
             return marqueeThemes;
         }
         marqueeThemes = new ArrayList();
-        marqueeThemes.add(new EffectItem(2131231621, 2131886788, "none"));
+        marqueeThemes.add(new EffectItem(R.drawable.live_effect_icon_none, R.string.live_effects_none, "none"));
         // Seven colors, with the first and last the same, so the sequence begins and ends on one
         // color.
         int[] colors = new int[]{-196608, -255, -16646399, -16646145, -16711170, -65026, -196608};
-        marqueeThemes.add(new GradientConfig(2131231597, 2131886774, "Marquee", colors, 2500, 0, 10));
+        marqueeThemes.add(new GradientConfig(R.drawable.effect_icon_marquee, R.string.live_effects_marquee, "Marquee", colors, 2500, 0, 10));
         marqueeThemes.add(new NeonLightEffect());
         return marqueeThemes;
     }
@@ -136,22 +137,22 @@ public final class ThemeRegistry {
             return flowerThemes;
         }
         flowerThemes = new ArrayList();
-        flowerThemes.add(new ParticleConfig(2131231501, 2131886727, 16, "cherry_tree", new int[]{2131232072, 2131232073, 2131232074, 2131232075, 2131232076, 2131232077, 2131232078, 2131232079}));
-        flowerThemes.add(new ParticleConfig(2131231629, 2131886791, 10, "peach_blossom1", new int[]{2131232147, 2131232148, 2131232149, 2131232150, 2131232151, 2131232152}));
-        flowerThemes.add(new ParticleConfig(2131231630, 2131886792, 6, "peach_blossom2", new int[]{2131232143, 2131232144, 2131232145, 2131232146}));
-        flowerThemes.add(new ParticleConfig(2131231678, 2131886802, 10, "rose2", new int[]{2131232167, 2131232168, 2131232169, 2131232170, 2131232171}));
-        flowerThemes.add(new ParticleConfig(2131231591, 2131886772, 5, "lotus_lamp", new int[]{2131232123, 2131232124, 2131232125, 2131232126, 2131232127, 2131232128}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_cherry, R.string.live_effects_cherry, 16, "cherry_tree", new int[]{R.drawable.preview_particle_cherry_1, R.drawable.preview_particle_cherry_2, R.drawable.preview_particle_cherry_3, R.drawable.preview_particle_cherry_4, R.drawable.preview_particle_cherry_5, R.drawable.preview_particle_cherry_6, R.drawable.preview_particle_cherry_7, R.drawable.preview_particle_cherry_8}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_peach_blossom_1, R.string.live_effects_peach_blossom_1, 10, "peach_blossom1", new int[]{R.drawable.preview_particle_petal_1, R.drawable.preview_particle_petal_2, R.drawable.preview_particle_petal_3, R.drawable.preview_particle_petal_4, R.drawable.preview_particle_petal_5, R.drawable.preview_particle_petal_6}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_peach_blossom_2, R.string.live_effects_peach_blossom_2, 6, "peach_blossom2", new int[]{R.drawable.preview_particle_flower_1, R.drawable.preview_particle_flower_2, R.drawable.preview_particle_flower_3, R.drawable.preview_particle_flower_4}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_rose2, R.string.live_effects_rose2, 10, "rose2", new int[]{R.drawable.preview_particle_sakura_1, R.drawable.preview_particle_sakura_2, R.drawable.preview_particle_sakura_3, R.drawable.preview_particle_sakura_4, R.drawable.preview_particle_sakura_5}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_lotus_lamp, R.string.live_effects_lotus, 5, "lotus_lamp", new int[]{R.drawable.preview_particle_lotus_light_1, R.drawable.preview_particle_lotus_light_2, R.drawable.preview_particle_lotus_light_3, R.drawable.preview_particle_lotus_light_4, R.drawable.preview_particle_lotus_light_5, R.drawable.preview_particle_lotus_light_6}));
         // The first id here is the same value FlowerTheme passes as its first argument.
-        flowerThemes.add(new ParticleConfig(2131231530, 2131886801, 20, "rose", new int[]{2131232064, 2131232065, 2131232066}));
-        flowerThemes.add(new ParticleConfig(2131231531, 2131886734, 20, "flower1", new int[]{2131232084, 2131232085}));
-        flowerThemes.add(new ParticleConfig(2131231532, 2131886735, 20, "flower2", new int[]{2131232086, 2131232087, 2131232088}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_flower, R.string.live_effects_rose, 20, "rose", new int[]{R.drawable.preview_particle_rose_1, R.drawable.preview_particle_rose_2, R.drawable.preview_particle_rose_3}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_flower1, R.string.live_effects_flower1, 20, "flower1", new int[]{R.drawable.preview_particle_flower1_1, R.drawable.preview_particle_flower1_2}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_flower2, R.string.live_effects_flower2, 20, "flower2", new int[]{R.drawable.preview_particle_flower2_1, R.drawable.preview_particle_flower2_2, R.drawable.preview_particle_flower2_3}));
         // This constructor variant takes the drawable array before the name and two int arrays
         // after it. Here both trailing arrays have two entries.
-        flowerThemes.add(new ParticleConfig(2131231533, 2131886736, new int[]{2131232185}, "flower3", new int[]{8, 1}, new int[]{0, 0}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_flower3, R.string.live_effects_flower3, new int[]{R.drawable.preview_particle_flower3_1}, "flower3", new int[]{8, 1}, new int[]{0, 0}));
         // Both trailing arrays have seven entries. The second one holds values 0 to 4, and the
         // drawable array has five entries.
-        flowerThemes.add(new ParticleConfig(2131231534, 2131886737, new int[]{2131232089, 2131232090, 2131232091, 2131232092, 2131232093}, "flower4", new int[]{1, 1, 1, 1, 1, 1, 1}, new int[]{0, 1, 2, 3, 4, 2, 3}));
-        flowerThemes.add(new ParticleConfig(2131231535, 2131886738, 15, "flower5", new int[]{2131232094, 2131232095, 2131232096, 2131232097, 2131232098}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_flower4, R.string.live_effects_flower4, new int[]{R.drawable.preview_particle_flower4_1, R.drawable.preview_particle_flower4_2, R.drawable.preview_particle_flower4_3, R.drawable.preview_particle_flower4_4, R.drawable.preview_particle_flower4_5}, "flower4", new int[]{1, 1, 1, 1, 1, 1, 1}, new int[]{0, 1, 2, 3, 4, 2, 3}));
+        flowerThemes.add(new ParticleConfig(R.drawable.live_effect_icon_flower5, R.string.live_effects_flower5, 15, "flower5", new int[]{R.drawable.preview_particle_flower5_1, R.drawable.preview_particle_flower5_2, R.drawable.preview_particle_flower5_3, R.drawable.preview_particle_flower5_4, R.drawable.preview_particle_flower5_5}));
         return flowerThemes;
     }
 
@@ -161,18 +162,18 @@ public final class ThemeRegistry {
         }
         leafThemes = new ArrayList();
         // The first id here is shared with leaves1 below.
-        leafThemes.add(new ParticleConfig(2131231577, 2131886731, 2, "dandelion2", new int[]{2131232081}));
-        leafThemes.add(new ParticleConfig(2131231576, 2131886763, new int[]{2131232154, 2131232155}, "leaves0", new int[]{1, 1, 1}, new int[]{1, 1, 0}));
-        leafThemes.add(new ParticleConfig(2131231554, 2131886755, 11, "green_leaves", new int[]{2131232105, 2131232106, 2131232107, 2131232108, 2131232109}));
-        leafThemes.add(new ParticleConfig(2131231577, 2131886764, new int[]{2131232080, 2131232081}, "leaves1", new int[]{4, 1}, new int[]{1, 0}));
-        leafThemes.add(new ParticleConfig(2131231578, 2131886765, 20, "leaves2", new int[]{2131232110, 2131232111, 2131232112}));
-        leafThemes.add(new ParticleConfig(2131231579, 2131886766, 20, "leaves3", new int[]{2131232113, 2131232114, 2131232115}));
-        leafThemes.add(new ParticleConfig(2131231580, 2131886767, new int[]{2131232116, 2131232117}, "leaves4", new int[]{1, 1, 1, 1}, new int[]{0, 1, 0, 1}));
-        leafThemes.add(new ParticleConfig(2131231581, 2131886768, 1, "leaves5", new int[]{2131232118}));
+        leafThemes.add(new ParticleConfig(R.drawable.live_effect_icon_dandelion2, R.string.live_effects_dandelion1, 2, "dandelion2", new int[]{R.drawable.preview_particle_dandelion_2}));
+        leafThemes.add(new ParticleConfig(R.drawable.live_effect_icon_leaves0, R.string.live_effects_leaves0, new int[]{R.drawable.preview_particle_leaves_1, R.drawable.preview_particle_leaves_2}, "leaves0", new int[]{1, 1, 1}, new int[]{1, 1, 0}));
+        leafThemes.add(new ParticleConfig(R.drawable.live_effect_icon_green_leaves, R.string.live_effects_green_leaves, 11, "green_leaves", new int[]{R.drawable.preview_particle_green_leaf_1, R.drawable.preview_particle_green_leaf_2, R.drawable.preview_particle_green_leaf_3, R.drawable.preview_particle_green_leaf_4, R.drawable.preview_particle_green_leaf_5}));
+        leafThemes.add(new ParticleConfig(R.drawable.live_effect_icon_dandelion2, R.string.live_effects_dandelion2, new int[]{R.drawable.preview_particle_dandelion_1, R.drawable.preview_particle_dandelion_2}, "leaves1", new int[]{4, 1}, new int[]{1, 0}));
+        leafThemes.add(new ParticleConfig(R.drawable.live_effect_icon_maple_tree, R.string.live_effects_maple_tree, 20, "leaves2", new int[]{R.drawable.preview_particle_maple_1, R.drawable.preview_particle_maple_2, R.drawable.preview_particle_maple_3}));
+        leafThemes.add(new ParticleConfig(R.drawable.live_effect_icon_ginkgo, R.string.live_effects_ginkgo, 20, "leaves3", new int[]{R.drawable.preview_particle_ginkgo_1, R.drawable.preview_particle_ginkgo_2, R.drawable.preview_particle_ginkgo_3}));
+        leafThemes.add(new ParticleConfig(R.drawable.live_effect_icon_leaves4, R.string.live_effects_leaves4, new int[]{R.drawable.preview_particle_leaves_emoji_1, R.drawable.preview_particle_leaves_emoji_2}, "leaves4", new int[]{1, 1, 1, 1}, new int[]{0, 1, 0, 1}));
+        leafThemes.add(new ParticleConfig(R.drawable.live_effect_icon_leaves5, R.string.live_effects_leaves5, 1, "leaves5", new int[]{R.drawable.preview_particle_pearleaf}));
         // Both trailing arrays have ten entries. The second one holds values 0 to 4, and the
         // drawable array has five entries.
-        leafThemes.add(new ParticleConfig(2131231583, 2131886769, new int[]{2131232187, 2131232188, 2131232189, 2131232190, 2131232191}, "leaves7", new int[]{1, 1, 1, 0, 0, 1, 1, 0, 0, 1}, new int[]{1, 3, 2, 1, 4, 2, 0, 1, 1, 0}));
-        leafThemes.add(new ParticleConfig(2131231584, 2131886770, new int[]{2131232121, 2131232122}, "leaves8", new int[]{1, 1, 1, 1}, new int[]{1, 1, 1, 1}));
+        leafThemes.add(new ParticleConfig(R.drawable.live_effect_icon_leaves7, R.string.live_effects_leaves7, new int[]{R.drawable.preview_particle_green_leaves_1, R.drawable.preview_particle_green_leaves_2, R.drawable.preview_particle_green_leaves_3, R.drawable.preview_particle_green_leaves_4, R.drawable.preview_particle_green_leaves_5}, "leaves7", new int[]{1, 1, 1, 0, 0, 1, 1, 0, 0, 1}, new int[]{1, 3, 2, 1, 4, 2, 0, 1, 1, 0}));
+        leafThemes.add(new ParticleConfig(R.drawable.live_effect_icon_leaves8, R.string.live_effects_leaves8, new int[]{R.drawable.preview_particle_snowflake_1, R.drawable.preview_particle_snowflake_2}, "leaves8", new int[]{1, 1, 1, 1}, new int[]{1, 1, 1, 1}));
         return leafThemes;
     }
 
@@ -181,10 +182,10 @@ public final class ThemeRegistry {
             return lampThemes;
         }
         lampThemes = new ArrayList();
-        lampThemes.add(new BreathLightConfig(2131231566, 2131886757, "lamb1", new int[]{-39579, -255, -16646399, -16646145, -10133506, -65026}));
-        lampThemes.add(new BreathLightConfig(2131231567, 2131886758, "lamb2", new int[]{-8553996}));
-        lampThemes.add(new BreathLightConfig(2131231568, 2131886759, "lamb3", new int[]{-39579}));
-        lampThemes.add(new BreathLightConfig(2131231569, 2131886760, "lamb4", new int[]{-2037280}));
+        lampThemes.add(new BreathLightConfig(R.drawable.live_effect_icon_neon_light, R.string.live_effects_neon_light_one, "lamb1", new int[]{-39579, -255, -16646399, -16646145, -10133506, -65026}));
+        lampThemes.add(new BreathLightConfig(R.drawable.live_effect_icon_neon_light_two, R.string.live_effects_neon_light_two, "lamb2", new int[]{-8553996}));
+        lampThemes.add(new BreathLightConfig(R.drawable.live_effect_icon_neon_light_three, R.string.live_effects_neon_light_three, "lamb3", new int[]{-39579}));
+        lampThemes.add(new BreathLightConfig(R.drawable.live_effect_icon_neon_light_four, R.string.live_effects_neon_light_four, "lamb4", new int[]{-2037280}));
         return lampThemes;
     }
 
@@ -193,12 +194,12 @@ public final class ThemeRegistry {
             return pictureThemes;
         }
         pictureThemes = new ArrayList();
-        pictureThemes.add(new EffectItem(2131231621, 2131886788, "none"));
-        pictureThemes.add(new PictureEffectSettings(2131231635, 2131886795, 3, false, "picture_paper"));
-        pictureThemes.add(new PictureEffectSettings(2131231636, 2131886796, 1, false, "picture_disc"));
-        pictureThemes.add(new PictureEffectSettings(2131231637, 2131886797, 3, false, "picture_bubbles"));
+        pictureThemes.add(new EffectItem(R.drawable.live_effect_icon_none, R.string.live_effects_none, "none"));
+        pictureThemes.add(new PictureEffectSettings(R.drawable.live_effect_icon_picture_paper, R.string.live_effects_picture_paper, 3, false, "picture_paper"));
+        pictureThemes.add(new PictureEffectSettings(R.drawable.live_effect_icon_picture_disc, R.string.live_effects_picture_disc, 1, false, "picture_disc"));
+        pictureThemes.add(new PictureEffectSettings(R.drawable.live_effect_icon_picture_bubbles, R.string.live_effects_picture_bubbles, 3, false, "picture_bubbles"));
         // The count is set before the item goes into the cached list, so every reader sees 60.
-        PendulumConfig pendulums = new PendulumConfig(false, "pendulums", 2131231631, 2131886793);
+        PendulumConfig pendulums = new PendulumConfig(false, "pendulums", R.drawable.live_effect_icon_pendulums, R.string.live_effects_pendulums);
         pendulums.setCount(60);
         pictureThemes.add(pendulums);
         return pictureThemes;
@@ -209,13 +210,13 @@ public final class ThemeRegistry {
             return meteorThemes;
         }
         meteorThemes = new ArrayList();
-        meteorThemes.add(new ParticleConfig(2131231606, 2131886782, 16, "meteor", new int[]{2131232130, 2131232131, 2131232132, 2131232133}));
-        meteorThemes.add(new ParticleConfig(2131231669, 2131886798, 30, "rain", new int[]{2131232153}));
-        meteorThemes.add(new ParticleConfig(2131231691, 2131886803, 30, "shower", new int[]{2131232172}));
-        meteorThemes.add(new ParticleConfig(2131231695, 2131886804, 30, "snow", new int[]{2131232173, 2131232181, 2131232182, 2131232183}));
-        meteorThemes.add(new ParticleConfig(2131231696, 2131886805, 20, "snow2", new int[]{2131232175, 2131232176, 2131232177, 2131232178, 2131232179, 2131232180}));
-        meteorThemes.add(new ParticleConfig(2131231698, 2131886809, 30, "star", new int[]{2131232184}));
-        meteorThemes.add(new ParticleConfig(2131231670, 2131886799, 30, "raindrops", new int[]{2131232385}));
+        meteorThemes.add(new ParticleConfig(R.drawable.live_effect_icon_meteor, R.string.live_effects_meteor, 16, "meteor", new int[]{R.drawable.preview_particle_meteor_1, R.drawable.preview_particle_meteor_2, R.drawable.preview_particle_meteor_3, R.drawable.preview_particle_meteor_4}));
+        meteorThemes.add(new ParticleConfig(R.drawable.live_effect_icon_rain, R.string.live_effects_rain, 30, "rain", new int[]{R.drawable.preview_particle_rain}));
+        meteorThemes.add(new ParticleConfig(R.drawable.live_effect_icon_shower, R.string.live_effects_shower, 30, "shower", new int[]{R.drawable.preview_particle_shower}));
+        meteorThemes.add(new ParticleConfig(R.drawable.live_effect_icon_snow, R.string.live_effects_snow, 30, "snow", new int[]{R.drawable.preview_particle_snow_1, R.drawable.preview_particle_snow_2, R.drawable.preview_particle_snow_3, R.drawable.preview_particle_snow_4}));
+        meteorThemes.add(new ParticleConfig(R.drawable.live_effect_icon_snow2, R.string.live_effects_snow2, 20, "snow2", new int[]{R.drawable.preview_particle_snow_emoji_1, R.drawable.preview_particle_snow_emoji_2, R.drawable.preview_particle_snow_emoji_3, R.drawable.preview_particle_snow_emoji_4, R.drawable.preview_particle_snow_emoji_5, R.drawable.preview_particle_snow_emoji_6}));
+        meteorThemes.add(new ParticleConfig(R.drawable.live_effect_icon_star, R.string.live_effects_stars, 30, "star", new int[]{R.drawable.preview_particle_star_1}));
+        meteorThemes.add(new ParticleConfig(R.drawable.live_effect_icon_raindrops, R.string.live_effects_raindrops, 30, "raindrops", new int[]{R.drawable.preview_particle_raindrops}));
         return meteorThemes;
     }
 
@@ -224,8 +225,8 @@ public final class ThemeRegistry {
             return birdThemes;
         }
         birdThemes = new ArrayList();
-        birdThemes.add(new ParticleConfig(2131231529, 2131886733, 24, "firefly", new int[]{2131232082, 2131232083}));
-        birdThemes.add(new WobbleConfig("blooba_bird", 2131231495, 2131886785, 2131230875, 6));
+        birdThemes.add(new ParticleConfig(R.drawable.live_effect_icon_firefly, R.string.live_effects_firefly, 24, "firefly", new int[]{R.drawable.preview_particle_firefly1, R.drawable.preview_particle_firefly2}));
+        birdThemes.add(new WobbleConfig("blooba_bird", R.drawable.live_effect_icon_bird, R.string.live_effects_bird, R.drawable.blooba_config_bird, 6));
         birdThemes.add(new GifAnimationConfig());
         return birdThemes;
     }
@@ -239,15 +240,15 @@ public final class ThemeRegistry {
             return footprintThemes;
         }
         footprintThemes = new ArrayList();
-        footprintThemes.add(new EffectKindSix(new int[]{2131231230}, 2131231541, 2131886746, "footprint_cat"));
-        footprintThemes.add(new EffectKindSix(new int[]{2131231231, 2131231232}, 2131231540, 2131886745, "footprint_default"));
-        footprintThemes.add(new EffectKindSix(new int[]{2131230972, 2131230973}, 2131231542, 2131886747, "footprint_chicken"));
-        footprintThemes.add(new EffectKindSix(new int[]{2131231015, 2131231016}, 2131231543, 2131886748, "footprint_cow"));
-        footprintThemes.add(new EffectKindSix(new int[]{2131231060, 2131231061}, 2131231544, 2131886749, "footprint_dog"));
-        footprintThemes.add(new EffectKindSix(new int[]{2131231146, 2131231147}, 2131231545, 2131886750, "footprint_elephant"));
-        footprintThemes.add(new EffectKindSix(new int[]{2131231283, 2131231284}, 2131231547, 2131886752, "footprint_goose"));
-        footprintThemes.add(new EffectKindSix(new int[]{2131231234, 2131231235}, 2131231546, 2131886751, "footprint_frog"));
-        footprintThemes.add(new EffectKindSix(new int[]{2131232490, 2131232491}, 2131231548, 2131886753, "footprint_shoe"));
+        footprintThemes.add(new EffectKindSix(new int[]{R.drawable.preview_foot_cat}, R.drawable.live_effect_icon_footprint_cat, R.string.live_effects_footprint_cat, "footprint_cat"));
+        footprintThemes.add(new EffectKindSix(new int[]{R.drawable.preview_foot_primary1, R.drawable.preview_foot_primary2}, R.drawable.live_effect_icon_footprint, R.string.live_effects_footprint, "footprint_default"));
+        footprintThemes.add(new EffectKindSix(new int[]{R.drawable.preview_foot_chicken1, R.drawable.preview_foot_chicken2}, R.drawable.live_effect_icon_footprint_chicken, R.string.live_effects_footprint_chicken, "footprint_chicken"));
+        footprintThemes.add(new EffectKindSix(new int[]{R.drawable.preview_foot_cow1, R.drawable.preview_foot_cow2}, R.drawable.live_effect_icon_footprint_cow, R.string.live_effects_footprint_cow, "footprint_cow"));
+        footprintThemes.add(new EffectKindSix(new int[]{R.drawable.preview_foot_dog1, R.drawable.preview_foot_dog2}, R.drawable.live_effect_icon_footprint_dog, R.string.live_effects_footprint_dog, "footprint_dog"));
+        footprintThemes.add(new EffectKindSix(new int[]{R.drawable.preview_foot_elephant1, R.drawable.preview_foot_elephant2}, R.drawable.live_effect_icon_footprint_elephant, R.string.live_effects_footprint_elephant, "footprint_elephant"));
+        footprintThemes.add(new EffectKindSix(new int[]{R.drawable.preview_foot_goose1, R.drawable.preview_foot_goose2}, R.drawable.live_effect_icon_footprint_goose, R.string.live_effects_footprint_goose, "footprint_goose"));
+        footprintThemes.add(new EffectKindSix(new int[]{R.drawable.preview_foot_frog1, R.drawable.preview_foot_frog2}, R.drawable.live_effect_icon_footprint_frog, R.string.live_effects_footprint_frog, "footprint_frog"));
+        footprintThemes.add(new EffectKindSix(new int[]{R.drawable.preview_foot_shoe1, R.drawable.preview_foot_shoe2}, R.drawable.live_effect_icon_footprint_shoe, R.string.live_effects_footprint_shoe, "footprint_shoe"));
         return footprintThemes;
     }
 }

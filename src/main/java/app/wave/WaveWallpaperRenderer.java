@@ -13,6 +13,7 @@ import app.effect.LiveEffect;
 
 import app.net.StoragePermissions;
 import app.effect.EffectItem;
+import com.dravinor.launcher.R;
 import gl.ResourceUtil;
 import gl.ShaderUtil;
 import gl.TextureLoader;
@@ -73,10 +74,10 @@ public final class WaveWallpaperRenderer extends LiveEffect {
     @Override
     public final void onSurfaceCreated() {
         // All three programs share one vertex shader and differ only in the fragment shader.
-        final String vertexShader = ResourceUtil.readTextResource(2131820559, this.context);
-        this.initProgram = ShaderUtil.createProgram(vertexShader, ResourceUtil.readTextResource(2131820551, this.context), this.initShaders);
-        this.simulationProgram = ShaderUtil.createProgram(vertexShader, ResourceUtil.readTextResource(2131820558, this.context), this.simulationShaders);
-        this.displayProgram = ShaderUtil.createProgram(vertexShader, ResourceUtil.readTextResource(2131820557, this.context), this.displayShaders);
+        final String vertexShader = ResourceUtil.readTextResource(R.raw.wave_vertex, this.context);
+        this.initProgram = ShaderUtil.createProgram(vertexShader, ResourceUtil.readTextResource(R.raw.wave_init, this.context), this.initShaders);
+        this.simulationProgram = ShaderUtil.createProgram(vertexShader, ResourceUtil.readTextResource(R.raw.wave_simulation, this.context), this.simulationShaders);
+        this.displayProgram = ShaderUtil.createProgram(vertexShader, ResourceUtil.readTextResource(R.raw.wave_display, this.context), this.displayShaders);
     }
 
     @Override

@@ -24,6 +24,7 @@ import app.preview.PreviewCache;
 import base.util.prefs.PreferenceHelper;
 
 import com.dravinor.launcher.Launcher;
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.Workspace;
 import com.dravinor.launcher.setting.SettingsProvider;
 import com.dravinor.launcher.setting.data.SettingData;
@@ -76,7 +77,7 @@ public class FingerSlideAnimView extends View implements Workspace.ScrollListene
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mLauncher);
         mAlreadyShowAnim = prefs.getBoolean("pref_magic_finger_show_anim", false);
         // Resource boolean supplies the default when the preference has never been set.
-        mRandomAnimEnable = SettingsProvider.getBooleanCustomDefault(mLauncher, "pref_magic_finger_random_anim", getContext().getResources().getBoolean(2131034121));
+        mRandomAnimEnable = SettingsProvider.getBooleanCustomDefault(mLauncher, "pref_magic_finger_random_anim", getContext().getResources().getBoolean(R.bool.config_magic_finger_random_anim));
     }
 
     @Override
@@ -86,7 +87,7 @@ public class FingerSlideAnimView extends View implements Workspace.ScrollListene
     }
 
     public void upDateRandomAnimEnable() {
-        mRandomAnimEnable = SettingsProvider.getBooleanCustomDefault(mLauncher, "pref_magic_finger_random_anim", getContext().getResources().getBoolean(2131034121));
+        mRandomAnimEnable = SettingsProvider.getBooleanCustomDefault(mLauncher, "pref_magic_finger_random_anim", getContext().getResources().getBoolean(R.bool.config_magic_finger_random_anim));
         if (mRandomAnimEnable) {
             setResourceIDsWithAnim(MagicFingerItemHelper.getLoveAnimResource(), false);
         }

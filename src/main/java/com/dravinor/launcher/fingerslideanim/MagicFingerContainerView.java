@@ -69,7 +69,7 @@ public class MagicFingerContainerView extends RecyclerView {
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             ViewHolder holder = null;
-            View itemView = LayoutInflater.from(parent.getContext()).inflate(mIsVerticalLayout ? 2131558699 : 2131558698, parent, false);
+            View itemView = LayoutInflater.from(parent.getContext()).inflate(mIsVerticalLayout ? R.layout.magic_finger_item_vertical : R.layout.magic_finger_item_horizontal, parent, false);
             holder = new ViewHolder(itemView);
             return holder;
         }

@@ -71,11 +71,11 @@ public final class MagicFingerRepository {
     public static MagicFingerItem createDefaultItem() {
         // Returns a new instance on every call, with type 1 and name "".
         return new MagicFingerItem(
-                2131231931,
+                R.drawable.anim_love1_4__100,
                 new int[]{
-                        2131231931,
-                        2131231933,
-                        2131231934
+                        R.drawable.anim_love1_4__100,
+                        R.drawable.anim_love1_6__100,
+                        R.drawable.anim_love1_7__100
                 }
         );
     }
