@@ -9,6 +9,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 
 import androidx.annotation.NonNull;
+import com.dravinor.launcher.R;
 
 /**
  * Draws a rounded-rect background with an icon centered inside it.
@@ -28,11 +29,11 @@ public final class BadgeDrawable extends BitmapDrawable {
 
   public BadgeDrawable(Context context) {
     super();
-    iconSize = (int) context.getResources().getDimension(2131165879);
-    cornerRadius = context.getResources().getDimension(2131165878);
-    icon = ((BitmapDrawable) context.getResources().getDrawable(2131232608)).getBitmap();
+    iconSize = (int) context.getResources().getDimension(R.dimen.theme_placeholder_icon_size);
+    cornerRadius = context.getResources().getDimension(R.dimen.theme_placeholder_corner_radius);
+    icon = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.theme_placeholder_icon)).getBitmap();
     paint.setAntiAlias(true);
-    paint.setColor(context.getResources().getColor(2131100111));
+    paint.setColor(context.getResources().getColor(R.color.theme_placeholder_background));
   }
 
   @Override

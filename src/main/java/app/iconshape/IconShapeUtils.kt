@@ -6,6 +6,7 @@ import app.icon.IconShape
 import app.icon.IconSpec
 import app.net.DisplayUtils
 import app.result.ApplyThemeRunnable
+import com.dravinor.launcher.R
 import prefs.PrefsHelper
 import com.android.billingclient.api.i_2
 import com.google.android.gms.internal.play_billing.zzfa
@@ -48,7 +49,7 @@ object IconShapeUtils {
         if (IconShapeUtils.isIconShapeEnabled(appContext!!)) {
             // The same key is written by saveIconShape, so the strings matched below must agree
             // with what callers save.
-            val shapeValue = prefs.getString(2131886611, PrefsHelper.getPrefsName(appContext!!), "internal_icon_shape")
+            val shapeValue = prefs.getString(R.string.settings_default_icon_shape, PrefsHelper.getPrefsName(appContext!!), "internal_icon_shape")
             iconShape = when (shapeValue) {
                 "squircle" -> {
                     IconShape.SQUIRCLE
@@ -201,7 +202,7 @@ object IconShapeUtils {
 
     @JvmStatic
     fun isIconShapeEnabled(context: Context): Boolean {
-        return PrefsHelper.getInstance(context).getBoolean(2131034136, PrefsHelper.getPrefsName(context), "use_icon_shape")
+        return PrefsHelper.getInstance(context).getBoolean(R.bool.settings_default_use_icon_shape, PrefsHelper.getPrefsName(context), "use_icon_shape")
     }
 
     @JvmStatic

@@ -78,20 +78,20 @@ public final class AllAppsMenu implements View.OnClickListener {
             // toast and nothing is saved.
             if (WallpaperManager.getInstance(allAppsMenu.mContext).getWallpaperInfo() != null
                     || WallpaperUtils.isEnableWallpaper3D(allAppsMenu.mContext)) {
-                ToastUtils.makeText(allAppsMenu.mContext, 1, allAppsMenu.mContext.getResources().getString(2131886251)).show();
+                ToastUtils.makeText(allAppsMenu.mContext, 1, allAppsMenu.mContext.getResources().getString(R.string.livewallpaper_not_support)).show();
                 return false;
             } else if (Utilities.ATLEAST_OREO_MR1 && !StoragePermissions.isAudioGranted(allAppsMenu.mContext)) {
                 MaterialAlertDialogBuilder builder;
                 if (e_2.o(allAppsMenu.mContext.getTheme(), 2130969302, true)) {
                     builder = new MaterialAlertDialogBuilder(allAppsMenu.mContext);
                 } else {
-                    builder = new MaterialAlertDialogBuilder(allAppsMenu.mContext, 2131951910);
+                    builder = new MaterialAlertDialogBuilder(allAppsMenu.mContext, R.style.SettingsMaterialAlertDialog);
                 }
 
-                builder.setMessage(2131887457).setCancelable(false).setPositiveButton(2131886333, new AllAppsMenuClickListener(allAppsMenu));
+                builder.setMessage(R.string.need_read_write_permission).setCancelable(false).setPositiveButton(R.string.confirm, new AllAppsMenuClickListener(allAppsMenu));
                 Drawable background = builder.getBackground();
                 if (background instanceof MaterialShapeDrawable) {
-                    ((MaterialShapeDrawable) background).setCornerSize(allAppsMenu.mContext.getResources().getDimension(2131165937));
+                    ((MaterialShapeDrawable) background).setCornerSize(allAppsMenu.mContext.getResources().getDimension(R.dimen.settings_dialog_corner_radius));
                 }
                 builder.show();
                 return false;
@@ -145,16 +145,16 @@ public final class AllAppsMenu implements View.OnClickListener {
             PrefItem prefItem2 = new PrefItem();
             prefItem2.key = "ui_drawer_style";
             String str = "horizontal";
-            String string = SettingsProvider.getString(context, 2131886353, prefItem2.key);
+            String string = SettingsProvider.getString(context, R.string.pref_def_drawer_style, prefItem2.key);
             // Any stored style other than "horizontal", including a missing value, is shown as
             // "vertical".
             if (!TextUtils.equals(string, str)) {
                 str = "vertical";
             }
             prefItem2.defaultValue = str;
-            prefItem2.entriesId = 2130903056;
-            prefItem2.entryIconsId = 2130903055;
-            prefItem2.entryValuesId = 2130903057;
+            prefItem2.entriesId = R.array.drawer_direction_entries;
+            prefItem2.entryIconsId = R.array.drawer_direction_icons;
+            prefItem2.entryValuesId = R.array.drawer_direction_values;
             prefItem2.itemType = 2;
             builder.addPrefItem(prefItem2);
             PrefItem prefItem3 = new PrefItem();
@@ -164,8 +164,8 @@ public final class AllAppsMenu implements View.OnClickListener {
             PrefItem prefItem4 = new PrefItem();
             prefItem4.key = "ui_drawer_sort_mode";
             prefItem4.defaultValue = SettingsProvider.getIntCustomDefault(context, 0, "ui_drawer_sort_mode");
-            prefItem4.entriesId = 2130903051;
-            prefItem4.entryValuesId = 2130903052;
+            prefItem4.entriesId = R.array.drawer_sort_mode_entries;
+            prefItem4.entryValuesId = R.array.drawer_sort_mode_values;
             prefItem4.itemType = 2;
             builder.addPrefItem(prefItem4);
             PrefItem prefItem5 = new PrefItem();
@@ -188,10 +188,10 @@ public final class AllAppsMenu implements View.OnClickListener {
         } else {
             PrefItem prefItem8 = new PrefItem();
             prefItem8.key = "ui_drawer_style";
-            prefItem8.defaultValue = SettingsProvider.getString(context, 2131886353, prefItem8.key);
-            prefItem8.entriesId = 2130903053;
-            prefItem8.entryIconsId = 2130903054;
-            prefItem8.entryValuesId = 2130903058;
+            prefItem8.defaultValue = SettingsProvider.getString(context, R.string.pref_def_drawer_style, prefItem8.key);
+            prefItem8.entriesId = R.array.drawer_style_entries;
+            prefItem8.entryIconsId = R.array.drawer_style_icons;
+            prefItem8.entryValuesId = R.array.drawer_style_values;
             prefItem8.itemType = 2;
             builder.addPrefItem(prefItem8);
         }
@@ -213,8 +213,8 @@ public final class AllAppsMenu implements View.OnClickListener {
                     PrefItem prefItem = new PrefItem();
                     prefItem.key = "pref_drawer_bg_color_style";
                     prefItem.defaultValue = "Dark";
-                    prefItem.entriesId = 2130903049;
-                    prefItem.entryValuesId = 2130903050;
+                    prefItem.entriesId = R.array.drawer_bg_style_entries;
+                    prefItem.entryValuesId = R.array.drawer_bg_style_values;
                     prefItem.itemType = 2;
                     PrefDialog.Builder builder = new PrefDialog.Builder(mContext);
                     builder.addPrefItem(prefItem);
@@ -292,7 +292,7 @@ public final class AllAppsMenu implements View.OnClickListener {
             // it.
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(16777216));
             mPopupWindow.setOutsideTouchable(true);
-            mPopupWindow.setAnimationStyle(2131952507);
+            mPopupWindow.setAnimationStyle(R.style.AllAppsMenuPopupAnimation);
             mPopupWindow.setElevation(Utilities.pxFromDp(10.0f, mContext.getResources().getDisplayMetrics()));
             // Unspecified measure specs give the popup's natural size before it is shown, because
             // the window is set to wrap content (-2).

@@ -13,6 +13,7 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.graphics.IconPalette;
 import com.dravinor.launcher.graphics.ShadowGenerator;
 import com.dravinor.launcher.setting.SettingsProvider;
@@ -53,8 +54,8 @@ public final class BadgeRenderer {
         this.mTextPaint.setTextSize(size * (23 / 100f));
         mTextPaint.setTextAlign(Paint.Align.CENTER);
         // Pass mSize only after it is set, since IconDrawer reads it to build its clip bitmap.
-        mLargeIconDrawer = new IconDrawer(resources.getDimensionPixelSize(2131165321));
-        mSmallIconDrawer = new IconDrawer(resources.getDimensionPixelSize(2131165316));
+        mLargeIconDrawer = new IconDrawer(resources.getDimensionPixelSize(R.dimen.badge_large_icon_padding));
+        mSmallIconDrawer = new IconDrawer(resources.getDimensionPixelSize(R.dimen.badge_small_icon_padding));
         Rect rect = new Rect();
         // Height of one digit, used to centre the count text vertically.
         mTextPaint.getTextBounds("0", 0, 1, rect);

@@ -49,6 +49,7 @@ import com.dravinor.launcher.LauncherAnimUtils;
 import com.dravinor.launcher.LauncherAppState;
 import com.dravinor.launcher.LauncherModel;
 import com.dravinor.launcher.OnAlarmListener;
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.ShortcutInfo;
 import com.dravinor.launcher.ToDesktopDropTarget;
 import com.dravinor.launcher.UninstallDropTarget;
@@ -247,7 +248,7 @@ public class Folder2
         this.mViewPager = (FolderViewPager) this.findViewById(2131363420);
         this.tabStrip = (PagerSlidingTabStrip) this.findViewById(2131362336);
         this.flEdit = (FrameLayout) this.findViewById(2131362313);
-        this.mEditText = (ExtendedEditText) this.findViewById(2131362252);
+        this.mEditText = (ExtendedEditText) this.findViewById(R.id.store_id_01cc);
         this.mChangeFolderOk = (ImageView) this.findViewById(2131362531);
         this.mPrefFolderStyle = (ImageView) this.findViewById(2131362328);
         this.mViewPager.addOnPageChangeListener(this);

@@ -12,6 +12,7 @@ import com.dravinor.launcher.IconCache;
 import com.dravinor.launcher.ItemInfo;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAppState;
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.ShortcutInfo;
 import com.dravinor.launcher.compat.LauncherActivityInfoCompat;
 import com.dravinor.launcher.compat.LauncherAppsCompat;
@@ -114,7 +115,7 @@ public final class FolderClickHandler implements View.OnClickListener {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     launcher.startActivity(intent);
                 } else {
-                    ToastUtils.makeText(launcher, 2131886458, 0).show();
+                    ToastUtils.makeText(launcher, R.string.edit_icon_unavailable, 0).show();
                 }
                 return;
             }

@@ -182,7 +182,7 @@ class SimpleAllAppsView extends PagedView implements View.OnClickListener {
                 * layout_id;
         mPages = (int) Math.ceil((float) mApps.size() / numCells);
 
-        int pageSpacing = getResources().getDimensionPixelSize(2131165523);
+        int pageSpacing = getResources().getDimensionPixelSize(R.dimen.apps_select_page_spacing);
         setPadding(pageSpacing, 0, pageSpacing, 0);
         setPageSpacing(pageSpacing);
 

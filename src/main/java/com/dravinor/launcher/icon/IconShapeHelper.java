@@ -6,6 +6,7 @@ import android.graphics.Color;
 
 import androidx.core.content.ContextCompat;
 
+import com.dravinor.launcher.R;
 import iconbuild.IconBuildContext;
 
 import com.dravinor.launcher.InvariantDeviceProfile;
@@ -303,7 +304,7 @@ public final class IconShapeHelper{
                         if (pkgName == null || (!pkgName.startsWith("com.google.") && !"com.android.vending".equals(pkgName) && !S_GoogleApps.contains(pkgName))) {
                             backgroundColor = 0;
                         } else {
-                            backgroundColor = "com.google.android.apps.docs".equals(pkgName) && "com.google.android.apps.docs.app.NewMainProxyActivity".equals(className) ? ContextCompat.getColor(mContext, 2131100023) : -1;
+                            backgroundColor = "com.google.android.apps.docs".equals(pkgName) && "com.google.android.apps.docs.app.NewMainProxyActivity".equals(className) ? ContextCompat.getColor(mContext, R.color.docs_icon_background) : -1;
                         }
                         // This package keeps its measured scale, offsets and corner colours but is
                         // forced to sNone.

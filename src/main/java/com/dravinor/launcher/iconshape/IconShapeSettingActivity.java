@@ -69,7 +69,7 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
         super.onCreate(savedInstanceState);
         // The resource id passed to setTheme is kept as it stands; the theme is applied after
         // super.onCreate but before the content view is inflated.
-        setTheme(2131951905);
+        setTheme(R.style.IconShapeTheme);
         iconshapeLayoutBinding = DataBindingUtil.setContentView(this, R.layout.activity_iconshape_layout);
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -105,7 +105,7 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
 
         // The stored shape name becomes a number, and the number then picks a button. A missing or
         // unknown name leaves -1, which selects the default button.
-        final String s = PrefsHelper.getInstance(this).getString(2131886611,
+        final String s = PrefsHelper.getInstance(this).getString(R.string.settings_default_icon_shape,
                 PrefsHelper.getPrefName(this), "internal_icon_shape");
         // Every name that onClick can store needs a case here, or reopening the screen checks the
         // default button instead.
@@ -370,15 +370,15 @@ public class IconShapeSettingActivity extends AppCompatActivity implements View.
     private Drawable getDefaultDrawable() {
         Drawable drawable;
         if (Utilities.IS_ANIME_LAUNCHER) {
-            drawable = getResources().getDrawable(2131232013);
+            drawable = getResources().getDrawable(R.drawable.ic_shape_default);
         }  else if (Utilities.IS_NOTE_LAUNCHER) {
-            drawable = getResources().getDrawable(2131231268);
+            drawable = getResources().getDrawable(R.drawable.ic_shape_default_note);
         } else if (Utilities.IS_4D_LAUNCHER
             || Utilities.IS_GALAXY_NOTE
             || Utilities.IS_GALAXY_A) {
-            drawable = getResources().getDrawable(2131231017);
+            drawable = getResources().getDrawable(R.drawable.ic_shape_default_4d);
         } else {
-            drawable = getResources().getDrawable(2131232013);
+            drawable = getResources().getDrawable(R.drawable.ic_shape_default);
         }
         // SRC_IN keeps the drawable's alpha outline and fills it with one opaque colour.
         drawable.setColorFilter(new PorterDuffColorFilter(0xfffe998d, PorterDuff.Mode.SRC_IN));

@@ -27,7 +27,7 @@ public final class IconThemeApplyTips {
      */
     public static void showApplyTip(IconThemeApplyTips applyTips) {
         if (applyTips.iconThemeApplyTipsBinding != null) {
-            applyTips.iconThemeApplyTipsBinding.iconThemeApplyTipsTv.setText(2131886491);
+            applyTips.iconThemeApplyTipsBinding.iconThemeApplyTipsTv.setText(R.string.icon_theme_applying);
             applyTips.iconThemeApplyTipsBinding.iconThemeApplyTipsTv.postDelayed(new androidx.activity.a_2(applyTips, 5), 1000L);
         }
     }

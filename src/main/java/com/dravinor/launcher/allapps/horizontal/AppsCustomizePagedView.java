@@ -186,7 +186,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         // The drawer preference replaces the profile column count set just above.
         mCellCountX = SettingsProvider.getPrefDrawerPortraitCol(getContext());
         mCellCountY = SettingsProvider.getPrefDrawerPortraitRow(getContext());
-        mCustomizePagedView = (AppsCustomizePagedView) findViewById(2131361924);
+        mCustomizePagedView = (AppsCustomizePagedView) findViewById(R.id.apps_customize_pane_content);
         mContent = new CellLayout(getContext(), null);
         mContent.setHapticFeedbackEnabled(false);
         mContent.setCellDimensions(grid.allAppsIconSizePx, grid.allAppsIconSizePx);
@@ -215,7 +215,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             mContentHeight = getMeasuredHeight() - getPaddingTop() - getPaddingBottom();
             MeasureSpec.makeMeasureSpec(mContentWidth, MeasureSpec.AT_MOST);
             MeasureSpec.makeMeasureSpec(mContentHeight, MeasureSpec.AT_MOST);
-            AppsCustomizeLayout host = (AppsCustomizeLayout) mLauncher.findViewById(2131361923);
+            AppsCustomizeLayout host = (AppsCustomizeLayout) mLauncher.findViewById(R.id.apps_customize_pane);
             int itemIndex = mSaveInstanceStateItemIndex;
             // A saved item index outside the filtered list falls back to page 0, e.g. index 30
             // with 4x5 cells gives page 1.
@@ -230,7 +230,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
     @Override
     protected final void init() {
         super.init();
-        getContext().getResources().getInteger(2131427363);
+        getContext().getResources().getInteger(R.integer.config_appsCustomizeDragSlopeThreshold);
         if (Utilities.IS_ANIME_LAUNCHER || Utilities.IS_3D_LAUNCHER) {
             // Only these launcher builds get a scroll effect; otherwise mEffect stays null and
             // screenScrolled skips it.
@@ -341,7 +341,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 
             // Update the layout params
             Resources res = getResources();
-            int margin = res.getDimensionPixelOffset(2131165291);
+            int margin = res.getDimensionPixelOffset(R.dimen.apps_customize_side_margin);
             int nbDp = 20;
             // 20 dp converted to pixels, added to both side margins; the left side gets half the
             // resource margin, the right the full margin.
@@ -358,19 +358,19 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             boolean isLight = TextUtils.equals("Light", drawerColorStyle);
             if (isPageIndicatorStyle) {
                 if (isLight || TextUtils.equals("Black", drawerColorStyle)) {
-                    (((PageIndicatorDots) mPageIndicator)).setActiveColor(getResources().getColor(2131099681));
+                    (((PageIndicatorDots) mPageIndicator)).setActiveColor(getResources().getColor(R.color.drawer_indicator_active));
                     if (TextUtils.equals("Light", drawerColorStyle)) {
-                        (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(2131100000));
+                        (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(R.color.drawer_indicator_inactive_light));
                     } else {
-                        (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(2131099999));
+                        (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(R.color.drawer_indicator_inactive_dark));
                     }
                 } else {
                     (((PageIndicatorDots) mPageIndicator)).setActiveColor(Color.WHITE);
-                    (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(2131099999));
+                    (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(R.color.drawer_indicator_inactive_dark));
                 }
             } else if (isLight) {
                 (((PageIndicatorDots2) mPageIndicator)).setActiveColor(0x333333);
-                (((PageIndicatorDots2) mPageIndicator)).setInActiveColor(getResources().getColor(2131100000));
+                (((PageIndicatorDots2) mPageIndicator)).setInActiveColor(getResources().getColor(R.color.drawer_indicator_inactive_light));
             }
         }
     }
@@ -439,7 +439,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                     }
                     if (icon == null) {
                         icon = (BubbleTextView) mLayoutInflater.inflate(
-                                2131558472, layoutParent, false
+                                R.layout.apps_customize_application, layoutParent, false
                         );
                     }
                     if (isRtl) {
@@ -496,7 +496,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             if (sApp.infoType == 101 || sApp.infoType == 102) {
                 if (mDownloadSuggestBitmap == null) {
                     mDownloadSuggestBitmap = BitmapFactory.decodeResource(mLauncher.getResources(),
-                            2131231489);
+                            R.drawable.ic_suggest_download);
                 }
                 icon.setCornerBitmap(mDownloadSuggestBitmap);
             } else {
@@ -552,7 +552,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
         if (mContentType != CONTENT_TYPE_APPS) {
             throw new RuntimeException("Invalid ContentType");
         }
-        return String.format(getContext().getString(2131886357), page + 1, mNumAppsPages);
+        return String.format(getContext().getString(R.string.apps_customize_page_description), page + 1, mNumAppsPages);
     }
 
     @Override
@@ -629,7 +629,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                         ((ViewGroup) icon.getParent()).removeView(icon);
                     }
                 } else {
-                    btv = (BubbleTextView) mLayoutInflater.inflate(2131558472, layout, false);
+                    btv = (BubbleTextView) mLayoutInflater.inflate(R.layout.apps_customize_application, layout, false);
                     icon = btv;
                 }
                 // Uses the global index, so suggestions only land correctly on page 0, where they
@@ -697,7 +697,7 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
                             ((ViewGroup) btv.getParent()).removeView(btv);
                         }
                     } else {
-                        btv = (BubbleTextView) mLayoutInflater.inflate(2131558472, layout, false);
+                        btv = (BubbleTextView) mLayoutInflater.inflate(R.layout.apps_customize_application, layout, false);
                     }
                     icon = btv;
                     icon.setTag(info);
@@ -780,8 +780,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             layout.setMinimumWidth(pageContentWidth);
             layout.measure(widthSpec, heightSpec);
 
-            int bottomPadding = getResources().getDimensionPixelOffset(2131165505);
-            int sidePadding = getResources().getDimensionPixelOffset(2131165291);
+            int bottomPadding = getResources().getDimensionPixelOffset(R.dimen.apps_customize_bottom_padding);
+            int sidePadding = getResources().getDimensionPixelOffset(R.dimen.apps_customize_side_margin);
             layout.setPadding(sidePadding / 2, 0, sidePadding, bottomPadding);
 
             count = layout.getChildCount();
@@ -1006,20 +1006,20 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
             isLight = TextUtils.equals("Light", drawerColorStyle);
             if (isPageIndicatorStyle) {
                 if (isLight || TextUtils.equals("Black", drawerColorStyle)) {
-                    (((PageIndicatorDots) mPageIndicator)).setActiveColor(getResources().getColor(2131099681));
+                    (((PageIndicatorDots) mPageIndicator)).setActiveColor(getResources().getColor(R.color.drawer_indicator_active));
                     if (TextUtils.equals("Light", drawerColorStyle)) {
-                        (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(2131100000));
+                        (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(R.color.drawer_indicator_inactive_light));
                     } else {
-                        (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(2131099999));
+                        (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(R.color.drawer_indicator_inactive_dark));
                     }
                 } else {
                     (((PageIndicatorDots) mPageIndicator)).setActiveColor(Color.WHITE);
-                    (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(2131099999));
+                    (((PageIndicatorDots) mPageIndicator)).setInActiveColor(getResources().getColor(R.color.drawer_indicator_inactive_dark));
                 }
             } else {
                 if (isLight) {
                     (((PageIndicatorDots2) mPageIndicator)).setActiveColor(0x333333);
-                    (((PageIndicatorDots2) mPageIndicator)).setInActiveColor(getResources().getColor(2131100000));
+                    (((PageIndicatorDots2) mPageIndicator)).setInActiveColor(getResources().getColor(R.color.drawer_indicator_inactive_light));
                 } else {
                     (((PageIndicatorDots2) mPageIndicator)).setActiveColor(0xffffff);
                     (((PageIndicatorDots2) mPageIndicator)).setInActiveColor(0x88FFEBEE);

@@ -109,7 +109,7 @@ public final class AppSearchView extends DrawerSearchView {
         DrawerCellLayout gridLayout = new DrawerCellLayout(mLauncher.getAppsView());
         // createResultsView finds the grid again by this id, so both places must use the same
         // value.
-        gridLayout.setId(2131361914);
+        gridLayout.setId(R.id.apps_grid_easy_access);
         int defaultPadding = DisplayHelper.get().spFromDp(8);
         gridLayout.setPadding(defaultPadding, defaultPadding,
                 defaultPadding, defaultPadding);
@@ -205,7 +205,7 @@ public final class AppSearchView extends DrawerSearchView {
     @Override
     public RippleScrollView createResultsView() {
         RippleScrollView parent = newRippleScrollView();
-        appGrid = parent.findViewById(2131361914);
+        appGrid = parent.findViewById(R.id.apps_grid_easy_access);
         return parent;
     }
 
@@ -247,14 +247,14 @@ public final class AppSearchView extends DrawerSearchView {
                     if (WallpaperUtils.contrastRatio(dark, backgroundColor)
                             >= WallpaperUtils.contrastRatio(light, backgroundColor)) {
                         primaryTextColor = dark;
-                        tabColor = ContextCompat.getColorStateList(getContext(), 2131100030);
+                        tabColor = ContextCompat.getColorStateList(getContext(), R.color.search_tab_text_dark);
                     } else {
                         primaryTextColor = light;
-                        tabColor = ContextCompat.getColorStateList(getContext(), 2131100031);
+                        tabColor = ContextCompat.getColorStateList(getContext(), R.color.search_tab_text_light);
                     }
                 }
                 View tab = LayoutInflater.from(getContext()).inflate(
-                        2131558598, searchBinding.contentLayout, false);
+                        R.layout.all_apps_search_tabs, searchBinding.contentLayout, false);
                 tabsView = tab;
                 if (tab != null) {
                     PagedViewSimple pagedView = tab.findViewById(R.id.pager_all_apps);
@@ -475,7 +475,7 @@ public final class AppSearchView extends DrawerSearchView {
             if (resultViewHolder == null) {
                 Context context = getContext();
                 int[] mColors = this.mColors;
-                View view = LayoutInflater.from(context).inflate(2131558497, (ViewGroup) viewGroup, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.search_result_list_item, (ViewGroup) viewGroup, false);
                 if (view != null) {
                     resultViewHolder = new ListResultViewHolder((LinearLayout) view, mColors);
                 } else {
@@ -483,14 +483,14 @@ public final class AppSearchView extends DrawerSearchView {
                 }
             }
             // The title is built from the raw query text passed to onSearch.
-            resultViewHolder.getTitle().setText(getContext().getString(2131887252, queryText));
+            resultViewHolder.getTitle().setText(getContext().getString(R.string.search_web_for, queryText));
 
-            resultViewHolder.getIcon().setImageDrawable(ContextCompat.getDrawable(getContext(), 2131231668));
+            resultViewHolder.getIcon().setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_search_web));
 
             resultViewHolder.getContainer().setOnClickListener(new AppSearchWebClickListener(this, queryText));
             ListResultActionViewHolder actionViewHolder = (ListResultActionViewHolder) (actionViewRecycler).get();
             if (actionViewHolder == null) {
-                View actionView = LayoutInflater.from(getContext()).inflate(2131558496, (ViewGroup) resultViewHolder.getContainer(), false);
+                View actionView = LayoutInflater.from(getContext()).inflate(R.layout.search_result_action_item, (ViewGroup) resultViewHolder.getContainer(), false);
                 if (actionView != null) {
                     actionViewHolder = new ListResultActionViewHolder((ViewGroup) actionView);
                 } else {
@@ -498,7 +498,7 @@ public final class AppSearchView extends DrawerSearchView {
                 }
             }
             actionViewHolder.getIcon().setImageTintList(null);
-            actionViewHolder.getIcon().setImageDrawable(ContextCompat.getDrawable(getContext(), 2131231553));
+            actionViewHolder.getIcon().setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_search_play_store));
 
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(DisplayHelper.get().spFromDp(48), DisplayHelper.get().spFromDp(48));
             actionViewHolder.getItemView().setContentDescription("Play Store");
@@ -519,7 +519,7 @@ public final class AppSearchView extends DrawerSearchView {
                     try {
                         AppSearchView.this.mLauncher.startActivity(intent);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText((Context) AppSearchView.this.mLauncher, 2131886147, 0).show();
+                        Toast.makeText((Context) AppSearchView.this.mLauncher, R.string.activity_not_found, 0).show();
                     }
                 }
             });
@@ -560,23 +560,23 @@ public final class AppSearchView extends DrawerSearchView {
     @Override
     public int[] createColors() {
         Context context = getContext();
-        int primaryColor = ContextCompat.getColor(context, 2131100017);
-        int icons = ContextCompat.getColor(context, 2131100018);
+        int primaryColor = ContextCompat.getColor(context, R.color.search_black_text);
+        int icons = ContextCompat.getColor(context, R.color.search_light_text);
         if (SettingData.getDrawerBgColorStyle(context).equals("Black")) {
             return new int[]{
                 primaryColor, 
-                ContextCompat.getColor(context, 2131099695),
-                ContextCompat.getColor(context, 2131099694),
-                ContextCompat.getColor(context, 2131099693),
-                ContextCompat.getColor(context, 2131099695)
+                ContextCompat.getColor(context, R.color.search_black_icon),
+                ContextCompat.getColor(context, R.color.search_black_hint),
+                ContextCompat.getColor(context, R.color.search_black_accent),
+                ContextCompat.getColor(context, R.color.search_black_icon)
             };
         } else {
             return new int[]{
                 icons, 
-                ContextCompat.getColor(context, 2131099691),
-                ContextCompat.getColor(context, 2131099690),
-                ContextCompat.getColor(context, 2131099689),
-                ContextCompat.getColor(context, 2131099691)
+                ContextCompat.getColor(context, R.color.search_light_icon),
+                ContextCompat.getColor(context, R.color.search_light_hint),
+                ContextCompat.getColor(context, R.color.search_light_accent),
+                ContextCompat.getColor(context, R.color.search_light_icon)
             };
         }
     }
@@ -686,7 +686,7 @@ public final class AppSearchView extends DrawerSearchView {
         public ListResultViewHolder(LinearLayout layout, int[] mColors) {
             this.container = layout;
             this.title = container.findViewById(android.R.id.title);
-            this.gridLayout = container.findViewById(2131363003);
+            this.gridLayout = container.findViewById(R.id.search_result_grid);
             this.actionsContainer = container.findViewById(R.id.actionContainer);
             this.actionViewHolders = new ArrayList<>();
             this.icon = container.findViewById(android.R.id.icon);

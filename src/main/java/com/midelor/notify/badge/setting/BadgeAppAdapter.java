@@ -64,7 +64,7 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
         {
             super(view);
             masterSwitch = (SwitchMaterial)view.findViewById(R.id.checkbox);
-            icon = (ImageView)view.findViewById(2131362533);
+            icon = (ImageView)view.findViewById(R.id.badge_master_icon);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view)
@@ -157,7 +157,7 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
         {
             super(view);
             checkbox = (SwitchMaterial)view.findViewById(R.id.checkbox);
-            icon = (ImageView)view.findViewById(2131362519);
+            icon = (ImageView)view.findViewById(R.id.badge_app_icon);
             title = (TextView)view.findViewById(R.id.title);
             settingsIcon = (ImageView)view.findViewById(R.id.settings_icon);
         }
@@ -234,7 +234,7 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
         catch(Exception exception)
         {
             exception.printStackTrace();
-            Toast toast = Toast.makeText(badgeappadapter.context, 2131886129, 1);
+            Toast toast = Toast.makeText(badgeappadapter.context, R.string.badge_access_failed, 1);
             // ToastCompat.hookToast is applied only on API 24 and 25.
             if(Build.VERSION.SDK_INT == 24 || Build.VERSION.SDK_INT == 25)
                 ToastCompat.hookToast(toast);
@@ -539,23 +539,23 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
         {
         // Any type not listed, namely 1004 and 1005, gets the app row layout.
         default:
-            view = LayoutInflater.from(context).inflate(2131558682, viewgroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.badge_app_item, viewgroup, false);
             return new AppItemViewHolder(view);
 
         case 1003:
-            view = LayoutInflater.from(context).inflate(2131558683, viewgroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.badge_common_apps_item, viewgroup, false);
             return new CheckboxViewHolder(view);
 
         case 1000:
-            view = LayoutInflater.from(context).inflate(2131558684, viewgroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.badge_master_switch_item, viewgroup, false);
             return new MasterSwitchViewHolder(view);
 
         case 1002:
-            view = LayoutInflater.from(context).inflate(2131558685, viewgroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.badge_placeholder_item, viewgroup, false);
             return new PlaceholderViewHolder(view);
 
         case 1001:
-            view = LayoutInflater.from(context).inflate(2131558686, viewgroup, false);
+            view = LayoutInflater.from(context).inflate(R.layout.badge_settings_item, viewgroup, false);
             break;
         }
         return new SettingsViewHolder(view);
