@@ -24,20 +24,20 @@ public final class MediumTemplateBinding extends NativeAdBinding
     	// Maps each view ID in the template to its slot in the array from mapBindings. Slot 0 is
     	// the root, so the IDs fill slots 1 to 14.
     	viewIdToIndex = new SparseIntArray();
-    	MediumTemplateBinding.viewIdToIndex.put(2131361945, 1);
-    	MediumTemplateBinding.viewIdToIndex.put(2131362690, 2);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_background, 1);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_primary, 2);
     	MediumTemplateBinding.viewIdToIndex.put(R.id.middle, 3);
     	MediumTemplateBinding.viewIdToIndex.put(R.id.icon, 4);
     	MediumTemplateBinding.viewIdToIndex.put(R.id.content, 5);
-    	MediumTemplateBinding.viewIdToIndex.put(2131362398, 6);
-    	MediumTemplateBinding.viewIdToIndex.put(2131362852, 7);
-    	MediumTemplateBinding.viewIdToIndex.put(2131362934, 8);
-    	MediumTemplateBinding.viewIdToIndex.put(2131361884, 9);
-    	MediumTemplateBinding.viewIdToIndex.put(2131362885, 10);
-    	MediumTemplateBinding.viewIdToIndex.put(2131363036, 11);
-    	MediumTemplateBinding.viewIdToIndex.put(2131361971, 12);
-    	MediumTemplateBinding.viewIdToIndex.put(2131362114, 13);
-    	MediumTemplateBinding.viewIdToIndex.put(2131362113, 14);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_headline, 6);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_rating_bar, 7);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_secondary, 8);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_ad_notification_view, 9);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_row_two, 10);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_tertiary, 11);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_body, 12);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_cta, 13);
+    	MediumTemplateBinding.viewIdToIndex.put(R.id.gnt_media_view, 14);
     }
 
     public MediumTemplateBinding(@Nullable final DataBindingComponent dataBindingComponent, @NonNull final View[] views) {
@@ -51,7 +51,7 @@ public final class MediumTemplateBinding extends NativeAdBinding
         // Clears the root view's tag once mapping is done; the binding tag is set below.
         this.nativeAdView.setTag(null);
         for (int i = views.length, j = 0; j < i; ++j) {
-            views[j].setTag(2131362151, this);
+            views[j].setTag(R.id.dataBinding, this);
         }
         this.invalidateAll();
     }

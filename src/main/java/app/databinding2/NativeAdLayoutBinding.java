@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dravinor.launcher.R;
 
 /**
  * Binding for the image-plus-ad layout, with the medium template pulled in as an include.
@@ -25,7 +26,7 @@ public final class NativeAdLayoutBinding extends ImageAndAdBinding
     	
     	final String[] includeNames = {"gnt_medium_template_view"};
     	final int[]    includeIndexes = {2};
-    	final int[]    includeLayoutIds = {2131558629};
+    	final int[]    includeLayoutIds = {R.layout.gnt_medium_template_view};
     	// The include sits inside the view at slot 1, and its own binding is placed at slot 2.
     	NativeAdLayoutBinding.includedLayouts.layouts[1] = includeNames;
     	NativeAdLayoutBinding.includedLayouts.indexes[1] = includeIndexes;
@@ -45,7 +46,7 @@ public final class NativeAdLayoutBinding extends ImageAndAdBinding
     	for (int i = views.length, j = 0; j < i; ++j) {
     		// Each root view is tagged with this binding so the binding can be found again from
     		// the view.
-    		views[j].setTag(2131362151, this);
+    		views[j].setTag(R.id.dataBinding, this);
     	}
     	this.invalidateAll();
     }

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 
 import app.wallpaper4.ToastUtils;
 
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.livewallpaper.gardelia.DownloadProgressButton;
 import com.welrovan.theme.store.livewallpaper.gardelia.VideoPreviewActivity;
 
@@ -189,17 +190,17 @@ public final class DownloadTask extends AsyncTask {
         if (activity != null && !activity.isFinishing()) {
             switch (result) {
                 case 0:
-                    ToastUtils.makeText(this.previewActivity, 2131886410, 1).show();
+                    ToastUtils.makeText(this.previewActivity, R.string.video_download_exists, 1).show();
                     break;
                 case 1:
-                    ToastUtils.makeText(this.previewActivity, 2131886412, 1).show();
+                    ToastUtils.makeText(this.previewActivity, R.string.video_download_done, 1).show();
                     // A successful download also notifies this app's own receivers.
                     Intent i = new Intent("download_video");
                     i.setPackage(previewActivity.getPackageName());
                     previewActivity.sendBroadcast(i);
                     break;
                 case -1:
-                    ToastUtils.makeText(this.previewActivity, 2131886464, 1).show();
+                    ToastUtils.makeText(this.previewActivity, R.string.video_download_failed, 1).show();
                     break;
             }
 

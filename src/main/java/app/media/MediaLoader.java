@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.dravinor.launcher.R;
 import com.gallery.imageselector.entry.Image;
 
 import java.io.File;
@@ -36,7 +37,7 @@ public final class MediaLoader {
         ArrayList<app.gallery2.ImageFolder> mImageFolders = new ArrayList<>();
         // The string resource picked here names the first folder, which always holds the whole
         // list; it differs only by whether videos are being grouped.
-        int i = isVideoType ? 2131886172 : 2131886171;
+        int i = isVideoType ? R.string.all_videos : R.string.all_images;
 
         app.gallery2.ImageFolder allImageFolder = new app.gallery2.ImageFolder(context.getResources().getString(i), _mediaList);
         mImageFolders.add(allImageFolder);

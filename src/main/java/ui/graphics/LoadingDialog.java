@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import com.dravinor.launcher.R;
 
 /**
  * Progress dialog whose spinner, window background and message text colour are replaced with app
@@ -20,8 +21,8 @@ public final class LoadingDialog extends ProgressDialog {
       super.onCreate(bundle);
       // Runs after super.onCreate so the custom drawables replace the ones the base dialog
       // installs.
-      this.setIndeterminateDrawable(this.getContext().getResources().getDrawable(2131232372));
-      this.getWindow().setBackgroundDrawable(this.getContext().getResources().getDrawable(2131231870));
+      this.setIndeterminateDrawable(this.getContext().getResources().getDrawable(R.drawable.loading_dialog_spinner));
+      this.getWindow().setBackgroundDrawable(this.getContext().getResources().getDrawable(R.drawable.loading_dialog_background));
    }
 
    @Override
@@ -31,7 +32,7 @@ public final class LoadingDialog extends ProgressDialog {
       // is found.
       TextView messageView = (TextView) view.findViewById(android.R.id.message);
       if (messageView != null) {
-         messageView.setTextColor(this.getContext().getResources().getColor(2131100097));
+         messageView.setTextColor(this.getContext().getResources().getColor(R.color.store_color_01c1));
       }
    }
 }

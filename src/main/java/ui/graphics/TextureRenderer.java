@@ -7,6 +7,7 @@ import android.opengl.GLES20;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
 import app.iconshape.PreferenceStyleable;
+import com.dravinor.launcher.R;
 import gl.ResourceUtil;
 
 import java.nio.Buffer;
@@ -163,8 +164,8 @@ public final class TextureRenderer {
     */
    public static void initPrograms(Context context) {
       plainProgram = app.iconshape.PreferenceStyleable.createProgram(app.iconshape.PreferenceStyleable.loadShader(35633, "uniform mat4 uMVPMatrix;attribute vec4 aPosition;attribute vec2 aTexCoords;varying vec2 vTexCoords;void main(){  vTexCoords = aTexCoords;  gl_Position = uMVPMatrix * aPosition;}"), app.iconshape.PreferenceStyleable.loadShader(35632, "precision mediump float;uniform sampler2D uTexture;varying vec2 vTexCoords;void main(){  gl_FragColor = texture2D(uTexture, vTexCoords);}"));
-      String vertexSource = ResourceUtil.readTextResource(2131820552, context);
-      String fragmentSource = ResourceUtil.readTextResource(2131820545, context);
+      String vertexSource = ResourceUtil.readTextResource(R.raw.parallax_mask_vertex, context);
+      String fragmentSource = ResourceUtil.readTextResource(R.raw.parallax_mask_fragment, context);
       maskProgram = app.iconshape.PreferenceStyleable.createProgram(app.iconshape.PreferenceStyleable.loadShader(35633, vertexSource), app.iconshape.PreferenceStyleable.loadShader(35632, fragmentSource));
    }
 

@@ -15,6 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.databinding.DataBindingComponent;
+import com.dravinor.launcher.R;
 
 public final class AdaptiveIconBindingImpl
 extends AdaptiveIconBindingBase {
@@ -29,17 +30,17 @@ extends AdaptiveIconBindingBase {
         // Maps each view id to its slot in the bindings array that mapBindings fills; slot 0 is
         // the root and is left out, which is why 58 slots are asked for with 57 entries here.
         viewIndexes = new SparseIntArray();
-        viewIndexes.put(2131362342, 1);
-        viewIndexes.put(2131361942, 2);
-        viewIndexes.put(2131362839, 3);
-        viewIndexes.put(2131362590, 4);
+        viewIndexes.put(R.id.fragment, 1);
+        viewIndexes.put(R.id.store_id_0096, 2);
+        viewIndexes.put(R.id.preview_icons, 3);
+        viewIndexes.put(R.id.preview_icon, 4);
         viewIndexes.put(com.dravinor.launcher.R.id.content, 5);
-        viewIndexes.put(2131362654, 6);
-        viewIndexes.put(2131362267, 7);
+        viewIndexes.put(R.id.shape_scroll_view, 6);
+        viewIndexes.put(R.id.enable_icon_shape, 7);
         viewIndexes.put(android.R.id.title, 8);
         viewIndexes.put(android.R.id.widget_frame, 9);
-        viewIndexes.put(2131362452, 10);
-        viewIndexes.put(2131363105, 11);
+        viewIndexes.put(R.id.icon_theme_masking, 10);
+        viewIndexes.put(R.id.shape_group, 11);
         viewIndexes.put(2131362322, 12);
         viewIndexes.put(2131363093, 13);
         viewIndexes.put(2131363097, 14);
@@ -56,36 +57,36 @@ extends AdaptiveIconBindingBase {
         viewIndexes.put(2131363113, 25);
         viewIndexes.put(2131363111, 26);
         viewIndexes.put(2131363121, 27);
-        viewIndexes.put(2131363119, 28);
-        viewIndexes.put(2131363122, 29);
-        viewIndexes.put(2131363120, 30);
-        viewIndexes.put(2131363090, 31);
-        viewIndexes.put(2131363125, 32);
-        viewIndexes.put(2131363108, 33);
-        viewIndexes.put(2131363082, 34);
-        viewIndexes.put(2131363088, 35);
-        viewIndexes.put(2131363123, 36);
-        viewIndexes.put(2131363112, 37);
-        viewIndexes.put(2131363110, 38);
-        viewIndexes.put(2131363109, 39);
-        viewIndexes.put(2131363117, 40);
-        viewIndexes.put(2131363118, 41);
-        viewIndexes.put(2131363107, 42);
-        viewIndexes.put(2131363124, 43);
-        viewIndexes.put(2131363073, 44);
-        viewIndexes.put(2131363080, 45);
-        viewIndexes.put(2131363081, 46);
-        viewIndexes.put(2131363083, 47);
-        viewIndexes.put(2131363084, 48);
-        viewIndexes.put(2131363085, 49);
-        viewIndexes.put(2131363086, 50);
-        viewIndexes.put(2131363087, 51);
-        viewIndexes.put(2131363074, 52);
-        viewIndexes.put(2131363075, 53);
-        viewIndexes.put(2131363076, 54);
-        viewIndexes.put(2131363077, 55);
-        viewIndexes.put(2131363078, 56);
-        viewIndexes.put(2131363079, 57);
+        viewIndexes.put(R.id.shape_rounded_square, 28);
+        viewIndexes.put(R.id.shape_squircle, 29);
+        viewIndexes.put(R.id.shape_square, 30);
+        viewIndexes.put(R.id.shape_circle, 31);
+        viewIndexes.put(R.id.shape_teardrop, 32);
+        viewIndexes.put(R.id.shape_hexagon, 33);
+        viewIndexes.put(R.id.shape_4, 34);
+        viewIndexes.put(R.id.shape_amber, 35);
+        viewIndexes.put(R.id.shape_stamp, 36);
+        viewIndexes.put(R.id.shape_octagon, 37);
+        viewIndexes.put(R.id.shape_lemon, 38);
+        viewIndexes.put(R.id.shape_hive, 39);
+        viewIndexes.put(R.id.shape_round_pentagon, 40);
+        viewIndexes.put(R.id.shape_round_rectangle, 41);
+        viewIndexes.put(R.id.shape_heart, 42);
+        viewIndexes.put(R.id.shape_star, 43);
+        viewIndexes.put(R.id.shape_1, 44);
+        viewIndexes.put(R.id.shape_2, 45);
+        viewIndexes.put(R.id.shape_3, 46);
+        viewIndexes.put(R.id.shape_5, 47);
+        viewIndexes.put(R.id.shape_6, 48);
+        viewIndexes.put(R.id.shape_7, 49);
+        viewIndexes.put(R.id.shape_8, 50);
+        viewIndexes.put(R.id.shape_9, 51);
+        viewIndexes.put(R.id.shape_10, 52);
+        viewIndexes.put(R.id.shape_11, 53);
+        viewIndexes.put(R.id.shape_12, 54);
+        viewIndexes.put(R.id.shape_13, 55);
+        viewIndexes.put(R.id.shape_14, 56);
+        viewIndexes.put(R.id.shape_15, 57);
     }
 
     public AdaptiveIconBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View view) {
@@ -109,7 +110,7 @@ extends AdaptiveIconBindingBase {
         ((LinearLayout)bindings[0]).setTag("layout/activity_adaptiveicon_0");
         // Storing the binding on the root view lets a later lookup find this instance instead of
         // building a new one.
-        view.setTag(2131362151, (Object)this);
+        view.setTag(R.id.dataBinding, (Object)this);
         this.invalidateAll();
     }
 
