@@ -26,6 +26,7 @@ import com.dravinor.H5game.game.Tacit;
 import com.dravinor.H5game.game.Tower;
 import com.dravinor.H5game.view.GameBoxGameRecyclerView;
 
+import com.dravinor.launcher.R;
 import java.util.ArrayList;
 
 public class GameBoxFragment extends Fragment {
@@ -40,7 +41,7 @@ public class GameBoxFragment extends Fragment {
      */
     static void launchGame(GameBoxFragment gameBoxFragment, int stringResId) {
         switch (stringResId) {
-            case 2131886563: { // plane game
+            case R.string.game_plane: { // plane game
                 // getActivity() is null once the fragment is detached, so this must only run while
                 // attached.
                 Context context = gameBoxFragment.getActivity();
@@ -51,49 +52,49 @@ public class GameBoxFragment extends Fragment {
                 context.startActivity(intent);
                 break;
             }
-            case 2131886557: { // flappy bird
+            case R.string.game_flappybird: { // flappy bird
                 Context context = gameBoxFragment.getActivity();
                 Intent intent = new Intent(context, Flappybird.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
                 break;
             }
-            case 2131886561: { // jump one
+            case R.string.game_jumpone: { // jump one
                 Context context = gameBoxFragment.getActivity();
                 Intent intent = new Intent(context, Jumpone.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
                 break;
             }
-            case 2131886560: { // hextris
+            case R.string.game_hextris: { // hextris
                 Context context = gameBoxFragment.getActivity();
                 Intent intent = new Intent(context, Hextris.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
                 break;
             }
-            case 2131886564: { // tacit
+            case R.string.game_tacit: { // tacit
                 Context context = gameBoxFragment.getActivity();
                 Intent intent = new Intent(context, Tacit.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
                 break;
             }
-            case 2131886556: { // circlepath
+            case R.string.game_circlepath: { // circlepath
                 Context context = gameBoxFragment.getActivity();
                 Intent intent = new Intent(context, Circlepath.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
                 break;
             }
-            case 2131886562: { // nail
+            case R.string.game_nail: { // nail
                 Context context = gameBoxFragment.getActivity();
                 Intent intent = new Intent(context, Nail.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 context.startActivity(intent);
                 break;
             }
-            case 2131886565: { // tower
+            case R.string.game_tower: { // tower
                 Context context = gameBoxFragment.getActivity();
                 Intent intent = new Intent(context, Tower.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -108,8 +109,8 @@ public class GameBoxFragment extends Fragment {
     public final View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle bundle) {
         // The list is cleared and filled again on every view creation, so recreating the view
         // shows each row once.
-        View view = inflater.inflate(2131558626, container, false);
-        this.container = view.findViewById(2131362350);
+        View view = inflater.inflate(R.layout.fragment_gamebox, container, false);
+        this.container = view.findViewById(R.id.game_box_list_container);
         recyclerView = new GameBoxGameRecyclerView(getActivity());
         // The list fills the container.
         this.container.addView(recyclerView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
@@ -120,10 +121,10 @@ public class GameBoxFragment extends Fragment {
         items.clear();
         items.add("Game box");
         // each row: icon and title of the left game, icon and title of the right game
-        items.add(new int[]{2131231273, 2131886560, 2131231278, 2131886565});
-        items.add(new int[]{2131231271, 2131886556, 2131231277, 2131886563});
-        items.add(new int[]{2131231275, 2131886564, 2131231272, 2131886557});
-        items.add(new int[]{2131231276, 2131886562, 2131231274, 2131886561});
+        items.add(new int[]{R.drawable.game_icon_hextris, R.string.game_hextris, R.drawable.game_icon_tower, R.string.game_tower});
+        items.add(new int[]{R.drawable.game_icon_circlepath, R.string.game_circlepath, R.drawable.game_icon_plane, R.string.game_plane});
+        items.add(new int[]{R.drawable.game_icon_tacit, R.string.game_tacit, R.drawable.game_icon_flappybird, R.string.game_flappybird});
+        items.add(new int[]{R.drawable.game_icon_nail, R.string.game_nail, R.drawable.game_icon_jumpone, R.string.game_jumpone});
 
         adapter = new CardAdapter(getActivity(), items);
         recyclerView.setAdapter(this.adapter);

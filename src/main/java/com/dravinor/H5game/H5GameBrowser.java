@@ -116,7 +116,7 @@ public class H5GameBrowser extends Activity {
 
         } else {
             builder = new MaterialAlertDialogBuilder(H5GameBrowser.this,
-                    2131951910);
+                    R.style.SettingsMaterialAlertDialog);
         }
 
         builder.setMessage("Do you want to exit this game?")
@@ -138,7 +138,7 @@ public class H5GameBrowser extends Activity {
 
             ((MaterialShapeDrawable) background)
                     .setCornerSize(getResources()
-                            .getDimension(2131165937));
+                            .getDimension(R.dimen.settings_dialog_corner_radius));
         }
 
 
@@ -158,7 +158,7 @@ public class H5GameBrowser extends Activity {
         hasNotchInScreen = false;
 
         super.onCreate(savedInstanceState);
-        setContentView(2131558637);
+        setContentView(R.layout.activity_h5_game);
 
         int notch = 0;
 

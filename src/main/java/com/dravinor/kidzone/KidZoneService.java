@@ -21,6 +21,7 @@ import com.dravinor.launcher.LauncherApplication;
 import app.time.TimeFormat;
 import app.wallpaper4.ToastUtils;
 
+import com.dravinor.launcher.R;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -249,7 +250,7 @@ public class KidZoneService extends Service {
                 // Exact equality, so this fires only when the 100 ms steps land exactly on five
                 // minutes. That happens when the configured time is a multiple of 100 ms.
                 if (KidZoneActivity.timerRunning && KidZoneActivity.skipTimeReset && remainingMillis == TimeFormat.toMillis(0, 5)) {
-                    ToastUtils.makeTextFromRes(LauncherApplication.getContext(), 2131886691, 0).show();
+                    ToastUtils.makeTextFromRes(LauncherApplication.getContext(), R.string.kid_zone_five_minutes_left, 0).show();
                 }
 
             }

@@ -511,24 +511,24 @@ public class QuickBallManager {
             int iconRes;
             switch (itemID) {
                 case 1:
-                    viewId = 2131362412;
-                    iconRes = 2131230919;
+                    viewId = R.id.quick_ball_item_home;
+                    iconRes = R.drawable.quick_ball_home_selected;
                     break;
                 case 2:
-                    viewId = 2131362675;
-                    iconRes = 2131230920;
+                    viewId = R.id.quick_ball_item_menu;
+                    iconRes = R.drawable.quick_ball_menu_selected;
                     break;
                 case 3:
-                    viewId = 2131362645;
-                    iconRes = 2131230921;
+                    viewId = R.id.quick_ball_item_lock;
+                    iconRes = R.drawable.quick_ball_lock_selected;
                     break;
                 case 4:
-                    viewId = 2131362912;
-                    iconRes = 2131230923;
+                    viewId = R.id.quick_ball_item_screenshot;
+                    iconRes = R.drawable.quick_ball_screenshot_selected;
                     break;
                 case 5:
-                    viewId = 2131361933;
-                    iconRes = 2131230922;
+                    viewId = R.id.quick_ball_item_back;
+                    iconRes = R.drawable.quick_ball_back_selected;
                     break;
                 default:
                     return;
@@ -553,24 +553,24 @@ public class QuickBallManager {
             int iconRes;
             switch (itemID) {
                 case 1:
-                    viewId = 2131362412;
-                    iconRes = 2131230925;
+                    viewId = R.id.quick_ball_item_home;
+                    iconRes = R.drawable.quick_ball_home_normal;
                     break;
                 case 2:
-                    viewId = 2131362675;
-                    iconRes = 2131230926;
+                    viewId = R.id.quick_ball_item_menu;
+                    iconRes = R.drawable.quick_ball_menu_normal;
                     break;
                 case 3:
-                    viewId = 2131362645;
-                    iconRes = 2131230927;
+                    viewId = R.id.quick_ball_item_lock;
+                    iconRes = R.drawable.quick_ball_lock_normal;
                     break;
                 case 4:
-                    viewId = 2131362912;
-                    iconRes = 2131230929;
+                    viewId = R.id.quick_ball_item_screenshot;
+                    iconRes = R.drawable.quick_ball_screenshot_normal;
                     break;
                 case 5:
-                    viewId = 2131361933;
-                    iconRes = 2131230928;
+                    viewId = R.id.quick_ball_item_back;
+                    iconRes = R.drawable.quick_ball_back_normal;
                     break;
                 default:
                     return;
@@ -612,7 +612,7 @@ public class QuickBallManager {
         } else {
             itemID = -1;
         }
-        int[] viewIds = {2131362412, 2131362675, 2131362645, 2131362912, 2131361933};
+        int[] viewIds = {R.id.quick_ball_item_home, R.id.quick_ball_item_menu, R.id.quick_ball_item_lock, R.id.quick_ball_item_screenshot, R.id.quick_ball_item_back};
         View item = itemID < 1 ? null : menuView.getMenuContainer().findViewById(viewIds[itemID - 1]);
         switchToUnselected(itemID);
         if (item != null) {

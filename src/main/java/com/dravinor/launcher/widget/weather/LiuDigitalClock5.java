@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.dravinor.launcher.R;
 import com.weather.widget.LiuDigtalClock;
 
 public class LiuDigitalClock5 extends LiuDigtalClock {
@@ -24,7 +25,7 @@ public class LiuDigitalClock5 extends LiuDigtalClock {
     @Override
     protected int getLayoutResourcesID() {
         // Raw resource id literal; it must match the generated layout id of this build.
-        return 2131558588;
+        return R.layout.liu_digital_clock5;
     }
 
     public LiuDigitalClock5(@NonNull Context context, @Nullable AttributeSet attrs) {
