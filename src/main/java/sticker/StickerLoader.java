@@ -12,6 +12,7 @@ import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.dravinor.launcher.R;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -338,7 +339,7 @@ public final class StickerLoader extends View {
             stickers.clear();
         }
         if (stickers.size() >= 10) {
-            ToastUtil.makeToast(getContext(), 2131887327, 0).show();
+            ToastUtil.makeToast(getContext(), R.string.store_string_04df, 0).show();
             return;
         }
         // The new sticker becomes the only selected one.

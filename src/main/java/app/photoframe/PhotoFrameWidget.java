@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.dravinor.launcher.CellLayout;
 import com.dravinor.launcher.Launcher;
 import com.dravinor.launcher.LauncherAppWidgetHostView;
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.Workspace;
 import com.dravinor.launcher.dragndrop.DragLayer;
 import com.dravinor.launcher.widget.PhotoFrameWrapView;
@@ -60,7 +61,7 @@ public final class PhotoFrameWidget extends FrameLayout {
             path = (String) record.getPhotoFiles().get(0);
         } catch (IndexOutOfBoundsException ex) {}
 
-        ImageView imageView = (ImageView) this.rootView.findViewById(2131362868);
+        ImageView imageView = (ImageView) this.rootView.findViewById(R.id.store_id_0434);
         // A stored photo path wins; with none, the first resource of the named frame is shown
         // instead.
         if (!(path == null || path.equals(""))) {
@@ -124,8 +125,8 @@ public final class PhotoFrameWidget extends FrameLayout {
             }
         };
         this.widgetId = mAppWidgetId;
-        this.rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(2131558876, this);
-        View _rim_to_pic = this.rootView.findViewById(2131362344);
+        this.rootView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.store_layout_01dc, this);
+        View _rim_to_pic = this.rootView.findViewById(R.id.store_id_0228);
         this.store = new PhotoStore(context);
         // Read once for the first draw; click handling reads the store again so later edits are
         // seen.
@@ -150,8 +151,8 @@ public final class PhotoFrameWidget extends FrameLayout {
                         }
                     }
                     if (readable) {
-                        MaterialAlertDialogBuilder materialAlertDialog = new MaterialAlertDialogBuilder(context, 2131952217);
-                        materialAlertDialog.setItems(2130903064, new DialogInterface.OnClickListener() {
+                        MaterialAlertDialogBuilder materialAlertDialog = new MaterialAlertDialogBuilder(context, R.style.store_style_0259);
+                        materialAlertDialog.setItems(R.array.store_array_0018, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int i) {
                                 Intent intent;

@@ -11,6 +11,7 @@ import android.graphics.Point;
 import android.graphics.PointF;
 import android.graphics.RectF;
 
+import com.dravinor.launcher.R;
 import java.io.File;
 import java.util.ArrayList;
 
@@ -79,11 +80,11 @@ public final class StickerView {
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         }
-        Bitmap flipIcon = BitmapFactory.decodeResource(context.getResources(), 2131232684);
+        Bitmap flipIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.store_drawable_07ac);
         // Passing the canvas centre to the constructor sets baseSize to half the canvas width,
         // which drawScaled later uses as its reference. The position is then overwritten from the
         // saved values.
-        StickerView sticker = new StickerView(context, bitmap, canvasWidth / 2, canvasHeight / 2, BitmapFactory.decodeResource(context.getResources(), 2131232687), BitmapFactory.decodeResource(context.getResources(), 2131232685), flipIcon);
+        StickerView sticker = new StickerView(context, bitmap, canvasWidth / 2, canvasHeight / 2, BitmapFactory.decodeResource(context.getResources(), R.drawable.store_drawable_07af), BitmapFactory.decodeResource(context.getResources(), R.drawable.store_drawable_07ad), flipIcon);
         sticker.name = name;
         Point point = new Point(x, y);
         sticker.position.x = point.x;
@@ -189,7 +190,7 @@ public final class StickerView {
         this.baseSize = centerX;
         this.position.x = centerX;
         this.position.y = centerY;
-        this.topLeftIcon = BitmapFactory.decodeResource(this.context.getResources(), 2131232683);
+        this.topLeftIcon = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.store_drawable_07ab);
         this.topRightIcon = flipIcon;
         this.bottomRightIcon = scaleIcon;
         this.bottomLeftIcon = rotateIcon;

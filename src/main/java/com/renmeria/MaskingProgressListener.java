@@ -2,6 +2,7 @@ package com.renmeria;
 
 import android.view.View;
 
+import com.dravinor.launcher.R;
 import com.renmeria.ui.MaskingProgressView;
 
 import download.ProgressCallback;
@@ -18,7 +19,7 @@ final class MaskingProgressListener implements ProgressCallback {
 
     @Override
     public void onProgress(int progress) {
-        final MaskingProgressView view = cell.findViewById(2131363450);
+        final MaskingProgressView view = cell.findViewById(R.id.store_id_067a);
         if (view != null) {
             view.post(() -> view.setProgress(progress));
         }

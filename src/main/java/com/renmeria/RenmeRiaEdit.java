@@ -76,8 +76,8 @@ public class RenmeRiaEdit extends AppCompatActivity {
         DiyWpaperConfigService.requestUpdate(this);
         stickerListPath = RenmeRiaFiles.stickerConfigPath;
         gifListPath = RenmeRiaFiles.dynamicPicDir;
-        tabTitles = getResources().getStringArray(2130903099);
-        categoryNames = getResources().getStringArray(2130903075);
+        tabTitles = getResources().getStringArray(R.array.store_array_003b);
+        categoryNames = getResources().getStringArray(R.array.store_array_0023);
         wallpaperRecycler = findViewById(R.id.diy_wallpaper_list);
         tabRecycler = findViewById(R.id.diy_tab_list);
         toggleIcon = findViewById(R.id.diy_toggle);
@@ -103,7 +103,7 @@ public class RenmeRiaEdit extends AppCompatActivity {
         frameAdapter.setListener(new SecondCategoryClickListener(this));
         tabGroup.setOnCheckedChangeListener(new TabCheckedListener(this));
 
-        toggleIcon.setImageResource(2131231121);
+        toggleIcon.setImageResource(R.drawable.store_drawable_0191);
         // Closes the sticker panel and brings the tabs back.
         toggleIcon.setOnClickListener(v -> {
             bottomPanel.setVisibility(View.GONE);

@@ -18,7 +18,7 @@ final class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // Every tab switch resets the toggle icon and restores full sticker opacity before
         // applying tab-specific layout.
-        editor.toggleIcon.setImageResource(2131231121);
+        editor.toggleIcon.setImageResource(R.drawable.store_drawable_0191);
         editor.stickerContainer.setAlpha(1.0f);
         // background
         if (checkedId == R.id.rb_background_tab) {

@@ -2,6 +2,7 @@ package app.imageselector.ui;
 
 import android.view.View;
 
+import com.dravinor.launcher.R;
 import com.gallery.imageselector.entry.Image;
 
 import app.wallpaper4.ToastUtils;
@@ -28,7 +29,7 @@ final class CheckClickListener implements View.OnClickListener {
 
         // Same limit as a row tap, but without the replace rule used when the limit is one.
         if (adapter.maxCount > 0 && adapter.selectedImages.size() >= adapter.maxCount) {
-            ToastUtils.makeText(adapter.context, 0, adapter.context.getResources().getString(2131887378, adapter.maxCount)).show();
+            ToastUtils.makeText(adapter.context, 0, adapter.context.getResources().getString(R.string.store_string_0512, adapter.maxCount)).show();
             return;
         }
 

@@ -14,6 +14,7 @@ import app.gallery2.ImageFolder;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dravinor.launcher.R;
 import com.gallery.imageselector.entry.Image;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        final View view = inflater.inflate(2131558456, parent, false);
+        final View view = inflater.inflate(R.layout.store_layout_0038, parent, false);
         return new FolderViewHolder(view);
     }
 
@@ -76,12 +77,12 @@ public final class FolderAdapter extends RecyclerView.Adapter {
             // example, 3 items shows "3 " followed by the plural word.
             if (images.size() == 1) {
                 // Single item format
-                textResId = isVideoMode ? 2131887318 : 2131887317;
+                textResId = isVideoMode ? R.string.store_string_04d6 : R.string.store_string_04d5;
 
                 folderViewHolder.count.setText(java.lang.String.valueOf(images.size()) + " " + context.getResources().getString(textResId));
             } else {
                 // Multiple items format
-                textResId = isVideoMode ? 2131886876 : 2131886874;
+                textResId = isVideoMode ? R.string.store_string_031c : R.string.store_string_031a;
 
                 folderViewHolder.count.setText(java.lang.String.valueOf(images.size()) + " " + context.getResources().getString(textResId));
             }
@@ -95,7 +96,7 @@ public final class FolderAdapter extends RecyclerView.Adapter {
                     .into(folderViewHolder.cover);
         } else {
             // An empty or null image list shows a no-items string without a number.
-            int textResId = isVideoMode ? 2131886942 : 2131886941;
+            int textResId = isVideoMode ? R.string.store_string_035e : R.string.store_string_035d;
 
             folderViewHolder.count.setText(context.getResources().getString(textResId));
             // Clears a cover left over from a recycled row.
@@ -126,10 +127,10 @@ public final class FolderAdapter extends RecyclerView.Adapter {
 
         public FolderViewHolder(View itemView) {
             super(itemView);
-            cover = itemView.findViewById(2131362520);
-            check = itemView.findViewById(2131362534);
-            name = itemView.findViewById(2131363348);
-            count = itemView.findViewById(2131363349);
+            cover = itemView.findViewById(R.id.store_id_02d8);
+            check = itemView.findViewById(R.id.store_id_02e6);
+            name = itemView.findViewById(R.id.store_id_0614);
+            count = itemView.findViewById(R.id.store_id_0615);
         }
     }
 

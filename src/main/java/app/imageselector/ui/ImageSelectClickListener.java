@@ -2,6 +2,7 @@ package app.imageselector.ui;
 
 import android.view.View;
 
+import com.dravinor.launcher.R;
 import com.gallery.imageselector.entry.Image;
 
 import app.wallpaper4.ToastUtils;
@@ -33,7 +34,7 @@ final class ImageSelectClickListener implements View.OnClickListener {
 
         // A maxCount of zero or less means no limit.
         if (adapter.maxCount > 0 && adapter.selectedImages.size() >= adapter.maxCount) {
-            ToastUtils.makeText(adapter.context, 0, adapter.context.getResources().getString(2131887378, adapter.maxCount)).show();
+            ToastUtils.makeText(adapter.context, 0, adapter.context.getResources().getString(R.string.store_string_0512, adapter.maxCount)).show();
             return;
 
         }

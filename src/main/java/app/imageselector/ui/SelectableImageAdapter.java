@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dravinor.launcher.R;
 import com.gallery.imageselector.entry.Image;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ public final class SelectableImageAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        final View view = inflater.inflate(2131558457, parent, false);
+        final View view = inflater.inflate(R.layout.store_layout_0039, parent, false);
         return new ImageViewHolder(view);
     }
 
@@ -215,10 +216,10 @@ public final class SelectableImageAdapter extends RecyclerView.Adapter {
 
         public ImageViewHolder(View itemView) {
             super(itemView);
-            thumbnail = itemView.findViewById(2131362520);
-            ImageView placeholder = itemView.findViewById(2131362534);
-            checkMark = itemView.findViewById(2131362529);
-            clickArea = itemView.findViewById(2131362479);
+            thumbnail = itemView.findViewById(R.id.store_id_02d8);
+            ImageView placeholder = itemView.findViewById(R.id.store_id_02e6);
+            checkMark = itemView.findViewById(R.id.store_id_02e1);
+            clickArea = itemView.findViewById(R.id.store_id_02af);
         }
     }
 

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.dravinor.launcher.R;
 import com.gallery.imageselector.entry.Image;
 
 import java.util.ArrayList;
@@ -48,7 +49,7 @@ public final class VideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131558458, parent, false);
+        View view = inflater.inflate(R.layout.store_layout_003a, parent, false);
         return new VideoViewHolder(view);
     }
 
@@ -223,10 +224,10 @@ public final class VideoAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = itemView.findViewById(2131362520);
-            ImageView placeholder = itemView.findViewById(2131362534);
-            checkMark = itemView.findViewById(2131362529);
-            duration = itemView.findViewById(2131363401);
+            thumbnail = itemView.findViewById(R.id.store_id_02d8);
+            ImageView placeholder = itemView.findViewById(R.id.store_id_02e6);
+            checkMark = itemView.findViewById(R.id.store_id_02e1);
+            duration = itemView.findViewById(R.id.store_id_0649);
         }
     }
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.dravinor.launcher.R;
 import com.renmeria.ui.MaskingProgressView;
 
 import app.diy.RenmeRiaFiles;
@@ -50,7 +51,7 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
 
         public ProgressHolder(View itemView) {
             super(itemView);
-            progressView = itemView.findViewById(2131363450);
+            progressView = itemView.findViewById(R.id.store_id_067a);
             // init runs once per holder, not on every bind.
             progressView.init();
         }
@@ -77,7 +78,7 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
     public void onBindViewHolder(ProgressHolder holder, int position) {
         Glide.with(context).clear(holder.progressView);
         if (position == 0) {
-            holder.progressView.setImageResource(2131231123);
+            holder.progressView.setImageResource(R.drawable.store_drawable_0193);
         } else if (position == 1) {
             holder.progressView.setImageBitmap(RenmeRiaFiles.getCurrentWallpaperBitmap(context));
         } else {
@@ -114,7 +115,7 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
                                 .override(FileUriHelper.dpToPx(context, 162.0f),
                                         FileUriHelper.dpToPx(context, 288.0f))
                                 .centerCrop()
-                                .placeholder(2131231124)
+                                .placeholder(R.drawable.store_drawable_0194)
                                 .into(view);
                         break;
                     }
@@ -130,7 +131,7 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
 
             // The photo's uri is stored under a view-id key so it can sit alongside the position
             // tag.
-            holder.progressView.setTag(2131363450, photos.get(position - 2).uri);
+            holder.progressView.setTag(R.id.store_id_067a, photos.get(position - 2).uri);
         }
 
         // The click listener reads back the adapter position, including the 2-cell offset.
@@ -168,7 +169,7 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
                 }
             }
             if (bitmap == null) {
-                view.setImageResource(2131231124);
+                view.setImageResource(R.drawable.store_drawable_0194);
             } else {
                 view.setImageBitmap(bitmap);
             }
@@ -176,7 +177,7 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
             System.gc();
             // On OOM the placeholder goes in as background, and the earlier image is removed.
             view.setImageDrawable(null);
-            view.setBackgroundResource(2131231124);
+            view.setBackgroundResource(R.drawable.store_drawable_0194);
         }
     }
 
@@ -188,7 +189,7 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
         options.inPurgeable = true;
         options.inInputShareable = true;
         Bitmap bitmap = BitmapFactory.decodeStream(context.getResources()
-                .openRawResource(2131231124), null, options);
+                .openRawResource(R.drawable.store_drawable_0194), null, options);
         Resources resources = context.getResources();
         BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
         // The placeholder goes in as background, and any earlier image drawable on the view is removed.
@@ -206,7 +207,7 @@ public final class CachedImageAdapter extends RecyclerView.Adapter<CachedImageAd
 
     @Override
     public ProgressHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131558985, parent, false);
+        View view = inflater.inflate(R.layout.store_layout_0249, parent, false);
         view.setOnClickListener(this);
         return new ProgressHolder(view);
     }

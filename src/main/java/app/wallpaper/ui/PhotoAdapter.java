@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 
 import app.wallpaper3.RenmeRiaBean;
 
+import com.dravinor.launcher.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,7 +53,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoH
         // A new request listener per bind ties the result to this bean; recycled views may still
         // fire earlier listeners for other beans.
         Glide.with(context).load(wallpaper.uri).
-                placeholder(2131231124)
+                placeholder(R.drawable.store_drawable_0194)
                 .listener(new ThumbnailRequestListener(wallpaper))
                 .into(holder.image);
         // The stored position is passed to the listener along with the view.
@@ -68,7 +69,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoH
 
     @Override
     public PhotoHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131558654, parent, false);
+        View view = inflater.inflate(R.layout.store_layout_00fe, parent, false);
         view.setOnClickListener(this);
         return new PhotoHolder(view);
     }
@@ -78,7 +79,7 @@ public final class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoH
 
         public PhotoHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(2131362466);
+            image = itemView.findViewById(R.id.store_id_02a2);
         }
     }
 }

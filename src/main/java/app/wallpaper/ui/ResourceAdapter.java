@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.dravinor.launcher.R;
 
 /**
  * Fixed set of image resources; the clicked position indexes into resIds.
@@ -16,12 +17,12 @@ public final class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.
     private LayoutInflater inflater = null;
     private ItemClickListener listener = null;
     private int[] resIds = new int[]{
-            2131231834,
-            2131231833,
-            2131231821,
-            2131231823,
-            2131231820,
-            2131231822,
+            R.drawable.store_drawable_045a,
+            R.drawable.store_drawable_0459,
+            R.drawable.store_drawable_044d,
+            R.drawable.store_drawable_044f,
+            R.drawable.store_drawable_044c,
+            R.drawable.store_drawable_044e,
     };
 
     public interface ItemClickListener {
@@ -31,7 +32,7 @@ public final class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.
     public ResourceAdapter(Context context){
         inflater = LayoutInflater.from(context);
         // The returned array is not kept.
-        context.getResources().getStringArray(2130903075);
+        context.getResources().getStringArray(R.array.store_array_0023);
     }
 
     public void setListener(ItemClickListener listener) {
@@ -60,7 +61,7 @@ public final class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.
 
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131558652, parent, false);
+        View view = inflater.inflate(R.layout.store_layout_00fc, parent, false);
         view.setOnClickListener(this);
         return new ImageHolder(view);
     }
@@ -69,7 +70,7 @@ public final class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.
         ImageView image;
         public ImageHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(2131363203);
+            image = itemView.findViewById(R.id.store_id_0583);
         }
     }
 }

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.dravinor.launcher.R;
 
 /**
  * Fixed list of theme preview resources; the listener gets the position in resIds.
@@ -16,20 +17,20 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ImageH
     private LayoutInflater inflater = null;
     private ItemClickListener listener = null;
     private int[] resIds = new int[]{
-            2131232512,
-            2131232871,
-            2131232503,
-            2131232502,
-            2131232505,
-            2131232501,
-            2131232507,
-            2131232511,
-            2131232509,
-            2131232506,
-            2131232504,
-            2131232513,
-            2131232510,
-            2131232508
+            R.drawable.store_drawable_0700,
+            R.drawable.store_drawable_0867,
+            R.drawable.store_drawable_06f7,
+            R.drawable.store_drawable_06f6,
+            R.drawable.store_drawable_06f9,
+            R.drawable.store_drawable_06f5,
+            R.drawable.store_drawable_06fb,
+            R.drawable.store_drawable_06ff,
+            R.drawable.store_drawable_06fd,
+            R.drawable.store_drawable_06fa,
+            R.drawable.store_drawable_06f8,
+            R.drawable.store_drawable_0701,
+            R.drawable.store_drawable_06fe,
+            R.drawable.store_drawable_06fc
     };
 
     public interface ItemClickListener {
@@ -39,7 +40,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ImageH
     public ThemeAdapter(Context context){
         inflater = LayoutInflater.from(context);
         // The string array is read but its result is discarded.
-        context.getResources().getStringArray(2130903099);
+        context.getResources().getStringArray(R.array.store_array_003b);
     }
 
     public void setListener(ItemClickListener listener) {
@@ -69,7 +70,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ImageH
     @Override
     public ImageHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // This shares the item layout with ResourceAdapter.
-        View view = inflater.inflate(2131558652, parent, false);
+        View view = inflater.inflate(R.layout.store_layout_00fc, parent, false);
         view.setOnClickListener(this);
         return new ImageHolder(view);
     }
@@ -78,7 +79,7 @@ public final class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ImageH
         ImageView image;
         public ImageHolder(View itemView) {
             super(itemView);
-            image = itemView.findViewById(2131363203);
+            image = itemView.findViewById(R.id.store_id_0583);
         }
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.util.RoundRectImageView;
 
 import app.diy.FileUriHelper;
@@ -63,7 +64,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapte
     @Override
     public void onBindViewHolder(ThumbnailHolder holder, int position) {
         Glide.with(context).load(Uri.fromFile(new File(paths.get(position)))).
-                placeholder(2131231124).
+                placeholder(R.drawable.store_drawable_0194).
                 into(holder.image);
         // The tag holds the bound position, read back when the cell is clicked.
         holder.itemView.setTag(position);
@@ -79,7 +80,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapte
 
     @Override
     public ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = inflater.inflate(2131558714, parent, false);
+        View view = inflater.inflate(R.layout.store_layout_013a, parent, false);
         view.setOnClickListener(this);
         return new ThumbnailHolder(context, view);
     }
@@ -90,8 +91,8 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<WallpaperAdapte
 
         public ThumbnailHolder(Context context, View itemView) {
             super(itemView);
-            container = itemView.findViewById(2131362316);
-            image = itemView.findViewById(2131362481);
+            container = itemView.findViewById(R.id.store_id_020c);
+            image = itemView.findViewById(R.id.store_id_02b1);
 
             // Two columns; keep the screen's aspect ratio for each cell
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();

@@ -113,7 +113,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         @Override
         @NonNull
         public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int n) {
-            View v = LayoutInflater.from(EditInfoActivity.this).inflate(2131558603, parent, false);
+            View v = LayoutInflater.from(EditInfoActivity.this).inflate(R.layout.store_layout_00cb, parent, false);
             v.setOnClickListener(this);
             return new IconViewHolder(v);
         }
@@ -132,13 +132,13 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             // Only the two picker cells, positions 1 and 2, show a caption. Every other cell hides
             // its title.
             if (position == 2) {
-                iconViewHolder.titleView.setText(EditInfoActivity.this.getResources().getString(2131886455));
+                iconViewHolder.titleView.setText(EditInfoActivity.this.getResources().getString(R.string.store_string_0177));
                 iconViewHolder.titleView.setVisibility(0);
                 if (!EditInfoActivity.this.regularColor) {
                     iconViewHolder.titleView.setTextColor(EditInfoActivity.this.tintColors[i]);
                 }
             } else if (position == 1) {
-                iconViewHolder.titleView.setText(EditInfoActivity.this.getResources().getString(2131886454));
+                iconViewHolder.titleView.setText(EditInfoActivity.this.getResources().getString(R.string.store_string_0176));
                 if (!EditInfoActivity.this.regularColor) {
                     iconViewHolder.titleView.setTextColor(EditInfoActivity.this.tintColors[i]);
                 }
@@ -173,9 +173,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
 
         public IconViewHolder(View itemView) {
             super(itemView);
-            this.iconView = (ImageView) itemView.findViewById(2131363229);
-            this.titleView = (TextView) itemView.findViewById(2131363374);
-            this.checkView = (ImageView) itemView.findViewById(2131363230);
+            this.iconView = (ImageView) itemView.findViewById(R.id.store_id_059d);
+            this.titleView = (TextView) itemView.findViewById(R.id.store_id_062e);
+            this.checkView = (ImageView) itemView.findViewById(R.id.store_id_059e);
         }
     }
 
@@ -464,7 +464,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         Bitmap decoded = null;
         Bitmap bitmap;
         if (uri != null) {
-            int iconSize = (int) getResources().getDimension(2131165301);
+            int iconSize = (int) getResources().getDimension(R.dimen.store_dimen_0075);
             try {
                 bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
             } catch (Exception e) {
@@ -513,7 +513,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         }
         // Every failed path ends here with a toast, and the current icon is left untouched.
         if (bitmap == null) {
-            Toast.makeText(this, 2131886682, 0).show();
+            Toast.makeText(this, R.string.store_string_025a, 0).show();
             return;
         }
         this.currentBitmap = bitmap;
@@ -560,7 +560,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                     // icon-sized.
                     intent.putExtra("aspectX", 1);
                     intent.putExtra("aspectY", 1);
-                    int size = (int) getResources().getDimension(2131165301);
+                    int size = (int) getResources().getDimension(R.dimen.store_dimen_0075);
                     intent.putExtra("outputX", size);
                     intent.putExtra("outputY", size);
                     intent.putExtra("scale", true);
@@ -603,18 +603,18 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     protected final void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        setContentView(2131558602);
-        this.toolbar = (Toolbar) findViewById(2131363308);
+        setContentView(R.layout.store_layout_00ca);
+        this.toolbar = (Toolbar) findViewById(R.id.store_id_05ec);
         setSupportActionBar(this.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        this.toolbar.setTitle(2131887198);
-        this.titleEdit = (EditText) findViewById(2131362255);
-        this.iconView = (ImageView) findViewById(2131362492);
-        this.cancelButton = (Button) findViewById(2131362253);
-        this.okButton = (Button) findViewById(2131362256);
+        this.toolbar.setTitle(R.string.store_string_045e);
+        this.titleEdit = (EditText) findViewById(R.id.store_id_01cf);
+        this.iconView = (ImageView) findViewById(R.id.store_id_02bc);
+        this.cancelButton = (Button) findViewById(R.id.store_id_01cd);
+        this.okButton = (Button) findViewById(R.id.store_id_01d0);
         this.drawerCheckBox = (CheckBox) findViewById(R.id.checkbox);
-        this.backgroundCheckBox = (CheckBox) findViewById(2131362056);
-        this.iconList = (RecyclerView) findViewById(2131363231);
+        this.backgroundCheckBox = (CheckBox) findViewById(R.id.store_id_0108);
+        this.iconList = (RecyclerView) findViewById(R.id.store_id_059f);
         this.iconList.setLayoutManager(new GridLayoutManager(this, 4));
         this.inputMethodManager = (InputMethodManager) getSystemService("input_method");
         Intent intent = getIntent();
@@ -649,70 +649,70 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         }
         // The first three entries fill the action cells 0 to 2. Shapes start at index 3, and the
         // list depends on regularColor.
-        this.shapeResIds.add(Integer.valueOf(2131232526));
-        this.shapeResIds.add(Integer.valueOf(2131231755));
-        this.shapeResIds.add(Integer.valueOf(2131232446));
+        this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_070e));
+        this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_040b));
+        this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_06be));
         if (this.regularColor) {
-            this.shapeResIds.add(Integer.valueOf(2131231113));
-            this.shapeResIds.add(Integer.valueOf(2131231091));
-            this.shapeResIds.add(Integer.valueOf(2131231089));
-            this.shapeResIds.add(Integer.valueOf(2131232535));
-            this.shapeResIds.add(Integer.valueOf(2131231088));
-            this.shapeResIds.add(Integer.valueOf(2131231107));
-            this.shapeResIds.add(Integer.valueOf(2131231092));
-            this.shapeResIds.add(Integer.valueOf(2131231102));
-            this.shapeResIds.add(Integer.valueOf(2131231116));
-            this.shapeResIds.add(Integer.valueOf(2131232529));
-            this.shapeResIds.add(Integer.valueOf(2131232530));
-            this.shapeResIds.add(Integer.valueOf(2131232531));
-            this.shapeResIds.add(Integer.valueOf(2131231111));
-            this.shapeResIds.add(Integer.valueOf(2131231108));
-            this.shapeResIds.add(Integer.valueOf(2131231109));
-            this.shapeResIds.add(Integer.valueOf(2131232543));
-            this.shapeResIds.add(Integer.valueOf(2131232544));
-            this.shapeResIds.add(Integer.valueOf(2131231110));
-            this.shapeResIds.add(Integer.valueOf(2131232546));
-            this.shapeResIds.add(Integer.valueOf(2131231117));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0189));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0173));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0171));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0717));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0170));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0183));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0174));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_017e));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_018c));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0711));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0712));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0713));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0187));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0184));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0185));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_071f));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0720));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0186));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0722));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_018d));
         } else {
-            this.shapeResIds.add(Integer.valueOf(2131231080));
-            this.shapeResIds.add(Integer.valueOf(2131231091));
-            this.shapeResIds.add(Integer.valueOf(2131231102));
-            this.shapeResIds.add(Integer.valueOf(2131231113));
-            this.shapeResIds.add(Integer.valueOf(2131231114));
-            this.shapeResIds.add(Integer.valueOf(2131231115));
-            this.shapeResIds.add(Integer.valueOf(2131231116));
-            this.shapeResIds.add(Integer.valueOf(2131231117));
-            this.shapeResIds.add(Integer.valueOf(2131231118));
-            this.shapeResIds.add(Integer.valueOf(2131231081));
-            this.shapeResIds.add(Integer.valueOf(2131231082));
-            this.shapeResIds.add(Integer.valueOf(2131231083));
-            this.shapeResIds.add(Integer.valueOf(2131231084));
-            this.shapeResIds.add(Integer.valueOf(2131231085));
-            this.shapeResIds.add(Integer.valueOf(2131231086));
-            this.shapeResIds.add(Integer.valueOf(2131231087));
-            this.shapeResIds.add(Integer.valueOf(2131231088));
-            this.shapeResIds.add(Integer.valueOf(2131231089));
-            this.shapeResIds.add(Integer.valueOf(2131231090));
-            this.shapeResIds.add(Integer.valueOf(2131231092));
-            this.shapeResIds.add(Integer.valueOf(2131231093));
-            this.shapeResIds.add(Integer.valueOf(2131231094));
-            this.shapeResIds.add(Integer.valueOf(2131231095));
-            this.shapeResIds.add(Integer.valueOf(2131231096));
-            this.shapeResIds.add(Integer.valueOf(2131231097));
-            this.shapeResIds.add(Integer.valueOf(2131231098));
-            this.shapeResIds.add(Integer.valueOf(2131231099));
-            this.shapeResIds.add(Integer.valueOf(2131231100));
-            this.shapeResIds.add(Integer.valueOf(2131231101));
-            this.shapeResIds.add(Integer.valueOf(2131231103));
-            this.shapeResIds.add(Integer.valueOf(2131231104));
-            this.shapeResIds.add(Integer.valueOf(2131231105));
-            this.shapeResIds.add(Integer.valueOf(2131231106));
-            this.shapeResIds.add(Integer.valueOf(2131231107));
-            this.shapeResIds.add(Integer.valueOf(2131231108));
-            this.shapeResIds.add(Integer.valueOf(2131231109));
-            this.shapeResIds.add(Integer.valueOf(2131231110));
-            this.shapeResIds.add(Integer.valueOf(2131231111));
-            this.shapeResIds.add(Integer.valueOf(2131231112));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0168));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0173));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_017e));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0189));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_018a));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_018b));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_018c));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_018d));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_018e));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0169));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_016a));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_016b));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_016c));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_016d));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_016e));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_016f));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0170));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0171));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0172));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0174));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0175));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0176));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0177));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0178));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0179));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_017a));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_017b));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_017c));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_017d));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_017f));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0180));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0181));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0182));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0183));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0184));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0185));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0186));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0187));
+            this.shapeResIds.add(Integer.valueOf(R.drawable.store_drawable_0188));
         }
         this.adapter = new IconAdapter();
         this.iconList.setAdapter(this.adapter);
@@ -750,7 +750,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         try {
             Intent chooser = new Intent().setType("image/*");
             chooser.setAction("android.intent.action.PICK");
-            startActivityForResult(Intent.createChooser(chooser, getString(2131887266)), 15);
+            startActivityForResult(Intent.createChooser(chooser, getString(R.string.store_string_04a2)), 15);
         } catch (Exception e) {
         }
     }
@@ -758,8 +758,8 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id != 2131362253) {
-            if (id != 2131362256) {
+        if (id != R.id.store_id_01cd) {
+            if (id != R.id.store_id_01d0) {
                 return;
             }
             Intent intent = new Intent();

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.dravinor.launcher.R;
 import com.welrovan.editlib.ChangeIconSelectActivity;
 
 import java.lang.ref.WeakReference;
@@ -34,7 +35,7 @@ public class IconSingleListItemView extends LinearLayout {
    private Context context;
    private LinearLayout container;
    private IconLoadTask loadTask;
-   private int itemLayoutId = 2131558648;
+   private int itemLayoutId = R.layout.store_layout_00f8;
    private int columnCount = 5;
    private HashMap<String, WeakReference<Bitmap>> bitmapCache = new HashMap<>();
    private final Object cacheLock = new Object();
@@ -114,7 +115,7 @@ public class IconSingleListItemView extends LinearLayout {
                   // arrives; cells past the keys are cleared.
                   if (index < keys.size()) {
                      imageView.setOnClickListener(activity);
-                     imageView.setImageResource(2131231557);
+                     imageView.setImageResource(R.drawable.store_drawable_0345);
                   } else {
                      imageView.setImageBitmap((Bitmap)null);
                   }
@@ -187,7 +188,7 @@ public class IconSingleListItemView extends LinearLayout {
                      || bitmap.isRecycled()) {
                   try {
                      if (IconSingleListItemView.this.packageResources != null && key != null) {
-                        IconSingleListItemView.this.context.getResources().getDimension(2131165301);
+                        IconSingleListItemView.this.context.getResources().getDimension(R.dimen.store_dimen_0075);
                         // the key is a drawable resource id of the icon package
                         int resId = Integer.parseInt(key);
                         if (resId != 0) {

@@ -3,6 +3,7 @@ package com.welrovan.theme.store;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.util.FlowLayout;
 
 final class FilterTagClickListener implements View.OnClickListener
@@ -29,19 +30,19 @@ final class FilterTagClickListener implements View.OnClickListener
                 {
                     flowlayout.cleared = false;
                     textview.setSelected(true);
-                    color = flowlayout.getResources().getColor(2131099994);
+                    color = flowlayout.getResources().getColor(R.color.store_color_015a);
                 } else
                 {
                     // tapping the selected tag again clears the selection
                     flowlayout.label = null;
                     flowlayout.cleared = true;
                     textview.setSelected(false);
-                    color = flowlayout.getResources().getColor(2131100097);
+                    color = flowlayout.getResources().getColor(R.color.store_color_01c1);
                 }
             } else
             {
                 textview.setSelected(false);
-                color = flowlayout.getResources().getColor(2131100097);
+                color = flowlayout.getResources().getColor(R.color.store_color_01c1);
             }
             textview.setTextColor(color);
         }

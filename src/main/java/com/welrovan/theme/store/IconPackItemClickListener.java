@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 
 import app.theme.list.ItemActionDialog;
 import app.wallpaper4.DeviceUtils;
+import com.dravinor.launcher.R;
 
 /**
  * Handles a choice from the action dialog for one installed icon pack; the row tag selects the
@@ -30,11 +31,11 @@ final class IconPackItemClickListener implements AdapterView.OnItemClickListener
         // The tag is compared with localized strings, so each row must carry the same text as the
         // matching string resource.
         String tag = itemView.getTag().toString();
-        if(tag.equalsIgnoreCase(this.view.context.getString(2131887344))) {
+        if(tag.equalsIgnoreCase(this.view.context.getString(R.string.store_string_04f0))) {
             this.view.applyTheme(this.position);
         }
 
-        if(tag.equalsIgnoreCase(this.view.context.getString(2131887365))) {
+        if(tag.equalsIgnoreCase(this.view.context.getString(R.string.store_string_0505))) {
             // When the pack being uninstalled is the one applied, the entry at position zero is
             // applied first so that no removed pack stays active.
             if(TextUtils.equals(this.view.applyPackage, this.packName)) {

@@ -111,11 +111,11 @@ public class KKStoreTabHostActivity extends TabActivity {
             group.setOnCheckedChangeListener(new RadioTabListener(this));
             String tab = intent.getStringExtra(EXTRA_TAB);
             if ("MINE".equals(tab)) {
-                group.check(2131362697);
+                group.check(R.id.store_id_0389);
             } else if ("WALLPAPER".equals(tab)) {
-                group.check(2131363463);
+                group.check(R.id.store_id_0687);
             } else {
-                group.check(2131363288);
+                group.check(R.id.store_id_05d8);
             }
         }
 

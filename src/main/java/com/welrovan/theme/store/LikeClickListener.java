@@ -33,7 +33,7 @@ final class LikeClickListener implements View.OnClickListener {
             owner.likeCountView.setText(android.support.v4.media.j_2.g("").append(owner.likeCount + 1).toString());
             IconThemeManager.setThemeLikeNum(owner, owner.likeCount + 1, owner.themeInfo.themeName);
             owner.themeInfo.themeLike = owner.likeCount + 1;
-            owner.likeIcon.setImageResource(2131231594);
+            owner.likeIcon.setImageResource(R.drawable.store_drawable_036a);
         }
         else {
             IconThemeManager.setLikeNumMin(owner.themeInfo);
@@ -42,7 +42,7 @@ final class LikeClickListener implements View.OnClickListener {
             owner.likeCountView.setText(android.support.v4.media.j_2.g("").append(owner.likeCount - 1).toString());
             IconThemeManager.setThemeLikeNum(owner, owner.likeCount - 1, owner.themeInfo.themeName);
             owner.themeInfo.themeLike = owner.likeCount - 1;
-            owner.likeIcon.setImageResource(2131231592);
+            owner.likeIcon.setImageResource(R.drawable.store_drawable_0368);
             liked = false;
         }
 

@@ -12,6 +12,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dravinor.launcher.R;
 import java.util.ArrayList;
 
 import app.sort.IconThemeManager;
@@ -68,7 +69,7 @@ public class MineIconPackView extends TabView {
         grid.setOnItemClickListener((parent, view, position, id) -> applyTheme(position));
         grid.setOnItemLongClickListener((parent, view, position, id) -> {
             ItemActionDialog dialog = new ItemActionDialog(context,
-                    new String[]{context.getString(2131887344), context.getString(2131887365)}, null);
+                    new String[]{context.getString(R.string.store_string_04f0), context.getString(R.string.store_string_0505)}, null);
             dialog.setOnItemClickListener(new IconPackItemClickListener(this, position, packages.get(position), dialog));
             dialog.show();
             return true;

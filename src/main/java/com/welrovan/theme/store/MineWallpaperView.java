@@ -120,7 +120,7 @@ public class MineWallpaperView extends TabView {
             // only when its id matches the kind needed at this position; otherwise a new one is
             // inflated.
             int id = position != 0 ? R.id.live2d_store_wallpaper_mine_wallpaper : R.id.main1280;
-            int layout = position != 0 ? 2131558751 : R.layout.live2d_store_wallpaper_piece_choose_wallpaper;
+            int layout = position != 0 ? R.layout.store_layout_015f : R.layout.live2d_store_wallpaper_piece_choose_wallpaper;
             if (convertView == null) {
                 convertView = LayoutInflater.from(activity).inflate(layout, parent, false);
                 convertView.getLayoutParams().height = thumbHeight;
@@ -133,7 +133,7 @@ public class MineWallpaperView extends TabView {
             // If a recycled thumbnail view has no image view, a fresh thumbnail layout is inflated
             // and bound again. The picker tile never binds, so it skips this.
             if (!bindThumbnail(position, convertView) && position != 0) {
-                convertView = LayoutInflater.from(activity).inflate(2131558751, parent, false);
+                convertView = LayoutInflater.from(activity).inflate(R.layout.store_layout_015f, parent, false);
                 convertView.getLayoutParams().height = thumbHeight;
                 bindThumbnail(position, convertView);
             }

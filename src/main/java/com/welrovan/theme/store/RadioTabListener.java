@@ -1,6 +1,7 @@
 package com.welrovan.theme.store;
 
 import android.widget.RadioGroup;
+import com.dravinor.launcher.R;
 
 final class RadioTabListener implements RadioGroup.OnCheckedChangeListener {
     final KKStoreTabHostActivity.InitTask owner;
@@ -13,14 +14,14 @@ final class RadioTabListener implements RadioGroup.OnCheckedChangeListener {
     public final void onCheckedChanged(RadioGroup group, int checkedId) {
         // Only these three ids switch tabs; any other checked id leaves the current tab and title
         // as they are.
-        if(checkedId == 2131363288) {
-            this.owner.activity.actionBar.setTitle(2131887035);
+        if(checkedId == R.id.store_id_05d8) {
+            this.owner.activity.actionBar.setTitle(R.string.store_string_03bb);
             this.owner.activity.tabHost.setCurrentTabByTag("THEME");
-        } else if(checkedId == 2131362697) {
+        } else if(checkedId == R.id.store_id_0389) {
             // The MINE tab keeps whatever title the previous tab set.
             this.owner.activity.tabHost.setCurrentTabByTag("MINE");
-        } else if(checkedId == 2131363463) {
-            this.owner.activity.actionBar.setTitle(2131887041);
+        } else if(checkedId == R.id.store_id_0687) {
+            this.owner.activity.actionBar.setTitle(R.string.store_string_03c1);
             this.owner.activity.tabHost.setCurrentTabByTag("WALLPAPER");
         }
     }

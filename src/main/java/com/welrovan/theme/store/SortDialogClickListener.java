@@ -22,7 +22,7 @@ final class SortDialogClickListener implements View.OnClickListener
         int ai[];
         int i;
         // Builds the sort chooser with the stored choice preselected.
-        materialalertdialogbuilder = new MaterialAlertDialogBuilder(themetabactivity, 2131951910);
+        materialalertdialogbuilder = new MaterialAlertDialogBuilder(themetabactivity, R.style.SettingsMaterialAlertDialog);
         materialalertdialogbuilder.setTitle(R.string.dialog_options_sortby_title);
         // Item index maps one to one to the stored value: 0 shuffle, 1 likes, 2 other.
         ai = new int[3];

@@ -80,7 +80,7 @@ public class ThemeDownloadActivity extends AppCompatActivity {
         likeCount = IconThemeManager.getThemeLikeNum(this, themeInfo.themeLike, themeInfo.themeName);
         isLiked = IconThemeManager.getThemeIsLike(this, themeInfo.themeName);
         likeCountView.setText(String.valueOf(likeCount));
-        likeIcon.setImageResource(isLiked ? 2131231594 : 2131231592);
+        likeIcon.setImageResource(isLiked ? R.drawable.store_drawable_036a : R.drawable.store_drawable_0368);
         findViewById(R.id.theme_download_like).setOnClickListener(new LikeClickListener(this));
         findViewById(R.id.theme_download_shape).setOnClickListener(new DownloadClickListener(this));
         downloadButton = findViewById(R.id.theme_download_button);

@@ -3,6 +3,7 @@ package com.welrovan.theme.store;
 import android.view.View;
 
 import app.sort.IconThemeManager;
+import com.dravinor.launcher.R;
 
 /**
  * Toggles the like state of the shown theme, updating the counter text, the stored count, the icon
@@ -48,7 +49,7 @@ final class ThemeLikeClickListener implements View.OnClickListener {
                     this.activity.theme.thirdPartyThemeLikeNum = this.activity.likeNum + 1;
                 }
             }
-            this.activity.likeImg.setImageResource(2131231594);
+            this.activity.likeImg.setImageResource(R.drawable.store_drawable_036a);
             // The liked flag is saved under the same key the count used, so both stay in step on
             // the next read.
             if (this.activity.theme.imgZipUrl != null) {
@@ -82,7 +83,7 @@ final class ThemeLikeClickListener implements View.OnClickListener {
                 this.activity.theme.thirdPartyThemeLikeNum = this.activity.likeNum - 1;
             }
         }
-        this.activity.likeImg.setImageResource(2131231592);
+        this.activity.likeImg.setImageResource(R.drawable.store_drawable_0368);
         if (this.activity.theme.imgZipUrl != null) {
             ThemeApplyActivity themeApplyActivity3 = this.activity;
             IconThemeManager.setThemeIsLike(themeApplyActivity3, themeApplyActivity3.theme.themeName, false);

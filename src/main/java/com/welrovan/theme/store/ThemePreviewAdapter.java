@@ -170,16 +170,16 @@ public final class ThemePreviewAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         if(convertView == null) {
-            convertView = this.inflater.inflate(2131558950, parent, false);
+            convertView = this.inflater.inflate(R.layout.store_layout_0226, parent, false);
         }
 
-        LinearLayout itemLayout = (LinearLayout)convertView.findViewById(2131362178);
-        TextView nameView = (TextView)convertView.findViewById(2131363278);
-        final ImageView likeIcon = (ImageView)convertView.findViewById(2131363276);
-        final TextView likeCountView = (TextView)convertView.findViewById(2131363277);
-        LinearLayout likeLayout = (LinearLayout)convertView.findViewById(2131363275);
-        ImageView previewView = (ImageView)convertView.findViewById(2131362474);
-        ImageView markView = (ImageView)convertView.findViewById(2131362855);
+        LinearLayout itemLayout = (LinearLayout)convertView.findViewById(R.id.store_id_0182);
+        TextView nameView = (TextView)convertView.findViewById(R.id.store_id_05ce);
+        final ImageView likeIcon = (ImageView)convertView.findViewById(R.id.store_id_05cc);
+        final TextView likeCountView = (TextView)convertView.findViewById(R.id.store_id_05cd);
+        LinearLayout likeLayout = (LinearLayout)convertView.findViewById(R.id.store_id_05cb);
+        ImageView previewView = (ImageView)convertView.findViewById(R.id.store_id_02aa);
+        ImageView markView = (ImageView)convertView.findViewById(R.id.store_id_0427);
         ViewGroup.LayoutParams layoutParams = previewView.getLayoutParams();
         layoutParams.width = this.itemWidth;
         layoutParams.height = this.itemHeight;
@@ -210,7 +210,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 }
             }
 
-            Glide.with(this.activity).load(Integer.valueOf(2131232596)).into(previewView);
+            Glide.with(this.activity).load(Integer.valueOf(R.drawable.store_drawable_0754)).into(previewView);
             previewView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -334,7 +334,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
 
             likeCountView.setText(android.support.v4.media.j_2.g("").append(this.likeCount).toString());
             item.isLike = this.liked;
-            likeIcon.setImageResource(this.liked.booleanValue() ? 2131231594 : 2131231592);
+            likeIcon.setImageResource(this.liked.booleanValue() ? R.drawable.store_drawable_036a : R.drawable.store_drawable_0368);
             likeLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
@@ -349,7 +349,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                         likeCountView.setText(android.support.v4.media.j_2.g("").append(ThemePreviewAdapter.this.likeCount - 1).toString());
                         IconThemeManager.setThemeLikeNum(ThemePreviewAdapter.this.activity, ThemePreviewAdapter.this.likeCount - 1, item.themeName);
                         item.themeLike = ThemePreviewAdapter.this.likeCount - 1;
-                        likeIcon.setImageResource(2131231592);
+                        likeIcon.setImageResource(R.drawable.store_drawable_0368);
                         nowLiked = false;
                     }
                     else {
@@ -357,7 +357,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                         likeCountView.setText(android.support.v4.media.j_2.g("").append(ThemePreviewAdapter.this.likeCount + 1).toString());
                         IconThemeManager.setThemeLikeNum(ThemePreviewAdapter.this.activity, ThemePreviewAdapter.this.likeCount + 1, item.themeName);
                         item.themeLike = ThemePreviewAdapter.this.likeCount + 1;
-                        likeIcon.setImageResource(2131231594);
+                        likeIcon.setImageResource(R.drawable.store_drawable_036a);
                     }
 
                     IconThemeManager.setThemeIsLike(ThemePreviewAdapter.this.activity, item.themeName, nowLiked);
@@ -383,7 +383,7 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         this.activity.getResources();
         this.bitmapCache = new LruCache<>(10);
         this.items = items;
-        this.columns = this.activity.getResources().getInteger(2131427398);
+        this.columns = this.activity.getResources().getInteger(R.integer.store_integer_0046);
         // Leaves a 14dp gap on each side of each column. For example, a 1080px screen, density 3
         // and 2 columns give (1080 - 126) / 2 = 477px.
         this.itemWidth = ((int)((ScreenMetrics.screenWidth - (this.columns + 1) * 14 * ScreenMetrics.density) / this.columns));

@@ -40,6 +40,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
+import com.dravinor.launcher.R;
 import com.welrovan.cropper.CropImageView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -82,11 +83,11 @@ public class WallpaperCropperActivity extends Activity {
 
         public final void handleMessage(Message msg) {
             if (msg.what == 1001) {
-                ((ProgressBar) findViewById(2131362860)).setVisibility(View.INVISIBLE);
-                ToastUtils.showToastResource(WallpaperCropperActivity.this.getApplicationContext(), 2131886467, Toast.LENGTH_SHORT).show();
+                ((ProgressBar) findViewById(R.id.store_id_042c)).setVisibility(View.INVISIBLE);
+                ToastUtils.showToastResource(WallpaperCropperActivity.this.getApplicationContext(), R.string.store_string_0183, Toast.LENGTH_SHORT).show();
             }
             if (msg.what == 1002) {
-                ToastUtils.showToastResource(WallpaperCropperActivity.this.getApplicationContext(), 2131887277, Toast.LENGTH_LONG).show();
+                ToastUtils.showToastResource(WallpaperCropperActivity.this.getApplicationContext(), R.string.store_string_04ad, Toast.LENGTH_LONG).show();
             }
             super.handleMessage(msg);
         }
@@ -111,11 +112,11 @@ public class WallpaperCropperActivity extends Activity {
                 hasScreenSize = true;
             }
             if (hasScreenSize) {
-                if (checkedId == 2131363176) {
+                if (checkedId == R.id.store_id_0568) {
                     cropView.setAspectRatio(ScreenMetrics.width, ScreenMetrics.height);
-                } else if (checkedId == 2131363175) {
+                } else if (checkedId == R.id.store_id_0567) {
                     cropView.setAspectRatio((int)((float)ScreenMetrics.width * 1.1f), ScreenMetrics.height);
-                } else if (checkedId == 2131362975) {
+                } else if (checkedId == R.id.store_id_049f) {
                     cropView.setAspectRatio(ScreenMetrics.width * 2, ScreenMetrics.height);
                 }
             }
@@ -129,7 +130,7 @@ public class WallpaperCropperActivity extends Activity {
             // list positions 0, 1 and anything else become targets 1, 2 and 3 for
             // ApplyWallpaperTask.
             if (DeviceUtils.supportsWallpaperFile()) {
-                new AlertDialog.Builder(WallpaperCropperActivity.this, 5).setTitle(2131887450).setItems(2130903104, new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(WallpaperCropperActivity.this, 5).setTitle(R.string.store_string_055a).setItems(R.array.store_array_0040, new DialogInterface.OnClickListener() {
 
                     public final void onClick(DialogInterface dialog, int which) {
                         final int value;
@@ -167,7 +168,7 @@ public class WallpaperCropperActivity extends Activity {
     };
 
     static void hideProgress(WallpaperCropperActivity activity) {
-        ((ProgressBar) activity.findViewById(2131362860)).setVisibility(View.GONE);
+        ((ProgressBar) activity.findViewById(R.id.store_id_042c)).setVisibility(View.GONE);
     }
 
     /**
@@ -176,7 +177,7 @@ public class WallpaperCropperActivity extends Activity {
      */
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558826);
+        setContentView(R.layout.store_layout_01aa);
         setRequestedOrientation(1);
         ScreenMetrics.init(this);
         // Falls back to the default display's metrics, taking only positive values, so a zero
@@ -201,11 +202,11 @@ public class WallpaperCropperActivity extends Activity {
         window.addFlags(-2147483648);
         window.setStatusBarColor(0xff3faaef);
         wallpaperManager = WallpaperManager.getInstance(this);
-        cropView = (CropImageView) findViewById(2131361796);
-        ImageView backButton = (ImageView) findViewById(2131361942);
-        ImageView reloadButton = (ImageView) findViewById(2131362345);
-        TextView cancelView = (TextView) findViewById(2131363370);
-        resolutionView = findViewById(2131363443);
+        cropView = (CropImageView) findViewById(R.id.store_id_0004);
+        ImageView backButton = (ImageView) findViewById(R.id.store_id_0096);
+        ImageView reloadButton = (ImageView) findViewById(R.id.store_id_0229);
+        TextView cancelView = (TextView) findViewById(R.id.store_id_062a);
+        resolutionView = findViewById(R.id.store_id_0673);
         resolutionView.setOnClickListener(new View.OnClickListener() {
 
             public final void onClick(View view) {
@@ -265,7 +266,7 @@ public class WallpaperCropperActivity extends Activity {
             // A null bitmap still reaches setCropBitmap and originalBitmap, so the rest of
             // onCreate must tolerate it.
             if (bitmap == null) {
-                ToastUtils.showToastResource(getApplicationContext(), 2131886465, Toast.LENGTH_SHORT).show();
+                ToastUtils.showToastResource(getApplicationContext(), R.string.store_string_0181, Toast.LENGTH_SHORT).show();
             }
             originalBitmap = bitmap;
             cropView.setCropBitmap(bitmap);
@@ -277,15 +278,15 @@ public class WallpaperCropperActivity extends Activity {
         if (ScreenMetrics.width == 0 || ScreenMetrics.height == 0) {
             MobclickAgent.reportError(this, "WallpaperCropper_width_height == 0 " + ScreenMetrics.width + " " + ScreenMetrics.height);
             finish();
-            ToastUtils.showToastResource(getApplicationContext(), 2131886465, Toast.LENGTH_SHORT).show();
+            ToastUtils.showToastResource(getApplicationContext(), R.string.store_string_0181, Toast.LENGTH_SHORT).show();
         }
         // Starts on the wide (2x width) aspect; it is refined below once the image shape is known.
         cropView.setAspectRatio(ScreenMetrics.width * 2, ScreenMetrics.height);
         cropView.refreshCropWindow();
-        radioGroup = (RadioGroup) findViewById(2131362112);
-        RadioButton fitRadio = (RadioButton) findViewById(2131363176);
-        wideRadio = (RadioButton) findViewById(2131362975);
-        narrowRadio = (RadioButton) findViewById(2131363175);
+        radioGroup = (RadioGroup) findViewById(R.id.store_id_0140);
+        RadioButton fitRadio = (RadioButton) findViewById(R.id.store_id_0568);
+        wideRadio = (RadioButton) findViewById(R.id.store_id_049f);
+        narrowRadio = (RadioButton) findViewById(R.id.store_id_0567);
         if (bitmap != null) {
             // Images narrower than 2:3 (ratio under 0.667), i.e. portrait, default to the 1.1x
             // aspect; anything wider defaults to 2x.
@@ -302,7 +303,7 @@ public class WallpaperCropperActivity extends Activity {
         // The listener is attached after the initial setChecked calls, so those do not fire it;
         // later checks, including the ones in the Glide callback, do.
         radioGroup.setOnCheckedChangeListener(checkedListener);
-        ((Button) findViewById(2131363465)).setOnClickListener(applyListener);
+        ((Button) findViewById(R.id.store_id_0689)).setOnClickListener(applyListener);
         backButton.setOnClickListener(finishListener);
         cancelView.setOnClickListener(finishListener);
         reloadButton.setOnClickListener(reloadListener);
@@ -312,7 +313,7 @@ public class WallpaperCropperActivity extends Activity {
                 // original size.
                 Glide.with(this).load(wallpaperData.uri).preload(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);
             }
-            ((ProgressBar) findViewById(2131362860)).setVisibility(View.VISIBLE);
+            ((ProgressBar) findViewById(R.id.store_id_042c)).setVisibility(View.VISIBLE);
             // Loads at original size so the crop works on full resolution; on success the progress
             // bar is hidden and the image shape chooses the aspect radio.
             Glide.with(this).load(wallpaperData.uri).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).into(new CustomTarget<Drawable>() {
@@ -429,15 +430,15 @@ public class WallpaperCropperActivity extends Activity {
                 PointF size = null;
                 // The checked radio decides the desired wallpaper dimensions and the size passed
                 // to the page cache; with no match, size stays null.
-                if (radioId == 2131363176) {
+                if (radioId == R.id.store_id_0568) {
                     size = new PointF(ScreenMetrics.width, ScreenMetrics.height);
                     wallpaperManager.suggestDesiredDimensions(ScreenMetrics.width, ScreenMetrics.height);
                     WallpaperCache.sendWallpaperChangedBroadcast(getApplicationContext());
-                } else if (radioId == 2131363175) {
+                } else if (radioId == R.id.store_id_0567) {
                     size = new PointF((float)ScreenMetrics.width * 1.1f, ScreenMetrics.height);
                     wallpaperManager.suggestDesiredDimensions((int)((float)ScreenMetrics.width * 1.1f), ScreenMetrics.height);
                     WallpaperCache.sendWallpaperChangedBroadcast(getApplicationContext());
-                } else if (radioId == 2131362975) {
+                } else if (radioId == R.id.store_id_049f) {
                     size = new PointF(ScreenMetrics.width * 2, ScreenMetrics.height);
                     wallpaperManager.suggestDesiredDimensions(ScreenMetrics.width * 2, ScreenMetrics.height);
                     WallpaperCache.sendWallpaperChangedBroadcast(getApplicationContext());
@@ -487,7 +488,7 @@ public class WallpaperCropperActivity extends Activity {
             super.onPreExecute();
             // Cropping and reading the checked radio must happen on the main thread since they
             // touch views; if they throw, croppedBitmap stays null and scaleBitmap returns null.
-            progressBar = (ProgressBar) findViewById(2131362860);
+            progressBar = (ProgressBar) findViewById(R.id.store_id_042c);
             progressBar.setVisibility(View.VISIBLE);
             try {
                 croppedBitmap = cropView.getCroppedImage();

@@ -83,15 +83,15 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
     protected final void onCreate(Bundle savedInstanceState) {
         WallpaperStorage.createDirectories();
         super.onCreate(savedInstanceState);
-        setContentView(2131558979);
+        setContentView(R.layout.store_layout_0243);
         Window window = getWindow();
         window.clearFlags(67108864);
         window.addFlags(-2147483648);
         window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
-        ImageView local_title = (ImageView) findViewById(2131363438);
-        backLayout = (LinearLayout) findViewById(2131362307);
-        titleView = (TextView) findViewById(2131363439);
-        gridView = (GridView) findViewById(2131362806);
+        ImageView local_title = (ImageView) findViewById(R.id.store_id_066e);
+        backLayout = (LinearLayout) findViewById(R.id.store_id_0203);
+        titleView = (TextView) findViewById(R.id.store_id_066f);
+        gridView = (GridView) findViewById(R.id.store_id_03f6);
         // The extra here holds a plain category string, not a WallpaperDataBeans.
         category = (String) getIntent().getSerializableExtra("wallpaper_data");
         titleView.setText(category);
@@ -148,7 +148,7 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
 
     public void onClick(View view) {
         int viewId = view.getId();
-        int idLocalBack = 2131362307;
+        int idLocalBack = R.id.store_id_0203;
         if (viewId == idLocalBack) {
             finish();
         }

@@ -16,6 +16,7 @@ import app.theme.list.WallpaperRecyclerAdapter;
 import app.theme.WallpaperDataBeans;
 import app.wallpaper4.WallpaperStorage;
 
+import com.dravinor.launcher.R;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -53,7 +54,7 @@ public class WallpaperLatestView extends TabView implements AdapterView.OnItemCl
     public WallpaperLatestView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         activity = (Activity) context;
-        LayoutInflater.from(activity).inflate(2131558982, this, true);
+        LayoutInflater.from(activity).inflate(R.layout.store_layout_0246, this, true);
     }
 
     private void initAdapter() {
@@ -63,7 +64,7 @@ public class WallpaperLatestView extends TabView implements AdapterView.OnItemCl
     }
 
     public final void onCreate() {
-        recyclerView = (RecyclerView) findViewById(2131363445);
+        recyclerView = (RecyclerView) findViewById(R.id.store_id_0675);
         recyclerView.addItemDecoration(new LatestGridSpacingDecoration(this));
     }
 

@@ -84,11 +84,11 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
 	final class UiHandler extends Handler {
 		public final void handleMessage(Message message) {
             if (message.what == 1001) {
-                findViewById(2131363470).setVisibility(View.INVISIBLE);
-                ToastUtils.makeToast(getApplicationContext(), 2131886467, 0).show();
+                findViewById(R.id.store_id_068e).setVisibility(View.INVISIBLE);
+                ToastUtils.makeToast(getApplicationContext(), R.string.store_string_0183, 0).show();
 			}
             if (message.what == 1002) {
-                ToastUtils.makeToast(getApplicationContext(), 2131887277, 1).show();
+                ToastUtils.makeToast(getApplicationContext(), R.string.store_string_04ad, 1).show();
 			}
             super.handleMessage(message);
 		}
@@ -254,7 +254,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
 		
 		protected final void onPreExecute() {
 			super.onPreExecute();
-            findViewById(2131363470).setVisibility(View.VISIBLE);
+            findViewById(R.id.store_id_068e).setVisibility(View.VISIBLE);
             try {
 				// The bitmap is read on the UI thread before the background work starts. If the
 				// drawable is not a BitmapDrawable, bitmap stays null and doInBackground fails.
@@ -309,7 +309,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
         @Override
         protected final void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            findViewById(2131363470).setVisibility(View.INVISIBLE);
+            findViewById(R.id.store_id_068e).setVisibility(View.INVISIBLE);
 		}
 	}
 
@@ -346,11 +346,11 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
 	public void onClick(final View button) {
 		int id = button.getId();
 		// set wallpaper
-        if (id == 2131363465) {
+        if (id == R.id.store_id_0689) {
             if (DeviceUtils.supportsWallpaperFile()) {
 				new AlertDialog.Builder(this, 5)
-						.setTitle(2131887450)
-                        .setItems(2130903104, new DialogInterface.OnClickListener() {
+						.setTitle(R.string.store_string_055a)
+                        .setItems(R.array.store_array_0040, new DialogInterface.OnClickListener() {
 
                             public final void onClick(DialogInterface dialog, int which) {
 								int target = 1;
@@ -375,9 +375,9 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
             } else {
                 new ApplyWallpaperTask(WallpaperSetActivity.this, 1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
-		} else if (id == 2131361942) {
+		} else if (id == R.id.store_id_0096) {
 			finish();
-        } else if (id == 2131362252) {
+        } else if (id == R.id.store_id_01cc) {
 			Intent intent = new Intent(this, WallpaperCropperActivity.class);
 			// Only one source is passed to the cropper. If both are present, wallpaperData wins
 			// and dataUri is cleared.
@@ -421,14 +421,14 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
          	getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}
-		setContentView(2131558887);
+		setContentView(R.layout.store_layout_01e7);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		WallpaperManager.getInstance(this);
-        transformImageView = findViewById(2131363058);
-        View applyView = findViewById(2131361942);
-        View cutView = findViewById(2131362252);
-        progressBar = findViewById(2131362860);
-		slideButton = findViewById(2131363143);
+        transformImageView = findViewById(R.id.store_id_04f2);
+        View applyView = findViewById(R.id.store_id_0096);
+        View cutView = findViewById(R.id.store_id_01cc);
+        progressBar = findViewById(R.id.store_id_042c);
+		slideButton = findViewById(R.id.store_id_0547);
 		((ViewGroup.MarginLayoutParams)findViewById(R.id.action_bar).getLayoutParams()).topMargin =  DeviceUtils.getStatusBarHeight(this);
 		messageHandler = new UiHandler();
         dataUri = getIntent().getData();
@@ -516,7 +516,7 @@ public class WallpaperSetActivity extends Activity implements SlideButton.OnSlid
 			.into(new BitmapImageViewTarget(transformImageView).getView());
 		}
 
-        ((Button)this.findViewById(2131363465)).setOnClickListener(this);
+        ((Button)this.findViewById(R.id.store_id_0689)).setOnClickListener(this);
         applyView.setOnClickListener(this);
         cutView.setOnClickListener(this);
         transformImageView.setProgressListener(this);

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dravinor.launcher.R;
 import com.welrovan.theme.store.config.WpaperConfigService;
 import com.umeng.analytics.MobclickAgent;
 
@@ -47,12 +48,12 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 		// read or write wallpaper files.
 		WallpaperStorage.createDirectories();
 		super.onCreate(savedInstanceState);
-		setContentView(2131558824);
+		setContentView(R.layout.store_layout_01a8);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         latestView = new WallpaperLatestView(this, null);
 		latestView.onCreate();
 
-		tabView = (TabView) LayoutInflater.from(this).inflate(2131558716, null);
+		tabView = (TabView) LayoutInflater.from(this).inflate(R.layout.store_layout_013c, null);
 		tabView.onCreate();
         categoryView = new WallpaperCategoryView(this, null, 0);
 		categoryView.onCreate();
@@ -62,16 +63,16 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 			window.setBackgroundDrawable(null);
 		}
 
-		themeTab = findViewById(2131362490);
-		viewPager = findViewById(2131363419);
+		themeTab = findViewById(R.id.store_id_02ba);
+		viewPager = findViewById(R.id.store_id_065b);
         // The page order must match the tab indexes 0, 1 and 2 passed to addTab, because selectTab
         // uses the same index for both.
         pageViews.add(latestView);
-        themeTab.addTab(0, getString(2131887038), new com.welrovan.theme.store.WallpaperTabFirstListener(this));
+        themeTab.addTab(0, getString(R.string.store_string_03be), new com.welrovan.theme.store.WallpaperTabFirstListener(this));
         pageViews.add(tabView);
-        themeTab.addTab(1, getString(2131887039), new com.welrovan.theme.store.WallpaperTabSecondListener(this));
+        themeTab.addTab(1, getString(R.string.store_string_03bf), new com.welrovan.theme.store.WallpaperTabSecondListener(this));
         pageViews.add(categoryView);
-        themeTab.addTab(2, getString(2131887036), new com.welrovan.theme.store.TabCompleteListener(this));
+        themeTab.addTab(2, getString(R.string.store_string_03bc), new com.welrovan.theme.store.TabCompleteListener(this));
         Intent intent = getIntent();
 		// Only an extra value of 1 opens the second page; any other value falls back to page 0.
 		int defaultPage = intent.getIntExtra("EXTRA_CURRENT_THEME", 0);
@@ -91,7 +92,7 @@ public class WallpaperTabActivity extends Activity implements ViewPager.OnPageCh
 		// The shortcut button appears only for these four host package names.
 		showShortcutButton = isPieLauncher || isMiLauncher || isNote10Launcher || isThemePie;
 		isWinnerLauncher = "com.winner.launcher".equals(getPackageName());
-		shortcutButton = (ImageView) findViewById(2131363429);
+		shortcutButton = (ImageView) findViewById(R.id.store_id_0665);
 		if (showShortcutButton) {
 			shortcutButton.setVisibility(View.VISIBLE);
 			shortcutButton.setOnClickListener(new com.welrovan.theme.store.Wallpaper3dOpenListener(this));
