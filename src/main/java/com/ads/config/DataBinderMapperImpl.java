@@ -7,6 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dravinor.launcher.R;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,10 +25,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      */
     private static final SparseIntArray layoutIds = new SparseIntArray(2);
     static {
-        // R.layout.gnt_ad_native_layout
-        layoutIds.put(2131558628, LAYOUT_NATIVEADLAYOUT);
-        // R.layout.gnt_medium_template_view
-        layoutIds.put(2131558629, LAYOUT_ROOTMEDIUMTEMPLATE);
+        layoutIds.put(R.layout.gnt_ad_native_layout, LAYOUT_NATIVEADLAYOUT);
+        layoutIds.put(R.layout.gnt_medium_template_view, LAYOUT_ROOTMEDIUMTEMPLATE);
     }
 
     @Override
@@ -97,9 +96,9 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public final int getLayoutId(String tag) {
         if ("layout/gnt_ad_native_layout_0".equals(tag)) {
-            return 2131558628;
+            return R.layout.gnt_ad_native_layout;
         }
-        return "layout/gnt_medium_template_view_0".equals(tag) ? 2131558629 : 0;
+        return "layout/gnt_medium_template_view_0".equals(tag) ? R.layout.gnt_medium_template_view : 0;
     }
 
     @Override
