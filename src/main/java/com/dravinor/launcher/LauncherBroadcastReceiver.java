@@ -211,7 +211,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             }
             // Any failure while recolouring is swallowed so the parallax preload below still runs.
             try {
-                String stringPreference = SettingsProvider.getString(context, 2131887066, "pref_desktop_color");
+                String stringPreference = SettingsProvider.getString(context, R.string.pref_desktop_color, "pref_desktop_color");
                 if (TextUtils.equals(stringPreference, "Auto")) {
                     if (WallpaperUtils.isEnableWallpaper3D(owner)) {
                         // Returning here with a 3D wallpaper also skips the parallax preload task
@@ -387,7 +387,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
             wallpaper3dStoreMain.start(owner, AppUtil.isPrimeUser(owner), WallpaperUtils.isInternalParallaxWallpaper());
         } else if (action.equals(owner.getPackageName() + ".refreshwallpaper1")) {
             try {
-                String stringPreference = SettingsProvider.getString(context, 2131887066, "pref_desktop_color");
+                String stringPreference = SettingsProvider.getString(context, R.string.pref_desktop_color, "pref_desktop_color");
                 if (TextUtils.equals(stringPreference, "Auto")) {
                     if (WallpaperUtils.isEnableWallpaper3D(owner)) {
                         return;

@@ -24,7 +24,7 @@ final class LauncherClosure13 implements LauncherLoadingTermsView.OnCompleteList
             AppUtil.bindFavoriteShortcut(launcher);
         } else if (Utilities.IS_ANIME_LAUNCHER) {
             // Show the theme chooser above the drag layer
-            ThemeChooseView view = (ThemeChooseView) LayoutInflater.from(launcher).inflate(2131558944, null);
+            ThemeChooseView view = (ThemeChooseView) LayoutInflater.from(launcher).inflate(R.layout.theme_choose_view, null);
             // Added to the root view rather than the drag layer, so the chooser sits beside it as
             // a sibling.
             launcher.mLauncherRootView.addView(view);

@@ -25,7 +25,7 @@ final class LauncherClosure14 implements ThemeChooseView.OnCompleteListener {
         // its completion.
         if (needRestart) {
             // Show the assistant chooser above the drag layer
-            AssistantChooseView view = (AssistantChooseView) LayoutInflater.from(launcher).inflate(2131558510, null);
+            AssistantChooseView view = (AssistantChooseView) LayoutInflater.from(launcher).inflate(R.layout.assistant_choose_view, null);
             launcher.mLauncherRootView.addView(view);
             view.setBrother(launcher.mDragLayer);
             view.setLauncher(launcher);

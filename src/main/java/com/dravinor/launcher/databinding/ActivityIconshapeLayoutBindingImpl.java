@@ -34,48 +34,48 @@ public final class ActivityIconshapeLayoutBindingImpl extends ActivityIconshapeL
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(2131362342, 1);
-		sViewsWithIds.put(2131361942, 2);
-		sViewsWithIds.put(2131362839, 3);
-		sViewsWithIds.put(2131362590, 4);
+		sViewsWithIds.put(R.id.fragment, 1);
+		sViewsWithIds.put(R.id.store_id_0096, 2);
+		sViewsWithIds.put(R.id.preview_icons, 3);
+		sViewsWithIds.put(R.id.preview_icon, 4);
 		sViewsWithIds.put(R.id.content, 5);
-		sViewsWithIds.put(2131362654, 6);
-		sViewsWithIds.put(2131362267, 7);
+		sViewsWithIds.put(R.id.shape_scroll_view, 6);
+		sViewsWithIds.put(R.id.enable_icon_shape, 7);
 		sViewsWithIds.put(android.R.id.title, 8);
 		sViewsWithIds.put(android.R.id.widget_frame, 9);
-		sViewsWithIds.put(2131362452, 10);
-		sViewsWithIds.put(2131363105, 11);
-		sViewsWithIds.put(2131363092, 12);
-		sViewsWithIds.put(2131363120, 13);
-		sViewsWithIds.put(2131363090, 14);
-		sViewsWithIds.put(2131363122, 15);
-		sViewsWithIds.put(2131363119, 16);
-		sViewsWithIds.put(2131363125, 17);
-		sViewsWithIds.put(2131363108, 18);
-		sViewsWithIds.put(2131363082, 19);
-		sViewsWithIds.put(2131363088, 20);
-		sViewsWithIds.put(2131363123, 21);
-		sViewsWithIds.put(2131363112, 22);
-		sViewsWithIds.put(2131363110, 23);
-		sViewsWithIds.put(2131363109, 24);
-		sViewsWithIds.put(2131363117, 25);
-		sViewsWithIds.put(2131363118, 26);
-		sViewsWithIds.put(2131363107, 27);
-		sViewsWithIds.put(2131363124, 28);
-		sViewsWithIds.put(2131363073, 29);
-		sViewsWithIds.put(2131363080, 30);
-		sViewsWithIds.put(2131363081, 31);
-		sViewsWithIds.put(2131363083, 32);
-		sViewsWithIds.put(2131363084, 33);
-		sViewsWithIds.put(2131363085, 34);
-		sViewsWithIds.put(2131363086, 35);
-		sViewsWithIds.put(2131363087, 36);
-		sViewsWithIds.put(2131363074, 37);
-		sViewsWithIds.put(2131363075, 38);
-		sViewsWithIds.put(2131363076, 39);
-		sViewsWithIds.put(2131363077, 40);
-		sViewsWithIds.put(2131363078, 41);
-		sViewsWithIds.put(2131363079, 42);
+		sViewsWithIds.put(R.id.icon_theme_masking, 10);
+		sViewsWithIds.put(R.id.shape_group, 11);
+		sViewsWithIds.put(R.id.shape_default, 12);
+		sViewsWithIds.put(R.id.shape_square, 13);
+		sViewsWithIds.put(R.id.shape_circle, 14);
+		sViewsWithIds.put(R.id.shape_squircle, 15);
+		sViewsWithIds.put(R.id.shape_rounded_square, 16);
+		sViewsWithIds.put(R.id.shape_teardrop, 17);
+		sViewsWithIds.put(R.id.shape_hexagon, 18);
+		sViewsWithIds.put(R.id.shape_4, 19);
+		sViewsWithIds.put(R.id.shape_amber, 20);
+		sViewsWithIds.put(R.id.shape_stamp, 21);
+		sViewsWithIds.put(R.id.shape_octagon, 22);
+		sViewsWithIds.put(R.id.shape_lemon, 23);
+		sViewsWithIds.put(R.id.shape_hive, 24);
+		sViewsWithIds.put(R.id.shape_round_pentagon, 25);
+		sViewsWithIds.put(R.id.shape_round_rectangle, 26);
+		sViewsWithIds.put(R.id.shape_heart, 27);
+		sViewsWithIds.put(R.id.shape_star, 28);
+		sViewsWithIds.put(R.id.shape_1, 29);
+		sViewsWithIds.put(R.id.shape_2, 30);
+		sViewsWithIds.put(R.id.shape_3, 31);
+		sViewsWithIds.put(R.id.shape_5, 32);
+		sViewsWithIds.put(R.id.shape_6, 33);
+		sViewsWithIds.put(R.id.shape_7, 34);
+		sViewsWithIds.put(R.id.shape_8, 35);
+		sViewsWithIds.put(R.id.shape_9, 36);
+		sViewsWithIds.put(R.id.shape_10, 37);
+		sViewsWithIds.put(R.id.shape_11, 38);
+		sViewsWithIds.put(R.id.shape_12, 39);
+		sViewsWithIds.put(R.id.shape_13, 40);
+		sViewsWithIds.put(R.id.shape_14, 41);
+		sViewsWithIds.put(R.id.shape_15, 42);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public final class ActivityIconshapeLayoutBindingImpl extends ActivityIconshapeL
 		((LinearLayout) bindings[0]).setTag(null);
 		// Stores this binding on the root view under a tag key, so that a later lookup on the same
 		// root returns this object instead of binding it again.
-		root.setTag(2131362151, this);
+		root.setTag(R.id.dataBinding, this);
 		invalidateAll();
 	}
 

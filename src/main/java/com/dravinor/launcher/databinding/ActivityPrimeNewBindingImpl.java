@@ -27,22 +27,22 @@ public final class ActivityPrimeNewBindingImpl extends ActivityPrimeNewBinding {
 		// R here is the resource class from the Glide package. The value still has to match the id
 		// used in the layout.
 		sViewsWithIds.put(R.id.title, 1);
-		sViewsWithIds.put(2131362078, 2);
-		sViewsWithIds.put(2131362014, 3);
-		sViewsWithIds.put(2131362013, 4);
-		sViewsWithIds.put(2131362015, 5);
-		sViewsWithIds.put(2131362016, 6);
-		sViewsWithIds.put(2131362017, 7);
-		sViewsWithIds.put(2131362018, 8);
-		sViewsWithIds.put(2131362012, 9);
-		sViewsWithIds.put(2131362752, 10);
-		sViewsWithIds.put(2131362442, 11);
-		sViewsWithIds.put(2131362753, 12);
-		sViewsWithIds.put(2131362751, 13);
-		sViewsWithIds.put(2131363468, 14);
-		sViewsWithIds.put(2131363467, 15);
-		sViewsWithIds.put(2131363469, 16);
-		sViewsWithIds.put(2131363466, 17);
+		sViewsWithIds.put(R.id.prime_close, 2);
+		sViewsWithIds.put(R.id.prime_buy_card, 3);
+		sViewsWithIds.put(R.id.prime_buy_icon, 4);
+		sViewsWithIds.put(R.id.prime_buy_text1, 5);
+		sViewsWithIds.put(R.id.prime_buy_text2, 6);
+		sViewsWithIds.put(R.id.prime_buy_text3, 7);
+		sViewsWithIds.put(R.id.prime_buy_text4, 8);
+		sViewsWithIds.put(R.id.prime_buy_bt, 9);
+		sViewsWithIds.put(R.id.prime_no_ad_card, 10);
+		sViewsWithIds.put(R.id.prime_no_ad_icon, 11);
+		sViewsWithIds.put(R.id.prime_no_ad_text, 12);
+		sViewsWithIds.put(R.id.prime_no_ad_bt, 13);
+		sViewsWithIds.put(R.id.prime_watch_card, 14);
+		sViewsWithIds.put(R.id.prime_watch_icon, 15);
+		sViewsWithIds.put(R.id.prime_watch_text, 16);
+		sViewsWithIds.put(R.id.prime_watch_bt, 17);
 	}
 
 	private long mDirtyFlags = -1L;
@@ -78,7 +78,7 @@ public final class ActivityPrimeNewBindingImpl extends ActivityPrimeNewBinding {
 		TextView textView16 = (TextView) bindings[16];
 		((ConstraintLayout) bindings[0])
 				.setTag(null);
-		root.setTag(2131362151, this);
+		root.setTag(R.id.dataBinding, this);
 		invalidateAll();
 	}
 

@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.views.SettingListView;
 
 /**
@@ -23,14 +24,14 @@ public final class AllAppsCategorySettingBindingImpl extends AllAppsCategorySett
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(2131363254, 1);
+		sViewsWithIds.put(R.id.category_switch_layout, 1);
 		// A platform id from android.R, which maps to slot 2. The field list gives it no field; it
 		// only gets the TextView type check.
 		sViewsWithIds.put(android.R.id.title, 2);
-		sViewsWithIds.put(2131362266, 3);
-		sViewsWithIds.put(2131362031, 4);
-		sViewsWithIds.put(2131362034, 5);
-		sViewsWithIds.put(2131362033, 6);
+		sViewsWithIds.put(R.id.enable_group_check_box, 3);
+		sViewsWithIds.put(R.id.cate_list, 4);
+		sViewsWithIds.put(R.id.category_reset_container, 5);
+		sViewsWithIds.put(R.id.category_reset, 6);
 	}
 
 	private long mDirtyFlags = -1L;
@@ -55,7 +56,7 @@ public final class AllAppsCategorySettingBindingImpl extends AllAppsCategorySett
 		TextView titleView = (TextView) bindings[2];
 		((RelativeLayout) bindings[0])
 				.setTag(null);
-		root.setTag(2131362151, this);
+		root.setTag(R.id.dataBinding, this);
 		invalidateAll();
 	}
 

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.allapps.AllAppsMenu;
 
 /**
@@ -22,7 +23,7 @@ public final class AllAppsMenuBindingImpl extends AllAppsMenuBinding {
 	private static final SparseIntArray sViewsWithIds;
 	static {
 		sViewsWithIds = new SparseIntArray();
-		sViewsWithIds.put(2131363351, 5);
+		sViewsWithIds.put(R.id.tv_more_setting, 5);
 	}
 
 	private long mDirtyFlags = -1L;
@@ -52,7 +53,7 @@ public final class AllAppsMenuBindingImpl extends AllAppsMenuBinding {
 		this.drawerStyle.setTag(null);
 		((LinearLayout) bindings[0])
 				.setTag(null);
-		root.setTag(2131362151, this);
+		root.setTag(R.id.dataBinding, this);
 		invalidateAll();
 	}
 

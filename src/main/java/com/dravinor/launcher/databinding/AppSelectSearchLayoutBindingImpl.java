@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.allapps.AllAppsRecyclerView;
 
 /**
@@ -29,15 +30,15 @@ public final class AppSelectSearchLayoutBindingImpl extends AppSelectSearchLayou
         // Slot 0, the root, holds one include whose binding lands in slot 2; the layout name and
         // the index arrays must stay the same length.
         sIncludes.setIncludes(0, new String[]{"search_container_all_apps"},
-                new int[]{2}, new int[]{2131558882});
+                new int[]{2}, new int[]{R.layout.search_container_all_apps});
         sViewsWithIds = new SparseIntArray();
         // Each entry maps a view id to its slot in the bindings array, and the constructor reads
         // slots 1 and 3 to 6 by these numbers.
-        sViewsWithIds.put(2131361898, 1);
-        sViewsWithIds.put(2131361927, 3);
-        sViewsWithIds.put(2131361978, 4);
-        sViewsWithIds.put(2131362028, 5);
-        sViewsWithIds.put(2131362770, 6);
+        sViewsWithIds.put(R.id.all_apps_fast_scroller, 1);
+        sViewsWithIds.put(R.id.apps_list_view, 3);
+        sViewsWithIds.put(R.id.bottom_layout, 4);
+        sViewsWithIds.put(R.id.cancel_tv, 5);
+        sViewsWithIds.put(R.id.ok_tv, 6);
     }
 
     private long mDirtyFlags = -1L;
@@ -57,7 +58,7 @@ public final class AppSelectSearchLayoutBindingImpl extends AppSelectSearchLayou
         // Registers the included binding as a child, so it is tied to this binding's lifecycle.
         setContainedBinding(this.searchContainerAllApps);
         this.searchLayoutContainer.setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         // Marks everything dirty and schedules the first rebind; this must come after all fields
         // are set.
         invalidateAll();

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dravinor.launcher.R;
 
 /**
  * Binding with no variables or expressions; its only state is the dirty flag that requestRebind
@@ -20,11 +21,11 @@ public final class AssistantInformationActivityBindingImpl extends AssistantInfo
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362186, 1);
-        sViewsWithIds.put(2131363308, 2);
-        sViewsWithIds.put(2131362683, 3);
-        sViewsWithIds.put(2131362684, 4);
-        sViewsWithIds.put(2131363309, 5);
+        sViewsWithIds.put(R.id.details, 1);
+        sViewsWithIds.put(R.id.store_id_05ec, 2);
+        sViewsWithIds.put(R.id.medel_setting, 3);
+        sViewsWithIds.put(R.id.medel_store, 4);
+        sViewsWithIds.put(R.id.toolbar_divider, 5);
     }
 
     private long mDirtyFlags = -1L;
@@ -42,7 +43,7 @@ public final class AssistantInformationActivityBindingImpl extends AssistantInfo
             (View) bindings[5]
             );
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         // Runs after the fields are assigned so the first pass sees a complete binding.
         invalidateAll();
     }

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dravinor.launcher.R;
 
 /**
  * Expression-free binding for the assistant settings screen; its root view is a RelativeLayout.
@@ -20,10 +21,10 @@ public final class AssistantSettingActivityBindingImpl extends AssistantSettingA
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131363308, 1);
-        sViewsWithIds.put(2131362684, 2);
-        sViewsWithIds.put(2131362342, 3);
-        sViewsWithIds.put(2131363309, 4);
+        sViewsWithIds.put(R.id.store_id_05ec, 1);
+        sViewsWithIds.put(R.id.medel_store, 2);
+        sViewsWithIds.put(R.id.fragment, 3);
+        sViewsWithIds.put(R.id.toolbar_divider, 4);
     }
 
     private long mDirtyFlags = -1L;
@@ -40,7 +41,7 @@ public final class AssistantSettingActivityBindingImpl extends AssistantSettingA
             (ImageView) bindings[2], (View) bindings[4]
             );
         ((RelativeLayout) bindings[0]).setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         // Schedules the initial rebind once all fields are assigned.
         invalidateAll();
     }

@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.views.AlphaOptimizedEditText;
 import com.dravinor.launcher.views.AlphaOptimizedImageView;
 import com.dravinor.launcher.views.WipeRevealFrameLayout;
@@ -23,14 +24,14 @@ public final class DrawerSearchLayoutBindingImpl extends DrawerSearchLayoutBindi
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131363031, 1);
-        sViewsWithIds.put(2131363035, 2);
-        sViewsWithIds.put(2131363032, 3);
-        sViewsWithIds.put(2131363030, 4);
-        sViewsWithIds.put(2131363033, 5);
-        sViewsWithIds.put(2131363034, 6);
-        sViewsWithIds.put(2131362104, 7);
-        sViewsWithIds.put(2131362103, 8);
+        sViewsWithIds.put(R.id.searchbar_background, 1);
+        sViewsWithIds.put(R.id.searchbar_layout, 2);
+        sViewsWithIds.put(R.id.searchbar_icon, 3);
+        sViewsWithIds.put(R.id.searchbar, 4);
+        sViewsWithIds.put(R.id.searchbar_icon_clear, 5);
+        sViewsWithIds.put(R.id.searchbar_icon_market, 6);
+        sViewsWithIds.put(R.id.content_scrollview_parent, 7);
+        sViewsWithIds.put(R.id.content_layout, 8);
     }
 
     private long mDirtyFlags = -1L;
@@ -51,7 +52,7 @@ public final class DrawerSearchLayoutBindingImpl extends DrawerSearchLayoutBindi
             );
         // Clearing the root tag makes sure that tag is not read again as a binding marker.
         this.linearlayout.setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         // Queues the first rebind after the fields are filled.
         invalidateAll();
     }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dravinor.launcher.R;
 
 /**
  * Expression-free binding; its root is a ConstraintLayout held only in slot 0.
@@ -20,8 +21,8 @@ public final class IconThemeApplyTipsBindingImpl extends IconThemeApplyTipsBindi
     private static final SparseIntArray sViewsWithIds;
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362450, 1);
-        sViewsWithIds.put(2131362451, 2);
+        sViewsWithIds.put(R.id.icon_theme_apply_tips_layout, 1);
+        sViewsWithIds.put(R.id.icon_theme_apply_tips_tv, 2);
     }
 
     private long mDirtyFlags = -1L;
@@ -36,7 +37,7 @@ public final class IconThemeApplyTipsBindingImpl extends IconThemeApplyTipsBindi
             (TextView) bindings[2]
             );
         ((ConstraintLayout) bindings[0]).setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         // Marks the binding dirty so the first frame runs executeBindings once.
         invalidateAll();
     }

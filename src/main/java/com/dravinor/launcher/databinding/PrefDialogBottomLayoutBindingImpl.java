@@ -23,8 +23,8 @@ public final class PrefDialogBottomLayoutBindingImpl extends PrefDialogBottomLay
         sViewsWithIds = new SparseIntArray();
         // Slot 1 holds a view that is mapped but not exposed as a field.
         sViewsWithIds.put(R.id.spacer, 1);
-        sViewsWithIds.put(2131362025, 2);
-        sViewsWithIds.put(2131362768, 3);
+        sViewsWithIds.put(R.id.pref_dialog_cancel, 2);
+        sViewsWithIds.put(R.id.pref_dialog_ok, 3);
     }
 
     private long mDirtyFlags = -1L;
@@ -39,7 +39,7 @@ public final class PrefDialogBottomLayoutBindingImpl extends PrefDialogBottomLay
         super(bindingComponent, root, (Button) bindings[2],
             (Button) bindings[3]);
         ((ButtonBarLayout) bindings[0]).setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         // Triggers the initial rebind after the fields are set.
         invalidateAll();
     }

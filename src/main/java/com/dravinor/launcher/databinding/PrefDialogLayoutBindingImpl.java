@@ -36,7 +36,7 @@ public final class PrefDialogLayoutBindingImpl extends PrefDialogLayoutBinding {
             (TextView) bindings[1]);
         // The root is a bound field, so its tag is cleared through that field.
         this.prefContainer.setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         // Queues the first rebind after construction.
         invalidateAll();
     }

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import com.dravinor.launcher.R;
 
 /**
  * Binding whose root TextView is the title; it has no id table.
@@ -23,7 +24,7 @@ public final class PrefDialogSubCategoryBindingImpl extends PrefDialogSubCategor
     private PrefDialogSubCategoryBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, (TextView) bindings[0]);
         this.title.setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         // Schedules the initial rebind once the title field is set.
         invalidateAll();
     }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dravinor.launcher.R;
 
 /**
  * Binding for a layout whose only mapped view is a RecyclerView; it declares no variables, so
@@ -22,7 +23,7 @@ public final class PrefDialogSubContainerBindingImpl extends PrefDialogSubContai
         recyclerView.setTag(null);
         // Stores this binding on the root under a fixed tag key so the root view can be mapped
         // back to this binding.
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
 

@@ -43,7 +43,7 @@ public final class PrefDialogSubSwitchBindingImpl extends PrefDialogSubSwitchBin
         LinearLayout owner = (LinearLayout) bindings[0];
         // Clears the root's own tag so a layout tag on the root is not left in place once bound.
         owner.setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
 

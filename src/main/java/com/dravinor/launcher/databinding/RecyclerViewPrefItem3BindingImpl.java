@@ -27,7 +27,7 @@ public final class RecyclerViewPrefItem3BindingImpl extends RecyclerViewPrefItem
         sViewsWithIds.put(R.id.title, 2);
         // Slot 3 is the view cast to AppCompatRadioButton below, so this id must name that button
         // in the layout.
-        sViewsWithIds.put(2131362866, 3);
+        sViewsWithIds.put(R.id.pref_item_radio, 3);
     }
 
     public RecyclerViewPrefItem3BindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View root) {
@@ -44,7 +44,7 @@ public final class RecyclerViewPrefItem3BindingImpl extends RecyclerViewPrefItem
         // Slot 0 is the root, so the layout's top element must be a ConstraintLayout.
         ConstraintLayout owner = (ConstraintLayout) bindings[0];
         owner.setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
 

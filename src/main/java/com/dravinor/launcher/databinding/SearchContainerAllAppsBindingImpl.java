@@ -13,6 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.dravinor.launcher.ExtendedEditText;
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.allapps.search.AppsSearchContainerLayout;
 
 /**
@@ -26,16 +27,16 @@ public final class SearchContainerAllAppsBindingImpl extends SearchContainerAllA
     static {
         // Slots 1 to 10 follow these ids in order; the private constructor's casts depend on this
         // numbering.
-        sViewsWithIds.put(2131362991, 1);
-        sViewsWithIds.put(2131362985, 2);
-        sViewsWithIds.put(2131362984, 3);
-        sViewsWithIds.put(2131362502, 4);
-        sViewsWithIds.put(2131362501, 5);
-        sViewsWithIds.put(2131363007, 6);
-        sViewsWithIds.put(2131363006, 7);
-        sViewsWithIds.put(2131363005, 8);
-        sViewsWithIds.put(2131362996, 9);
-        sViewsWithIds.put(2131362206, 10);
+        sViewsWithIds.put(R.id.setting_search_bar, 1);
+        sViewsWithIds.put(R.id.search_box_edit, 2);
+        sViewsWithIds.put(R.id.search_box_count, 3);
+        sViewsWithIds.put(R.id.img_search_voice, 4);
+        sViewsWithIds.put(R.id.img_search_menu, 5);
+        sViewsWithIds.put(R.id.search_bar_layout, 6);
+        sViewsWithIds.put(R.id.search_bar_icon, 7);
+        sViewsWithIds.put(R.id.search_bar_hint, 8);
+        sViewsWithIds.put(R.id.search_divider, 9);
+        sViewsWithIds.put(R.id.divider, 10);
     }
 
     public SearchContainerAllAppsBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View root) {
@@ -62,7 +63,7 @@ public final class SearchContainerAllAppsBindingImpl extends SearchContainerAllA
         // Clearing the root's tag happens before storing the binding tag and before invalidateAll
         // schedules the first rebind.
         this.searchContainerAllApps.setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         invalidateAll();
     }
 

@@ -11,6 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dravinor.launcher.R;
 
 /**
  * Exposes the settings search field and the RecyclerView that shows its results.
@@ -33,6 +34,6 @@ public abstract class SettingSearchLayoutBinding extends ViewDataBinding {
         DataBindingComponent defaultComponent = DataBindingUtil.getDefaultComponent();
         // Inflates the fixed layout resource into the optional parent; the cast holds only if that
         // resource produces this binding type.
-        return (SettingSearchLayoutBinding) ViewDataBinding.inflateInternal(layoutInflater, 2131558899, viewGroup, false, defaultComponent);
+        return (SettingSearchLayoutBinding) ViewDataBinding.inflateInternal(layoutInflater, R.layout.setting_search_layout, viewGroup, false, defaultComponent);
     }
 }

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dravinor.launcher.R;
 
 /**
  * Binding for the settings search screen with a ConstraintLayout root.
@@ -21,9 +22,9 @@ public final class SettingSearchLayoutBindingImpl extends SettingSearchLayoutBin
     private long mDirtyFlags = -1L;
 
     static {
-        sViewsWithIds.put(2131362991, 1);
-        sViewsWithIds.put(2131362978, 2);
-        sViewsWithIds.put(2131363026, 3);
+        sViewsWithIds.put(R.id.setting_search_bar, 1);
+        sViewsWithIds.put(R.id.setting_search_edit, 2);
+        sViewsWithIds.put(R.id.setting_search_list, 3);
     }
 
     public SettingSearchLayoutBindingImpl(@Nullable DataBindingComponent dataBindingComponent, @NonNull View root) {
@@ -40,7 +41,7 @@ public final class SettingSearchLayoutBindingImpl extends SettingSearchLayoutBin
         RelativeLayout searchContainer = (RelativeLayout) bindings[1];
         ConstraintLayout rootLayout = (ConstraintLayout) bindings[0];
         rootLayout.setTag(null);
-        root.setTag(2131362151, this);
+        root.setTag(R.id.dataBinding, this);
         // Starts with the dirty flag set so hasPendingBindings stays true until the first
         // executeBindings clears it.
         invalidateAll();
