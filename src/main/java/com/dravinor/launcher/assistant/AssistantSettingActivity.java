@@ -36,7 +36,7 @@ public class AssistantSettingActivity extends ToolBarActivity {
             add.add(R.id.fragment, new AssistantFragment());
             add.commit();
         }
-        setTitle(getResources().getString(2131887048));
+        setTitle(getResources().getString(R.string.settings_title_pref_assistant_settings));
     }
 
     @Override

@@ -111,7 +111,7 @@ public final class PrimeController {
         ++sCount;
 
         if (show) {
-            PrimeRateDialog dialog = new PrimeRateDialog(activity, 2131558867);
+            PrimeRateDialog dialog = new PrimeRateDialog(activity, R.layout.dialog_prime_rate);
             dialog.show();
             dialog.setRateClickListener(new View.OnClickListener() {
                 @Override
@@ -165,7 +165,7 @@ public final class PrimeController {
         ++sCount;
 
         if (show) {
-            PrimeRateDialog dialog = new PrimeRateDialog(activity, 2131558867);
+            PrimeRateDialog dialog = new PrimeRateDialog(activity, R.layout.dialog_prime_rate);
             dialog.show();
             ((TextView) dialog.findViewById(R.id.reward_prime_title)).setText("Free some prime features");
             ((TextView) dialog.findViewById(R.id.reward_prime_message)).setText("We have free some prime features,  hope you will like them,\ncould you please give us a 5 stars rating? thanks a lot!");
@@ -222,7 +222,7 @@ public final class PrimeController {
             PrefsHelper.get(launcher).putLong("launcher_extra_pre_name", "show_popup_ad_times",
                     System.currentTimeMillis());
 
-            PrimeRateDialog dialog = new PrimeRateDialog(launcher, 2131558546);
+            PrimeRateDialog dialog = new PrimeRateDialog(launcher, R.layout.dialog_prime_rate_no_ad);
             dialog.show();
             dialog.setRateClickListener(new View.OnClickListener() {
                 @Override
@@ -298,6 +298,6 @@ public final class PrimeController {
     }
 
     public static void showFailDialog(Activity activity) {
-        ToastUtils.makeText(activity, 2131887189, Toast.LENGTH_LONG).show();
+        ToastUtils.makeText(activity, R.string.settings_purchase_failed, Toast.LENGTH_LONG).show();
     }
 }

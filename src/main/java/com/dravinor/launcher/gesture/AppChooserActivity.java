@@ -424,7 +424,7 @@ public class AppChooserActivity extends ToolBarActivity {
             }
             if (mAllowUseDefault && position == 0) {
                 // The first row is the default choice with a fixed label and icon
-                holder.text.setText(getString(2131887109));
+                holder.text.setText(getString(R.string.settings_app_chooser_none));
                 holder.icon.setImageResource(R.drawable.ic_gestures);
             } else {
                 AppInfo info = mInfos.get(position - (mAllowUseDefault ? 1 : 0));

@@ -86,7 +86,7 @@ public class SettingsActivity extends ToolBarActivity
                         bundle.putBoolean("is_from_hide_app_activity", true);
                         Fragment fragment = Fragment.instantiate(this, CommonSecurityAndPrivacyPreferences.class.getName(), bundle);
                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.replace(2131362342, fragment, "SETTINGS_FRAGMENT");
+                        transaction.replace(R.id.fragment, fragment, "SETTINGS_FRAGMENT");
                         transaction.setTransition(4097);
                         transaction.addToBackStack(null);
                         transaction.commit();
@@ -116,7 +116,7 @@ public class SettingsActivity extends ToolBarActivity
             bundle.remove("android:fragments");
         }
         super.onCreate(bundle);
-        setContentView(2131558502);
+        setContentView(R.layout.activity_settings);
         boolean showPrime = false;
         Intent intent = getIntent();
         if (intent != null) {
@@ -150,7 +150,7 @@ public class SettingsActivity extends ToolBarActivity
                 this.mFragmentTitle = "SETTINGS_FRAGMENT";
             }
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.add(2131362342, this.topLevelPreferences, this.mFragmentTitle);
+            transaction.add(R.id.fragment, this.topLevelPreferences, this.mFragmentTitle);
             transaction.commit();
         }
         getSupportFragmentManager().addOnBackStackChangedListener(() -> updateToolbarTitle(this));
@@ -230,9 +230,9 @@ public class SettingsActivity extends ToolBarActivity
             if (!(getSupportFragmentManager().getBackStackEntryCount() != 0 || (getSupportFragmentManager().findFragmentByTag("SETTINGS_FRAGMENT") instanceof LauncherSettingFragment) || TextUtils.equals("drawer", this.mFragmentTitle) || TextUtils.equals("gueture", this.mFragmentTitle) || TextUtils.equals("unread_gmail", this.mFragmentTitle) || TextUtils.equals("Sidebar", this.mFragmentTitle))) {
                 Fragment fragment = new LauncherSettingFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.replace(2131362342, fragment, "SETTINGS_FRAGMENT");
+                transaction.replace(R.id.fragment, fragment, "SETTINGS_FRAGMENT");
                 transaction.commit();
-                String string = getResources().getString(2131886715);
+                String string = getResources().getString(R.string.settings_title_launcher_settings);
                 Toolbar toolbar = this.mToolbar;
                 if (toolbar != null) {
                     toolbar.setTitle(string);
@@ -267,7 +267,7 @@ public class SettingsActivity extends ToolBarActivity
                 if (activityInfo != null) {
                     if (activityInfo.packageName.equals("android")) {
                         // The system chooser answered; the result is not cached in this case
-                        if (context.getResources().getString(2131886873).equals(context.getResources().getString(R.string.app_name))) {
+                        if (context.getResources().getString(R.string.settings_resolver_chooser_label).equals(context.getResources().getString(R.string.app_name))) {
                             DEFAULT_LAUNCHER = true;
                             return true;
                         }
@@ -295,10 +295,10 @@ public class SettingsActivity extends ToolBarActivity
             boolean isScreen = preference instanceof PreferenceScreen;
             // Only non-prime users get the alternate layout and gating. For prime users the
             // preference is left untouched.
-            preference.setLayoutResource(2131558890);
+            preference.setLayoutResource(R.layout.preference_prime_screen);
             if (Utilities.IS_NOTE_LAUNCHER || Utilities.IS_3D_LAUNCHER || Utilities.IS_ANIME_LAUNCHER) {
                 if ((preference instanceof TwoStatePreference) || (preference instanceof DialogPreference)) {
-                    preference.setSummary(2131887139);
+                    preference.setSummary(R.string.settings_prime_summary);
                     preference.setOnPreferenceChangeListener((preference2, serializable) -> {
                         // The change is rejected when the prime dialog reports it was shown, so
                         // the stored value stays unchanged for non-prime users.
@@ -332,13 +332,13 @@ public class SettingsActivity extends ToolBarActivity
 
     public static void setupPrimePreferenceClick(Context context, Preference preference) {
         if (!AppUtil.isPrimeUser(context) && preference != null) {
-            preference.setLayoutResource(2131558856);
+            preference.setLayoutResource(R.layout.preference_prime_lock);
             // Gating here is the inverse of replacePrimePreference. It applies only when none of
             // the three launcher flavour flags is set.
             if (!Utilities.IS_NOTE_LAUNCHER && !Utilities.IS_3D_LAUNCHER && !Utilities.IS_ANIME_LAUNCHER) {
                 if ((preference instanceof TwoStatePreference) || (preference instanceof DialogPreference)) {
                     final Preference.OnPreferenceChangeListener onPreferenceChangeListener = preference.getOnPreferenceChangeListener();
-                    preference.setSummary(2131887139);
+                    preference.setSummary(R.string.settings_prime_summary);
                     preference.setOnPreferenceChangeListener((preference2, serializable) -> {
                         Context context2 = context;
                         if ((context2 instanceof SettingsActivity) && !AppUtil.isPrimeUser(context2)) {
@@ -420,7 +420,7 @@ public class SettingsActivity extends ToolBarActivity
         // Shows the toast only when this app was not the default home at creation but is the
         // default at the last resume.
         if (!this.valueDefault1 && this.valueDefault2) {
-            String string = getResources().getString(2131887380);
+            String string = getResources().getString(R.string.settings_set_default_done);
             ToastUtils.makeText(this, 1, string).show();
         }
         super.onBackPressed();
@@ -449,7 +449,7 @@ public class SettingsActivity extends ToolBarActivity
         }
         Fragment instantiate = Fragment.instantiate(this, fragment, extras);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(2131362342, instantiate, "SETTINGS_FRAGMENT");
+        transaction.replace(R.id.fragment, instantiate, "SETTINGS_FRAGMENT");
         transaction.setTransition(4097);
         transaction.addToBackStack(null);
         transaction.commit();

@@ -78,7 +78,7 @@ public class CommonAppRankView extends RelativeLayout implements Insettable, Vie
                         if (e_2.o(mContext.getTheme(), 2130969302, true)) {
                             builder = new MaterialAlertDialogBuilder(mContext);
                         } else {
-                            builder = new MaterialAlertDialogBuilder(mContext, 2131951910);
+                            builder = new MaterialAlertDialogBuilder(mContext, R.style.SettingsMaterialAlertDialog);
                         }
                         builder.setMessage(R.string.request_permission_des).setCancelable(true)
                                 .setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
@@ -105,7 +105,7 @@ public class CommonAppRankView extends RelativeLayout implements Insettable, Vie
                         Drawable background = builder.getBackground();
                         if (background instanceof MaterialShapeDrawable) {
                             ((MaterialShapeDrawable) background)
-                                    .setCornerSize(getContext().getResources().getDimension(2131165937));
+                                    .setCornerSize(getContext().getResources().getDimension(R.dimen.settings_dialog_corner_radius));
                         }
                         builder.show();
                     } else {

@@ -6,6 +6,7 @@ import android.support.v4.media.j_2;
 import android.text.TextUtils;
 
 import com.dravinor.launcher.LauncherApplication;
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.icon.AdaptiveIconShape;
 
 import prefs.PrefsHelper;
@@ -38,7 +39,7 @@ public final class SettingData {
     }
 
     public static String getDesktopTransition(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_transition_effect", context.getResources().getString(2131886351));
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_transition_effect", context.getResources().getString(R.string.settings_default_transition_effect));
     }
     /**
      * Maps the stored style name to an ARGB int. The comparison is exact and case-sensitive, and
@@ -88,7 +89,7 @@ public final class SettingData {
      */
     public static int getPrefFolderBackgroundColor(Context context, long id) {
         return PrefsHelper.getInstance(context)
-                .getInt(2131099854, PrefsHelper.getPrefName(context), "pref_folder_background_color_" + id);
+                .getInt(R.color.settings_default_folder_background, PrefsHelper.getPrefName(context), "pref_folder_background_color_" + id);
     }
     public static void setPrefFolderBackgroundColor(Context context, long id, int color) {
         PrefsHelper.getInstance(context)
@@ -107,7 +108,7 @@ public final class SettingData {
     }
 
     public static boolean isUseIconShape(Context context) {
-        return PrefsHelper.getInstance(context).getBoolean(2131034136, PrefsHelper.getPrefName(context), "use_icon_shape");
+        return PrefsHelper.getInstance(context).getBoolean(R.bool.settings_default_use_icon_shape, PrefsHelper.getPrefName(context), "use_icon_shape");
     }
     public static void setUseIconShape(Context context, boolean use) {
         PrefsHelper.getInstance(context).putBoolean(PrefsHelper.getPrefName(context), "use_icon_shape", use);
@@ -124,7 +125,7 @@ public final class SettingData {
         if (isUseIconShape(LauncherApplication.getContext())) {
             // Uses the application context rather than a caller's, so this works without a Context
             // argument.
-            shapeString = prefs.getString(2131886611, PrefsHelper.getPrefName(LauncherApplication.getContext()), "internal_icon_shape");
+            shapeString = prefs.getString(R.string.settings_default_icon_shape, PrefsHelper.getPrefName(LauncherApplication.getContext()), "internal_icon_shape");
             // A switch on a String throws NullPointerException if shapeString is null.
             switch (shapeString) {
                 case "teardrop":
@@ -235,7 +236,7 @@ public final class SettingData {
     }
 
     public static String getPrefAccentColor(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_accent_color", context.getResources().getString(2131887065));
+        return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_accent_color", context.getResources().getString(R.string.settings_default_accent_color));
     }
     public static boolean getNotificationEnableUnreadGmail(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("pref_more_unread_gmail_count", false);

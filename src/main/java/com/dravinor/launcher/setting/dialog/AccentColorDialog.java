@@ -42,9 +42,9 @@ public final class AccentColorDialog extends Dialog implements View.OnClickListe
     private String mValue;
     protected final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(2131558428);
+        setContentView(R.layout.dialog_accent_color);
 
-        recyclerView = (RecyclerView) findViewById(2131362896);
+        recyclerView = (RecyclerView) findViewById(R.id.accent_color_list);
         tvOk = findViewById(R.id.tv_ok);
         tvOk.setOnClickListener(this);
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
 import com.dravinor.launcher.ChoseAppsActivity;
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.hideapp.HideAppsShowActivity;
 import com.dravinor.launcher.locker.ChooseLockPattern;
 import com.dravinor.launcher.setting.SettingsActivity;
@@ -38,7 +39,7 @@ public class CommonSecurityAndPrivacyPreferences extends SettingPreFragment {
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        addPreferencesFromResource(2132082717);
+        addPreferencesFromResource(R.xml.security_privacy_preferences);
         Preference findPreference = findPreference("pref_hide_app");
         if (findPreference != null) {
             findPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -99,9 +100,9 @@ public class CommonSecurityAndPrivacyPreferences extends SettingPreFragment {
                         if (android.support.v4.media.session.e_2.o(fragment.getContext().getTheme(), 2130969302, true)) {
                             builder = new MaterialAlertDialogBuilder(fragment.getContext());
                         } else {
-                            builder = new MaterialAlertDialogBuilder(fragment.getContext(), 2131951910);
+                            builder = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.SettingsMaterialAlertDialog);
                         }
-                        builder.setMessage(2131886490).setPositiveButton(2131886972, new DialogInterface.OnClickListener() {
+                        builder.setMessage(R.string.settings_fingerprint_message).setPositiveButton(R.string.settings_go, new DialogInterface.OnClickListener() {
                             public final void onClick(DialogInterface dialogInterface, int i) {
                                 Intent intent = new Intent("android.settings.SETTINGS");
                                 // The settings activity is started from a plain context rather
@@ -114,12 +115,12 @@ public class CommonSecurityAndPrivacyPreferences extends SettingPreFragment {
                                 } catch (Exception e) {
                                 }
                             }
-                        }).setNegativeButton(2131886389, null);
+                        }).setNegativeButton(R.string.settings_cancel, null);
                         Drawable background = builder.getBackground();
                         // Corner size is only applied when the builder's background is a shape
                         // drawable.
                         if (background instanceof MaterialShapeDrawable) {
-                            ((MaterialShapeDrawable) background).setCornerSize(fragment.getContext().getResources().getDimension(2131165937));
+                            ((MaterialShapeDrawable) background).setCornerSize(fragment.getContext().getResources().getDimension(R.dimen.settings_dialog_corner_radius));
                         }
                         builder.show();
                         return false;
@@ -143,7 +144,7 @@ public class CommonSecurityAndPrivacyPreferences extends SettingPreFragment {
                 public final boolean onPreferenceClick(Preference preference) {
                     // The stored value is parsed into component names so the picker opens with the
                     // current selection; an empty string is the default when nothing is saved yet.
-                    ChoseAppsActivity.startActivityForComponentNameResult(CommonSecurityAndPrivacyPreferences.this.getActivity(), AppUtil.getComponentNameList(PreferenceManager.getDefaultSharedPreferences(CommonSecurityAndPrivacyPreferences.this.mContext).getString("pref_common_select_application", "")), "com.cmnlauncher;", CommonSecurityAndPrivacyPreferences.this.getString(2131887063), 68);
+                    ChoseAppsActivity.startActivityForComponentNameResult(CommonSecurityAndPrivacyPreferences.this.getActivity(), AppUtil.getComponentNameList(PreferenceManager.getDefaultSharedPreferences(CommonSecurityAndPrivacyPreferences.this.mContext).getString("pref_common_select_application", "")), "com.cmnlauncher;", CommonSecurityAndPrivacyPreferences.this.getString(R.string.settings_select_applications), 68);
                     return true;
                 }
             });
@@ -158,7 +159,7 @@ public class CommonSecurityAndPrivacyPreferences extends SettingPreFragment {
 
     @Override
     public final String getTitle() {
-        return getResources().getString(2131887062);
+        return getResources().getString(R.string.settings_title_pref_common_security_and_privacy);
     }
 
     @Override

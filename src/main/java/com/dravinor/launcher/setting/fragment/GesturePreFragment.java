@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
 
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.gesture.AppChooserActivity;
 import com.dravinor.launcher.setting.SettingsActivity;
 import com.dravinor.launcher.setting.SettingsProvider;
@@ -32,7 +33,7 @@ public class GesturePreFragment extends SettingPreFragment {
     @Override
     public final void onCreate( Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        addPreferencesFromResource(2132082713);
+        addPreferencesFromResource(R.xml.gesture_preferences);
 
 
         pref_gesture_swipe_down = findPreference("pref_gesture_swipe_down");
@@ -164,7 +165,7 @@ public class GesturePreFragment extends SettingPreFragment {
     private void setAllGestureSummary() {
         // This array supplies the label for each stored gesture value and is shared by all
         // gestures below.
-        String[] funcName = getResources().getStringArray(2130903089);
+        String[] funcName = getResources().getStringArray(R.array.settings_gesture_function_names);
         if (pref_gesture_swipe_down != null) {
             int index = SettingsProvider.getGestureSwipeDown(getActivity());
             try {

@@ -379,103 +379,103 @@ public class LauncherSettingFragment extends SettingPreFragment
             // Resource ids for the shape names, looked up by the stored shape key. Square and
             // round square keep the initial id, and unknown keys and disabled shaping use the
             // default id.
-            int summaryRes = 2131886658;
+            int summaryRes = R.string.settings_icon_shape_square;
             if (useIconShape) {
-                String shape = prefsHelper.getString(2131886611, PrefsHelper.getDefaultPrefsName(LauncherApplication.getContext()), "internal_icon_shape");
+                String shape = prefsHelper.getString(R.string.settings_default_icon_shape, PrefsHelper.getDefaultPrefsName(LauncherApplication.getContext()), "internal_icon_shape");
                 switch (shape) {
                     case "teardrop":
-                        summaryRes = 2131886665;
+                        summaryRes = R.string.settings_icon_shape_teardrop;
                         break;
                     case "octagon":
-                        summaryRes = 2131886650;
+                        summaryRes = R.string.settings_icon_shape_octagon;
                         break;
                     case "circle":
-                        summaryRes = 2131886637;
+                        summaryRes = R.string.settings_icon_shape_circle;
                         break;
                     case "shape1":
-                        summaryRes = 2131886619;
+                        summaryRes = R.string.settings_icon_shape_shape_1;
                         break;
                     case "shape2":
-                        summaryRes = 2131886626;
+                        summaryRes = R.string.settings_icon_shape_shape_2;
                         break;
                     case "shape3":
-                        summaryRes = 2131886627;
+                        summaryRes = R.string.settings_icon_shape_shape_3;
                         break;
                     case "shape4":
-                        summaryRes = 2131886628;
+                        summaryRes = R.string.settings_icon_shape_shape_4;
                         break;
                     case "shape5":
-                        summaryRes = 2131886629;
+                        summaryRes = R.string.settings_icon_shape_shape_5;
                         break;
                     case "shape6":
-                        summaryRes = 2131886630;
+                        summaryRes = R.string.settings_icon_shape_shape_6;
                         break;
                     case "shape7":
-                        summaryRes = 2131886631;
+                        summaryRes = R.string.settings_icon_shape_shape_7;
                         break;
                     case "shape8":
-                        summaryRes = 2131886632;
+                        summaryRes = R.string.settings_icon_shape_shape_8;
                         break;
                     case "shape9":
-                        summaryRes = 2131886633;
+                        summaryRes = R.string.settings_icon_shape_shape_9;
                         break;
                     case "square":
                     case "round_square":
                         break;
                     case "squircle":
-                        summaryRes = 2131886660;
+                        summaryRes = R.string.settings_icon_shape_squircle;
                         break;
                     case "hive":
-                        summaryRes = 2131886645;
+                        summaryRes = R.string.settings_icon_shape_hive;
                         break;
                     case "star":
-                        summaryRes = 2131886662;
+                        summaryRes = R.string.settings_icon_shape_star;
                         break;
                     case "round_pentagon":
-                        summaryRes = 2131886655;
+                        summaryRes = R.string.settings_icon_shape_round_pentagon;
                         break;
                     case "amber":
-                        summaryRes = 2131886634;
+                        summaryRes = R.string.settings_icon_shape_amber;
                         break;
                     case "heart":
-                        summaryRes = 2131886643;
+                        summaryRes = R.string.settings_icon_shape_heart;
                         break;
                     case "lemon":
-                        summaryRes = 2131886646;
+                        summaryRes = R.string.settings_icon_shape_lemon;
                         break;
                     case "stamp":
-                        summaryRes = 2131886661;
+                        summaryRes = R.string.settings_icon_shape_stamp;
                         break;
                     case "hexagon":
-                        summaryRes = 2131886644;
+                        summaryRes = R.string.settings_icon_shape_hexagon;
                         break;
                     case "round_rectangle":
-                        summaryRes = 2131886656;
+                        summaryRes = R.string.settings_icon_shape_round_rectangle;
                         break;
                     case "shape10":
-                        summaryRes = 2131886620;
+                        summaryRes = R.string.settings_icon_shape_shape_10;
                         break;
                     case "shape11":
-                        summaryRes = 2131886621;
+                        summaryRes = R.string.settings_icon_shape_shape_11;
                         break;
                     case "shape12":
-                        summaryRes = 2131886622;
+                        summaryRes = R.string.settings_icon_shape_shape_12;
                         break;
                     case "shape13":
-                        summaryRes = 2131886623;
+                        summaryRes = R.string.settings_icon_shape_shape_13;
                         break;
                     case "shape14":
-                        summaryRes = 2131886624;
+                        summaryRes = R.string.settings_icon_shape_shape_14;
                         break;
                     case "shape15":
-                        summaryRes = 2131886625;
+                        summaryRes = R.string.settings_icon_shape_shape_15;
                         break;
                     default:
-                        summaryRes = 2131886639;
+                        summaryRes = R.string.settings_icon_shape_none;
                         break;
                 }
             } else {
-                summaryRes = 2131886639;
+                summaryRes = R.string.settings_icon_shape_none;
             }
             pre_icon_shape.setSummary(context.getResources().getString(summaryRes));
         }

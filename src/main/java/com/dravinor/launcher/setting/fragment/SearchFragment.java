@@ -149,7 +149,7 @@ public class SearchFragment extends Fragment {
             // Read before setIcon, because setting an icon can change whether icon space is
             // reserved, so the value could not be restored afterwards.
             boolean orgIconSpaceReserved = highlightPref.isIconSpaceReserved();
-            Drawable newIconDrawable = AppCompatResources.getDrawable(preference.getContext(), 2131232438);
+            Drawable newIconDrawable = AppCompatResources.getDrawable(preference.getContext(), R.drawable.settings_ic_search_highlight);
             newIconDrawable.setColorFilter(primaryTextColor, PorterDuff.Mode.SRC_IN);
 
             // replace orginal icon and use our custom icon
@@ -229,97 +229,97 @@ public class SearchFragment extends Fragment {
         // Order here is the display order. Top-level entries use summary 0, which leaves no
         // summary, and carry an icon. Sub-entries pass their parent's title resource as summary,
         // shown as "Parent >", and have no icon unless one is given.
-        allSetting.add(new SettingBean(2131887166, 0, "pref_set_default_launcher", 2131232465, "launchersetting"));
-        allSetting.add(new SettingBean(2131886953, 0, "counter", 2131232464, "launchersetting"));
-        allSetting.add(new SettingBean(2131886380, 0, "ui_desktop_grid_layout", 2131232473, "launchersetting"));
-        allSetting.add(new SettingBean(2131886381, 0, "desktop_icon_preference", 2131232477, "launchersetting"));
-        allSetting.add(new SettingBean(2131887124, 0, "pref_hide_app", 2131232474, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_set_default_launcher, 0, "pref_set_default_launcher", R.drawable.settings_ic_pref_set_default_launcher, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_counter, 0, "counter", R.drawable.settings_ic_counter, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_ui_desktop_grid_layout, 0, "ui_desktop_grid_layout", R.drawable.settings_ic_ui_desktop_grid_layout, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_desktop_icon_preference, 0, "desktop_icon_preference", R.drawable.settings_ic_desktop_icon_preference, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_hide_app, 0, "pref_hide_app", R.drawable.settings_ic_pref_hide_app, "launchersetting"));
 
-        allSetting.add(new SettingBean(2131887172, 0, "theme", 2131232458, "launchersetting"));
-        allSetting.add(new SettingBean(2131887341, 2131887172, "pref_icon_theme", "theme"));
-        allSetting.add(new SettingBean(2131886113, 2131887172, "accent_color", "theme"));
-        allSetting.add(new SettingBean(2131887053, 2131887172, "pref_desktop_color", "theme"));
-        allSetting.add(new SettingBean(2131887069, 2131887172, "pref_desktop_hide_notification_bar", "theme"));//隐藏状态栏
-        allSetting.add(new SettingBean(2131887076, 2131887172, "pref_desktop_transparent_notification_bar", "theme"));//透明状态栏
-        allSetting.add(new SettingBean(2131887067, 2131887172, "pref_desktop_dark_icons", "theme"));//深色模式
-        allSetting.add(new SettingBean(2131887145, 2131887172, "pref_theme_scan_font", "theme"));//扫描安装的自定义字体
-        allSetting.add(new SettingBean(2131887152, 2131887172, "pref_theme_select_font", "theme"));//选择应用字体
-        allSetting.add(new SettingBean(2131886177, 2131887172, "pref_allowRotation", "theme"));
+        allSetting.add(new SettingBean(R.string.settings_title_theme, 0, "theme", R.drawable.settings_ic_theme, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_icon_theme, R.string.settings_title_theme, "pref_icon_theme", "theme"));
+        allSetting.add(new SettingBean(R.string.settings_title_accent_color, R.string.settings_title_theme, "accent_color", "theme"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_desktop_color, R.string.settings_title_theme, "pref_desktop_color", "theme"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_desktop_hide_notification_bar, R.string.settings_title_theme, "pref_desktop_hide_notification_bar", "theme"));//隐藏状态栏
+        allSetting.add(new SettingBean(R.string.settings_title_pref_desktop_transparent_notification_bar, R.string.settings_title_theme, "pref_desktop_transparent_notification_bar", "theme"));//透明状态栏
+        allSetting.add(new SettingBean(R.string.settings_title_pref_desktop_dark_icons, R.string.settings_title_theme, "pref_desktop_dark_icons", "theme"));//深色模式
+        allSetting.add(new SettingBean(R.string.settings_title_pref_theme_scan_font, R.string.settings_title_theme, "pref_theme_scan_font", "theme"));//扫描安装的自定义字体
+        allSetting.add(new SettingBean(R.string.settings_title_pref_theme_select_font, R.string.settings_title_theme, "pref_theme_select_font", "theme"));//选择应用字体
+        allSetting.add(new SettingBean(R.string.settings_title_pref_allowRotation, R.string.settings_title_theme, "pref_allowRotation", "theme"));
 
-        allSetting.add(new SettingBean(2131887047, 0, "pref_assistant_information", 2131232459, "launchersetting"));
-        allSetting.add(new SettingBean(2131887048, 0, "pref_assistant_settings", 2131232460, "launchersetting"));
-        allSetting.add(new SettingBean(2131887086, 2131887048, "pref_enable_assistant", "assistant_setting"));
-        allSetting.add(new SettingBean(2131887088, 2131887048, "pref_enable_assistant_touch", "assistant_setting"));
-        allSetting.add(new SettingBean(2131887135, 2131887048, "pref_lock_assistant", "assistant_setting"));
-        allSetting.add(new SettingBean(2131887096, 2131887048, "pref_enable_touch_finger_effect", "assistant_setting"));
-        allSetting.add(new SettingBean(2131887050, 2131887048, "pref_assistant_size", "assistant_setting"));
-        allSetting.add(new SettingBean(2131887046, 2131887048, "pref_assistant_draw_overlays", "assistant_setting"));
-        allSetting.add(new SettingBean(2131887090, 2131887048, "pref_enable_assistant_voice", "assistant_setting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_assistant_information, 0, "pref_assistant_information", R.drawable.settings_ic_pref_assistant_information, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_assistant_settings, 0, "pref_assistant_settings", R.drawable.settings_ic_pref_assistant_settings, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_enable_assistant, R.string.settings_title_pref_assistant_settings, "pref_enable_assistant", "assistant_setting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_enable_assistant_touch, R.string.settings_title_pref_assistant_settings, "pref_enable_assistant_touch", "assistant_setting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_lock_assistant, R.string.settings_title_pref_assistant_settings, "pref_lock_assistant", "assistant_setting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_enable_touch_finger_effect, R.string.settings_title_pref_assistant_settings, "pref_enable_touch_finger_effect", "assistant_setting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_assistant_size, R.string.settings_title_pref_assistant_settings, "pref_assistant_size", "assistant_setting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_assistant_draw_overlays, R.string.settings_title_pref_assistant_settings, "pref_assistant_draw_overlays", "assistant_setting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_enable_assistant_voice, R.string.settings_title_pref_assistant_settings, "pref_enable_assistant_voice", "assistant_setting"));
 
 
         //Home screen ui
         if (Utilities.IS_GALAXY_A || Utilities.IS_GALAXY_NOTE || Utilities.IS_4D_LAUNCHER) {
             // Added only on these device flags, so the list length depends on the build.
-            allSetting.add(new SettingBean(2131887131, 0, "pref_home_screen_style", 2131232475, "launchersetting"));
+            allSetting.add(new SettingBean(R.string.settings_title_pref_home_screen_style, 0, "pref_home_screen_style", R.drawable.settings_ic_pref_home_screen_style, "launchersetting"));
         }
 
-        allSetting.add(new SettingBean(2131887068, 0, "desktop", 2131232466, "launchersetting"));
-        allSetting.add(new SettingBean(2131887168, 2131887068, "pref_desktop_enable_side_bar", "desktop"));
-        allSetting.add(new SettingBean(2131886151, 2131887068, "pref_add_icon_to_home", "desktop"));
-        allSetting.add(new SettingBean(2131887173, 2131887068, "pref_transition_effect", "desktop"));// 过渡效果
-        allSetting.add(new SettingBean(2131887146, 2131887068, "pref_search_bar_style", "desktop"));
-        allSetting.add(new SettingBean(2131887070, 2131887068, "pref_desktop_lock_desktop", "desktop"));
-        allSetting.add(new SettingBean(2131887093, 2131887068, "pref_desktop_infinite_scrolling", "desktop"));
-        allSetting.add(new SettingBean(2131887079, 2131887068, "pref_wallpaper_scrolling", "desktop"));
-        allSetting.add(new SettingBean(2131887078, 2131887068, "pref_wallpaper_blur", "desktop"));
-        allSetting.add(new SettingBean(2131887098, 2131887068, "ui_desktop_folder_style", "desktop"));
+        allSetting.add(new SettingBean(R.string.settings_title_desktop, 0, "desktop", R.drawable.settings_ic_desktop, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_desktop_enable_side_bar, R.string.settings_title_desktop, "pref_desktop_enable_side_bar", "desktop"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_add_icon_to_home, R.string.settings_title_desktop, "pref_add_icon_to_home", "desktop"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_transition_effect, R.string.settings_title_desktop, "pref_transition_effect", "desktop"));// 过渡效果
+        allSetting.add(new SettingBean(R.string.settings_title_pref_search_bar_style, R.string.settings_title_desktop, "pref_search_bar_style", "desktop"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_desktop_lock_desktop, R.string.settings_title_desktop, "pref_desktop_lock_desktop", "desktop"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_desktop_infinite_scrolling, R.string.settings_title_desktop, "pref_desktop_infinite_scrolling", "desktop"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_wallpaper_scrolling, R.string.settings_title_desktop, "pref_wallpaper_scrolling", "desktop"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_wallpaper_blur, R.string.settings_title_desktop, "pref_wallpaper_blur", "desktop"));
+        allSetting.add(new SettingBean(R.string.settings_title_ui_desktop_folder_style, R.string.settings_title_desktop, "ui_desktop_folder_style", "desktop"));
         // This entry sits among the desktop items but opens the theme screen with a theme summary.
         // Its fragment tag, not its position, decides where a click goes.
-        allSetting.add(new SettingBean(2131887097, 2131887172, "pref_folder_preview", "theme"));
-        allSetting.add(new SettingBean(2131886394, 2131887068, "pref_dock_bg", "desktop"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_folder_preview, R.string.settings_title_theme, "pref_folder_preview", "theme"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_dock_bg, R.string.settings_title_desktop, "pref_dock_bg", "desktop"));
 
-        allSetting.add(new SettingBean(2131887085, 0, "drawer", 2131232468, "launchersetting"));
-        allSetting.add(new SettingBean(2131886444, 2131887085, "ui_drawer_style", "drawer"));
+        allSetting.add(new SettingBean(R.string.settings_title_drawer, 0, "drawer", R.drawable.settings_ic_drawer, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_ui_drawer_style, R.string.settings_title_drawer, "ui_drawer_style", "drawer"));
         // This entry is left out when IS_ANIME_LAUNCHER is set.
         if (!Utilities.IS_ANIME_LAUNCHER) {
-            allSetting.add(new SettingBean(2131886439, 2131887085, "ui_drawer_search_category_position", "drawer"));
+            allSetting.add(new SettingBean(R.string.settings_title_ui_drawer_search_category_position, R.string.settings_title_drawer, "ui_drawer_search_category_position", "drawer"));
         }
-        allSetting.add(new SettingBean(2131886438, 2131887085, "ui_drawer_portrait_grid", "drawer"));
-        allSetting.add(new SettingBean(2131886431, 2131887085, "drawer_icon_preference", "drawer"));
-        allSetting.add(new SettingBean(2131887084, 2131887085, "pref_drawer_bg_color_style", "drawer"));
-        allSetting.add(new SettingBean(2131887094, 2131887085, "pref_enable_recent_apps_section", "drawer"));
-        allSetting.add(new SettingBean(2131887082, 2131887085, "pref_drawer_anim_type", "drawer"));
+        allSetting.add(new SettingBean(R.string.settings_title_ui_drawer_portrait_grid, R.string.settings_title_drawer, "ui_drawer_portrait_grid", "drawer"));
+        allSetting.add(new SettingBean(R.string.settings_title_drawer_icon_preference, R.string.settings_title_drawer, "drawer_icon_preference", "drawer"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_drawer_bg_color_style, R.string.settings_title_drawer, "pref_drawer_bg_color_style", "drawer"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_enable_recent_apps_section, R.string.settings_title_drawer, "pref_enable_recent_apps_section", "drawer"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_drawer_anim_type, R.string.settings_title_drawer, "pref_drawer_anim_type", "drawer"));
 
 
-        allSetting.add(new SettingBean(2131887132, 0, "pref_icon_packs", 2131232478, "launchersetting"));
-        allSetting.add(new SettingBean(2131887133, 0, "pref_icon_shape", 2131232479, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_icon_packs, 0, "pref_icon_packs", R.drawable.settings_ic_pref_icon_packs, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_icon_shape, 0, "pref_icon_shape", R.drawable.settings_ic_pref_icon_shape, "launchersetting"));
 
-        allSetting.add(new SettingBean(2131887281, 0, "gesture", 2131232472, "launchersetting"));
-        allSetting.add(new SettingBean(2131887115, 2131887281, "pref_gesture_swipe_down", 2131232333, "gesture"));
-        allSetting.add(new SettingBean(2131887116, 2131887281, "pref_gesture_swipe_up", 2131232334, "gesture"));
+        allSetting.add(new SettingBean(R.string.settings_title_gesture, 0, "gesture", R.drawable.settings_ic_gesture, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_gesture_swipe_down, R.string.settings_title_gesture, "pref_gesture_swipe_down", R.drawable.settings_ic_pref_gesture_swipe_down, "gesture"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_gesture_swipe_up, R.string.settings_title_gesture, "pref_gesture_swipe_up", R.drawable.settings_ic_pref_gesture_swipe_up, "gesture"));
 
-        allSetting.add(new SettingBean(2131887113, 2131887281, "pref_gesture_pinch_in", 2131232329, "gesture"));
-        allSetting.add(new SettingBean(2131887114, 2131887281, "pref_gesture_pinch_out", 2131232330, "gesture"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_gesture_pinch_in, R.string.settings_title_gesture, "pref_gesture_pinch_in", R.drawable.settings_ic_pref_gesture_pinch_in, "gesture"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_gesture_pinch_out, R.string.settings_title_gesture, "pref_gesture_pinch_out", R.drawable.settings_ic_pref_gesture_pinch_out, "gesture"));
 
-        allSetting.add(new SettingBean(2131887112, 2131887281, "pref_gesture_desktop_double_tap", 2131232328, "gesture"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_gesture_desktop_double_tap, R.string.settings_title_gesture, "pref_gesture_desktop_double_tap", R.drawable.settings_ic_pref_gesture_desktop_double_tap, "gesture"));
 
-        allSetting.add(new SettingBean(2131887120, 2131887281, "pref_gesture_two_fingers_up", 2131232336, "gesture"));
-        allSetting.add(new SettingBean(2131887117, 2131887281, "pref_gesture_two_fingers_down", 2131232335, "gesture"));
-        allSetting.add(new SettingBean(2131887118, 2131887281, "pref_gesture_two_fingers_rotate_ccw", 2131232331, "gesture"));
-        allSetting.add(new SettingBean(2131887119, 2131887281, "pref_gesture_two_fingers_rotate_cw", 2131232332, "gesture"));
-
-
-        allSetting.add(new SettingBean(2131887062, 0, "pref_common_security_and_privacy", 2131232484, "launchersetting"));
-
-        allSetting.add(new SettingBean(2131887278, 0, "about", 2131232457, "launchersetting"));
-        allSetting.add(new SettingBean(2131886362, 2131887278, "pref_version", "about"));
-        allSetting.add(new SettingBean(2131887171, 2131887278, "pref_terms_of_service", "about"));
-        allSetting.add(new SettingBean(2131887141, 2131887278, "pref_privacy_policy", "about"));
-        allSetting.add(new SettingBean(2131887123, 2131887278, "pref_help", "about"));
-        allSetting.add(new SettingBean(2131887215, 2131887278, "pref_restart_launcher", "about"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_gesture_two_fingers_up, R.string.settings_title_gesture, "pref_gesture_two_fingers_up", R.drawable.settings_ic_pref_gesture_two_fingers_up, "gesture"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_gesture_two_fingers_down, R.string.settings_title_gesture, "pref_gesture_two_fingers_down", R.drawable.settings_ic_pref_gesture_two_fingers_down, "gesture"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_gesture_two_fingers_rotate_ccw, R.string.settings_title_gesture, "pref_gesture_two_fingers_rotate_ccw", R.drawable.settings_ic_pref_gesture_two_fingers_rotate_ccw, "gesture"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_gesture_two_fingers_rotate_cw, R.string.settings_title_gesture, "pref_gesture_two_fingers_rotate_cw", R.drawable.settings_ic_pref_gesture_two_fingers_rotate_cw, "gesture"));
 
 
-        allSetting.add(new SettingBean(2131887202, 0, "pref_rate", 2131232480, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_common_security_and_privacy, 0, "pref_common_security_and_privacy", R.drawable.settings_ic_pref_common_security_and_privacy, "launchersetting"));
+
+        allSetting.add(new SettingBean(R.string.settings_title_about, 0, "about", R.drawable.settings_ic_about, "launchersetting"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_version, R.string.settings_title_about, "pref_version", "about"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_terms_of_service, R.string.settings_title_about, "pref_terms_of_service", "about"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_privacy_policy, R.string.settings_title_about, "pref_privacy_policy", "about"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_help, R.string.settings_title_about, "pref_help", "about"));
+        allSetting.add(new SettingBean(R.string.settings_title_pref_restart_launcher, R.string.settings_title_about, "pref_restart_launcher", "about"));
+
+
+        allSetting.add(new SettingBean(R.string.settings_title_pref_rate, 0, "pref_rate", R.drawable.settings_ic_pref_rate, "launchersetting"));
 
         // The adapter reads result directly, so the list starts empty until text is typed.
         binding.searchRv.setAdapter(adapter);
@@ -430,7 +430,7 @@ public class SearchFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
             // Inflated with attach false; RecyclerView adds the row itself.
-            View view = inflater.inflate(2131558841, parent, false);
+            View view = inflater.inflate(R.layout.setting_search_item, parent, false);
             return new SettingHolder((ViewGroup) view);
         }
     }

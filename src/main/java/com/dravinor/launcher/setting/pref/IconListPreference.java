@@ -135,11 +135,11 @@ public class IconListPreference extends ListPreference {
      * index found in one is used on the other.
      */
     public void setEntries() {
-        mEntries = getContext().getResources().getTextArray(2130903062);
+        mEntries = getContext().getResources().getTextArray(R.array.settings_icon_list_entries);
     }
 
     public void setEntryValues() {
-        mEntryValues = getContext().getResources().getTextArray(2130903063);
+        mEntryValues = getContext().getResources().getTextArray(R.array.settings_icon_list_values);
     }
 
     /**
@@ -203,7 +203,7 @@ public class IconListPreference extends ListPreference {
         if (divider != null) {
             divider.setVisibility(showDividers ? View.VISIBLE : View.GONE);
         }
-        TextView bottomSummary = mView.findViewById(2131361979);
+        TextView bottomSummary = mView.findViewById(R.id.bottom_summary);
         if (bottomSummary != null && !TextUtils.isEmpty(mBottomSummary)) {
             bottomSummary.setVisibility(View.VISIBLE);
             bottomSummary.setText(mBottomSummary);
@@ -314,7 +314,7 @@ public class IconListPreference extends ListPreference {
         if (e_2.o(getContext().getTheme(), 2130969302, true)) {
             builder = new MaterialAlertDialogBuilder(getContext());
         } else {
-            builder = new MaterialAlertDialogBuilder(getContext(), 2131951910);
+            builder = new MaterialAlertDialogBuilder(getContext(), R.style.SettingsMaterialAlertDialog);
         }
 
         // Dismissing by back or by an outside touch leaves BUTTON_NEGATIVE, so nothing is
@@ -328,7 +328,7 @@ public class IconListPreference extends ListPreference {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null)
-                    convertView = LayoutInflater.from(getContext()).inflate(2131558645, parent, false);
+                    convertView = LayoutInflater.from(getContext()).inflate(R.layout.icon_list_preference_item, parent, false);
                 final ImageView icon = convertView.findViewById(R.id.icon_view);
                 final TextView text = convertView.findViewById(R.id.text_view);
                 final CheckedTextView checkBox = convertView.findViewById(R.id.check_box);
@@ -411,7 +411,7 @@ public class IconListPreference extends ListPreference {
         Drawable background = builder.getBackground();
         if (background instanceof MaterialShapeDrawable) {
 
-            ((MaterialShapeDrawable) background).setCornerSize(getContext().getResources().getDimension(2131165937));
+            ((MaterialShapeDrawable) background).setCornerSize(getContext().getResources().getDimension(R.dimen.settings_dialog_corner_radius));
         }
 
         // The click listener is attached after show() because it dismisses this dialog instance.

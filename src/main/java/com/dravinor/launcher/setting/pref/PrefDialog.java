@@ -14,6 +14,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.databinding.PrefDialogBottomLayoutBinding;
 import com.dravinor.launcher.databinding.PrefDialogLayoutBinding;
 import com.dravinor.launcher.databinding.PrefDialogSubCategoryBinding;
@@ -56,7 +57,7 @@ public final class PrefDialog extends Dialog {
 
         LayoutInflater inflater = LayoutInflater.from(builder.context);
 
-        binding = DataBindingUtil.inflate(inflater, 2131558832, null, false, null);
+        binding = DataBindingUtil.inflate(inflater, R.layout.pref_dialog_layout, null, false, null);
         setContentView(binding.getRoot());
 
         widthPercent = builder.widthPercent;
@@ -70,13 +71,13 @@ public final class PrefDialog extends Dialog {
                 ViewDataBinding dataBinding = null;
                 switch (prefItem.itemType) {
                     case 0: {
-                        PrefDialogSubCategoryBinding subCategoryBinding = DataBindingUtil.inflate(inflater, 2131558833, (ViewGroup) binding.getRoot(), false, null);
+                        PrefDialogSubCategoryBinding subCategoryBinding = DataBindingUtil.inflate(inflater, R.layout.pref_dialog_sub_category, (ViewGroup) binding.getRoot(), false, null);
                         subCategoryBinding.title.setText(prefItem.title);
                         dataBinding = subCategoryBinding;
                         break;
                     }
                     case 1:
-                        PrefDialogSubSwitchBinding subSwitchBinding = DataBindingUtil.inflate(inflater, 2131558835, (ViewGroup) binding.getRoot(), false, null);
+                        PrefDialogSubSwitchBinding subSwitchBinding = DataBindingUtil.inflate(inflater, R.layout.pref_dialog_sub_switch, (ViewGroup) binding.getRoot(), false, null);
                         bindingMaps.put(prefItem.key, subSwitchBinding);
                         subSwitchBinding.title.setText(prefItem.title);
 
@@ -105,7 +106,7 @@ public final class PrefDialog extends Dialog {
                         dataBinding = subSwitchBinding;
                         break;
                     case 2: {
-                        PrefDialogSubContainerBinding containerBinding = DataBindingUtil.inflate(inflater, 2131558834, (ViewGroup) binding.getRoot(), false, null);
+                        PrefDialogSubContainerBinding containerBinding = DataBindingUtil.inflate(inflater, R.layout.pref_dialog_sub_container, (ViewGroup) binding.getRoot(), false, null);
 
                         SettingItemAdapter3 adapter = new SettingItemAdapter3(getContext(), prefItem);
                         adapter.setThemeColor(ThemeColor.getThemeColor());
@@ -129,7 +130,7 @@ public final class PrefDialog extends Dialog {
         }
         // The button bar is added after all items, so it is always last.
         if (builder.showButton) {
-            PrefDialogBottomLayoutBinding bottomLayoutBinding = DataBindingUtil.inflate(inflater, 2131558831, (ViewGroup) binding.getRoot(), false, null);
+            PrefDialogBottomLayoutBinding bottomLayoutBinding = DataBindingUtil.inflate(inflater, R.layout.pref_dialog_bottom_layout, (ViewGroup) binding.getRoot(), false, null);
             bottomLayoutBinding.cancel.setText(android.R.string.cancel);
             bottomLayoutBinding.ok.setText(android.R.string.ok);
 
@@ -207,7 +208,7 @@ public final class PrefDialog extends Dialog {
         }
 
         public void setTheme() {
-            this.themeId = 2131951961;
+            this.themeId = R.style.PrefDialogTheme;
         }
 
         public void setShowButton() {

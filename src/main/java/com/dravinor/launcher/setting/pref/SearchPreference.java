@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.preference.Preference;
 import androidx.preference.PreferenceViewHolder;
+import com.dravinor.launcher.R;
 
 /**
  * Preference whose only behaviour is a fixed layout resource, set in both constructors that take
@@ -18,12 +19,12 @@ public class SearchPreference extends Preference {
 
     public SearchPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setLayoutResource(2131558900);
+        setLayoutResource(R.layout.preference_search);
     }
 
     public SearchPreference(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        setLayoutResource(2131558900);
+        setLayoutResource(R.layout.preference_search);
     }
 
     @Override
