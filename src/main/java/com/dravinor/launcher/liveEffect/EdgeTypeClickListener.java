@@ -1,19 +1,19 @@
 package com.dravinor.launcher.liveEffect;
 
 /**
- * Click handler for the shape list.
+ * Click handler for the edge-type list.
  */
-class PictureEffectSettingActivityClosure5 implements PictureEffectSettingAdapter.OnItemClickListener {
+class EdgeTypeClickListener implements PictureEffectSettingAdapter.OnItemClickListener {
     final PictureEffectSettingActivity outerActivity;
 
-    PictureEffectSettingActivityClosure5(PictureEffectSettingActivity activity) {
+    EdgeTypeClickListener(PictureEffectSettingActivity activity) {
         outerActivity = activity;
     }
 
     @Override  // com.dravinor.launcher.liveEffect.PictureEffectSettingAdapter$OnItemClickListener
     public boolean onItemClick(PictureEffectSettingAdapter.Item item, String value, int position) {
-        outerActivity.mShape = Integer.parseInt(value);
-        // As with edge type, the preview is reset before the item is rebuilt for the new shape.
+        outerActivity.mEdgeType = Integer.parseInt(value);
+        // The preview is reset before the effect item is rebuilt, so the new edge is used.
         outerActivity.resetPreviewBitmap();
         outerActivity.setLiEffectItem();
         return true;

@@ -5,10 +5,10 @@ import com.gallery.imageselector.ImageSelectorActivity;
 /**
  * Click handler for the picture-count list; it pushes the chosen number into the activity.
  */
-class PictureEffectSettingActivityClosure implements PictureEffectSettingAdapter.OnItemClickListener {
+class PictureNumberClickListener implements PictureEffectSettingAdapter.OnItemClickListener {
     final PictureEffectSettingActivity outerActivity;
 
-    PictureEffectSettingActivityClosure(PictureEffectSettingActivity activity) {
+    PictureNumberClickListener(PictureEffectSettingActivity activity) {
         outerActivity = activity;
     }
 

@@ -3,10 +3,10 @@ package com.dravinor.launcher.liveEffect;
 /**
  * Click handler for the size list; it stores the size and reapplies the effect.
  */
-class PictureEffectSettingActivityClosure4 implements PictureEffectSettingAdapter.OnItemClickListener {
+class SizeClickListener implements PictureEffectSettingAdapter.OnItemClickListener {
     final PictureEffectSettingActivity outerActivity;
 
-    PictureEffectSettingActivityClosure4(PictureEffectSettingActivity activity) {
+    SizeClickListener(PictureEffectSettingActivity activity) {
         outerActivity = activity;
     }
 

@@ -1,19 +1,19 @@
 package com.dravinor.launcher.liveEffect;
 
 /**
- * Click handler for the edge-type list.
+ * Click handler for the shape list.
  */
-class PictureEffectSettingActivityClosure3 implements PictureEffectSettingAdapter.OnItemClickListener {
+class ShapeClickListener implements PictureEffectSettingAdapter.OnItemClickListener {
     final PictureEffectSettingActivity outerActivity;
 
-    PictureEffectSettingActivityClosure3(PictureEffectSettingActivity activity) {
+    ShapeClickListener(PictureEffectSettingActivity activity) {
         outerActivity = activity;
     }
 
     @Override  // com.dravinor.launcher.liveEffect.PictureEffectSettingAdapter$OnItemClickListener
     public boolean onItemClick(PictureEffectSettingAdapter.Item item, String value, int position) {
-        outerActivity.mEdgeType = Integer.parseInt(value);
-        // The preview is reset before the effect item is rebuilt, so the new edge is used.
+        outerActivity.mShape = Integer.parseInt(value);
+        // As with edge type, the preview is reset before the item is rebuilt for the new shape.
         outerActivity.resetPreviewBitmap();
         outerActivity.setLiEffectItem();
         return true;

@@ -3,10 +3,10 @@ package com.dravinor.launcher.liveEffect;
 /**
  * Click handler for the display-screen list; it only stores the choice.
  */
-class PictureEffectSettingActivityClosure2 implements PictureEffectSettingAdapter.OnItemClickListener {
+class DisplayScreenClickListener implements PictureEffectSettingAdapter.OnItemClickListener {
     final PictureEffectSettingActivity outerActivity;
 
-    PictureEffectSettingActivityClosure2(PictureEffectSettingActivity activity) {
+    DisplayScreenClickListener(PictureEffectSettingActivity activity) {
         outerActivity = activity;
     }
 
