@@ -382,7 +382,7 @@ public class QuickBallManager {
                 animatorSet.playTogether(
                         ObjectAnimator.ofFloat(homeView, "TranslationX", (int) (tx * density + 0.5f)).setDuration(200)
                 );
-                animatorSet.addListener(new QuickBallManagerClosure2(this));
+                animatorSet.addListener(new HomeViewHideEndListener(this));
                 animatorSet.start();
 
                 // -1 means no image was ever set through changerHideView, so the default settings

@@ -9,10 +9,10 @@ import com.dravinor.launcher.LauncherApplication;
  * On the end of the hide animation, the ball's window is removed and the hiding flag is cleared,
  * so another hide can start.
  */
-class QuickBallManagerClosure2 extends AnimatorListenerAdapter {
+class HomeViewHideEndListener extends AnimatorListenerAdapter {
     final QuickBallManager manager;
 
-    QuickBallManagerClosure2(QuickBallManager manager) {
+    HomeViewHideEndListener(QuickBallManager manager) {
         this.manager = manager;
     }
 
