@@ -420,7 +420,7 @@ public class QuickBallManager {
                 homeHideViewParams.height = (int) (56 * density + 0.5f);
                 // The delay is 200 + 10 ms, so the hide-tab window is added only after the 200 ms
                 // slide-out started above has finished.
-                mHandler.postDelayed(new QuickBallManagerClosure3(this, context, windowManager), (200 + 10));
+                mHandler.postDelayed(new AddHomeHideViewRunnable(this, context, windowManager), (200 + 10));
             }
         }
     }

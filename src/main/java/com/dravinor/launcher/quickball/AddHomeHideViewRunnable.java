@@ -14,12 +14,12 @@ import com.welrovan.theme.store.util.ToastUtil;
 /**
  * Shows the shrunken, translucent hidden ball: 35% alpha, scaled 0.857 × 0.6.
  */
-class QuickBallManagerClosure3 implements Runnable {
+class AddHomeHideViewRunnable implements Runnable {
     final QuickBallManager manager;
     final Context context;
     final WindowManager windowManager;
 
-    QuickBallManagerClosure3(QuickBallManager manager, Context context, WindowManager windowManager){
+    AddHomeHideViewRunnable(QuickBallManager manager, Context context, WindowManager windowManager){
 
         this.manager=manager;
         this.context=context;
