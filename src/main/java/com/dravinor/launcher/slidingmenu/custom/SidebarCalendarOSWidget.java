@@ -531,7 +531,7 @@ public final class SidebarCalendarOSWidget extends OSBasicWidget implements View
         public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
             DayHolder dayHolder = (DayHolder) viewHolder;
             MarginLayoutParams marginLayoutParams = (MarginLayoutParams) dayHolder.tv.getLayoutParams();
-            dayHolder.itemView.setOnClickListener(new SidebarCalendarOSWidgetCalendarDayAdapterClosure(this, dayHolder));
+            dayHolder.itemView.setOnClickListener(new DayCellClickListener(this, dayHolder));
             // Cells are square, using the smaller of the two cell dimensions; spare height is
             // split evenly into top and bottom margins so the text stays centred.
             marginLayoutParams.width = Math.min(SidebarCalendarOSWidget.this.dayItemWidth, SidebarCalendarOSWidget.this.dayItemHeight);

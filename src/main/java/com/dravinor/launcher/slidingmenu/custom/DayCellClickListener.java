@@ -13,13 +13,13 @@ import java.util.Date;
  * Click handler for one day cell of the calendar adapter; it selects the tapped day, or passes
  * non-day cells to the widget.
  */
-final class SidebarCalendarOSWidgetCalendarDayAdapterClosure
+final class DayCellClickListener
   implements View.OnClickListener
 {
   final SidebarCalendarOSWidget.CalendarDayAdapter calendarAdapter;
   final SidebarCalendarOSWidget.DayHolder holder;
 
-  SidebarCalendarOSWidgetCalendarDayAdapterClosure(SidebarCalendarOSWidget.CalendarDayAdapter paramCalendarDayAdapter, SidebarCalendarOSWidget.DayHolder paramDayHolder)
+  DayCellClickListener(SidebarCalendarOSWidget.CalendarDayAdapter paramCalendarDayAdapter, SidebarCalendarOSWidget.DayHolder paramDayHolder)
   {
     this.calendarAdapter = paramCalendarDayAdapter;
     this.holder = paramDayHolder;
