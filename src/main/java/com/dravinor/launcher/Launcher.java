@@ -1386,7 +1386,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     }
 
     /**
-     * The default shortcuts are bound (AppUtil): until its button is pressed (LauncherClosure3,
+     * The default shortcuts are bound (AppUtil): until its button is pressed (HoldBackgroundClingDismissListener,
      * which then points the long-click cling at the settings shortcut), the hold-background cling.
      */
     public void showHoldBackgroundCling() {
@@ -1398,12 +1398,12 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         cling.bringToFront();
         cling.setVisibility(View.VISIBLE);
         cling.updateTouchLocation(this, null);
-        cling.findViewById(R.id.btn_i_know).setOnClickListener(new LauncherClosure3(this, cling));
+        cling.findViewById(R.id.btn_i_know).setOnClickListener(new HoldBackgroundClingDismissListener(this, cling));
     }
 
     /**
-     * LauncherClosure3 calls it first as the hold-background cling goes; no line of the tree tells
-     * of more work for it than the preference and visibility that Closure3 sets itself.
+     * HoldBackgroundClingDismissListener calls it first as the hold-background cling goes; no line of the tree tells
+     * of more work for it than the preference and visibility that HoldBackgroundClingDismissListener sets itself.
      */
     static void access$202() {
     }

@@ -17,11 +17,11 @@ import prefs.PrefsHelper;
  * Dismiss handler for the hold-background cling. It then points the long-click cling at the
  * settings shortcut.
  */
-final class LauncherClosure3 implements View.OnClickListener {
+final class HoldBackgroundClingDismissListener implements View.OnClickListener {
     final Launcher launcher;
     final Cling cling;
 
-    LauncherClosure3(Launcher launcher, Cling cling) {
+    HoldBackgroundClingDismissListener(Launcher launcher, Cling cling) {
         this.launcher = launcher;
         this.cling = cling;
     }
