@@ -69,7 +69,7 @@ final class HoldBackgroundClingDismissListener implements View.OnClickListener {
                     shapeCling.updateTouchLocation(launcher, mSettingView2);
                     // The flag is cleared as soon as the cling is shown, so it appears only once.
                     PrefsHelper.getInstance(launcher).putBoolean(PrefsHelper.getPrefsName(launcher), "pref_first_run_show_long_click_icon_cling", false);
-                    ((Button) shapeCling.findViewById(R.id.btn_i_know)).setOnClickListener(new LauncherClosure4(launcher, shapeCling));
+                    ((Button) shapeCling.findViewById(R.id.btn_i_know)).setOnClickListener(new LongClickIconClingDismissListener(launcher, shapeCling));
                 }
             }
         }

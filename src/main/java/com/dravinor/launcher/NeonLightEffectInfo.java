@@ -6,7 +6,7 @@ import com.dravinor.launcher.dialog.NoticeDialog;
 
 import app.net.StoragePermissions;
 
-/** The media notice's OK (LauncherClosure4): asks for the media read permission and closes the notice. */
+/** The media notice's OK (LongClickIconClingDismissListener): asks for the media read permission and closes the notice. */
 final class NeonLightEffectInfo implements View.OnClickListener {
     final Launcher launcher;
     final NoticeDialog dialog;

@@ -13,11 +13,11 @@ import app.net.StoragePermissions;
  * Dismiss handler for the long-click icon cling. It then continues with setup for the launcher
  * flavour.
  */
-final class LauncherClosure4 implements View.OnClickListener {
+final class LongClickIconClingDismissListener implements View.OnClickListener {
     final Launcher launcher;
     final Cling cling;
 
-    LauncherClosure4(Launcher launcher, Cling cling) {
+    LongClickIconClingDismissListener(Launcher launcher, Cling cling) {
         this.launcher = launcher;
         this.cling = cling;
     }
