@@ -1369,7 +1369,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         launcher.mIsDefaultLauncher = false;
     }
 
-    // ---- first run: terms, then the welcome pages (LauncherClosure13-17)
+    // ---- first run: terms, then the welcome pages (LoadingTermsCompleteListener and the *CompleteListener classes after it)
 
     /** On the first run the terms page covers the home screen; agreeing starts the welcome pages. */
     private void showFirstRunWelcome() {
@@ -1382,7 +1382,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mLauncherRootView.addView(terms);
         terms.setBrother(mDragLayer);
         terms.setLauncher(this);
-        terms.mOnCompleteListener = new LauncherClosure13(this);
+        terms.mOnCompleteListener = new LoadingTermsCompleteListener(this);
     }
 
     /**

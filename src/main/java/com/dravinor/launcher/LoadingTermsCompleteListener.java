@@ -9,10 +9,10 @@ import com.dravinor.launcher.welcomeguide.ThemeChooseView;
 /**
  * Runs when the loading terms view finishes and picks the next welcome step by launcher flavour.
  */
-final class LauncherClosure13 implements LauncherLoadingTermsView.OnCompleteListener {
+final class LoadingTermsCompleteListener implements LauncherLoadingTermsView.OnCompleteListener {
     final Launcher launcher;
 
-    LauncherClosure13(Launcher launcher) {
+    LoadingTermsCompleteListener(Launcher launcher) {
         this.launcher = launcher;
     }
 
