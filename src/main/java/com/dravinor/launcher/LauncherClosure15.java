@@ -29,7 +29,7 @@ final class LauncherClosure15 implements AssistantChooseView.OnCompleteListener 
         }
         // Makes the drag layer visible again when this step completes.
         launcher.mDragLayer.setVisibility(View.VISIBLE);
-        // Binds shortcuts only once, using the same preference flag as LauncherClosure14.
+        // Binds shortcuts only once, using the same preference flag as ThemeChooseCompleteListener.
         if (!PreferenceManager.getDefaultSharedPreferences(launcher).getBoolean("key_already_bind_shortcut", false)) {
             if (CommonAppRankView.isSelectCommonShortcut) {
                 AppUtil.bindCommonShortcut(launcher);

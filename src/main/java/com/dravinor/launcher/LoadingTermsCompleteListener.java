@@ -31,7 +31,7 @@ final class LoadingTermsCompleteListener implements LauncherLoadingTermsView.OnC
             view.setBrother(launcher.mDragLayer);
             view.setLauncher(launcher);
             // Chains the next welcome step once a theme is chosen.
-            view.mOnCompleteListener = new LauncherClosure14(launcher);
+            view.mOnCompleteListener = new ThemeChooseCompleteListener(launcher);
         } else {
             Launcher._access$900(launcher);
         }

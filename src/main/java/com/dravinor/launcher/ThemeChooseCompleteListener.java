@@ -12,10 +12,10 @@ import com.dravinor.launcher.welcomeguide.ThemeChooseView;
 /**
  * Next welcome step after the theme chooser.
  */
-final class LauncherClosure14 implements ThemeChooseView.OnCompleteListener {
+final class ThemeChooseCompleteListener implements ThemeChooseView.OnCompleteListener {
     final Launcher launcher;
 
-    LauncherClosure14(Launcher launcher) {
+    ThemeChooseCompleteListener(Launcher launcher) {
         this.launcher = launcher;
     }
 
