@@ -29,7 +29,7 @@ final class ThemeChooseCompleteListener implements ThemeChooseView.OnCompleteLis
             launcher.mLauncherRootView.addView(view);
             view.setBrother(launcher.mDragLayer);
             view.setLauncher(launcher);
-            view.mOnCompleteListener = new LauncherClosure15(launcher);
+            view.mOnCompleteListener = new AssistantChooseCompleteListener(launcher);
         } else if (!PreferenceManager.getDefaultSharedPreferences(launcher).getBoolean("key_already_bind_shortcut", false)) {
             // A static flag set by CommonAppRankView picks common shortcuts over favourites.
             if (CommonAppRankView.isSelectCommonShortcut) {

@@ -12,10 +12,10 @@ import com.welrovan.live2dndk.setting.AssistantItem;
 /**
  * Last welcome step: it applies the chosen assistant model and reveals the workspace.
  */
-final class LauncherClosure15 implements AssistantChooseView.OnCompleteListener {
+final class AssistantChooseCompleteListener implements AssistantChooseView.OnCompleteListener {
     final Launcher launcher;
 
-    LauncherClosure15(Launcher launcher) {
+    AssistantChooseCompleteListener(Launcher launcher) {
         this.launcher = launcher;
     }
 
