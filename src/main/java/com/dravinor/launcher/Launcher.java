@@ -1421,7 +1421,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         launcher.mLauncherRootView.addView(view);
         view.setBrother(launcher.mDragLayer);
         view.setLauncher(launcher);
-        view.mOnCompleteListener = new LauncherClosure16(launcher);
+        view.mOnCompleteListener = new WallpaperRecommendationCompleteListener(launcher);
     }
 
     /** The icon shape page, for the flavours that offer it after the wallpaper. */

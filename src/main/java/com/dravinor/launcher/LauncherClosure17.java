@@ -19,7 +19,7 @@ final class LauncherClosure17 implements ThemeShapeSelectView.OnCompleteListener
     @Override
     public final void onComplete(boolean selectThisIcon) {
         if (selectThisIcon){
-            // Same split as LauncherClosure16: above Lollipop a Launcher helper is used, otherwise
+            // Same split as WallpaperRecommendationCompleteListener: above Lollipop a Launcher helper is used, otherwise
             // each favourite is stored at its own screen and cell, then bound.
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
                 Launcher._access$1200(launcher);

@@ -11,10 +11,10 @@ import java.util.ArrayList;
  * Handles the result of the wallpaper recommendation view and decides how the first shortcuts get
  * placed.
  */
-final class LauncherClosure16 implements WallpaperRecommendationView.OnCompleteListener{
+final class WallpaperRecommendationCompleteListener implements WallpaperRecommendationView.OnCompleteListener{
     final Launcher launcher;
 
-    LauncherClosure16(Launcher launcher) {
+    WallpaperRecommendationCompleteListener(Launcher launcher) {
         this.launcher = launcher;
     }
 
