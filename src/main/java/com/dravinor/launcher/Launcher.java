@@ -1432,7 +1432,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         launcher.mLauncherRootView.addView(view);
         view.setBrother(launcher.mDragLayer);
         view.setLauncher(launcher);
-        view.mOnCompleteListener = new LauncherClosure17(launcher);
+        view.mOnCompleteListener = new ThemeShapeSelectCompleteListener(launcher);
     }
 
     /** The default shortcuts, each saved at its own page and cell, then shown. */

@@ -9,10 +9,10 @@ import java.util.ArrayList;
 /**
  * Icon shape selection result. Nothing is bound when selectThisIcon is false.
  */
-final class LauncherClosure17 implements ThemeShapeSelectView.OnCompleteListener {
+final class ThemeShapeSelectCompleteListener implements ThemeShapeSelectView.OnCompleteListener {
     final Launcher launcher;
 
-    LauncherClosure17(Launcher launcher) {
+    ThemeShapeSelectCompleteListener(Launcher launcher) {
         this.launcher = launcher;
     }
 
