@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Overview panel button that opens the wallpaper picker; 3 is passed to the base listener.
  */
-final class LauncherClosure18 extends OverviewButtonClickListener {
+final class WallpaperButtonClickListener extends OverviewButtonClickListener {
     final Launcher launcher;
 
-    LauncherClosure18(Launcher launcher) {
+    WallpaperButtonClickListener(Launcher launcher) {
         super(3);
         this.launcher = launcher;
     }
