@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Overview panel button that opens the theme screen; 0 is passed to the base listener.
  */
-final class LauncherClosure19 extends OverviewButtonClickListener {
+final class ThemeButtonClickListener extends OverviewButtonClickListener {
     final Launcher launcher;
 
-    LauncherClosure19(Launcher launcher) {
+    ThemeButtonClickListener(Launcher launcher) {
         super(0);
         this.launcher = launcher;
     }
