@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Overview panel button that adds a widget; 2 is passed to the base listener.
  */
-final class LauncherClosure20 extends OverviewButtonClickListener {
+final class AddWidgetButtonClickListener extends OverviewButtonClickListener {
     final Launcher launcher;
 
-    LauncherClosure20(Launcher launcher) {
+    AddWidgetButtonClickListener(Launcher launcher) {
         super(2);
         this.launcher = launcher;
     }
