@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Overview panel button that opens settings; 4 is passed to the base listener.
  */
-final class LauncherClosure21 extends OverviewButtonClickListener {
+final class SettingsButtonClickListener extends OverviewButtonClickListener {
     final Launcher launcher;
 
-    LauncherClosure21(Launcher launcher) {
+    SettingsButtonClickListener(Launcher launcher) {
         super(4);
         this.launcher = launcher;
     }
