@@ -185,7 +185,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         findViewById(R.id.theme_button).setOnClickListener(new ThemeButtonClickListener(this));
         findViewById(R.id.widget_button).setOnClickListener(new AddWidgetButtonClickListener(this));
         findViewById(R.id.settings_button).setOnClickListener(new SettingsButtonClickListener(this));
-        findViewById(R.id.home_button).setOnClickListener(new LauncherClosure22(this));
+        findViewById(R.id.home_button).setOnClickListener(new HomePageButtonClickListener(this));
         mEffectButton = findViewById(R.id.effect_button);
         mEffectButton.setOnClickListener(new LauncherClosure23(this));
         setupLiveEffects();

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Overview panel button for the home page; 0 is passed to the base listener.
  */
-final class LauncherClosure22 extends OverviewButtonClickListener {
+final class HomePageButtonClickListener extends OverviewButtonClickListener {
     final Launcher launcher;
 
-    LauncherClosure22(Launcher launcher) {
+    HomePageButtonClickListener(Launcher launcher) {
         super(0);
         this.launcher = launcher;
     }
