@@ -187,7 +187,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         findViewById(R.id.settings_button).setOnClickListener(new SettingsButtonClickListener(this));
         findViewById(R.id.home_button).setOnClickListener(new HomePageButtonClickListener(this));
         mEffectButton = findViewById(R.id.effect_button);
-        mEffectButton.setOnClickListener(new LauncherClosure23(this));
+        mEffectButton.setOnClickListener(new EffectButtonClickListener(this));
         setupLiveEffects();
         registerLauncherReceiver();
     }

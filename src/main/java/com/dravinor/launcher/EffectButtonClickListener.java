@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The clicked view is ignored, and the launcher's own effect button is passed on instead.
  */
-final class LauncherClosure23 extends OverviewButtonClickListener {
+final class EffectButtonClickListener extends OverviewButtonClickListener {
     final Launcher launcher;
 
-    LauncherClosure23(Launcher launcher) {
+    EffectButtonClickListener(Launcher launcher) {
         super(0);
         this.launcher = launcher;
     }
