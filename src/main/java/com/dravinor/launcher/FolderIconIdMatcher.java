@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Matches workspace items whose id equals the given folder icon id. Null items never match.
  */
-final class LauncherClosure24 implements Workspace.ItemOperator {
+final class FolderIconIdMatcher implements Workspace.ItemOperator {
     final long folderIconId;
 
-    LauncherClosure24(long folderIconId) {
+    FolderIconIdMatcher(long folderIconId) {
         this.folderIconId = folderIconId;
     }
 
