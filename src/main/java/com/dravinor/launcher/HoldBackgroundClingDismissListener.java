@@ -57,7 +57,7 @@ final class HoldBackgroundClingDismissListener implements View.OnClickListener {
         // The follow-up cling is shown only when the shortcut was found and the long-click cling
         // has not been shown yet; that preference defaults to true.
         if (launcher.mSettingView != null) {
-            final View mSettingView2 = launcher.mSettingView;
+            final View settingView = launcher.mSettingView;
             if (PreferenceManager.getDefaultSharedPreferences(launcher)
                     .getBoolean("pref_first_run_show_long_click_icon_cling", true)) {
                 // The cling view may be missing from the layout, and then nothing is shown and the
@@ -66,7 +66,7 @@ final class HoldBackgroundClingDismissListener implements View.OnClickListener {
                 if (shapeCling != null) {
                     shapeCling.bringToFront();
                     shapeCling.setVisibility(View.VISIBLE);
-                    shapeCling.updateTouchLocation(launcher, mSettingView2);
+                    shapeCling.updateTouchLocation(launcher, settingView);
                     // The flag is cleared as soon as the cling is shown, so it appears only once.
                     PrefsHelper.getInstance(launcher).putBoolean(PrefsHelper.getPrefsName(launcher), "pref_first_run_show_long_click_icon_cling", false);
                     ((Button) shapeCling.findViewById(R.id.btn_i_know)).setOnClickListener(new LongClickIconClingDismissListener(launcher, shapeCling));
