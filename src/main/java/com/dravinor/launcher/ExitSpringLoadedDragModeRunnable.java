@@ -3,10 +3,10 @@ package com.dravinor.launcher;
 /**
  * Leaves spring-loaded drag mode after a 500 ms delay; no callback is passed.
  */
-final class LauncherClosure29 implements Runnable {
+final class ExitSpringLoadedDragModeRunnable implements Runnable {
     final Launcher launcher;
 
-    LauncherClosure29(Launcher launcher) {
+    ExitSpringLoadedDragModeRunnable(Launcher launcher) {
         this.launcher = launcher;
     }
 
