@@ -428,7 +428,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         }
         if (deleteFromDb) {
             if (itemInfo instanceof LauncherAppWidgetInfo && !((LauncherAppWidgetInfo) itemInfo).isCustomWidget()) {
-                new LauncherClosure30(mAppWidgetHost, (LauncherAppWidgetInfo) itemInfo).execute();
+                new DeleteAppWidgetIdTask(mAppWidgetHost, (LauncherAppWidgetInfo) itemInfo).execute();
             }
             getModelWriter().deleteItemFromDatabase(itemInfo);
         }

@@ -5,11 +5,11 @@ import android.os.AsyncTask;
 /**
  * Frees a widget id away from the UI thread.
  */
-final class LauncherClosure30 extends AsyncTask<Void, Void, Void> {
+final class DeleteAppWidgetIdTask extends AsyncTask<Void, Void, Void> {
     final LauncherAppWidgetHost launcherAppWidgetHost;
     final LauncherAppWidgetInfo widgetInfo;
 
-    LauncherClosure30(final LauncherAppWidgetHost launcherAppWidgetHost, final LauncherAppWidgetInfo launcherAppWidgetInfo) {
+    DeleteAppWidgetIdTask(final LauncherAppWidgetHost launcherAppWidgetHost, final LauncherAppWidgetInfo launcherAppWidgetInfo) {
         super();
         this.launcherAppWidgetHost = launcherAppWidgetHost;
         this.widgetInfo = launcherAppWidgetInfo;
