@@ -6,11 +6,11 @@ import android.os.UserHandle;
 /**
  * Dialog button handler that removes abandoned promise icons for the package.
  */
-final class LauncherClosure31 implements DialogInterface.OnClickListener {
+final class RemoveAbandonedPromiseClickListener implements DialogInterface.OnClickListener {
     final Launcher launcher;
     final String packageName;
 
-    LauncherClosure31(Launcher launcher, String packageName) {
+    RemoveAbandonedPromiseClickListener(Launcher launcher, String packageName) {
         this.launcher = launcher;
         this.packageName = packageName;
     }
