@@ -760,7 +760,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         new android.app.AlertDialog.Builder(this)
                 .setTitle(R.string.abandoned_promises_title)
                 .setMessage(R.string.abandoned_promise_explanation)
-                .setPositiveButton(R.string.abandoned_search, new LauncherClosure32(v, this, packageName))
+                .setPositiveButton(R.string.abandoned_search, new OpenStorePageClickListener(v, this, packageName))
                 .setNeutralButton(R.string.abandoned_clean_this, new RemoveAbandonedPromiseClickListener(this, packageName))
                 .create().show();
     }

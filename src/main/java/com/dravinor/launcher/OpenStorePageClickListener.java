@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Dialog button handler that forwards the view, the launcher and the package to a Launcher helper.
  */
-final class LauncherClosure32 implements DialogInterface.OnClickListener {
+final class OpenStorePageClickListener implements DialogInterface.OnClickListener {
     final Launcher launcher;
     final View view;
     final String packageName;
 
-    LauncherClosure32(View view, Launcher launcher, String packageName) {
+    OpenStorePageClickListener(View view, Launcher launcher, String packageName) {
         this.launcher = launcher;
         this.view = view;
         this.packageName = packageName;
