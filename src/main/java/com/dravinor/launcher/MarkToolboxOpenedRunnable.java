@@ -7,12 +7,12 @@ import prefs.PrefsHelper;
 /**
  * Marks the toolbox as opened, then refreshes the tapped icon.
  */
-final class LauncherClosure33 implements Runnable {
+final class MarkToolboxOpenedRunnable implements Runnable {
     final Launcher launcher;
     final View view;
     final Object tag;
 
-    LauncherClosure33(Launcher launcher, View view, Object tag) {
+    MarkToolboxOpenedRunnable(Launcher launcher, View view, Object tag) {
         this.launcher = launcher;
         this.view = view;
         this.tag = tag;
