@@ -7,12 +7,12 @@ import prefs.PrefsHelper;
 /**
  * Refreshes the tapped icon and records effect version 5.
  */
-final class LauncherClosure34 implements Runnable {
+final class SaveEffectVersionRunnable implements Runnable {
     final Launcher launcher;
     final View view;
     final Object tag;
 
-    LauncherClosure34(Launcher launcher, View view, Object tag) {
+    SaveEffectVersionRunnable(Launcher launcher, View view, Object tag) {
         this.launcher = launcher;
         this.view = view;
         this.tag = tag;
