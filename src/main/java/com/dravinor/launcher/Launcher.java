@@ -912,7 +912,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         mWorkspace.animate().scaleX(0.8f).scaleY(0.8f).setDuration(200).start();
         mOverviewPanel.setVisibility(View.VISIBLE);
         mHotseat.setVisibility(View.INVISIBLE);
-        mHandler.post(new LauncherClosure38(this, requestButtonFocus));
+        mHandler.post(new OverviewPanelFocusRunnable(this, requestButtonFocus));
     }
 
     /** Back to the plain home screen from the overview panel or the drawer. */
