@@ -8,11 +8,11 @@ import java.util.Collection;
 /**
  * Plays all bounce animations together, all inside the primary set.
  */
-final class LauncherClosure45 implements Runnable {
+final class PlayBounceAnimationsRunnable implements Runnable {
     final AnimatorSet primaryAnim;
     final Collection bounceAnims;
 
-    LauncherClosure45(AnimatorSet primaryAnim, ArrayList bounceAnims) {
+    PlayBounceAnimationsRunnable(AnimatorSet primaryAnim, ArrayList bounceAnims) {
         this.primaryAnim = primaryAnim;
         this.bounceAnims = bounceAnims;
     }
