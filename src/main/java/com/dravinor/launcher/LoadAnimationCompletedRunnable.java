@@ -5,10 +5,10 @@ import com.dravinor.launcher.util.ViewOnDrawExecutor;
 /**
  * Tells the executor that the load animation has finished, if there is an executor.
  */
-final class LauncherClosure48 implements Runnable {
+final class LoadAnimationCompletedRunnable implements Runnable {
     final ViewOnDrawExecutor exec;
 
-    LauncherClosure48(ViewOnDrawExecutor exec) {
+    LoadAnimationCompletedRunnable(ViewOnDrawExecutor exec) {
         this.exec = exec;
     }
 
