@@ -144,7 +144,7 @@ final class LauncherBroadcastReceiver extends BroadcastReceiver {
 
             // Tips hide at two seconds, one second after the icon resets are due, so the tip stays
             // visible while icons change; removeTips fades them out on the main thread.
-            LauncherModel.sWorker.postDelayed(new LauncherClosure62x2(tips), 2000);
+            LauncherModel.sWorker.postDelayed(new RemoveThemeApplyTipsRunnable(tips), 2000);
 
             // The toast is posted on the apps view rather than the worker because it touches UI.
             owner.mAppsView.postDelayed((Runnable) () -> {

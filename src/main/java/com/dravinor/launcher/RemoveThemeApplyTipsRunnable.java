@@ -5,10 +5,10 @@ import com.dravinor.launcher.iconshape.IconThemeApplyTips;
 /**
  * Removes the icon theme apply tips when it runs.
  */
-final class LauncherClosure62x2 implements Runnable {
+final class RemoveThemeApplyTipsRunnable implements Runnable {
     final IconThemeApplyTips iconThemeApplyTips;
 
-    LauncherClosure62x2(IconThemeApplyTips iconThemeApplyTips) {
+    RemoveThemeApplyTipsRunnable(IconThemeApplyTips iconThemeApplyTips) {
         this.iconThemeApplyTips = iconThemeApplyTips;
     }
 
