@@ -1190,7 +1190,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         }
         showSavedLiveEffects(this);
         mKeyDownManager = new com.dravinor.launcher.keydownmanager.KeyDownManager(this);
-        mKeyDownManager.setOnKeyDownListener(new LauncherClosure63(this));
+        mKeyDownManager.setOnKeyDownListener(new DefaultLauncherHomeKeyListener(this));
         mKeyDownManager.registerReceiver();
     }
 

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The home key reaches the launcher's default-launcher check (LauncherClosure63). */
+/** The home key reaches the launcher's default-launcher check (DefaultLauncherHomeKeyListener). */
 @RunWith(RobolectricTestRunner.class)
 public class HomeKeyTest {
 

@@ -13,10 +13,10 @@ import com.midelor.launcherguide.GuideSetDefaultSelectorActivity;
 /**
  * Home key handler that nudges the user to set this app as the default launcher.
  */
-final class LauncherClosure63 implements KeyDownManager.OnKeyDownListener {
+final class DefaultLauncherHomeKeyListener implements KeyDownManager.OnKeyDownListener {
     final Launcher launcher;
 
-    LauncherClosure63(Launcher launcher) {
+    DefaultLauncherHomeKeyListener(Launcher launcher) {
         this.launcher = launcher;
     }
 
