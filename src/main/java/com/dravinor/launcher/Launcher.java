@@ -790,13 +790,13 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
         return true;
     }
 
-    /** LauncherClosure64's names and keys of the dock's kinds, in LauncherModel.DOCK_INTENTS' order. */
+    /** DockAppChooserClickListener's names and keys of the dock's kinds, in LauncherModel.DOCK_INTENTS' order. */
     private static final String[] DOCK_URIS = {"apps_call", "apps_sms", "apps_browser", "apps_camera"};
     private static final String[] DOCK_KEYS = {"default_dialer_cn", "default_sms_cn", "default_browser_cn", "default_camera_cn"};
 
     /**
      * A dock app of a kind that several installed apps handle, with no default saved for it: a list
-     * of those apps, whose pick (LauncherClosure64) becomes the default and is started.
+     * of those apps, whose pick (DockAppChooserClickListener) becomes the default and is started.
      */
     private boolean showDockAppChooser(View v, Object tag) {
         if (!(tag instanceof ShortcutInfo) || ((ShortcutInfo) tag).container != ItemInfo.CONTAINER_HOTSEAT
@@ -822,7 +822,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
             for (int j = 0; j < titles.length; j++) {
                 titles[j] = handlers.get(j).title;
             }
-            new android.app.AlertDialog.Builder(this).setItems(titles, new LauncherClosure64(this, handlers,
+            new android.app.AlertDialog.Builder(this).setItems(titles, new DockAppChooserClickListener(this, handlers,
                     mModel.mBgAllAppsList.data, DOCK_URIS[i], info, (BubbleTextView) v)).create().show();
             return true;
         }

@@ -11,7 +11,7 @@ import app.sort.IconThemeManager;
  * Applies the app picked in the dialog as the dock default for the slot named by uri, then
  * refreshes that dock icon and starts the app.
  */
-final class LauncherClosure64 implements DialogInterface.OnClickListener {
+final class DockAppChooserClickListener implements DialogInterface.OnClickListener {
     final Launcher launcher;
     final ArrayList filterApps;
     final ArrayList appInfos;
@@ -19,7 +19,7 @@ final class LauncherClosure64 implements DialogInterface.OnClickListener {
     final ShortcutInfo shortcutInfo;
     final BubbleTextView bubbleTextView;
 
-    LauncherClosure64(Launcher launcher, ArrayList filterApps, ArrayList appInfos, String uri, ShortcutInfo shortcutInfo, BubbleTextView bubbleTextView) {
+    DockAppChooserClickListener(Launcher launcher, ArrayList filterApps, ArrayList appInfos, String uri, ShortcutInfo shortcutInfo, BubbleTextView bubbleTextView) {
         this.launcher = launcher;
         this.filterApps = filterApps;
         this.appInfos = appInfos;
