@@ -43,7 +43,7 @@ final class DefaultLauncherHomeKeyListener implements KeyDownManager.OnKeyDownLi
                     intent2.addFlags(536870912);
                     // Sent after 200 ms. Request code 1 and FLAG_UPDATE_CURRENT let the same
                     // PendingIntent be reused and updated.
-                    new Handler().postDelayed(new LauncherClosure67(PendingIntent.getActivities(launcher, 1, new Intent[]{intent, intent2}, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)), 200L);
+                    new Handler().postDelayed(new OpenHomeChooserRunnable(PendingIntent.getActivities(launcher, 1, new Intent[]{intent, intent2}, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)), 200L);
                 }
             } else {
                 launcher.mIsDefaultLauncher = true;

@@ -5,10 +5,10 @@ import android.app.PendingIntent;
 /**
  * Opens the default-home chooser with the guide over it, a moment after the home key.
  */
-final class LauncherClosure67 implements Runnable {
+final class OpenHomeChooserRunnable implements Runnable {
     final PendingIntent pendingIntent;
 
-    LauncherClosure67(PendingIntent pendingIntent) {
+    OpenHomeChooserRunnable(PendingIntent pendingIntent) {
         this.pendingIntent = pendingIntent;
     }
 
