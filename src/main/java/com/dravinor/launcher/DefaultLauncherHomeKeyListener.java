@@ -31,19 +31,19 @@ final class DefaultLauncherHomeKeyListener implements KeyDownManager.OnKeyDownLi
                 final String brand = Build.BRAND;
                 // No chooser is opened for the listed brands or when the brand is null.
                 if (brand != null && !brand.equalsIgnoreCase("xiaomi") && !brand.equalsIgnoreCase("meizu") && !brand.equalsIgnoreCase("honor") && !brand.equalsIgnoreCase("oppo") && !brand.equalsIgnoreCase("vivo") && !brand.equalsIgnoreCase("huawei") && !brand.equalsIgnoreCase("coolpad") && !brand.equalsIgnoreCase("lenovo")) {
-                    final Intent intent = new Intent();
-                    intent.setAction(Intent.ACTION_MAIN);
-                    intent.addCategory(Intent.CATEGORY_HOME);
+                    final Intent chooserIntent = new Intent();
+                    chooserIntent.setAction(Intent.ACTION_MAIN);
+                    chooserIntent.addCategory(Intent.CATEGORY_HOME);
                     // The system resolver for the home intent opens first, and the guide activity
                     // is stacked on top of it.
-                    intent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
+                    chooserIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
                     // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-                    intent.addFlags(536870912);
-                    final Intent intent2 = new Intent(launcher, GuideSetDefaultSelectorActivity.class);
-                    intent2.addFlags(536870912);
+                    chooserIntent.addFlags(536870912);
+                    final Intent guideIntent = new Intent(launcher, GuideSetDefaultSelectorActivity.class);
+                    guideIntent.addFlags(536870912);
                     // Sent after 200 ms. Request code 1 and FLAG_UPDATE_CURRENT let the same
                     // PendingIntent be reused and updated.
-                    new Handler().postDelayed(new OpenHomeChooserRunnable(PendingIntent.getActivities(launcher, 1, new Intent[]{intent, intent2}, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)), 200L);
+                    new Handler().postDelayed(new OpenHomeChooserRunnable(PendingIntent.getActivities(launcher, 1, new Intent[]{chooserIntent, guideIntent}, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)), 200L);
                 }
             } else {
                 launcher.mIsDefaultLauncher = true;
