@@ -29,14 +29,14 @@ final class DockAppChooserClickListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(final DialogInterface dialogInterface, final int n) {
+    public final void onClick(final DialogInterface dialogInterface, final int index) {
         AppInfo appInfo;
-        // The index n points into filterApps when it is non-empty, otherwise into appInfos, so it
+        // The index points into filterApps when it is non-empty, otherwise into appInfos, so it
         // must match the list the dialog showed.
         if (filterApps.size() > 0) {
-            appInfo = (AppInfo) filterApps.get(n);
+            appInfo = (AppInfo) filterApps.get(index);
         } else {
-            appInfo = (AppInfo) appInfos.get(n);
+            appInfo = (AppInfo) appInfos.get(index);
         }
         final ComponentName componentName = appInfo.componentName;
         String key;
