@@ -830,7 +830,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     }
 
     /** Opens the app's page in the store. */
-    static void access$1600(View v, Launcher launcher, String packageName) {
+    static void openStorePage(View v, Launcher launcher, String packageName) {
         Intent market = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + packageName));
         launcher.startActivitySafely(v, market, null);
     }
@@ -1409,12 +1409,12 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     }
 
     /** The anime flavour, after its clings: the wallpaper recommendation page that its first run left out. */
-    static void _access$500(Launcher launcher) {
-        _access$900(launcher);
+    static void showWallpaperRecommendationAfterClings(Launcher launcher) {
+        showWallpaperRecommendation(launcher);
     }
 
     /** After the terms: the wallpaper recommendation page. */
-    static void _access$900(Launcher launcher) {
+    static void showWallpaperRecommendation(Launcher launcher) {
         com.dravinor.launcher.wallpaperrecommendation.WallpaperRecommendationView view =
                 (com.dravinor.launcher.wallpaperrecommendation.WallpaperRecommendationView) launcher.getLayoutInflater()
                         .inflate(R.layout.wallpaper_recommendation_view, launcher.mLauncherRootView, false);
@@ -1425,7 +1425,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     }
 
     /** The icon shape page, for the flavours that offer it after the wallpaper. */
-    static void _access$1300(Launcher launcher) {
+    static void showThemeShapeSelect(Launcher launcher) {
         com.dravinor.launcher.welcomeguide.ThemeShapeSelectView view =
                 (com.dravinor.launcher.welcomeguide.ThemeShapeSelectView) launcher.getLayoutInflater()
                         .inflate(R.layout.theme_shape_select_view, launcher.mLauncherRootView, false);
@@ -1436,7 +1436,7 @@ public class Launcher extends Hilt_Launcher implements View.OnClickListener, Vie
     }
 
     /** The default shortcuts, each saved at its own page and cell, then shown. */
-    static void _access$1200(Launcher launcher) {
+    static void bindFavoriteShortcut(Launcher launcher) {
         com.dravinor.launcher.util.AppUtil.bindFavoriteShortcut(launcher);
     }
 

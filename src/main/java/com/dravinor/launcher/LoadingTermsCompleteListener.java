@@ -33,7 +33,7 @@ final class LoadingTermsCompleteListener implements LauncherLoadingTermsView.OnC
             // Chains the next welcome step once a theme is chosen.
             view.mOnCompleteListener = new ThemeChooseCompleteListener(launcher);
         } else {
-            Launcher._access$900(launcher);
+            Launcher.showWallpaperRecommendation(launcher);
         }
     }
 }

@@ -39,7 +39,7 @@ final class LongClickIconClingDismissListener implements View.OnClickListener {
                 // runs the helper.
                 launcher.mWorkspace.snapToPage(1);
             }
-            Launcher._access$500(launcher);
+            Launcher.showWallpaperRecommendationAfterClings(launcher);
         }else{
             // Asks about media read permission with a notice dialog when it is not yet granted.
             if(!StoragePermissions.isReadMediaGranted(launcher)){

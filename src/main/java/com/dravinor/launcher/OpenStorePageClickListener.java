@@ -19,6 +19,6 @@ final class OpenStorePageClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        Launcher.access$1600(view, launcher, packageName);
+        Launcher.openStorePage(view, launcher, packageName);
     }
 }

@@ -22,7 +22,7 @@ final class ThemeShapeSelectCompleteListener implements ThemeShapeSelectView.OnC
             // Same split as WallpaperRecommendationCompleteListener: above Lollipop a Launcher helper is used, otherwise
             // each favourite is stored at its own screen and cell, then bound.
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
-                Launcher._access$1200(launcher);
+                Launcher.bindFavoriteShortcut(launcher);
             }else{
                 ArrayList<ItemInfo> workspaceShortCut = LauncherProvider.loadFavoritedShortcut(launcher);
                 for (int i = 0; i < workspaceShortCut.size(); i++) {

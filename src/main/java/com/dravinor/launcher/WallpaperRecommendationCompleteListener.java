@@ -25,7 +25,7 @@ final class WallpaperRecommendationCompleteListener implements WallpaperRecommen
                 // Above Lollipop this goes through a Launcher helper. Otherwise each favourite is
                 // written to the database at its stored screen and cell, then bound.
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
-                    Launcher._access$1200(launcher);
+                    Launcher.bindFavoriteShortcut(launcher);
                 }else{
                     ArrayList<ItemInfo> workspaceShortCut = LauncherProvider.loadFavoritedShortcut(launcher);
                     for (int i = 0; i < workspaceShortCut.size(); i++) {
@@ -37,7 +37,7 @@ final class WallpaperRecommendationCompleteListener implements WallpaperRecommen
                     launcher.bindItems(workspaceShortCut, true);
                 }
             }else if(!Utilities.IS_GALAXY_NOTE&&!Utilities.IS_4D_LAUNCHER){
-                Launcher._access$1300(launcher);
+                Launcher.showThemeShapeSelect(launcher);
             }else{
                 AppUtil.bindFavoriteShortcut(launcher);
             }
