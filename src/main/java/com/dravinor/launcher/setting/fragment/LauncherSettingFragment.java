@@ -525,7 +525,7 @@ public class LauncherSettingFragment extends SettingPreFragment
      * Static setter used by listener classes to make the next resume refresh the default-home
      * summary.
      */
-    static void access$002(LauncherSettingFragment fragment) {
+    static void requestDefaultLauncherSummaryUpdate(LauncherSettingFragment fragment) {
         fragment.isUpdataDefaultLauncherSummarry = true;
     }
 
@@ -533,7 +533,7 @@ public class LauncherSettingFragment extends SettingPreFragment
      * Static setter used by listener classes to mark that the default-home request was made, which
      * enables the retry dialog.
      */
-    static void access$202(LauncherSettingFragment fragment) {
+    static void markSetDefaultDesktopButtonClicked(LauncherSettingFragment fragment) {
         fragment.isClickSetDefaultDesktopButton = true;
     }
 

@@ -24,8 +24,8 @@ final class LauncherSettingFragmentClosure12 implements TryAgainSetDefaultDeskto
     public void onButtonClick() {
         dialog.dismiss();
         HomeReset.resetDefaultHome(context);
-        // The access$ calls update fragment state; their order follows the home reset.
-        LauncherSettingFragment.access$202(fragment);
-        LauncherSettingFragment.access$002(fragment);
+        // These calls update fragment state; their order follows the home reset.
+        LauncherSettingFragment.markSetDefaultDesktopButtonClicked(fragment);
+        LauncherSettingFragment.requestDefaultLauncherSummaryUpdate(fragment);
     }
 }
