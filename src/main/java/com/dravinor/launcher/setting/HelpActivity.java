@@ -60,7 +60,7 @@ public class HelpActivity extends BaseCompatActivity {
     /**
      * Same dismissal as in onPageFinished, reachable from outside the client.
      */
-    static void _access$000(HelpActivity activity) {
+    static void dismissProgressDialog(HelpActivity activity) {
         if (activity.mProgressDialog != null && activity.mProgressDialog.isShowing()) {
             activity.mProgressDialog.dismiss();
         }
@@ -69,7 +69,7 @@ public class HelpActivity extends BaseCompatActivity {
     /**
      * Same lazy spinner setup as in onPageStarted, created once and reused.
      */
-    static void _access$100(HelpActivity activity) {
+    static void showProgressDialog(HelpActivity activity) {
         if (activity.mProgressDialog == null) {
             activity.mProgressDialog = new ProgressDialog(activity);
             activity.mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
