@@ -100,12 +100,12 @@ public class DrawerCategorySettingActivity extends AppCompatActivity {
 
     /** The done button: saves the order and closes the screen. */
     public static void handleClick(DrawerCategorySettingActivity activity) {
-        _access$600(activity);
+        saveCategoryOrder(activity);
         activity.finish();
     }
 
     /** Asks for a new category's name and icon; Closure3 adds it and opens the app picker. */
-    static void _access$200(DrawerCategorySettingActivity activity) {
+    static void showAddCategoryDialog(DrawerCategorySettingActivity activity) {
         CateInfo fakeInfo = new CateInfo(null, null, DrawerCategoryUtil.defaultIcon.get("Other"), "Other", true);
         LinearLayout content = new LinearLayout(activity);
         ImageView icon = new ImageView(activity);
@@ -131,7 +131,7 @@ public class DrawerCategorySettingActivity extends AppCompatActivity {
     }
 
     /** Saves the categories' order as "key;key;...;". */
-    static void _access$600(DrawerCategorySettingActivity activity) {
+    static void saveCategoryOrder(DrawerCategorySettingActivity activity) {
         StringBuilder sb = new StringBuilder();
         for (CateInfo info : activity.cateInfos) {
             sb.append(info.key).append(";");

@@ -12,6 +12,6 @@ final class DrawerCategorySettingActivityCateListAdapterClosure implements View.
     }
     @Override
     public final void onClick(View view) {
-        DrawerCategorySettingActivity._access$200(adapter.settingActivity);
+        DrawerCategorySettingActivity.showAddCategoryDialog(adapter.settingActivity);
     }
 }

@@ -48,7 +48,7 @@ final class DrawerCategorySettingActivityClosure3 implements DialogInterface.OnC
             // right after so the view matches the list.
             settingActivity.cateInfos.add(0, newInfo);
             settingActivity.adapter.notifyDataSetChanged();
-            DrawerCategorySettingActivity._access$600(this.settingActivity);
+            DrawerCategorySettingActivity.saveCategoryOrder(this.settingActivity);
             // Saved as shown (true) no matter what the toggle on the template info says.
             DrawerCategoryUtil.setDrawerCateType(settingActivity, newInfo.key, newInfo.title, newInfo.iconName, true);
             DrawerCategorySettingActivity activity = settingActivity;

@@ -34,7 +34,7 @@ public class DrawerCategorySettingActivityTest {
         DrawerCategorySettingActivity activity =
                 Robolectric.buildActivity(DrawerCategorySettingActivity.class, intent).setup().get();
 
-        DrawerCategorySettingActivity._access$200(activity);
+        DrawerCategorySettingActivity.showAddCategoryDialog(activity);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
