@@ -230,7 +230,7 @@ public class DrawerCategorySettingActivity extends AppCompatActivity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             LinearLayout row = (LinearLayout) holder.itemView;
             if (position == 0) {
-                row.getChildAt(0).setOnClickListener(new DrawerCategorySettingActivityCateListAdapterClosure(this));
+                row.getChildAt(0).setOnClickListener(new AddCategoryClickListener(this));
                 row.getChildAt(1).setOnClickListener(new DrawerCategorySettingActivityCateListAdapterClosure2(this));
                 row.getChildAt(2).setOnClickListener(new DrawerCategorySettingActivityCateListAdapterClosure3(this));
                 row.getChildAt(1).setVisibility(settingActivity.editMode ? View.GONE : View.VISIBLE);

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Click listener on a list row that hands the click to the activity's helper.
  */
-final class DrawerCategorySettingActivityCateListAdapterClosure implements View.OnClickListener {
+final class AddCategoryClickListener implements View.OnClickListener {
     final DrawerCategorySettingActivity.CateListAdapter adapter;
-    DrawerCategorySettingActivityCateListAdapterClosure(DrawerCategorySettingActivity.CateListAdapter adapter) {
+    AddCategoryClickListener(DrawerCategorySettingActivity.CateListAdapter adapter) {
         this.adapter = adapter;
     }
     @Override
