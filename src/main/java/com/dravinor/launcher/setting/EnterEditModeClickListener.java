@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Enters edit mode; the whole list is redrawn because every row depends on the flag.
  */
-final class DrawerCategorySettingActivityCateListAdapterClosure2 implements View.OnClickListener {
+final class EnterEditModeClickListener implements View.OnClickListener {
     final DrawerCategorySettingActivity.CateListAdapter adapter;
-    DrawerCategorySettingActivityCateListAdapterClosure2(DrawerCategorySettingActivity.CateListAdapter adapter) {
+    EnterEditModeClickListener(DrawerCategorySettingActivity.CateListAdapter adapter) {
         this.adapter = adapter;
     }
     @Override
