@@ -232,7 +232,7 @@ public class DrawerCategorySettingActivity extends AppCompatActivity {
             if (position == 0) {
                 row.getChildAt(0).setOnClickListener(new AddCategoryClickListener(this));
                 row.getChildAt(1).setOnClickListener(new EnterEditModeClickListener(this));
-                row.getChildAt(2).setOnClickListener(new DrawerCategorySettingActivityCateListAdapterClosure3(this));
+                row.getChildAt(2).setOnClickListener(new LeaveEditModeClickListener(this));
                 row.getChildAt(1).setVisibility(settingActivity.editMode ? View.GONE : View.VISIBLE);
                 row.getChildAt(2).setVisibility(settingActivity.editMode ? View.VISIBLE : View.GONE);
                 return;

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Leaves edit mode and redraws every row so the edit controls go away.
  */
-final class DrawerCategorySettingActivityCateListAdapterClosure3 implements View.OnClickListener {
+final class LeaveEditModeClickListener implements View.OnClickListener {
     final DrawerCategorySettingActivity.CateListAdapter adapter;
-    DrawerCategorySettingActivityCateListAdapterClosure3(DrawerCategorySettingActivity.CateListAdapter adapter) {
+    LeaveEditModeClickListener(DrawerCategorySettingActivity.CateListAdapter adapter) {
         this.adapter = adapter;
     }
     @Override
