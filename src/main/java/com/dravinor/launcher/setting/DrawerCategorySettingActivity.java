@@ -247,7 +247,7 @@ public class DrawerCategorySettingActivity extends AppCompatActivity {
             SwitchCompat toggle = (SwitchCompat) row.getChildAt(3);
             toggle.setOnCheckedChangeListener(null);
             toggle.setChecked(info.show);
-            toggle.setOnCheckedChangeListener(new DrawerCategorySettingActivityCateListAdapterClosure4(this, info));
+            toggle.setOnCheckedChangeListener(new CategoryShowToggleListener(this, info));
         }
     }
 

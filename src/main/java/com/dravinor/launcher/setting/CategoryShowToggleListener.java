@@ -8,10 +8,10 @@ import com.dravinor.launcher.allapps.category.CategoryManager;
 /**
  * Toggle listener that shows or hides one category in the app drawer.
  */
-final class DrawerCategorySettingActivityCateListAdapterClosure4 implements CompoundButton.OnCheckedChangeListener {
+final class CategoryShowToggleListener implements CompoundButton.OnCheckedChangeListener {
     final DrawerCategorySettingActivity.CateListAdapter adapter;
     final DrawerCategorySettingActivity.CateInfo cateInfo;
-    DrawerCategorySettingActivityCateListAdapterClosure4(DrawerCategorySettingActivity.CateListAdapter adapter, DrawerCategorySettingActivity.CateInfo cateInfo) {
+    CategoryShowToggleListener(DrawerCategorySettingActivity.CateListAdapter adapter, DrawerCategorySettingActivity.CateInfo cateInfo) {
         this.adapter = adapter;
         this.cateInfo = cateInfo;
     }
