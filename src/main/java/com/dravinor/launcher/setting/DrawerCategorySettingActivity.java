@@ -104,7 +104,7 @@ public class DrawerCategorySettingActivity extends AppCompatActivity {
         activity.finish();
     }
 
-    /** Asks for a new category's name and icon; Closure3 adds it and opens the app picker. */
+    /** Asks for a new category's name and icon; AddCategoryConfirmListener adds it and opens the app picker. */
     static void showAddCategoryDialog(DrawerCategorySettingActivity activity) {
         CateInfo fakeInfo = new CateInfo(null, null, DrawerCategoryUtil.defaultIcon.get("Other"), "Other", true);
         LinearLayout content = new LinearLayout(activity);
@@ -125,7 +125,7 @@ public class DrawerCategorySettingActivity extends AppCompatActivity {
         sDialogState = 1;
         new AlertDialog.Builder(activity)
                 .setView(content)
-                .setPositiveButton(R.string.ok, new DrawerCategorySettingActivityClosure3(activity, name, fakeInfo))
+                .setPositiveButton(R.string.ok, new AddCategoryConfirmListener(activity, name, fakeInfo))
                 .setNegativeButton(R.string.cancel, new NoOpClickListener())
                 .show();
     }

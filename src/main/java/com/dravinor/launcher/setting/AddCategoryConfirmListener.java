@@ -18,11 +18,11 @@ import base.util.prefs.PreferenceHelper;
  * Dialog button handler that turns the typed name into a new drawer category, saves it and opens
  * the app picker for it.
  */
-final class DrawerCategorySettingActivityClosure3 implements DialogInterface.OnClickListener {
+final class AddCategoryConfirmListener implements DialogInterface.OnClickListener {
     final EditText editText;
     final DrawerCategorySettingActivity.CateInfo fakeInfo;
     final DrawerCategorySettingActivity settingActivity;
-    DrawerCategorySettingActivityClosure3(DrawerCategorySettingActivity activity, EditText editText, DrawerCategorySettingActivity.CateInfo fakeInfo) {
+    AddCategoryConfirmListener(DrawerCategorySettingActivity activity, EditText editText, DrawerCategorySettingActivity.CateInfo fakeInfo) {
         settingActivity = activity;
         this.editText = editText;
         this.fakeInfo = fakeInfo;
