@@ -86,7 +86,7 @@ public class DrawerCategorySettingActivity extends AppCompatActivity {
         root.setOrientation(LinearLayout.VERTICAL);
         RecyclerView list = new RecyclerView(this);
         list.setLayoutManager(new LinearLayoutManager(this));
-        list.addItemDecoration(new DrawerCategorySettingActivityClosure5((int) (16 * getResources().getDisplayMetrics().density)));
+        list.addItemDecoration(new CategoryRowSpacingDecoration((int) (16 * getResources().getDisplayMetrics().density)));
         adapter = new CateListAdapter(this);
         list.setAdapter(adapter);
         root.addView(list, new LinearLayout.LayoutParams(-1, 0, 1));

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
  * Row spacing for the category list: left inset taken from the constructor, 10 px above and below
  * each item.
  */
-final class DrawerCategorySettingActivityClosure5 extends RecyclerView.ItemDecoration {
+final class CategoryRowSpacingDecoration extends RecyclerView.ItemDecoration {
     final int startX;
-    DrawerCategorySettingActivityClosure5(int startX) {
+    CategoryRowSpacingDecoration(int startX) {
         super();
         this.startX = startX;
     }
