@@ -278,7 +278,7 @@ public class DrawerCategorySettingActivity extends AppCompatActivity {
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
             ((ImageView) holder.itemView).setImageResource(settingActivity.icons.get(position).iconId);
-            holder.itemView.setOnClickListener(new DrawerCategorySettingActivityIconSelectAdapterClosure(this, position));
+            holder.itemView.setOnClickListener(new CategoryIconSelectListener(this, position));
         }
     }
 }

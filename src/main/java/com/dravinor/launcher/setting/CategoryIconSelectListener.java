@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Click on one icon in the picker; copies that icon onto the category being edited.
  */
-final class DrawerCategorySettingActivityIconSelectAdapterClosure implements View.OnClickListener {
+final class CategoryIconSelectListener implements View.OnClickListener {
     final DrawerCategorySettingActivity.IconSelectAdapter iconAdapter;
     final int position;
 
-    DrawerCategorySettingActivityIconSelectAdapterClosure(DrawerCategorySettingActivity.IconSelectAdapter adapter, int i) {
+    CategoryIconSelectListener(DrawerCategorySettingActivity.IconSelectAdapter adapter, int i) {
         this.iconAdapter = adapter;
         this.position = i;
     }
