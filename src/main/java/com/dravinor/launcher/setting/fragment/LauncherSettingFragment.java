@@ -106,7 +106,7 @@ public class LauncherSettingFragment extends SettingPreFragment
         }
         pref_desktop_grid_layout = findPreference("ui_desktop_grid_layout");
         if (pref_desktop_grid_layout != null) {
-            pref_desktop_grid_layout.setOnPreferenceClickListener(new LauncherSettingFragmentClosure2(this));
+            pref_desktop_grid_layout.setOnPreferenceClickListener(new ShowGridSizeDialogListener(this));
             LauncherAppState las = LauncherAppState.getInstance(this.getContext());
             InvariantDeviceProfile idp = las.getInvariantDeviceProfile();
             // The summary shows the grid the device profile is using now, not just the stored

@@ -17,10 +17,10 @@ import com.google.android.material.shape.MaterialShapeDrawable;
 /**
  * Opens the grid size dialog with row and column pickers seeded from the current profile.
  */
-final class LauncherSettingFragmentClosure2 implements Preference.OnPreferenceClickListener {
+final class ShowGridSizeDialogListener implements Preference.OnPreferenceClickListener {
     final /* synthetic */ LauncherSettingFragment fragment;
 
-    LauncherSettingFragmentClosure2(LauncherSettingFragment fragment) {
+    ShowGridSizeDialogListener(LauncherSettingFragment fragment) {
         this .fragment = fragment;
     }
 
