@@ -116,7 +116,7 @@ public class LauncherSettingFragment extends SettingPreFragment
 
         pref_icon_pack = findPreference("pref_icon_packs");
         if(pref_icon_pack != null){
-            pref_icon_pack.setOnPreferenceClickListener(new LauncherSettingFragmentClosure3(this));
+            pref_icon_pack.setOnPreferenceClickListener(new OpenStoreMineTabListener(this));
         }
 
         localPreference = findPreference("desktop_icon_preference");

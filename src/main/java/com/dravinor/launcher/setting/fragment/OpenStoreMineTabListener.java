@@ -7,10 +7,10 @@ import com.welrovan.theme.store.KKStoreTabHostActivity;
 /**
  * Opens the theme store on its "MINE" tab.
  */
-final class LauncherSettingFragmentClosure3 implements Preference.OnPreferenceClickListener {
+final class OpenStoreMineTabListener implements Preference.OnPreferenceClickListener {
     final /* synthetic */ LauncherSettingFragment fragment;
 
-    LauncherSettingFragmentClosure3(LauncherSettingFragment fragment) {
+    OpenStoreMineTabListener(LauncherSettingFragment fragment) {
         this .fragment = fragment;
     }
 
