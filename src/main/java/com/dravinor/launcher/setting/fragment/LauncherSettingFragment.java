@@ -123,7 +123,7 @@ public class LauncherSettingFragment extends SettingPreFragment
         desktop_icon_preference = localPreference;
         pre_icon_shape = findPreference("pref_icon_shape");
         if (pre_icon_shape != null) {
-            pre_icon_shape.setOnPreferenceClickListener(new LauncherSettingFragmentClosure4(this));
+            pre_icon_shape.setOnPreferenceClickListener(new OpenIconShapeListener(this));
         }
 
 

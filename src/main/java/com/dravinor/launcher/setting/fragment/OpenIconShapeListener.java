@@ -10,10 +10,10 @@ import com.dravinor.launcher.iconshape.IconShapeSettingActivity;
 /**
  * Opens the icon shape settings screen.
  */
-final class LauncherSettingFragmentClosure4 implements Preference.OnPreferenceClickListener {
+final class OpenIconShapeListener implements Preference.OnPreferenceClickListener {
     final /* synthetic */ LauncherSettingFragment fragment;
 
-    LauncherSettingFragmentClosure4(LauncherSettingFragment fragment) {
+    OpenIconShapeListener(LauncherSettingFragment fragment) {
         this .fragment = fragment;
     }
 
