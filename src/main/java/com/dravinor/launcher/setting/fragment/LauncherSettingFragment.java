@@ -129,7 +129,7 @@ public class LauncherSettingFragment extends SettingPreFragment
 
         localPreference = findPreference("pref_hide_app");
         if (localPreference != null) {
-            localPreference.setOnPreferenceClickListener(new LauncherSettingFragmentClosure5(this));
+            localPreference.setOnPreferenceClickListener(new OpenHiddenAppsListener(this));
         }
 
         pref_assistant_information= (Preference) findPreference("pref_assistant_information");

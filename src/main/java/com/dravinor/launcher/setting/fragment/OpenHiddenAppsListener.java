@@ -12,10 +12,10 @@ import com.dravinor.launcher.setting.data.SettingData;
 /**
  * Hidden apps are guarded by the unlock pattern when one is stored.
  */
-final class LauncherSettingFragmentClosure5 implements Preference.OnPreferenceClickListener {
+final class OpenHiddenAppsListener implements Preference.OnPreferenceClickListener {
     final /* synthetic */ LauncherSettingFragment fragment;
 
-    LauncherSettingFragmentClosure5(LauncherSettingFragment fragment) {
+    OpenHiddenAppsListener(LauncherSettingFragment fragment) {
         this .fragment = fragment;
     }
 
