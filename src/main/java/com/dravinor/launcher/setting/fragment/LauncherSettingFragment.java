@@ -134,7 +134,7 @@ public class LauncherSettingFragment extends SettingPreFragment
 
         pref_assistant_information= (Preference) findPreference("pref_assistant_information");
         if(pref_assistant_information!=null){
-            pref_assistant_information.setOnPreferenceClickListener(new LauncherSettingFragmentClosure6(this));
+            pref_assistant_information.setOnPreferenceClickListener(new OpenAssistantInfoListener(this));
         }
         pref_assistant_settings= (Preference) findPreference("pref_assistant_settings");
         if(pref_assistant_settings!=null){

@@ -10,10 +10,10 @@ import com.dravinor.launcher.assistant.AssistantInformationActivity;
 /**
  * Opens the assistant information screen using the fragment's context.
  */
-final class LauncherSettingFragmentClosure6 implements Preference.OnPreferenceClickListener {
+final class OpenAssistantInfoListener implements Preference.OnPreferenceClickListener {
     final /* synthetic */ LauncherSettingFragment fragment;
 
-    LauncherSettingFragmentClosure6(LauncherSettingFragment fragment) {
+    OpenAssistantInfoListener(LauncherSettingFragment fragment) {
         this .fragment = fragment;
     }
 
