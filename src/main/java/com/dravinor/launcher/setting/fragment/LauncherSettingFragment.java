@@ -144,7 +144,7 @@ public class LauncherSettingFragment extends SettingPreFragment
         getActivity().getContentResolver(); 
         Preference aboutRatePreference = findPreference("pref_rate");
         if (aboutRatePreference != null) {
-            aboutRatePreference.setOnPreferenceClickListener(new LauncherSettingFragmentClosure7(this));
+            aboutRatePreference.setOnPreferenceClickListener(new RateAppListener(this));
         }
 
         Preference counterPref = findPreference("counter");

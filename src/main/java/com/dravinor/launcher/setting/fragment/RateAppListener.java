@@ -5,10 +5,10 @@ import androidx.preference.Preference;
 /**
  * Sends the user to the rating flow of the about screen.
  */
-final class LauncherSettingFragmentClosure7 implements Preference.OnPreferenceClickListener {
+final class RateAppListener implements Preference.OnPreferenceClickListener {
     final /* synthetic */ LauncherSettingFragment fragment;
 
-    LauncherSettingFragmentClosure7(LauncherSettingFragment fragment) {
+    RateAppListener(LauncherSettingFragment fragment) {
         this .fragment = fragment;
     }
 
