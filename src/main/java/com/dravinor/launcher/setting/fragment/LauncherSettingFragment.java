@@ -149,7 +149,7 @@ public class LauncherSettingFragment extends SettingPreFragment
 
         Preference counterPref = findPreference("counter");
         if (counterPref != null) {
-            counterPref.setOnPreferenceClickListener(new LauncherSettingFragmentClosure8(this));
+            counterPref.setOnPreferenceClickListener(new OpenBadgeSettingsListener(this));
             // Without the paid state, the counter and gesture entries are replaced by the prime
             // entry.
             if (act instanceof SettingsActivity) {

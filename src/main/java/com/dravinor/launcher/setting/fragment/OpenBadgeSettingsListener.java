@@ -10,10 +10,10 @@ import com.midelor.notify.badge.setting.NotificationBadgeActivity;
 /**
  * Opens the notification badge settings screen from the hosting activity.
  */
-final class LauncherSettingFragmentClosure8 implements Preference.OnPreferenceClickListener {
+final class OpenBadgeSettingsListener implements Preference.OnPreferenceClickListener {
     final /* synthetic */ LauncherSettingFragment fragment;
 
-    LauncherSettingFragmentClosure8(LauncherSettingFragment fragment) {
+    OpenBadgeSettingsListener(LauncherSettingFragment fragment) {
         this .fragment = fragment;
     }
 
