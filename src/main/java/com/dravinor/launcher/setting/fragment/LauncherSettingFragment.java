@@ -168,7 +168,7 @@ public class LauncherSettingFragment extends SettingPreFragment
         
         localPreference = findPreference("side_bar");
         if (localPreference != null) {
-            localPreference.setOnPreferenceClickListener(new LauncherSettingFragmentClosure9());
+            localPreference.setOnPreferenceClickListener(new NoOpPreferenceClickListener());
         }
 
         Preference common_security_privacy_preference = findPreference("pref_common_security_and_privacy");

@@ -5,7 +5,7 @@ import androidx.preference.Preference;
 /**
  * Click listener that does nothing and leaves default handling to run.
  */
-final class LauncherSettingFragmentClosure9 implements Preference.OnPreferenceClickListener {
+final class NoOpPreferenceClickListener implements Preference.OnPreferenceClickListener {
     @Override
     public final boolean onPreferenceClick(Preference preference) {
         return false;
