@@ -337,7 +337,7 @@ public class LauncherSettingFragment extends SettingPreFragment
         if((showTryAgainNumbers!=0)&&isClickSetDefaultDesktopButton&&!SettingsActivity.isDefaultLauncher(getContext())){
             Context context = getContext();
             TryAgainSetDefaultDesktopDialog dialog = new TryAgainSetDefaultDesktopDialog(context);
-            dialog.setOnButtonClickListener(new LauncherSettingFragmentClosure12(this, dialog, context));
+            dialog.setOnButtonClickListener(new RetryDefaultHomeListener(this, dialog, context));
             dialog.show();
             // Reset so that a later resume does not show the dialog again unless the switch is
             // tapped again.

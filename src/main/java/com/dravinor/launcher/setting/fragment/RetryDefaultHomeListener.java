@@ -9,12 +9,12 @@ import com.midelor.launcherguide.HomeReset;
  * Confirm action of the retry dialog for setting the default home app; dismisses first so the
  * reset runs with the dialog already gone.
  */
-final class LauncherSettingFragmentClosure12 implements TryAgainSetDefaultDesktopDialog.OnButtonClickListener {
+final class RetryDefaultHomeListener implements TryAgainSetDefaultDesktopDialog.OnButtonClickListener {
     final /* synthetic */ LauncherSettingFragment fragment;
     final /* synthetic */ TryAgainSetDefaultDesktopDialog dialog;
     final /* synthetic */ Context context;
 
-    LauncherSettingFragmentClosure12(LauncherSettingFragment fragment, TryAgainSetDefaultDesktopDialog dialog, Context context) {
+    RetryDefaultHomeListener(LauncherSettingFragment fragment, TryAgainSetDefaultDesktopDialog dialog, Context context) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.context = context;
