@@ -31,32 +31,32 @@ final class ShowGridSizeDialogListener implements Preference.OnPreferenceClickLi
         MaterialAlertDialogBuilder materialAlertDialogBuilder = new MaterialAlertDialogBuilder(context, R.style.LauncherDialogTheme);
         materialAlertDialogBuilder.setView(R.layout.grid_size_picker);
         // Rounds the dialog corners only when the builder's background is a shape drawable.
-        Drawable material = materialAlertDialogBuilder.getBackground();
-        if (material instanceof MaterialShapeDrawable) {
-            ((MaterialShapeDrawable) material).setCornerSize(context.getResources().getDimension(R.dimen.letter_tile_corner_radius));
+        Drawable background = materialAlertDialogBuilder.getBackground();
+        if (background instanceof MaterialShapeDrawable) {
+            ((MaterialShapeDrawable) background).setCornerSize(context.getResources().getDimension(R.dimen.letter_tile_corner_radius));
         }
         materialAlertDialogBuilder.setTitle(R.string.grid_size_summary);
         InvariantDeviceProfile invariantDeviceProfile = LauncherAppState.getInstance(context).getInvariantDeviceProfile();
-        int i = invariantDeviceProfile.numRows;
-        int i2 = invariantDeviceProfile.numColumns;
+        int rows = invariantDeviceProfile.numRows;
+        int columns = invariantDeviceProfile.numColumns;
         // The OK handler reads the picker values back and applies them.
         materialAlertDialogBuilder.setPositiveButton(R.string.ok, new GridSizeApplyListener(this .fragment));
         // Pickers exist only after show() inflates the layout, so ranges and values are set
         // afterwards.
-        AppCompatDialog create = materialAlertDialogBuilder.show();
-        NumberPicker numberPicker = (NumberPicker) create.findViewById(R.id.rows_picker);
-        if (numberPicker != null) {
+        AppCompatDialog dialog = materialAlertDialogBuilder.show();
+        NumberPicker rowsPicker = (NumberPicker) dialog.findViewById(R.id.rows_picker);
+        if (rowsPicker != null) {
             // Max is set before min and value; a current value outside 3 to 10 is clamped by
             // NumberPicker.
-            numberPicker.setMaxValue(10);
-            numberPicker.setMinValue(3);
-            numberPicker.setValue(i);
+            rowsPicker.setMaxValue(10);
+            rowsPicker.setMinValue(3);
+            rowsPicker.setValue(rows);
         }
-        NumberPicker numberPicker2 = (NumberPicker) create.findViewById(R.id.cols_picker);
-        if (numberPicker2 != null) {
-            numberPicker2.setMaxValue(10);
-            numberPicker2.setMinValue(3);
-            numberPicker2.setValue(i2);
+        NumberPicker columnsPicker = (NumberPicker) dialog.findViewById(R.id.cols_picker);
+        if (columnsPicker != null) {
+            columnsPicker.setMaxValue(10);
+            columnsPicker.setMinValue(3);
+            columnsPicker.setValue(columns);
         }
         // Returning false lets the preference's default click handling also run.
         return false;
