@@ -9,9 +9,9 @@ final class CategoryIconSelectListener implements View.OnClickListener {
     final DrawerCategorySettingActivity.IconSelectAdapter iconAdapter;
     final int position;
 
-    CategoryIconSelectListener(DrawerCategorySettingActivity.IconSelectAdapter adapter, int i) {
+    CategoryIconSelectListener(DrawerCategorySettingActivity.IconSelectAdapter adapter, int position) {
         this.iconAdapter = adapter;
-        this.position = i;
+        this.position = position;
     }
     @Override
     public final void onClick(View view) {

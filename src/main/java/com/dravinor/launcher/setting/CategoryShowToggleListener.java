@@ -16,9 +16,9 @@ final class CategoryShowToggleListener implements CompoundButton.OnCheckedChange
         this.cateInfo = cateInfo;
     }
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The in-memory info is updated first so the saved value and the list row stay in step.
-        cateInfo.show = b;
+        cateInfo.show = isChecked;
         DrawerCategoryUtil.setDrawerCateType(adapter.settingActivity, cateInfo.key, cateInfo.title, cateInfo.iconName, cateInfo.show);
         // Tells the category manager the visible set changed so the drawer can refresh.
         CategoryManager.notifyCateShow(true);
