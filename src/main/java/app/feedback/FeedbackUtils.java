@@ -117,7 +117,7 @@ public final class FeedbackUtils {
             String str = "" + context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
             Intent intent = new Intent("feedback.intent.openactivity");
             intent.setClass(context, MainActivity.class);
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("product_version", versionName);
             intent.putExtra("product_version_code", str);
             context.startActivity(intent);

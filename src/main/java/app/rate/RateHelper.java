@@ -35,7 +35,7 @@ public final class RateHelper {
             try {
                 // The retry adds the new-task flag, for callers whose context needs it to start an
                 // activity.
-                marketIntent.addFlags(268435456);
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(marketIntent);
             } catch (ActivityNotFoundException notFound) {
                 goMarket = false;
@@ -50,7 +50,7 @@ public final class RateHelper {
                 activity.startActivity(marketIntent);
             } catch (Exception e) {
                 try {
-                    marketIntent.addFlags(268435456);
+                    marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     activity.startActivity(marketIntent);
                 } catch (ActivityNotFoundException notFound) {
                     // If nothing can open even the web link, the user only sees a short toast.

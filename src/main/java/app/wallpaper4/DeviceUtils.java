@@ -86,8 +86,7 @@ public final class DeviceUtils {
             opened = true;
         } catch (Exception e) {
             try {
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 opened = true;
             } catch (ActivityNotFoundException e2) {
@@ -103,7 +102,7 @@ public final class DeviceUtils {
                 opened = true;
             } catch (Exception e) {
                 try {
-                    intent.addFlags(268435456);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     opened = true;
                 } catch (ActivityNotFoundException e2) {

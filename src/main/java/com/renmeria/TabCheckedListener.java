@@ -33,7 +33,7 @@ final class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
         } else if (checkedId == R.id.rb_sticker_tab) {
             // Hides the tab group and clears its check. Clearing calls this listener again with an
             // id matching no branch, so only the reset at the top reruns.
-            editor.tabGroup.setVisibility(8);
+            editor.tabGroup.setVisibility(View.GONE);
             editor.tabGroup.clearCheck();
             editor.bottomPanel.setVisibility(View.VISIBLE);
             editor.tabRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0, false));
@@ -44,7 +44,7 @@ final class TabCheckedListener implements RadioGroup.OnCheckedChangeListener {
             RenmeRiaEdit.createFadeAnimator(editor).start();
 
         } else if (checkedId == R.id.rb_live_tab) {
-            editor.tabGroup.setVisibility(8);
+            editor.tabGroup.setVisibility(View.GONE);
             editor.tabGroup.clearCheck();
             editor.bottomPanel.setVisibility(View.VISIBLE);
             editor.tabRecycler.setLayoutManager(new GridLayoutManager(editor, 1, 0, false));

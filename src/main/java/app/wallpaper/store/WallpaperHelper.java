@@ -49,14 +49,14 @@ public final class WallpaperHelper
             // confirm.
             intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(context, clazz));
             // FLAG_ACTIVITY_NEW_TASK lets this start from a non-activity context.
-            intent.addFlags(268435456);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
         catch (ActivityNotFoundException ex) {
             ex.printStackTrace();
             try {
                 final Intent intent2 = new Intent("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                intent2.addFlags(268435456);
+                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent2);
             }
             catch (ActivityNotFoundException ex2) {
@@ -64,7 +64,7 @@ public final class WallpaperHelper
                 try {
                     final Intent intent3 = new Intent();
                     intent3.setAction("com.bn.nook.CHANGE_WALLPAPER");
-                    intent3.addFlags(268435456);
+                    intent3.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent3);
                 }
                 catch (ActivityNotFoundException ex3) {

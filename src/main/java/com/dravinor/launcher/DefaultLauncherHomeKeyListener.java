@@ -37,10 +37,9 @@ final class DefaultLauncherHomeKeyListener implements KeyDownManager.OnKeyDownLi
                     // The system resolver for the home intent opens first, and the guide activity
                     // is stacked on top of it.
                     chooserIntent.setComponent(new ComponentName("android", "com.android.internal.app.ResolverActivity"));
-                    // 536870912 is Intent.FLAG_ACTIVITY_SINGLE_TOP.
-                    chooserIntent.addFlags(536870912);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     final Intent guideIntent = new Intent(launcher, GuideSetDefaultSelectorActivity.class);
-                    guideIntent.addFlags(536870912);
+                    guideIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     // Sent after 200 ms. Request code 1 and FLAG_UPDATE_CURRENT let the same
                     // PendingIntent be reused and updated.
                     new Handler().postDelayed(new OpenHomeChooserRunnable(PendingIntent.getActivities(launcher, 1, new Intent[]{chooserIntent, guideIntent}, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT)), 200L);

@@ -82,8 +82,7 @@ public class FunctionSelectActivity extends Activity {
         // back once.
         if (!isAddItem) {
             Intent intent = new Intent();
-            // 268435456 is 0x10000000, the value of Intent.FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The literal "Nothing add" is the extra value that marks no selection; receivers
             // compare against this exact string.
             intent.putExtra("intent_add_shoutcut", "Nothing add");
@@ -193,7 +192,7 @@ public class FunctionSelectActivity extends Activity {
         functionSelectActivity.getClass();
         String key = functionBean.key;
         Intent intent = new Intent();
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("intent_add_shoutcut", key);
         intent.setAction("intent_add_shoutcut");
         intent.setPackage("com.dravinor.launcher");

@@ -213,7 +213,7 @@ public class Wallpaper3dPreview extends AppCompatActivity {
                 if (resId != 0) {
                     previewImage.setImageResource(resId);
                 }
-                previewImage.setVisibility(0);
+                previewImage.setVisibility(View.VISIBLE);
             } else {
                 Glide.with(appContext).load(wallpaperBean.getPreviewUrl()).into(previewImage);
             }

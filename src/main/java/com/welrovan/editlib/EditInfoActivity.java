@@ -133,7 +133,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             // its title.
             if (position == 2) {
                 iconViewHolder.titleView.setText(EditInfoActivity.this.getResources().getString(R.string.store_string_0177));
-                iconViewHolder.titleView.setVisibility(0);
+                iconViewHolder.titleView.setVisibility(View.VISIBLE);
                 if (!EditInfoActivity.this.regularColor) {
                     iconViewHolder.titleView.setTextColor(EditInfoActivity.this.tintColors[i]);
                 }
@@ -142,9 +142,9 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 if (!EditInfoActivity.this.regularColor) {
                     iconViewHolder.titleView.setTextColor(EditInfoActivity.this.tintColors[i]);
                 }
-                iconViewHolder.titleView.setVisibility(0);
+                iconViewHolder.titleView.setVisibility(View.VISIBLE);
             } else {
-                iconViewHolder.titleView.setVisibility(8);
+                iconViewHolder.titleView.setVisibility(View.GONE);
             }
             if (iconViewHolder.checkView != null) {
                 iconViewHolder.checkView.setVisibility(EditInfoActivity.this.selectedPosition == position ? 0 : 8);

@@ -42,8 +42,8 @@ public final class BlurHelper
             canvas.translate(-view.getLeft() / 8.0f, -view.getTop() / 8.0f);
             canvas.scale(0.125f, 0.125f);
             final Paint paint = new Paint();
-            // 2 is FILTER_BITMAP_FLAG, which smooths the downscale.
-            paint.setFlags(2);
+            // FILTER_BITMAP_FLAG smooths the downscale.
+            paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             canvas.drawBitmap(bitmap, 0.0f, 0.0f, paint);
             // Darkens the copy with a translucent black wash before blurring.
             canvas.drawColor(855638016);

@@ -404,13 +404,13 @@ public class Folder2
     final void closeComplete() {
         if (this.mOpenFolderIcon != null) {
             this.mOpenFolderIcon.clearLeaveBehindIfExists();
-            this.mOpenFolderIcon.setVisibility(0);
+            this.mOpenFolderIcon.setVisibility(View.VISIBLE);
         }
 
         this.mOpenFolderIcon = null;
         if (this.mCloseFolderIcon != null) {
             this.mCloseFolderIcon.clearLeaveBehindIfExists();
-            this.mCloseFolderIcon.setVisibility(0);
+            this.mCloseFolderIcon.setVisibility(View.VISIBLE);
         }
 
         this.mCloseFolderIcon = null;
@@ -425,8 +425,8 @@ public class Folder2
         this.mState = 0;
         this.setAlpha(0.0F);
         this.mFolderBg.setAlpha(0.0F);
-        this.setVisibility(8);
-        this.mFolderBg.setVisibility(8);
+        this.setVisibility(View.GONE);
+        this.mFolderBg.setVisibility(View.GONE);
         this.mLauncher.getWorkspace().updateSlidingMenuTouchMode();
     }
 
@@ -621,7 +621,7 @@ public class Folder2
 
         this.bringToFront();
         this.mFolderBg.setAlpha(0.0F);
-        this.mFolderBg.setVisibility(0);
+        this.mFolderBg.setVisibility(View.VISIBLE);
         this.mLauncher.getDropTargetBar().bringToFront();
         this.setWorkspaceAlpha(0.0F);
         View dragLayer = this.mLauncher.getDragLayer();
@@ -629,7 +629,7 @@ public class Folder2
         this.calculateScaleAndTranslation(this.mOpenFolderIcon);
         this.mState = 0;
         this.setAlpha(0.0F);
-        this.setVisibility(0);
+        this.setVisibility(View.VISIBLE);
         final AnimatorSet anim = LauncherAnimUtils.createAnimatorSet();
         if (this.mOpenInterpolator == null) {
             this.mOpenInterpolator = new BezierInterpolator(new PointF(0.15F, 0.97F), new PointF(0.52F, 0.97F));
@@ -674,7 +674,7 @@ public class Folder2
             @Override
             public final void onAnimationStart(Animator animation) {
                 if (mOpenFolderIcon != null) {
-                    mOpenFolderIcon.setVisibility(4);
+                    mOpenFolderIcon.setVisibility(View.INVISIBLE);
                 }
 
                 // 32 is AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED.
@@ -748,11 +748,11 @@ public class Folder2
             // When the user has swiped to another folder, the icon the folder opened from is shown
             // again. The current folder's icon is hidden so the shrink lands on it.
             if (this.mCloseFolderIcon != this.mOpenFolderIcon) {
-                this.mOpenFolderIcon.setVisibility(0);
+                this.mOpenFolderIcon.setVisibility(View.VISIBLE);
             }
 
             if (this.mCloseFolderIcon != null) {
-                this.mCloseFolderIcon.setVisibility(4);
+                this.mCloseFolderIcon.setVisibility(View.INVISIBLE);
             }
         }
 
@@ -1146,9 +1146,9 @@ public class Folder2
     public final boolean onBackKey() {
         if (this.mIsEditingName) {
             this.mIsEditingName = false;
-            this.flEdit.setVisibility(8);
-            this.tabStrip.setVisibility(0);
-            this.mPrefFolderStyle.setVisibility(0);
+            this.flEdit.setVisibility(View.GONE);
+            this.tabStrip.setVisibility(View.VISIBLE);
+            this.mPrefFolderStyle.setVisibility(View.VISIBLE);
             this.mViewPager.setCanDrag(true);
             this.mEditText.clearFocus();
             this.mInputMethodManager.hideSoftInputFromWindow(this.mEditText.getWindowToken(), 0);
@@ -1443,7 +1443,7 @@ public class Folder2
             } else {
                 d.deferDragViewCleanupPostAnimation = false;
                 if (this.mCurrentDragView != null) {
-                    this.mCurrentDragView.setVisibility(0);
+                    this.mCurrentDragView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -1664,9 +1664,9 @@ public class Folder2
      */
     public final void onTitleClick(final int position) {
         this.mIsEditingName = true;
-        this.tabStrip.setVisibility(8);
-        this.mPrefFolderStyle.setVisibility(8);
-        this.flEdit.setVisibility(0);
+        this.tabStrip.setVisibility(View.GONE);
+        this.mPrefFolderStyle.setVisibility(View.GONE);
+        this.flEdit.setVisibility(View.VISIBLE);
         this.mViewPager.setCanDrag(false);
         FolderInfo folderInfo = (FolderInfo) this.mFolderInfos.get(position);
         this.mEditText.setText(folderInfo.title);

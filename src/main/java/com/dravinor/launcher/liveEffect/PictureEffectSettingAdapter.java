@@ -112,16 +112,15 @@ public class PictureEffectSettingAdapter extends RecyclerView.Adapter implements
         // Rows match by value string, so items with equal values all show as selected. A null
         // current value matches only a null value.
         if (TextUtils.equals(this.mValue, item.getValue())) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            viewHolder.ivSelect.setVisibility(0);
+            viewHolder.ivSelect.setVisibility(View.VISIBLE);
         } else {
-            viewHolder.ivSelect.setVisibility(8);
+            viewHolder.ivSelect.setVisibility(View.GONE);
         }
         if (item.isShowerCustomText()) {
-            viewHolder.tvCustom.setVisibility(0);
+            viewHolder.tvCustom.setVisibility(View.VISIBLE);
             viewHolder.tvCustom.setText(item.getCustomText());
         } else {
-            viewHolder.tvCustom.setVisibility(8);
+            viewHolder.tvCustom.setVisibility(View.GONE);
         }
         // Re-tagged on every bind because recycled views move between positions.
         viewHolder.item.setTag(Integer.valueOf(position));

@@ -193,20 +193,20 @@ public final class ThemePreviewAdapter extends BaseAdapter {
                 int column = position % 2;
                 if(column != 0) {
                     if(column == 1) {
-                        itemLayout.setVisibility(4);
+                        itemLayout.setVisibility(View.INVISIBLE);
                     }
                 }
                 else {
-                    itemLayout.setVisibility(8);
+                    itemLayout.setVisibility(View.GONE);
                 }
             }
             else if(this.columns == 3) {
                 int column = position % 3;
                 if(column == 0) {
-                    itemLayout.setVisibility(8);
+                    itemLayout.setVisibility(View.GONE);
                 }
                 else if((column == 1) || (column == 2)) {
-                    itemLayout.setVisibility(4);
+                    itemLayout.setVisibility(View.INVISIBLE);
                 }
             }
 
@@ -222,14 +222,14 @@ public final class ThemePreviewAdapter extends BaseAdapter {
         }
         else if(position < this.items.size()) {
             // Resets visibility, because a recycled view may have been hidden as the extra cell.
-            itemLayout.setVisibility(0);
+            itemLayout.setVisibility(View.VISIBLE);
             final ThemeDataBeans item = this.items.get(position);
             if(markView != null) {
                 if(item.isVisible) {
-                    markView.setVisibility(0);
+                    markView.setVisibility(View.VISIBLE);
                 }
                 else {
-                    markView.setVisibility(8);
+                    markView.setVisibility(View.GONE);
                 }
             }
 

@@ -198,8 +198,8 @@ public class WallpaperCropperActivity extends Activity {
             }
         }
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(-2147483648);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(0xff3faaef);
         wallpaperManager = WallpaperManager.getInstance(this);
         cropView = (CropImageView) findViewById(R.id.store_id_0004);

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
@@ -85,8 +86,8 @@ public class WallpaperEachCategoryActivity extends Activity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_layout_0243);
         Window window = getWindow();
-        window.clearFlags(67108864);
-        window.addFlags(-2147483648);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.colorAccent));
         ImageView local_title = (ImageView) findViewById(R.id.store_id_066e);
         backLayout = (LinearLayout) findViewById(R.id.store_id_0203);

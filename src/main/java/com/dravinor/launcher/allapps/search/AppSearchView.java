@@ -515,7 +515,7 @@ public final class AppSearchView extends DrawerSearchView {
                     } else {
                         intent = intent2;
                     }
-                    intent.setFlags(335577088);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     try {
                         AppSearchView.this.mLauncher.startActivity(intent);
                     } catch (ActivityNotFoundException e) {

@@ -107,7 +107,7 @@ public class CommonSecurityAndPrivacyPreferences extends SettingPreFragment {
                                 Intent intent = new Intent("android.settings.SETTINGS");
                                 // The settings activity is started from a plain context rather
                                 // than an activity, so it needs the new-task flag.
-                                intent.setFlags(268435456);
+                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 // A device without a handler for the settings action would throw
                                 // here; the failure is swallowed and the dialog simply closes.
                                 try {

@@ -510,9 +510,8 @@ public class LauncherSettingFragment extends SettingPreFragment
             if(delta > 1000){
                 Context activity = getActivity();
                 Intent intent = new Intent(activity, BringToFrontActivity.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when starting an activity from a
-                // plain context.
-                intent.setFlags(268435456);
+                // FLAG_ACTIVITY_NEW_TASK is needed when starting an activity from a plain context.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e) {}

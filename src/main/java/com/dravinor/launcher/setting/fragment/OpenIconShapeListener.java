@@ -22,7 +22,7 @@ final class OpenIconShapeListener implements Preference.OnPreferenceClickListene
         Context activity = fragment.getActivity();
         Intent intent = new Intent(activity, IconShapeSettingActivity.class);
         // The flag is FLAG_ACTIVITY_NEW_TASK, so the screen starts in a new task.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
         return false;
     }

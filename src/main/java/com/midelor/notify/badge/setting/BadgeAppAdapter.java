@@ -101,8 +101,7 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
                     }
                 }
             });
-            // 8 is View.GONE.
-            icon.setVisibility(8);
+            icon.setVisibility(View.GONE);
         }
     }
 
@@ -375,7 +374,7 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
             final AppItemViewHolder view = (AppItemViewHolder)viewholder;
             // Recycled rows may have shown the Gmail settings icon; hide it first and show it
             // again only for Gmail.
-            view.settingsIcon.setVisibility(8);
+            view.settingsIcon.setVisibility(View.GONE);
             TextView textview;
             String color;
             if(masterEnabled)
@@ -434,7 +433,7 @@ public final class BadgeAppAdapter extends RecyclerView.Adapter
                 boolean checked;
                 if(componentname.getPackageName().equals("com.google.android.gm"))
                 {
-                    view.settingsIcon.setVisibility(0);
+                    view.settingsIcon.setVisibility(View.VISIBLE);
                     view.settingsIcon.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public final void onClick(View view1)
