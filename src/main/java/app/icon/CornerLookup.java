@@ -1,20 +1,20 @@
 package app.icon;
 
-import com.airbnb.lottie.q_2;
+import utils.IntEnums;
 
 /**
- * Maps q_2.a of a corner's type to the drawing case in RoundedRectShape: index 2 gives a curve
+ * Maps IntEnums.ordinal of a corner's type to the drawing case in RoundedRectShape: index 2 gives a curve
  * (1), 1 an arc (2), 0 a chamfer (3).
  */
 public final class CornerLookup {
 
     /**
-     * Sizes come from q_2.b(3).length, which must be at least 3 for the indexes below.
+     * Sizes come from IntEnums.values(3).length, which must be at least 3 for the indexes below.
      */
-    public static final int[] topRightTypes = new int[q_2.b(3).length];
-    public static final int[] topLeftTypes = new int[q_2.b(3).length];
-    public static final int[] bottomLeftTypes = new int[q_2.b(3).length];
-    public static final int[] bottomRightTypes = new int[q_2.b(3).length];
+    public static final int[] topRightTypes = new int[IntEnums.values(3).length];
+    public static final int[] topLeftTypes = new int[IntEnums.values(3).length];
+    public static final int[] bottomLeftTypes = new int[IntEnums.values(3).length];
+    public static final int[] bottomRightTypes = new int[IntEnums.values(3).length];
 
     static {
         topLeftTypes[2] = 1;

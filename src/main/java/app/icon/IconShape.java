@@ -10,7 +10,7 @@ import com.dravinor.launcher.icon.AdaptiveIconShape;
  * AdaptiveIconShape; "internal_icon_shape" picks one (IconShapeUtils.getIconShape).
  */
 public final class IconShape {
-    // Corner types kept as ints (see com.airbnb.lottie.q_2): a chamfer, a quarter arc, a curve.
+    // Corner types kept as ints (see utils.IntEnums): a chamfer, a quarter arc, a curve.
     private static final int ROUND = 2;
     private static final int SMOOTH = 3;
 

@@ -2,7 +2,7 @@ package app.icon;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.q_2;
+import utils.IntEnums;
 
 /**
  * A pair of ints. In RoundedRectShape, first is a corner size and second selects the corner type.
@@ -47,7 +47,7 @@ public final class IconSpec {
     public final int hashCode() {
         int hashCode = this.first * 31;
         int secondValue = this.second;
-        // A zero second adds nothing; any other value is hashed through q_2.a.
-        return hashCode + (secondValue != 0 ? q_2.a(secondValue) : 0);
+        // A zero second adds nothing; any other value is hashed through IntEnums.ordinal.
+        return hashCode + (secondValue != 0 ? IntEnums.ordinal(secondValue) : 0);
     }
 }

@@ -6,7 +6,7 @@ import android.support.v4.media.j_2;
 
 import app.iconshape.IconShapeUtils;
 
-import com.airbnb.lottie.q_2;
+import utils.IntEnums;
 
 /**
  * Draws a shape with four independently styled corners on a 100x100 grid.
@@ -37,7 +37,7 @@ public final class RoundedRectShape implements PathShape {
         path.moveTo(0.0F, topLeftSize);
         // Corner type 1 is a cubic curve with handles at 0.2 of the corner size, 2 a
         // quarter-circle arc, and 3 a straight chamfer. For a size of 20, the handle sits at 4.
-        switch (CornerLookup.topLeftTypes[q_2.a(this.topLeft.getSecond())]) {
+        switch (CornerLookup.topLeftTypes[IntEnums.ordinal(this.topLeft.getSecond())]) {
             case 1:
                 float handle = 0.2f * topLeftSize;
                 path.cubicTo(0.0F, handle, handle, 0.0F, topLeftSize, 0.0F);
@@ -54,7 +54,7 @@ public final class RoundedRectShape implements PathShape {
         // The path runs clockwise: top edge, right, bottom, left. Each corner picks up where the
         // previous edge ended.
         path.lineTo(100.0F - topRightSize, 0.0F);
-        switch (CornerLookup.topRightTypes[q_2.a(this.topRight.getSecond())]) {
+        switch (CornerLookup.topRightTypes[IntEnums.ordinal(this.topRight.getSecond())]) {
             case 1:
                 float handle = 0.2f * topRightSize;
                 path.cubicTo(100.0F - handle, 0.0F, 100.0F, handle, 100.0F, topRightSize);
@@ -67,7 +67,7 @@ public final class RoundedRectShape implements PathShape {
                 break;
         }
         path.lineTo(100.0F, 100.0F - bottomRightSize);
-        switch (CornerLookup.bottomRightTypes[q_2.a(this.bottomRight.getSecond())]) {
+        switch (CornerLookup.bottomRightTypes[IntEnums.ordinal(this.bottomRight.getSecond())]) {
             case 1:
                 float handle = 100.0f - (0.2f * bottomRightSize);
                 path.cubicTo(100.0F, handle, handle, 100.0F, 100.0F - bottomRightSize, 100.0F);
@@ -82,7 +82,7 @@ public final class RoundedRectShape implements PathShape {
                 break;
         }
         path.lineTo(bottomLeftSize, 100.0F);
-        switch (CornerLookup.bottomLeftTypes[q_2.a(this.bottomLeft.getSecond())]) {
+        switch (CornerLookup.bottomLeftTypes[IntEnums.ordinal(this.bottomLeft.getSecond())]) {
             case 1:
                 float handle = 100.0f - (0.2f * bottomLeftSize);
                 path.cubicTo(bottomLeftSize * 0.2f, 100.0f, 0.0f, handle, 0.0f, 100.0f - bottomLeftSize);

@@ -10,7 +10,7 @@ public final class a_2 {
         return random.nextFloat() * a - b;
     }
 
-    /** The name of a corner type kept as an int (see com.airbnb.lottie.q_2). */
+    /** The name of a corner type kept as an int (see utils.IntEnums). */
     public static String j(int cornerType) {
         return android.support.v4.media.j_2.l(cornerType);
     }

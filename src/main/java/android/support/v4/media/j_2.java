@@ -21,7 +21,7 @@ public final class j_2 {
         return a * b * c + d;
     }
 
-    /** The name of a corner type kept as an int (see com.airbnb.lottie.q_2). */
+    /** The name of a corner type kept as an int (see utils.IntEnums). */
     public static String l(int cornerType) {
         switch (cornerType) {
             case 1:

@@ -8,7 +8,7 @@ import android.graphics.Path;
  * setting (SettingData.getIconShape) and found for an icon by IconShapeHelper.
  */
 public final class AdaptiveIconShape {
-    // Corner types kept as ints (see com.airbnb.lottie.q_2): a chamfer, a quarter arc, a curve.
+    // Corner types kept as ints (see utils.IntEnums): a chamfer, a quarter arc, a curve.
     private static final int CUT = 1;
     private static final int ROUND = 2;
     private static final int SMOOTH = 3;

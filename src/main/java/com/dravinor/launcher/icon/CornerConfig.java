@@ -2,7 +2,7 @@ package com.dravinor.launcher.icon;
 
 import androidx.annotation.Nullable;
 
-import com.airbnb.lottie.q_2;
+import utils.IntEnums;
 
 public final class CornerConfig {
     private final int strength;
@@ -36,12 +36,12 @@ public final class CornerConfig {
     }
 
     /**
-     * A cornerType of 0 adds nothing, so types 0 and any type that q_2.a maps to 0 hash the same.
+     * A cornerType of 0 adds nothing, so types 0 and any type that IntEnums.ordinal maps to 0 hash the same.
      */
     public int hashCode() {
         int value = this.strength * 31;
         int currentShape = this.cornerType;
-        return value + (currentShape != 0 ? q_2.a(currentShape) : 0);
+        return value + (currentShape != 0 ? IntEnums.ordinal(currentShape) : 0);
     }
 
 }

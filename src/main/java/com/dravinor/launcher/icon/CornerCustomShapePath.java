@@ -3,7 +3,7 @@ package com.dravinor.launcher.icon;
 import android.graphics.Path;
 import android.support.v4.media.j_2;
 
-import com.airbnb.lottie.q_2;
+import utils.IntEnums;
 
 import app.icon.ShapeUtils;
 
@@ -32,10 +32,10 @@ public final class CornerCustomShapePath implements CustomShapePath {
         float bottomLeftStrength = (float) this.bottomLeft.getStrength() * 1.0F;
         float bottomRightStrength = (float) this.bottomRight.getStrength() * 1.0F;
         path.moveTo(0.0F, topLeftStrength);
-        // cornerType is mapped through q_2.a then the table: 1 is a cubic curve, 2 a quarter arc
+        // cornerType is mapped through IntEnums.ordinal then the table: 1 is a cubic curve, 2 a quarter arc
         // and 3 a straight bevel; any other value draws no corner, and the next lineTo joins
         // straight.
-        switch (CornerTypeUtil.topLeftMap[q_2.a(topLeft.getCornerType())]) {
+        switch (CornerTypeUtil.topLeftMap[IntEnums.ordinal(topLeft.getCornerType())]) {
             case 1:
                 // Control points at 0.2 of the strength pull the curve toward the corner, making
                 // it tighter than an arc.
@@ -49,7 +49,7 @@ public final class CornerCustomShapePath implements CustomShapePath {
         }
 
         path.lineTo(100.0F - topRightStrength, 0.0F);
-        switch (CornerTypeUtil.topRightMap[q_2.a(topRight.getCornerType())]) {
+        switch (CornerTypeUtil.topRightMap[IntEnums.ordinal(topRight.getCornerType())]) {
             case 1:
                 path.cubicTo(100.0F - topRightStrength * 0.2F, 0.0F, 100.0F, topRightStrength * 0.2F, 100.0F, topRightStrength);
                 break;
@@ -61,7 +61,7 @@ public final class CornerCustomShapePath implements CustomShapePath {
         }
 
         path.lineTo(100.0F, 100.0F - bottomRightStrength);
-        switch (CornerTypeUtil.bottomRightMap[q_2.a(bottomRight.getCornerType())]) {
+        switch (CornerTypeUtil.bottomRightMap[IntEnums.ordinal(bottomRight.getCornerType())]) {
             case 1:
                 path.cubicTo(100.0F, 100.0F - bottomRightStrength * 0.2F, 100.0F - bottomRightStrength * 0.2F, 100.0F, 100.0F - bottomRightStrength, 100.0F);
                 break;
@@ -73,7 +73,7 @@ public final class CornerCustomShapePath implements CustomShapePath {
         }
 
         path.lineTo(bottomLeftStrength, 100.0F);
-        switch (CornerTypeUtil.bottomLeftMap[q_2.a(bottomLeft.getCornerType())]) {
+        switch (CornerTypeUtil.bottomLeftMap[IntEnums.ordinal(bottomLeft.getCornerType())]) {
             case 1:
                 path.cubicTo(bottomLeftStrength * 0.2F, 100.0F, 0.0F, 100.0F - bottomLeftStrength * 0.2F, 0.0F, 100.0F - bottomLeftStrength);
                 break;

@@ -1,16 +1,16 @@
 package com.dravinor.launcher.icon;
 
-import com.airbnb.lottie.q_2;
+import utils.IntEnums;
 
 public final class CornerTypeUtil {
     /**
      * The same index-to-case mapping is used for all four corners: 2 to curve, 1 to arc, 0 to
      * bevel.
      */
-    public static final int[] topRightMap = new int[q_2.b(3).length];
-    public static final int[] topLeftMap = new int[q_2.b(3).length];
-    public static final int[] bottomLeftMap = new int[q_2.b(3).length];
-    public static final int[] bottomRightMap = new int[q_2.b(3).length];
+    public static final int[] topRightMap = new int[IntEnums.values(3).length];
+    public static final int[] topLeftMap = new int[IntEnums.values(3).length];
+    public static final int[] bottomLeftMap = new int[IntEnums.values(3).length];
+    public static final int[] bottomRightMap = new int[IntEnums.values(3).length];
 
     static {
         // Unset entries stay 0, which no switch in getPath handles, so that corner is left

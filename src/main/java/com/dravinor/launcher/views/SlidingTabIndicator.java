@@ -17,7 +17,7 @@ import android.widget.ScrollView;
 
 import androidx.activity.d;
 
-import com.airbnb.lottie.q_2;
+import utils.IntEnums;
 import com.android.billingclient.api.d0_2;
 import com.dravinor.launcher.LauncherAnimUtils;
 import com.dravinor.launcher.PagedView;
@@ -339,7 +339,7 @@ public final class SlidingTabIndicator implements View.OnClickListener, PagedVie
                     // other styles get 0, which suppresses the line drawn below.
                     if (check == -1) {
                         // No line thickness configured: derive it from the style.
-                        int styleIndex = AdListenerCallback.INDEX[q_2.a(this.slidingTabStyle)];
+                        int styleIndex = AdListenerCallback.INDEX[IntEnums.ordinal(this.slidingTabStyle)];
                         if (styleIndex != 1) {
                             if (styleIndex != 2 && styleIndex != 3) {
                                 DisplayHelper.get().spFromDp(2);

@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 
-import com.airbnb.lottie.q_2;
+import utils.IntEnums;
 import com.dravinor.launcher.Alarm;
 import com.dravinor.launcher.AppInfo;
 import com.dravinor.launcher.BubbleTextView;
@@ -1239,8 +1239,8 @@ public class AppsCustomizePagedView extends PagedViewWithDraggableItems implemen
 
     public final Comparator<AppInfo> getComparatorForSortMode() {
         Comparator<AppInfo> comp;
-        // The stored sort mode is mapped through q_2.a before choosing a comparator.
-        switch (q_2.a(mSortMode)) {
+        // The stored sort mode is mapped through IntEnums.ordinal before choosing a comparator.
+        switch (IntEnums.ordinal(mSortMode)) {
             case 2:
                 comp = new SortComparator(0);
                 break;
