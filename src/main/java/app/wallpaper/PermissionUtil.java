@@ -5,24 +5,23 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.media.i_2;
 
 public final class PermissionUtil {
 
     public static void requestStoragePermission(Activity activity) {
         // Below API 23 permissions are granted at install, so no runtime check is needed.
-        boolean hasPermission = Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && (PermissionUtil.targetsAndroid13(activity) ? i_2.b(activity) : androidx.appcompat.view.c_2.o(activity)) == PackageManager.PERMISSION_GRANTED);
+        boolean hasPermission = Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && (PermissionUtil.targetsAndroid13(activity) ? ImagePermission.checkReadMediaImages(activity) : androidx.appcompat.view.c_2.o(activity)) == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
             // Apps targeting and running on API 33 or later ask for image media access instead of
             // broad storage read.
             String[] permissions = PermissionUtil.targetsAndroid13(activity) ? new String[]{Manifest.permission.READ_MEDIA_IMAGES} : new String[]{Manifest.permission.READ_EXTERNAL_STORAGE};
-            i_2.q(activity, permissions);
+            ImagePermission.requestPermissions(activity, permissions);
         }
     }
 
     public static boolean hasStoragePermission(Context context) {
         return Build.VERSION.SDK_INT < 23 ||
-                (PermissionUtil.targetsAndroid13(context) ? i_2.b(context) : androidx.appcompat.view.c_2.o(context)) == PackageManager.PERMISSION_GRANTED;
+                (PermissionUtil.targetsAndroid13(context) ? ImagePermission.checkReadMediaImages(context) : androidx.appcompat.view.c_2.o(context)) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean targetsAndroid13(Context context) {
