@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.media.h_2;
 import android.view.View;
 
 import androidx.annotation.RequiresApi;
@@ -15,7 +14,7 @@ public final class BlurHelper
     @RequiresApi
     public static Boolean isBlurAvailable(final Context context) {
         final int appCompatResult = androidx.appcompat.view.c_2.o(context);
-        final int mediaResult = h_2.t(context);
+        final int mediaResult = AudioStoragePermission.checkWriteExternalStorage(context);
         final boolean b = appCompatResult != 0 || mediaResult != 0;
         Boolean b2;
         if (b) {
