@@ -6,11 +6,13 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import utils.StorageReadPermission;
+
 public final class PermissionUtil {
 
     public static void requestStoragePermission(Activity activity) {
         // Below API 23 permissions are granted at install, so no runtime check is needed.
-        boolean hasPermission = Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && (PermissionUtil.targetsAndroid13(activity) ? ImagePermission.checkReadMediaImages(activity) : androidx.appcompat.view.c_2.o(activity)) == PackageManager.PERMISSION_GRANTED);
+        boolean hasPermission = Build.VERSION.SDK_INT < 23 || (Build.VERSION.SDK_INT >= 23 && (PermissionUtil.targetsAndroid13(activity) ? ImagePermission.checkReadMediaImages(activity) : StorageReadPermission.checkReadExternalStorage(activity)) == PackageManager.PERMISSION_GRANTED);
         if (!hasPermission) {
             // Apps targeting and running on API 33 or later ask for image media access instead of
             // broad storage read.
@@ -21,7 +23,7 @@ public final class PermissionUtil {
 
     public static boolean hasStoragePermission(Context context) {
         return Build.VERSION.SDK_INT < 23 ||
-                (PermissionUtil.targetsAndroid13(context) ? ImagePermission.checkReadMediaImages(context) : androidx.appcompat.view.c_2.o(context)) == PackageManager.PERMISSION_GRANTED;
+                (PermissionUtil.targetsAndroid13(context) ? ImagePermission.checkReadMediaImages(context) : StorageReadPermission.checkReadExternalStorage(context)) == PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean targetsAndroid13(Context context) {

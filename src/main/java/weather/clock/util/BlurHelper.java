@@ -9,11 +9,13 @@ import android.view.View;
 
 import androidx.annotation.RequiresApi;
 
+import utils.StorageReadPermission;
+
 public final class BlurHelper
 {
     @RequiresApi
     public static Boolean isBlurAvailable(final Context context) {
-        final int appCompatResult = androidx.appcompat.view.c_2.o(context);
+        final int appCompatResult = StorageReadPermission.checkReadExternalStorage(context);
         final int mediaResult = AudioStoragePermission.checkWriteExternalStorage(context);
         final boolean b = appCompatResult != 0 || mediaResult != 0;
         Boolean b2;

@@ -1,4 +1,4 @@
-package androidx.appcompat.view;
+package utils;
 
 import android.content.Context;
 
@@ -7,12 +7,12 @@ import androidx.core.content.ContextCompat;
 /**
  * Permission check shared by the storage callers.
  */
-public final class c_2 {
-    private c_2() {
+public final class StorageReadPermission {
+    private StorageReadPermission() {
     }
 
     /** Whether external storage may be read: PackageManager.PERMISSION_GRANTED (0) or denied. */
-    public static int o(Context context) {
+    public static int checkReadExternalStorage(Context context) {
         return ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE");
     }
 }
