@@ -15,9 +15,9 @@ public final class BlurHelper
 {
     @RequiresApi
     public static Boolean isBlurAvailable(final Context context) {
-        final int appCompatResult = StorageReadPermission.checkReadExternalStorage(context);
-        final int mediaResult = AudioStoragePermission.checkWriteExternalStorage(context);
-        final boolean b = appCompatResult != 0 || mediaResult != 0;
+        final int readStorageResult = StorageReadPermission.checkReadExternalStorage(context);
+        final int writeStorageResult = AudioStoragePermission.checkWriteExternalStorage(context);
+        final boolean b = readStorageResult != 0 || writeStorageResult != 0;
         Boolean b2;
         if (b) {
             b2 = Boolean.TRUE;
