@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.l_2;
 
 import com.bumptech.glide.Glide;
 import com.evmeria.store.view.PreviewGLSurfaceView;
@@ -239,7 +238,7 @@ public class Wallpaper3dPreview extends AppCompatActivity {
     {
         if (Build.VERSION.SDK_INT >= 24) {
             try {
-                l_2.f(wallpaperManager);
+                LockWallpaper.clear(wallpaperManager);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget;
+package com.evmeria.store;
 
 import android.app.WallpaperManager;
 
@@ -7,12 +7,12 @@ import java.io.IOException;
 /**
  * Wallpaper helper shared by the live-wallpaper callers.
  */
-public final class l_2 {
-    private l_2() {
+public final class LockWallpaper {
+    private LockWallpaper() {
     }
 
     /** Drops the separate lock-screen wallpaper (API 24 and later), so the live one shows there too. */
-    public static void f(WallpaperManager manager) throws IOException {
+    public static void clear(WallpaperManager manager) throws IOException {
         manager.clear(WallpaperManager.FLAG_LOCK);
     }
 }
