@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.BaseBundle;
 import android.os.UserHandle;
 
-import androidx.appcompat.widget.p_2;
 import androidx.core.widget.a_2;
 
 import com.dravinor.launcher.Launcher;
@@ -202,7 +201,7 @@ public final class PredictAppHelper {
      */
     public PredictAppHelper(Launcher launcher2) {
         this.launcher = launcher2;
-        Utilities.THREAD_POOL_EXECUTOR.execute(new p_2(this, 4));
+        Utilities.THREAD_POOL_EXECUTOR.execute(new InitPredictRunnable(this, 4));
     }
 
     /**

@@ -1,15 +1,13 @@
-package androidx.appcompat.widget;
-
-import com.dravinor.launcher.allapps.PredictAppHelper;
+package com.dravinor.launcher.allapps;
 
 /**
  * A Runnable that calls one static step on its target, chosen by kind.
  */
-public final class p_2 implements Runnable {
+public final class InitPredictRunnable implements Runnable {
     private final Object target;
     private final int kind;
 
-    public p_2(Object target, int kind) {
+    public InitPredictRunnable(Object target, int kind) {
         this.target = target;
         this.kind = kind;
     }
