@@ -23,6 +23,6 @@ public final class ShapeUtils {
 
 	public static String flattenToString(CornerConfig config) {
 		// Strength followed by the corner type name, joined by a colon.
-		return config.getStrength() + ":" + android.support.v4.media.j_2.l(config.getCornerType());
+		return config.getStrength() + ":" + android.support.v4.media.j_2.cornerTypeName(config.getCornerType());
 	}
 }

@@ -223,7 +223,7 @@ object IconShapeUtils {
     fun formatKey(spec: IconSpec): String {
         // The label and the converted type are joined with a colon, so a label that itself holds a
         // colon gives a key that cannot be split back apart.
-        return "" + spec.first + ":" + androidx.concurrent.futures.a_2.j(spec.second)
+        return "" + spec.first + ":" + androidx.concurrent.futures.a_2.cornerTypeName(spec.second)
     }
 
     @JvmStatic

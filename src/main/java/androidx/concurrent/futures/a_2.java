@@ -11,8 +11,8 @@ public final class a_2 {
     }
 
     /** The name of a corner type kept as an int (see utils.IntEnums). */
-    public static String j(int cornerType) {
-        return android.support.v4.media.j_2.l(cornerType);
+    public static String cornerTypeName(int cornerType) {
+        return android.support.v4.media.j_2.cornerTypeName(cornerType);
     }
 
     /** The five parts joined, as a path is built from folder, separator and name. */

@@ -22,7 +22,7 @@ public final class j_2 {
     }
 
     /** The name of a corner type kept as an int (see utils.IntEnums). */
-    public static String l(int cornerType) {
+    public static String cornerTypeName(int cornerType) {
         switch (cornerType) {
             case 1:
                 return "CUT";
