@@ -47,35 +47,35 @@ public final class CornerColorPicker {
         int b = 0;
         switch (hueSegment) {
             case 0:
-                r = a_2.d(c, m, 255);
-                g = a_2.d(x, m, 255);
+                r = a_2.colorChannel(c, m, 255);
+                g = a_2.colorChannel(x, m, 255);
                 b = Math.round(255 * m);
                 break;
             case 1:
-                r = a_2.d(x, m, 255);
-                g = a_2.d(c, m, 255);
+                r = a_2.colorChannel(x, m, 255);
+                g = a_2.colorChannel(c, m, 255);
                 b = Math.round(255 * m);
                 break;
             case 2:
                 r = Math.round(255 * m);
-                g = a_2.d(c, m, 255);
-                b = a_2.d(x, m, 255);
+                g = a_2.colorChannel(c, m, 255);
+                b = a_2.colorChannel(x, m, 255);
                 break;
             case 3:
                 r = Math.round(255 * m);
-                g = a_2.d(x, m, 255);
-                b = a_2.d(c, m, 255);
+                g = a_2.colorChannel(x, m, 255);
+                b = a_2.colorChannel(c, m, 255);
                 break;
             case 4:
-                r = a_2.d(x, m, 255);
+                r = a_2.colorChannel(x, m, 255);
                 g = Math.round(255 * m);
-                b = a_2.d(c, m, 255);
+                b = a_2.colorChannel(c, m, 255);
                 break;
             case 5:
             case 6:
-                r = a_2.d(c, m, 255);
+                r = a_2.colorChannel(c, m, 255);
                 g = Math.round(255 * m);
-                b = a_2.d(x, m, 255);
+                b = a_2.colorChannel(x, m, 255);
                 break;
         }
         r = Math.max(0, Math.min(255, r));
