@@ -16,7 +16,7 @@ public final class e_2 {
     }
 
     /** The theme's boolean attribute attr, or def when the theme does not set it. */
-    public static boolean o(android.content.res.Resources.Theme theme, int attr, boolean def) {
+    public static boolean getThemeBoolean(android.content.res.Resources.Theme theme, int attr, boolean def) {
         android.util.TypedValue value = new android.util.TypedValue();
         if (theme.resolveAttribute(attr, value, true) && value.type == android.util.TypedValue.TYPE_INT_BOOLEAN) {
             return value.data != 0;

@@ -284,7 +284,7 @@ public class DesktopPreFragment extends SettingPreFragment {
         Context context = getActivity();
         // The default builder theme is used when the main color is dark, including when the
         // attribute is missing (default true). Otherwise the black-accent style is used.
-        boolean good = e_2.o(context.getTheme(), R.attr.isMainColorDark, true);
+        boolean good = e_2.getThemeBoolean(context.getTheme(), R.attr.isMainColorDark, true);
         if (good) {
             builder = new MaterialAlertDialogBuilder(context);
         } else {
@@ -369,7 +369,7 @@ public class DesktopPreFragment extends SettingPreFragment {
     public void showNoticeDefaultLauncherOnDialog(Context context) {
         MaterialAlertDialogBuilder builder;
         isShowingDialog = true;
-        boolean good = e_2.o(context.getTheme(), R.attr.isMainColorDark, true);
+        boolean good = e_2.getThemeBoolean(context.getTheme(), R.attr.isMainColorDark, true);
 
         if (good) {
             builder = new MaterialAlertDialogBuilder(context);

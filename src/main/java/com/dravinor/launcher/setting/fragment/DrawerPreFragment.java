@@ -113,7 +113,7 @@ public class DrawerPreFragment extends SettingPreFragment {
                             MaterialAlertDialogBuilder builder;
                             // Uses the default dialog theme for light themes and the dark dialog
                             // style otherwise.
-                            if (android.support.v4.media.session.e_2.o(getActivity().getTheme(), R.attr.isLightTheme, true)) {
+                            if (android.support.v4.media.session.e_2.getThemeBoolean(getActivity().getTheme(), R.attr.isLightTheme, true)) {
                                 builder = new MaterialAlertDialogBuilder(getActivity());
                             } else {
                                 builder = new MaterialAlertDialogBuilder(getActivity(), R.style.AppThemeDarkAlertDialog);
