@@ -129,9 +129,10 @@ public final class WallpaperStorage {
             // numeric value is matched as a row id, anything else as a display name. Other links
             // are queried directly.
             String[] projection = {MediaStore.MediaColumns.DATA};
+            String documentId = DocumentsContract.isDocumentUri(context, uri) ? DocumentsContract.getDocumentId(uri) : "";
             Cursor query;
-            if (DocumentsContract.isDocumentUri(context, uri) && DocumentsContract.getDocumentId(uri).contains(":")) {
-                String id = DocumentsContract.getDocumentId(uri).split(":")[1];
+            if (documentId.contains(":")) {
+                String id = documentId.split(":")[1];
                 String whereClause = TextUtils.isDigitsOnly(id) ? "_id=?" : MediaStore.MediaColumns.DISPLAY_NAME + " =?";
                 query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, whereClause, new String[]{id}, null);
             } else {
