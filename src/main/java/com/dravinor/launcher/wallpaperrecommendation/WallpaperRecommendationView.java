@@ -112,13 +112,6 @@ public class WallpaperRecommendationView extends RelativeLayout implements Inset
             mCurrentText.setAlpha(1.0f);
             mCheckBox1.setChecked(true);
             mCheckBox2.setChecked(false);
-            // Selecting an option already changes the stored wallpaper state here, before the
-            // ripple confirm repeats the same call. Toggling back and forth alternates between
-            // clearing and saving.
-            if (WallpaperUtils.isInternalParallaxWallpaper()) {
-                PrefsUtil.clearPicUrls(mContext);
-            }
-
 
             setViewBackground();
 
@@ -139,9 +132,6 @@ public class WallpaperRecommendationView extends RelativeLayout implements Inset
             mCheckBox2.setChecked(true);
 
             setViewBackground();
-            if (WallpaperUtils.isInternalParallaxWallpaper()) {
-                WallpaperUtils.saveWallpaper3d(mContext);
-            }
         }
     }
 
