@@ -56,10 +56,8 @@ public class ThemeShapeSelectView extends RelativeLayout implements Insettable, 
     protected final void onFinishInflate() {
         super.onFinishInflate();
 
-        // These are the same views as stardard_tv and unbounded_tv, so the flavor-specific text
-        // below replaces their labels.
-        TextView titleText = (TextView) findViewById(R.id.stardard_tv);
-        TextView descText = (TextView) findViewById(R.id.unbounded_tv);
+        TextView titleText = (TextView) findViewById(R.id.title);
+        TextView descText = (TextView) findViewById(R.id.summary);
         stardard_tv = (TextView) findViewById(R.id.stardard_tv);
         unbounded_tv = (TextView) findViewById(R.id.unbounded_tv);
         guideCommonBottom = (LinearLayout) findViewById(R.id.guideCommonBottom);
