@@ -81,6 +81,7 @@ public final class SpinnerEffect extends Particle {
        this.xInterpolator = new LinearInterpolator(); 
        this.yInterpolator = new LinearInterpolator();
        this.scaleInterpolator = new AccelerateDecelerateInterpolator();
+       this.rotationInterpolator = new AccelerateDecelerateInterpolator();
        this.alphaInterpolator = new AccelerateDecelerateInterpolator();
        // Range of one thirtieth passed to the spin interpolator used for alpha.
        this.spinInterpolator = new RangeInterpolator(1.0f / 30);

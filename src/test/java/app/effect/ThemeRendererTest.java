@@ -22,6 +22,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowGLES20;
 import org.robolectric.shadows.ShadowWallpaperManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import app.effects.BounceParticle2;
@@ -30,6 +32,7 @@ import app.effects.KeyframeParticle;
 import app.effects.Particle;
 import app.effects.ParticleConfig;
 import app.effects.ParticleEffectRenderer;
+import app.effects.PictureEffectSettings;
 import app.effects.SwayParticle;
 import app.wave.ImageEffectInfo;
 
@@ -164,5 +167,24 @@ public class ThemeRendererTest {
             assertEquals(kind[0].toString(), 2 * count, RecordingGLES20.draws);
             effect.release();
         }
+    }
+
+    @Test
+    public void pictureDiscSpinsTheChosenPicture() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        File picture = new File(context.getCacheDir(), "disc.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PictureEffectSettings disc = new PictureEffectSettings(0, 0, 1, true, "picture_disc");
+        disc.setPictureNames(new String[]{picture.getPath()});
+        disc.setStrength(1);
+        ParticleEffectRenderer effect = new ParticleEffectRenderer(context);
+        effect.setItem(disc);
+        effect.onSurfaceCreated();
+        effect.onSurfaceChanged(360, 640);
+        effect.drawFrame();
+        assertEquals(1, RecordingGLES20.draws);
+        effect.release();
     }
 }
