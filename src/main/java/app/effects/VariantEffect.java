@@ -52,7 +52,7 @@ public final class VariantEffect extends Particle {
                 break;
             }
             case 2: {
-                this.startY = android.support.v4.media.a_2.b(androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F), unitScale, 2.0F, this.startX);
+                this.startY = android.support.v4.media.a_2.b(androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F), unitScale, 2.0F, 0);
                 this.endY = android.support.v4.media.a_2.b(androidx.concurrent.futures.a_2.c(random, 2.0F, 1.0F), unitScale, 2.0F, this.startY);
                 break;
             }
