@@ -78,8 +78,8 @@ public class PictureBubblesParticle extends Particle {
 
     @Override
     protected void resetStartEndY() {
-        // startY depends on startX and endY depends on startY, so startX must be reset first.
-        startY = StringPathUtil.scaleAndAdd(StringPathUtil.randomCentered(mRandom, 2f, 1f), yMax, 2f, startX);
+        // endY depends on startY, so startY must be reset first.
+        startY = StringPathUtil.scaleAndAdd(StringPathUtil.randomCentered(mRandom, 2f, 1f), yMax, 2f, 0f);
         endY = StringPathUtil.scaleAndAdd(StringPathUtil.randomCentered(mRandom, 2f, 1f), yMax, 2f, startY);
     }
 
