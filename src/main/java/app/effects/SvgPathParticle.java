@@ -20,7 +20,7 @@ public final class SvgPathParticle extends Particle
 
     Path path;
 
-    private String pathData;
+    String pathData;
     float scaleX;
     float scaleY;
     float offsetY;

@@ -20,4 +20,14 @@ public class ParticleMotionTest {
             assertTrue(particle.endY + " ends off screen", Math.abs(particle.endY) <= 1f);
         }
     }
+
+    @Test
+    public void rootBuildsItsPathFromThePathData() {
+        SvgPathParticle root = new SvgPathParticle(null, null, null);
+        root.pathData = "M0 0 L100 100";
+        root.scaleX = root.scaleY = 1;
+        root.update(360, 640);
+        // The diagonal of a 100 square, shrunk a hundredfold.
+        assertEquals(1.414f, root.pathMeasure.getLength(), 0.01f);
+    }
 }
