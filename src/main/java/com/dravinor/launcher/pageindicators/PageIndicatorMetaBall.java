@@ -84,10 +84,10 @@ public class PageIndicatorMetaBall extends PageIndicator {
         // set up paint and color
         if (UIUtils.useDarkTextColor(app)) {
             mMetaAlpha = 178;
-            paint.setColor(Color.WHITE);
+            paint.setColor(Color.BLACK);
         } else {
             mMetaAlpha = 165;
-            paint.setColor(Color.BLACK);
+            paint.setColor(Color.WHITE);
         }
         paint.setStyle(Paint.Style.FILL);
         paint.setAntiAlias(true);
