@@ -64,7 +64,7 @@ final class GameChromeClient extends WebChromeClient {
         // Prompts of the form js://<host>?arg1=gameover signal the end of a game
         Uri uri = Uri.parse(message);
         // Any js: prompt is consumed (returns true) even when host or arg1 do not match, so it
-        // never reaches the default dialog.
+        // never reaches the default dialog; such a prompt is cancelled, so the page goes on.
         if ("js".equals(uri.getScheme())) {
             // A null host in the browser means no js: prompt can trigger game over.
             if (browser.pendingUrl != null && browser.pendingUrl.equals(uri.getAuthority())) {
@@ -72,8 +72,10 @@ final class GameChromeClient extends WebChromeClient {
                     browser.closeCallback.onGameOver();
                     // The result is only confirmed on a real game-over signal.
                     result.confirm(null);
+                    return true;
                 }
             }
+            result.cancel();
             return true;
         }
         return super.onJsPrompt(view, url, message, defaultValue, result);

@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.JsPromptResult;
 import android.webkit.WebResourceRequest;
 
 import androidx.appcompat.app.AlertDialog;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJsPromptResult;
 
 import java.lang.reflect.Proxy;
 
@@ -44,6 +46,14 @@ public class H5GameExitTest {
         pressBack(game).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(game.isFinishing());
+    }
+
+    @Test
+    public void aJsPromptOtherThanGameOverIsAnsweredSoThePageGoesOn() {
+        Nail game = Robolectric.buildActivity(Nail.class).setup().get();
+        JsPromptResult result = ShadowJsPromptResult.newInstance();
+        assertTrue(new GameChromeClient(game).onJsPrompt(null, "", "js://nail?arg1=score", "", result));
+        assertTrue(shadowOf(result).wasCancelled());
     }
 
     @Test
