@@ -1,6 +1,8 @@
 package com.dravinor.launcher.fullscreendisplay;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -11,6 +13,7 @@ import android.os.IBinder;
 import androidx.annotation.Nullable;
 
 import com.dravinor.launcher.LauncherApplication;
+import com.dravinor.launcher.R;
 import com.dravinor.launcher.setting.data.SettingData;
 
 import java.util.Timer;
@@ -76,8 +79,12 @@ public class FullScreenService extends Service {
     public void onCreate() {
         super.onCreate();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            // On API 26+, a started service must call startForeground or it gets stopped.
-            startForeground(1551, new Notification());
+            // On API 26+, a started service must call startForeground or it gets stopped; from
+            // API 27 its notification must name a channel.
+            NotificationChannel channel = new NotificationChannel("full_screen_display",
+                    getString(R.string.settings_title_full_screen_display), NotificationManager.IMPORTANCE_MIN);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+            startForeground(1551, new Notification.Builder(this, "full_screen_display").build());
         }
 
     }

@@ -2,11 +2,13 @@ package com.dravinor.launcher.fullscreendisplay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accessibilityservice.AccessibilityService;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -47,6 +49,13 @@ public class FullScreenManagerTest {
     private MotionEvent event(int action, float x) {
         long now = SystemClock.uptimeMillis();
         return MotionEvent.obtain(now, now, action, x, 800, 0);
+    }
+
+    @Test
+    public void theServiceGoesToTheForegroundWithANotificationOnAChannel() {
+        FullScreenService service = Robolectric.buildService(FullScreenService.class).create().get();
+        String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
     }
 
     @Test
