@@ -91,6 +91,9 @@ public class FullScreenService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         if (FullScreenManager.getInstance().hasView()) {
             FullScreenManager.getInstance().removeFullScreenView(LauncherApplication.getContext());
         }

@@ -29,11 +29,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /** The full-screen gesture strips: a pull in from the left edge goes back through the service. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +59,20 @@ public class FullScreenManagerTest {
         FullScreenService service = Robolectric.buildService(FullScreenService.class).create().get();
         String channel = shadowOf(service).getLastForegroundNotification().getChannelId();
         assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(channel));
+    }
+
+    @Test
+    public void theServiceStopsPollingTheSettingWhenDestroyed() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<FullScreenService> service = Robolectric.buildService(FullScreenService.class).create().startCommand(0, 1);
+        Set<Thread> timers = new HashSet<>(Thread.getAllStackTraces().keySet());
+        timers.removeAll(before);
+        timers.removeIf(thread -> !thread.getName().startsWith("Timer-"));
+        assertEquals(1, timers.size());
+        service.destroy();
+        Thread timer = timers.iterator().next();
+        timer.join(2000);
+        assertFalse(timer.isAlive());
     }
 
     @Test
