@@ -110,7 +110,7 @@ public class H5GameBrowser extends Activity {
         MaterialAlertDialogBuilder builder;
 
 
-        if (e_2.getThemeBoolean(this.getTheme(), 2130969302, true)) {
+        if (e_2.getThemeBoolean(this.getTheme(), R.attr.isLightTheme, true)) {
 
             builder = new MaterialAlertDialogBuilder(H5GameBrowser.this);
 

@@ -48,7 +48,7 @@ final class DefaultLauncherClickListener implements DialogInterface.OnClickListe
             }
         } else {
             MaterialAlertDialogBuilder builder1;
-            if (android.support.v4.media.session.e_2.getThemeBoolean(guide.getTheme(), 2130969302, true)) {
+            if (android.support.v4.media.session.e_2.getThemeBoolean(guide.getTheme(), R.attr.isLightTheme, true)) {
                 builder1 = new MaterialAlertDialogBuilder(context);
             } else {
                 builder1 = new MaterialAlertDialogBuilder(context, R.style.MyMAD);
