@@ -24,7 +24,6 @@ public class LiuDigitalClock5 extends LiuDigtalClock {
      */
     @Override
     protected int getLayoutResourcesID() {
-        // Raw resource id literal; it must match the generated layout id of this build.
         return R.layout.liu_digital_clock5;
     }
 
