@@ -82,7 +82,7 @@ public final class AllAppsMenu implements View.OnClickListener {
                 return false;
             } else if (Utilities.ATLEAST_OREO_MR1 && !StoragePermissions.isAudioGranted(allAppsMenu.mContext)) {
                 MaterialAlertDialogBuilder builder;
-                if (e_2.getThemeBoolean(allAppsMenu.mContext.getTheme(), 2130969302, true)) {
+                if (e_2.getThemeBoolean(allAppsMenu.mContext.getTheme(), R.attr.isLightTheme, true)) {
                     builder = new MaterialAlertDialogBuilder(allAppsMenu.mContext);
                 } else {
                     builder = new MaterialAlertDialogBuilder(allAppsMenu.mContext, R.style.SettingsMaterialAlertDialog);

@@ -75,7 +75,7 @@ public class CommonAppRankView extends RelativeLayout implements Insettable, Vie
                 if (Build.VERSION.SDK_INT > 21) {
                     if (!PermissionHelperActivity.hasUsageAccess(mContext)) {
                         MaterialAlertDialogBuilder builder;
-                        if (e_2.getThemeBoolean(mContext.getTheme(), 2130969302, true)) {
+                        if (e_2.getThemeBoolean(mContext.getTheme(), R.attr.isLightTheme, true)) {
                             builder = new MaterialAlertDialogBuilder(mContext);
                         } else {
                             builder = new MaterialAlertDialogBuilder(mContext, R.style.SettingsMaterialAlertDialog);

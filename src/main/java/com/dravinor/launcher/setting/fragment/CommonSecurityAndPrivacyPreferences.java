@@ -97,7 +97,7 @@ public class CommonSecurityAndPrivacyPreferences extends SettingPreFragment {
                         MaterialAlertDialogBuilder builder;
                         // The theme attribute check decides whether the builder uses the context's
                         // own theme or an explicit overlay style.
-                        if (android.support.v4.media.session.e_2.getThemeBoolean(fragment.getContext().getTheme(), 2130969302, true)) {
+                        if (android.support.v4.media.session.e_2.getThemeBoolean(fragment.getContext().getTheme(), R.attr.isLightTheme, true)) {
                             builder = new MaterialAlertDialogBuilder(fragment.getContext());
                         } else {
                             builder = new MaterialAlertDialogBuilder(fragment.getContext(), R.style.SettingsMaterialAlertDialog);

@@ -95,7 +95,7 @@ public class ThemePreFragment extends SettingPreFragment {
         MaterialAlertDialogBuilder builder;
         // The same theme-attribute check appears in every dialog builder in this class. The custom
         // dialog style is applied only when the check returns false.
-        if (e_2.getThemeBoolean(getContext().getTheme(), 2130969302, true)) {
+        if (e_2.getThemeBoolean(getContext().getTheme(), R.attr.isLightTheme, true)) {
             builder = new MaterialAlertDialogBuilder(getContext());
         } else {
             builder = new MaterialAlertDialogBuilder(getContext(), R.style.MaterialDialogStyle);
@@ -134,7 +134,7 @@ public class ThemePreFragment extends SettingPreFragment {
 
         Context context = getActivity();
         MaterialAlertDialogBuilder builder;
-        if (e_2.getThemeBoolean(context.getTheme(), 2130969302, true)) {
+        if (e_2.getThemeBoolean(context.getTheme(), R.attr.isLightTheme, true)) {
             builder = new MaterialAlertDialogBuilder(context);
         } else {
             builder = new MaterialAlertDialogBuilder(context, R.style.MaterialDialogStyle);
@@ -463,7 +463,7 @@ public class ThemePreFragment extends SettingPreFragment {
             result = Settings.System.canWrite(context);
             if(result == false) {
                 MaterialAlertDialogBuilder builder;
-                if (e_2.getThemeBoolean(context.getTheme(), 2130969302, true)) {
+                if (e_2.getThemeBoolean(context.getTheme(), R.attr.isLightTheme, true)) {
                     builder= new MaterialAlertDialogBuilder(context);
                 } else {
                     builder = new MaterialAlertDialogBuilder(context, R.style.MaterialDialogStyle);

@@ -311,7 +311,7 @@ public class IconListPreference extends ListPreference {
         }
 
         MaterialAlertDialogBuilder builder;
-        if (e_2.getThemeBoolean(getContext().getTheme(), 2130969302, true)) {
+        if (e_2.getThemeBoolean(getContext().getTheme(), R.attr.isLightTheme, true)) {
             builder = new MaterialAlertDialogBuilder(getContext());
         } else {
             builder = new MaterialAlertDialogBuilder(getContext(), R.style.SettingsMaterialAlertDialog);
