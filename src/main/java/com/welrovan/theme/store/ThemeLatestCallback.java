@@ -12,15 +12,17 @@ final class ThemeLatestCallback implements ResultCallback
 
     public final void back(String result)
     {
-        // The list is swapped under its own lock so readers never see it half filled.
-        synchronized (this.latestView.themes)
-        {
-            this.latestView.themes.clear();
-            this.latestView.themes.addAll(themes);
-        }
-        ThemeLatestView minethemeview = latestView;
-        // The adapter refresh is posted to the view's thread.
-        minethemeview.post(new LatestNotifyRunnable(minethemeview));
+        final ThemeLatestView minethemeview = latestView;
+        // The list is swapped on the UI thread, where the adapter reads it, and the adapter then
+        // refreshed, so the grid never sees it half filled.
+        minethemeview.activity.runOnUiThread(new Runnable() {
+            public void run()
+            {
+                minethemeview.themes.clear();
+                minethemeview.themes.addAll(themes);
+                new LatestNotifyRunnable(minethemeview).run();
+            }
+        });
     }
 
     ThemeLatestCallback(ThemeLatestView minethemeview, ArrayList arraylist)

@@ -1,8 +1,10 @@
 package com.welrovan.theme.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.GridView;
@@ -19,6 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+import app.theme.ThemeDataBeans;
 
 /**
  * The store's category pages show their grids; the theme tab's sort dialog lists its three orders;
@@ -53,6 +59,20 @@ public class ThemeTabActivityTest {
         WallpaperCategoryView categories = new WallpaperCategoryView(wallpapers, null, 0);
         categories.onCreate();
         assertEquals("Native", laidOut(categories, R.id.grid_view).getChildAt(0).getTag());
+    }
+
+    @Test
+    public void loadedLatestThemesReachTheListOnTheUiThread() throws Exception {
+        ThemeLatestView latest = new ThemeLatestView(Robolectric.buildActivity(ThemeTabActivity.class).setup().get(), null);
+        ArrayList<ThemeDataBeans> loaded = new ArrayList<>();
+        loaded.add(new ThemeDataBeans());
+        // The loader's callback runs on a background thread, as HttpTasks.runThen calls it.
+        Thread loader = new Thread(() -> new ThemeLatestCallback(latest, loaded).back(""));
+        loader.start();
+        loader.join();
+        assertEquals(0, latest.themes.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, latest.themes.size());
     }
 
     @Test
