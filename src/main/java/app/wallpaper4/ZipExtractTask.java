@@ -24,7 +24,8 @@ import java.util.zip.ZipFile;
 /**
  * Extracts a zip archive into a target directory in the background. When it finishes, it
  * broadcasts theme uninstalled and then installed events to this package. The result is the number
- * of bytes written.
+ * of bytes written, or null when the archive could not be read or written in full; then nothing
+ * is broadcast.
  */
 public final class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
     private String TAG = "ZipExtractorTaskUtil";
@@ -47,10 +48,10 @@ public final class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
     }
 
     /**
-     * Copies until end of stream and closes both streams, including the caller's output. On an
-     * IOException it returns the bytes copied so far instead of throwing.
+     * Copies until end of stream and closes both streams, including the caller's output. An
+     * IOException is passed on to the caller.
      */
-    private static int copyStream(InputStream input, OutputStream output) {
+    private static int copyStream(InputStream input, OutputStream output) throws IOException {
         byte[] buffer = new byte[8192];
         BufferedInputStream bufferedInput = new BufferedInputStream(input, 8192);
         BufferedOutputStream bufferedOutput = new BufferedOutputStream(output, 8192);
@@ -67,7 +68,7 @@ public final class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
             bufferedOutput.flush();
         } catch (IOException e) {
             e.printStackTrace();
-            return total;
+            throw e;
         } finally {
             try {
                 bufferedOutput.close();
@@ -137,8 +138,10 @@ public final class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
             }
         } catch (ZipException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (IllegalArgumentException e) {
             try {
                 MobclickAgent.reportError(this.activity, "zip格式转换有问题 " + zipFile.getName());
@@ -146,6 +149,7 @@ public final class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
                 reportException.printStackTrace();
             }
             e.printStackTrace();
+            return null;
         } finally {
             if (zipFile != null) {
                 try {
@@ -169,7 +173,7 @@ public final class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
         }
         // Uninstalled is sent before installed, so listeners drop the old theme state before
         // loading the new one.
-        if (!this.isCancelled()) {
+        if (!this.isCancelled() && result != null) {
             Intent intent = new Intent();
             intent.setAction("com.welrovan.themeaction_uninstalled_theme");
             intent.setPackage(this.activity.getPackageName());

@@ -1,10 +1,12 @@
 package com.welrovan.theme.store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,11 +20,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.iconshape.IconShapeUtils;
 import app.theme.ThemeDataBeans;
+import app.wallpaper4.ZipExtractTask;
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,20 @@ public class ThemeDownloadActivityTest {
             assertTrue(unpacked.exists());
         } finally {
             server.stop();
+        }
+    }
+
+    @Test
+    public void aThemeZipThatIsNoArchiveIsNotAnnouncedAsInstalled() throws Exception {
+        File zip = tmp.newFile("Gray.zip");
+        Files.write(zip.toPath(), "<html>Not Found</html>".getBytes());
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ZipExtractTask task = new ZipExtractTask(activity, zip.getPath(), tmp.newFolder("Gray").getPath());
+        task.execute();
+        task.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent sent : shadowOf(activity).getBroadcastIntents()) {
+            assertNotEquals("com.welrovan.themeaction_installed_theme", sent.getAction());
         }
     }
 
