@@ -1,16 +1,21 @@
 package com.midelor.photoframe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravinor.launcher.R;
 import com.gallery.imageselector.ImageSelectorActivity;
+import com.midelor.photoframe.util.MySurfaceView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
 
 import photodata.PhotoStore;
 
@@ -53,5 +62,21 @@ public class SelectRahmenActivityTest {
         CropPhotoActivity cropper = Robolectric.buildActivity(CropPhotoActivity.class, crop).setup().get();
         ImageView frame = cropper.findViewById(R.id.mask_img);
         assertEquals(R.drawable.frame_round, shadowOf(frame.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aTallNarrowPhotoIsShrunkToTheCropViewsHeight() throws Exception {
+        File photo = File.createTempFile("tall", ".png");
+        photo.deleteOnExit();
+        ImageIO.write(new BufferedImage(200, 1000, BufferedImage.TYPE_INT_RGB), "png", photo);
+        MySurfaceView view = new MySurfaceView(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        int screenWidth = view.getResources().getDisplayMetrics().widthPixels;
+        view.layout(0, 0, screenWidth, 400);
+        view.loadImage(Uri.fromFile(photo));
+        Bitmap[] shown = new Bitmap[1];
+        view.setDrawListener(bitmap -> shown[0] = bitmap);
+        view.draw(new Canvas(Bitmap.createBitmap(screenWidth, 400, Bitmap.Config.ARGB_8888)));
+        assertEquals(400, shown[0].getHeight());
+        assertTrue(shown[0].getWidth() < 200);
     }
 }

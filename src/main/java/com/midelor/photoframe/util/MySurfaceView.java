@@ -217,10 +217,13 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
                 matrix.setRotate((float) degrees, (float) (getWidth() / 2), (float) (getHeight() / 2));
                 this.bitmap = Bitmap.createBitmap(this.bitmap, 0, 0, this.bitmap.getWidth(), this.bitmap.getHeight(), matrix, false);
                 // An image larger than the view in either dimension is scaled to the screen width,
-                // keeping its aspect; a 4000x3000 image on a 1080 px screen becomes 1080x810.
+                // keeping its aspect, or lower to the view's height once the view has one; a
+                // 4000x3000 image on a 1080 px screen becomes 1080x810.
                 if (this.bitmap.getWidth() > getWidth() || this.bitmap.getHeight() > getHeight()) {
                     int screenWidth = getContext().getResources().getDisplayMetrics().widthPixels;
-                    this.bitmap = Bitmap.createScaledBitmap(this.bitmap, screenWidth, (this.bitmap.getHeight() * screenWidth) / this.bitmap.getWidth(), false);
+                    float fit = (float) screenWidth / this.bitmap.getWidth();
+                    if (getHeight() > 0) fit = Math.min(fit, (float) getHeight() / this.bitmap.getHeight());
+                    this.bitmap = Bitmap.createScaledBitmap(this.bitmap, Math.round(this.bitmap.getWidth() * fit), Math.round(this.bitmap.getHeight() * fit), false);
                 }
             }
             // When decoding fails the placeholder is put back, but resetState is skipped, so the
