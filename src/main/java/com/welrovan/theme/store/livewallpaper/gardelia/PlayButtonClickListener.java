@@ -51,14 +51,15 @@ final class PlayButtonClickListener implements View.OnClickListener {
                 ToastUtils.makeText(activity.previewActivity, res, 1).show();
                 this.activity.finish();
             } else {
-                // Our wallpaper is already running, so a package-scoped broadcast tells it to
-                // switch videos without going through the picker.
-                Intent intent = new Intent("change_video");
-                intent.setPackage(this.activity.getPackageName());
-                this.activity.sendBroadcast(intent);
                 int res;
                 WallpaperUtils.saveVideoPath(this.activity.previewActivity, this.activity.videoPath);
                 WallpaperUtils.saveVideoName(this.activity.previewActivity, this.activity.videoName);
+                // Our wallpaper is already running, so once the new video is saved a
+                // package-scoped broadcast tells it to switch videos without going through the
+                // picker.
+                Intent intent = new Intent("change_video");
+                intent.setPackage(this.activity.getPackageName());
+                this.activity.sendBroadcast(intent);
                 // The thumbnail is refreshed only when a remote thumb URL exists; otherwise the
                 // old one stays.
                 if (this.activity.thumbUrl != null) {
