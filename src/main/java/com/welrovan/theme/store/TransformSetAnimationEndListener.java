@@ -9,8 +9,8 @@ final class TransformSetAnimationEndListener extends AnimatorListenerAdapter
 
     public final void onAnimationEnd(Animator animator)
     {
-        // Forwards the animation end to the view.
-        view.onTransformAnimationEnd();
+        // Clears the view's running animator, as its own end listener does.
+        view.animator = null;
     }
 
     TransformSetAnimationEndListener(TransformSetImageView transformsetimageview)
