@@ -66,9 +66,6 @@ public final class ZipExtractTask extends AsyncTask<Void, Integer, Long> {
                 total += read;
             }
             bufferedOutput.flush();
-        } catch (IOException e) {
-            e.printStackTrace();
-            throw e;
         } finally {
             try {
                 bufferedOutput.close();
